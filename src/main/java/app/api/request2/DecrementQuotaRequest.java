@@ -1,0 +1,12 @@
+package app.api.request2;
+
+import app.print.request.PutRequest;
+
+public class DecrementQuotaRequest extends PutRequest {
+    public DecrementQuotaRequest(String decrementTotalQuota, String decrementColorQuota) {
+        // {user} stays as a placeholder here; the document requests replace it themselves.
+        super("/users/{user}/quotas/remaining");
+        addParam("decrementTotalQuota", decrementTotalQuota);
+        addParam("decrementColorQuota", decrementColorQuota);
+    }
+}

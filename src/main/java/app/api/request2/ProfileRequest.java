@@ -1,0 +1,10 @@
+package app.api.request2;
+
+import app.print.request.GetRequest;
+
+public class ProfileRequest extends GetRequest {
+    public ProfileRequest() {
+        // Fixed path with no {user} placeholder and no query parameters.
+        super("/profile");
+    }
+}

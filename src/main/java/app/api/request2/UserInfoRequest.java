@@ -1,0 +1,11 @@
+package app.api.request2;
+
+import app.print.request.GetRequest;
+
+public class UserInfoRequest extends GetRequest {
+    public UserInfoRequest() {
+        super("/users/{user}/info");
+        // source is sent as the literal text {source}, not a value.
+        appendParam("source", "{source}");
+    }
+}

@@ -1,0 +1,8 @@
+package app.cloud.datacenter;
+
+/**
+ * Has no methods; implementers gain only the type.
+ */
+public interface CloudCallback
+{
+}

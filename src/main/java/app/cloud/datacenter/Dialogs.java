@@ -1,0 +1,355 @@
+package app.cloud.datacenter;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog.Builder;
+
+import app.print.ids.AppStyles;
+import app.print.ids.StringIds;
+import app.secure.prefs.SecurePrefs;
+
+public class Dialogs {
+
+    public static interface ResultCallback {
+        public void onAccepted();
+    }
+
+    public static String doNotAskAgainKey = "DO_NOT_ASK_AGAIN_LOCATION_PERM_KEY";
+
+    private static final DialogInterface.OnClickListener okListener = new NoOpClickListener();
+    private static final DialogInterface.OnDismissListener dismissListener = new NoOpDismissListener();
+    private static final DialogInterface.OnClickListener closeListener = new CancelDialogClickListener();
+    private static final DialogInterface.OnCancelListener cancelListener =
+            new CancelDialogListener();
+
+    public static androidx.appcompat.app.AlertDialog showFeatureDisabledDialog(Context context) {
+        Builder builder = new Builder(context, AppStyles.AppThemeDialog);
+        builder.b(StringIds.CORE_error_general);
+        builder.a(StringIds.error_feature_disabled);
+        builder.setOnCancelListener(cancelListener);
+        builder.b(StringIds.CORE_ok, closeListener);
+
+        return builder.a_5();
+    }
+
+    public static androidx.appcompat.app.AlertDialog showNoNetworkDialog(Context context) {
+        Builder builder = new Builder(context, AppStyles.AppThemeDialog);
+        builder.b(StringIds.CORE_error_general);
+        builder.a(StringIds.CORE_error_no_network);
+        builder.setOnCancelListener(cancelListener);
+        builder.a(StringIds.CORE_ok, closeListener);
+
+        return builder.a_5();
+    }
+
+    public static androidx.appcompat.app.AlertDialog showPluginServiceErrorDialog(Context context) {
+        Builder builder = new Builder(context, AppStyles.AppThemeDialog);
+        builder.b("");
+        builder.a(StringIds.plugin_service_error);
+        builder.b(StringIds.CORE_ok, null);
+
+        return builder.a_5();
+    }
+
+    public static androidx.appcompat.app.AlertDialog showServerAdminErrorDialog(Context context) {
+        Builder builder = new Builder(context, AppStyles.AppThemeDialog);
+        builder.b(StringIds.CORE_error_server);
+        builder.a(StringIds.please_contact_administrator);
+        builder.b(StringIds.CORE_ok, null);
+
+        return builder.a_5();
+    }
+
+    public static androidx.appcompat.app.AlertDialog showNetworkErrorDialog(Context context, ResultCallback callback) {
+        Builder builder = new Builder(context, AppStyles.AppThemeDialog);
+        builder.b(StringIds.CORE_error_general);
+        builder.a(StringIds.CORE_error_no_network);
+        final DialogInterface.OnClickListener clickListener =
+                new DialogCallbackClickListener(callback);
+        builder.setOnCancelListener(cancelListener);
+        builder.a(StringIds.CORE_ok, clickListener);
+
+        return builder.a_5();
+    }
+
+    public static androidx.appcompat.app.AlertDialog showPrintDeniedDialog(Context context) {
+        Builder builderRead = new Builder(context, AppStyles.AppThemeDialog);
+        builderRead.b(StringIds.DIALOG_DENIED_TITLE_REQUEST_READ_EXTERNAL_STORAGE);
+        builderRead.a(StringIds.DIALOG_DENIED_MESSAGE_REQUEST_READ_EXTERNAL_STORAGE_PRINT);
+        builderRead.b(StringIds.CORE_ok, okListener);
+        return builderRead.a_5();
+    }
+
+    public static androidx.appcompat.app.AlertDialog showSaveDeniedDialog(Context context) {
+        Builder builderRead = new Builder(context, AppStyles.AppThemeDialog);
+        builderRead.b(StringIds.DIALOG_DENIED_TITLE_REQUEST_READ_EXTERNAL_STORAGE);
+        builderRead.a(StringIds.DIALOG_DENIED_MESSAGE_REQUEST_READ_EXTERNAL_STORAGE_SAVE);
+        builderRead.b(StringIds.CORE_ok, okListener);
+        return builderRead.a_5();
+    }
+
+    public static androidx.appcompat.app.AlertDialog showStorageSaveDialog(Context context, DialogInterface.OnClickListener listener) {
+        Builder builderRead = new Builder(context, AppStyles.AppThemeDialog);
+        builderRead.b(StringIds.DIALOG_DENIED_TITLE_REQUEST_READ_EXTERNAL_STORAGE);
+        builderRead.a(StringIds.DIALOG_DENIED_MESSAGE_REQUEST_READ_EXTERNAL_STORAGE_SAVE);
+        builderRead.b(StringIds.CORE_ok, listener);
+        return builderRead.a_5();
+    }
+
+    public static androidx.appcompat.app.AlertDialog showInvalidServerDialog(Context context, ResultCallback callback) {
+        Builder builder = new Builder(context, AppStyles.AppThemeDialog);
+        builder.b(StringIds.CORE_error_server);
+        builder.a(StringIds.CORE_error_invalid_acim_server);
+        final DialogInterface.OnClickListener clickListener =
+                new DialogCallbackClickListener(callback);
+        builder.setOnCancelListener(cancelListener);
+        builder.a(StringIds.CORE_ok, clickListener);
+        return builder.a_5();
+    }
+
+    public static androidx.appcompat.app.AlertDialog showUntrustedCertificateDialog(
+            Context context, ResultCallback callback) {
+        Builder builder = new Builder(context, AppStyles.AppThemeDialog);
+        builder.b(StringIds.CORE_error_server);
+        builder.a(StringIds.CORE_error_untrusted_certificate);
+        final DialogInterface.OnClickListener clickListener =
+                new DialogCallbackClickListener(callback);
+        builder.setOnCancelListener(cancelListener);
+        builder.a(StringIds.CORE_ok, clickListener);
+        return builder.a_5();
+    }
+
+    public static androidx.appcompat.app.AlertDialog showLoginServerUnavailableDialog(
+            Context context, ResultCallback callback) {
+        Builder builder = new Builder(context, AppStyles.AppThemeDialog);
+        builder.b(StringIds.CORE_error_general);
+        builder.a(StringIds.login_code_server_not_available);
+        final DialogInterface.OnClickListener clickListener =
+                new DialogCallbackClickListener(callback);
+        builder.setOnCancelListener(cancelListener);
+        builder.a(StringIds.CORE_ok, clickListener);
+        return builder.a_5();
+    }
+
+    public static androidx.appcompat.app.AlertDialog showHttpErrorDialog(Context context, int statusCode) {
+        // 401: the server session has expired
+        if (401 == statusCode) {
+            return showSessionExpiredDialog(context);
+        } else {
+            return showServerAdminErrorDialog(context);
+        }
+    }
+
+    public static androidx.appcompat.app.AlertDialog showHttpErrorWithCallbackDialog(
+            Context context, int statusCode, ResultCallback callback) {
+        if (401 == statusCode) {
+            return showSessionExpiredWithCallbackDialog(context, callback);
+        } else {
+            return showUntrustedCertificateDialog(context, callback);
+        }
+    }
+
+    public static androidx.appcompat.app.AlertDialog showCaptureDeniedDialog(Context context) {
+        Builder builderRead = new Builder(context, AppStyles.AppThemeDialog);
+        builderRead.b(StringIds.DIALOG_DENIED_TITLE_REQUEST_READ_EXTERNAL_STORAGE);
+        builderRead.a(StringIds.DIALOG_DENIED_MESSAGE_REQUEST_READ_EXTERNAL_STORAGE_CAPTURE);
+        builderRead.b(StringIds.CORE_ok, okListener);
+        return builderRead.a_5();
+    }
+
+    public static androidx.appcompat.app.AlertDialog showCameraDeniedDialog(Context context) {
+        Builder builderCamera = new Builder(context, AppStyles.AppThemeDialog);
+        builderCamera.b(StringIds.DIALOG_DENIED_TITLE_REQUEST_CAMERA);
+        builderCamera.a(StringIds.DIALOG_DENIED_MESSAGE_REQUEST_CAMERA);
+        builderCamera.b(StringIds.CORE_ok, okListener);
+        return builderCamera.a_5();
+    }
+
+    public static androidx.appcompat.app.AlertDialog showStorageConfigDialog(Context context, DialogInterface.OnDismissListener listener) {
+        Builder builderRead = new Builder(context, AppStyles.AppThemeDialog);
+        builderRead.b(StringIds.DIALOG_DENIED_TITLE_REQUEST_READ_EXTERNAL_STORAGE);
+        builderRead.a(StringIds.DIALOG_DENIED_MESSAGE_REQUEST_READ_EXTERNAL_STORAGE_CONFIG);
+        builderRead.b(StringIds.CORE_ok, okListener);
+        builderRead.setOnDismissListener(listener);
+        return builderRead.a_5();
+    }
+
+    public static androidx.appcompat.app.AlertDialog showSessionExpiredDialog(Context context) {
+        Builder builder = new Builder(context, AppStyles.AppThemeDialog);
+        builder.b(StringIds.server_connection_error);
+        builder.a(StringIds.server_session_expired_try_again);
+
+        builder.b(StringIds.CORE_ok, null);
+
+        return builder.a_5();
+    }
+
+    public static androidx.appcompat.app.AlertDialog showSessionExpiredWithCallbackDialog(
+            Context context, Dialogs.ResultCallback callback) {
+        Builder builder = new Builder(context, AppStyles.AppThemeDialog);
+        builder.b(StringIds.server_connection_error);
+        builder.a(StringIds.server_session_expired_try_again);
+        final DialogInterface.OnClickListener clickListener =
+                new DialogCallbackClickListener(callback);
+        builder.setOnCancelListener(cancelListener);
+        builder.a(StringIds.CORE_ok, clickListener);
+        return builder.a_5();
+    }
+
+    public static androidx.appcompat.app.AlertDialog showConfigFileErrorDialog(Context context, String errorCode,
+                                                                    DialogInterface.OnClickListener listener) {
+        CharSequence message = context.getText(StringIds.ERROR_CONFIG_FILE_LOADING_UNKNOWN);
+
+        if (errorCode.equals("empty"))
+            message = context.getText(StringIds.ERROR_CONFIG_FILE_LOADING_EMPTY);
+        else if (errorCode.equals("cannot_open_file"))
+            message = context.getText(StringIds.ERROR_CONFIG_FILE_LOADING_PERMISSION);
+        else if (errorCode.equals("file_not_found"))
+            message = context.getText(StringIds.ERROR_CONFIG_FILE_LOADING_NO_FILE);
+        else if (errorCode.equals("invalid"))
+            message = context.getText(StringIds.ERROR_CONFIG_FILE_LOADING_INVALID);
+        else if (errorCode.equals("unknown"))
+            message = context.getText(StringIds.ERROR_CONFIG_FILE_LOADING_UNKNOWN);
+
+        CharSequence title = context.getText(StringIds.CORE_error_general);
+
+        Builder builder = new Builder(context, AppStyles.AppThemeDialog);
+        builder.b(title);
+        builder.a(message);
+
+        builder.b(StringIds.CORE_ok, listener);
+
+        return builder.a_5();
+    }
+
+    public static androidx.appcompat.app.AlertDialog showHeldJobClearDialog(Context context, DialogInterface.OnClickListener listener) {
+        androidx.appcompat.app.AlertDialog.Builder builder =
+                new Builder(context, AppStyles.AppThemeDialog);
+
+        builder.a(StringIds.held_job_clear_confirmation);
+
+        builder.b(StringIds.CORE_ok, listener);
+        builder.a(false);
+
+        return builder.a_5();
+    }
+
+    public static androidx.appcompat.app.AlertDialog showPrinterUnavailableDialog(Context context, DialogInterface.OnClickListener listener) {
+        androidx.appcompat.app.AlertDialog.Builder builder =
+                new Builder(context, AppStyles.AppThemeDialog);
+
+        builder.b(StringIds.CORE_error_general);
+        builder.a(StringIds.printer_may_not_be_available);
+
+        builder.a(false);
+
+        builder.b(StringIds.CORE_ok, listener);
+
+        return builder.a_5();
+    }
+
+    public static androidx.appcompat.app.AlertDialog showDeviceUnreachableDialog(Context context, DialogInterface.OnClickListener listener) {
+        androidx.appcompat.app.AlertDialog.Builder builder =
+                new Builder(context, AppStyles.AppThemeDialog);
+
+        builder.b(StringIds.CORE_error_general);
+        builder.a(StringIds.device_not_reachable);
+
+        builder.a(false);
+
+        builder.b(StringIds.dismiss, listener);
+
+        return builder.a_5();
+    }
+
+    public static androidx.appcompat.app.AlertDialog showSecuredPdfDialog(Context context, DialogInterface.OnClickListener listener) {
+        androidx.appcompat.app.AlertDialog.Builder builder =
+                new Builder(context, AppStyles.AppThemeDialog);
+
+        builder.b(StringIds.CORE_error_general);
+        builder.a(StringIds.error_secured_pdf);
+
+        builder.b(StringIds.CORE_ok, listener);
+
+        return builder.a_5();
+    }
+
+    public static androidx.appcompat.app.AlertDialog showNoPagesSelectedDialog(Context context) {
+        androidx.appcompat.app.AlertDialog.Builder builder = new Builder(context, AppStyles.AppThemeDialog);
+        builder.b(StringIds.CORE_error_general);
+        builder.a(StringIds.cannot_print_no_pages_selected);
+
+        builder.b(StringIds.CORE_ok, null);
+
+        return builder.a_5();
+    }
+
+    public static androidx.appcompat.app.AlertDialog showHeldJobClearChoiceDialog(Context context,
+                                                                       DialogInterface.OnClickListener keepListener,
+                                                                       DialogInterface.OnClickListener clearListener) {
+        Builder builder = new Builder(context, AppStyles.AppThemeDialog);
+        builder.b(StringIds.held_job_clear_dlg_title);
+        builder.a(StringIds.held_job_clear_dlg_msg);
+
+        builder.a(StringIds.held_job_clear_dlg_btn_keep, keepListener);
+        builder.b(StringIds.held_job_clear_dlg_btn_clear, clearListener);
+        builder.a(false);
+
+        return builder.a_5();
+    }
+
+    public static androidx.appcompat.app.AlertDialog showPrintJobErrorDialog(Context context,
+                                                                  DialogInterface.OnClickListener listener) {
+        Builder builder = new Builder(context, AppStyles.AppThemeDialog);
+        builder.b(StringIds.CORE_error_general);
+        builder.a(StringIds.error_generating_print_job);
+
+        builder.b(StringIds.CORE_ok, listener);
+
+        return builder.a_5();
+    }
+
+    public static androidx.appcompat.app.AlertDialog showLocationPermissionDialog(Context context, boolean mandatoryGps, boolean isStorageNetworkEnabled, DialogInterface.OnClickListener clearListener) {
+        androidx.appcompat.app.AlertDialog.Builder builder = new Builder(context, AppStyles.AppThemeDialog);
+        if (mandatoryGps && isStorageNetworkEnabled) {
+            builder.b(StringIds.location_required_dialog_title);
+            builder.a(StringIds.only_gps_required);
+            builder.a(StringIds.CORE_cancel, null);
+            builder.b(StringIds.CORE_ok, clearListener);
+
+        } else {
+            SecurePrefs.refresh();
+            // Once the user chose "don't ask again", access can only be granted from the settings
+            boolean dontAskEnabled = SecurePrefs.getBoolean(doNotAskAgainKey, false);
+            int btnText = dontAskEnabled ? app.print.ids.StringIds.permission_go_settings : app.print.ids.StringIds.permission_give_access;
+
+            builder.a(StringIds.permission_request_message);
+            builder.b(btnText, clearListener);
+            builder.a(StringIds.permission_cancel, clearListener);
+        }
+        builder.a(false);
+
+        return builder.a_5();
+    }
+
+    private static class DialogCallbackClickListener implements android.content.DialogInterface.OnClickListener {
+
+        private final Dialogs.ResultCallback callback;
+
+        public DialogCallbackClickListener(Dialogs.ResultCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (dialog != null) {
+                dialog.cancel();
+                dialog.dismiss();
+            }
+            if (callback != null) {
+                callback.onAccepted();
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.login.dialog;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * Consumes Enter in the password field and requests focus for passwordField. Other keys are not
+ * handled here.
+ */
+class PasswordKeyListener implements View.OnKeyListener {
+    final LoginPromptDialog dialog;
+
+    PasswordKeyListener(LoginPromptDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        // 66 is the Enter key
+        if (keyCode != 66) {
+            // Returning false lets the field process the key as usual.
+            return false;
+        }
+        this.dialog.passwordField.requestFocus();
+        return true;
+    }
+}

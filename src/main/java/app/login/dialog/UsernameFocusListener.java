@@ -1,0 +1,23 @@
+package app.login.dialog;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Asks the input method to show the soft keyboard each time the username field gains focus.
+ */
+class UsernameFocusListener implements View.OnFocusChangeListener {
+    final LoginPromptDialog dialog;
+
+    UsernameFocusListener(LoginPromptDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
+        if (hasFocus) {
+            ((InputMethodManager) this.dialog.a_10().getSystemService("input_method")).showSoftInput(this.dialog.usernameField, 1);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.print.capabilities;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Used by Parcelable to create Options object from a Parcel (Parcel to memory)
+ */
+final class OptionsServerCreator implements Parcelable.Creator<PrintOptions3> {
+    /**
+     * The narrower return type is allowed because PrintOptionsServer is a PrintOptions3.
+     */
+    @Override
+    public PrintOptionsServer createFromParcel(Parcel in) {
+        return new PrintOptionsServer(in);
+    }
+
+    @Override
+    public PrintOptionsServer[] newArray(int size) {
+        return new PrintOptionsServer[size];
+    }
+}

@@ -1,0 +1,9 @@
+package app.ui.devices;
+
+import com.dranotia.mobile.print.mobileprintcore.core.BaseFragment;
+
+/**
+ * Adds no members; it behaves exactly as BaseFragment.
+ */
+public class BasePrintFragment extends BaseFragment {
+}

@@ -1,0 +1,59 @@
+package app.ui.devices;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.Toast;
+
+import app.print.ids.StringIds;
+import app.web.store.bookmarks.BookmarkStore;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Bookmark save/remove listener.
+ */
+class BookmarkClickListener2 implements View.OnClickListener {
+    /** Parent controller. */
+    private final WebPrintPresenter cd;
+    /** Opened popup window. */
+    private final PopupWindow popupWindow;
+
+    /**
+     * Constructor.
+     * @param controller parent controller.
+     * @param popup popup window.
+     */
+    BookmarkClickListener2(final WebPrintPresenter controller, final PopupWindow popup) {
+        cd = controller;
+        popupWindow = popup;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        // Toggles the bookmark for the last loaded URL: an existing entry is removed, otherwise
+        // one is added with title and icon.
+        if (BookmarkStore.getInstance(cd.state.a_10()).hasUrl(PrintFromWebFragment.lastUrl)) {
+            BookmarkStore.getInstance(cd.state.a_10()).removeByUrl(PrintFromWebFragment.lastUrl);
+            popupWindow.dismiss();
+        } else {
+            // Stays null when no favicon is available, and the bookmark is then stored without an
+            // icon.
+            byte[] iconBytes = null;
+            Bitmap icon = cd.fetchFavicon(PrintFromWebFragment.lastUrl);
+            if (icon != null) {
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                // JPEG has no alpha channel, so transparency is lost; the store receives bytes,
+                // not the Bitmap.
+                icon.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                iconBytes = baos.toByteArray();
+            }
+            BookmarkStore.getInstance(cd.state.a_10()).add(PrintFromWebFragment.lastUrl,
+                    cd.state.pageTitle, iconBytes);
+            // Only adding shows a confirmation toast; removal just closes the popup.
+            CharSequence adBookmark = cd.state.a_11().getText(StringIds.WebPagePrint_BookmarkAdded);
+            Toast.makeText(cd.state.a_10(), adBookmark, Toast.LENGTH_LONG).show();
+            popupWindow.dismiss();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.ui.devices;
+
+import android.content.DialogInterface;
+
+class CancelClickListener implements DialogInterface.OnClickListener {
+    final DeviceListController2 owner;
+
+    CancelClickListener(DeviceListController2 owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Clicking this button clears the owner's default printer.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+        owner.clearDefaultPrinter();
+    }
+}

@@ -1,0 +1,21 @@
+package app.ui.devices;
+
+import android.content.DialogInterface;
+
+class CancelDialogListener2 implements DialogInterface.OnCancelListener {
+    final ClipboardPrinter owner;
+
+    CancelDialogListener2(ClipboardPrinter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        if(ClipboardPrinter.currentPdfTask != null)
+            ClipboardPrinter.currentPdfTask.cancel(false);
+
+        // The progress view returns to full opacity before the web view layout is reapplied.
+        owner.fragment7.progressView.setAlpha(1f);
+        owner.applyWebViewLayout();
+    }
+}

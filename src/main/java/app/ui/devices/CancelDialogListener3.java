@@ -1,0 +1,30 @@
+package app.ui.devices;
+
+import android.content.DialogInterface;
+
+/**
+ * Forwards dialog cancellation to the parent controller.
+ */
+class CancelDialogListener3 implements DialogInterface.OnCancelListener {
+
+	/** Parent controller. */
+	private final DeviceListController2 cd;
+
+	/**
+	 * Constructor.
+	 *
+	 * @param controller parent controller.
+	 */
+	CancelDialogListener3(final DeviceListController2 controller) {
+		cd = controller;
+	}
+
+	/**
+	 * Any cancellation of this dialog clears the default printer through the parent controller.
+	 */
+	@Override
+	public void onCancel(final DialogInterface dialog) {
+		cd.clearDefaultPrinter();
+	}
+
+}

@@ -1,0 +1,45 @@
+package app.ui.devices;
+
+import android.os.CountDownTimer;
+
+/**
+ * Countdown timer that updates the parent controller's countdown text.
+ */
+class CountdownTimer extends CountDownTimer {
+
+	/** Parent controller. */
+	private final DeviceListController2 cd;
+
+	/**
+	 * Constructor.
+	 *
+	 * @param controller parent controller.
+	 * @param millisInFuture The number of millis in the future from the call
+   *   to {@link #start()} until the countdown is done and {@link #onFinish()}
+   *   is called.
+	 * @param countDownInterval The interval along the way to receive
+   *   {@link #onTick(long)} callbacks.
+	 */
+	CountdownTimer(
+			final DeviceListController2 controller,
+			final long millisInFuture, final long countDownInterval) {
+		super(millisInFuture, countDownInterval);
+		cd = controller;
+	}
+	/**
+	 * Runs only if the timer expires without cancel(); the controller then shows error -1.
+	 */
+	@Override
+	public void onFinish() {
+		cd.showError(-1);
+	}
+
+	/**
+	 * Called once per interval with the remaining millis, which the controller formats into the
+	 * countdown text.
+	 */
+	@Override
+	public void onTick(final long millisUntilFinished) {
+		cd.countdownText.setText(cd.formatCountdown(millisUntilFinished));
+	}
+}

@@ -1,0 +1,46 @@
+package app.ui.devices;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.cloud.datacenter.CloudSetup;
+
+/**
+ * Saves every spinner choice. It acts on the choice only while the presenter's viewCreated flag is
+ * false.
+ */
+class DataCenterSelectedListener implements AdapterView.OnItemSelectedListener {
+    final EasyCloudPresenter presenter;
+
+    DataCenterSelectedListener(EasyCloudPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override // android.widget.AdapterView.OnItemSelectedListener
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        // The choice is stored before the flag check, so the initial callback after bindViews also
+        // saves it.
+        CloudSetup.setDataCenter(position);
+        if (this.presenter.viewCreated) {
+            Log.d("datacenter", "onViewCreated state true");
+            return;
+        }
+        Log.d("datacenter", "onViewCreated state false");
+        if (this.presenter.fragment2.cloudSwitch.isChecked()) {
+            // Clouds are added again only when the current gateway differs from the chosen data
+            // center.
+            if (!CloudSetup.isLpmGatewayCurrent(this.presenter.fragment2.getActivity())) {
+                this.presenter.addLspClouds(this.presenter.fragment2.getActivity());
+                this.presenter.fragment2.cloudSwitch.setChecked(true);
+                this.presenter.updateDataCenterSelection();
+            }
+        } else {
+            this.presenter.fragment2.dataCenterLayout.setVisibility(8);
+        }
+    }
+
+    @Override // android.widget.AdapterView.OnItemSelectedListener
+    public void onNothingSelected(AdapterView<?> adapterView) {
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui.devices;
+
+import app.cloud.datacenter.Dialogs;
+
+/**
+ * Callback for the login controller's sign-in error dialog.
+ */
+class DialogConfirmCallbackB implements Dialogs.ResultCallback {
+    /** Parent controller. */
+    private final WebLoginController wcd;
+
+    /**
+     * Constructor.
+     * @param controller parent web login controller.
+     */
+    DialogConfirmCallbackB(final WebLoginController controller) {
+        wcd = controller;
+    }
+
+    /**
+     * Accepting the untrusted-certificate dialog ends login with result 1, which finishWithResult
+     * reports as code 300.
+     */
+    @Override
+    public void onAccepted() {
+        wcd.self.finishWithResult(1);
+    }
+}

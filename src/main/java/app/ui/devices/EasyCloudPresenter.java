@@ -1,0 +1,298 @@
+package app.ui.devices;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import app.cloud.datacenter.CloudSetup;
+import app.cloud.datacenter.TokenVault;
+import app.print.capabilities.Provider;
+import app.print.capabilities.ProviderManager;
+import app.print.ids.ViewIds;
+import app.secure.prefs.SecurePrefs;
+import com.dranotia.mobile.print.mobileprintcore.core.BaseFragment;
+import com.dranotia.mobile.print.mobileprintcore.core.config.AppConfig;
+
+/**
+ * Keeps the cloud switch, the stored cloud id and the data-center spinner in step for
+ * EasyCloudFragment.
+ */
+public class EasyCloudPresenter extends ProviderSetupBase {
+    EasyCloudFragment fragment2;
+    boolean viewCreated;
+    private int lastSelection = -1;
+    private boolean pendingEnable;
+
+    EasyCloudPresenter(BaseFragment fragment) {
+        super(fragment);
+        this.fragment2 = (EasyCloudFragment) fragment;
+    }
+
+    /**
+     * Any exception, including one from a null selectedCloud, counts as having no credentials.
+     */
+    private boolean checkCloudConnection() {
+        Boolean result = false;
+        try {
+            result = TokenVault.hasCredentials(this.fragment2.getActivity(), this.fragment2.selectedCloud.getServiceUri(this.fragment2.getActivity()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result.booleanValue();
+    }
+
+    /**
+     * Does nothing while the cloud config is locked or when no cloud is selected.
+     */
+    private void selectCloudIfAvailable() {
+        Provider provider;
+        if (!AppConfig.cloudLocked && (provider = this.fragment2.selectedCloud) != null) {
+            selectProvider(provider);
+        }
+    }
+
+    /**
+     * Reads the switch after the click has changed it, so unchecked here means it was just turned
+     * off.
+     */
+    private void onCloudToggled() {
+        if (!this.fragment2.cloudSwitch.isChecked()) {
+            selectCloudIfAvailable();
+            CloudSetup.clearDataCenterPrefs();
+            this.fragment2.dataCenterLayout.setVisibility(8);
+        } else {
+            updateDataCenters();
+        }
+    }
+
+    /**
+     * Sets the flag only when the switch reads unchecked at this moment. Nothing here sets it back
+     * to false.
+     */
+    private void markPendingEnable() {
+        if (!this.fragment2.cloudSwitch.isChecked()) {
+            this.pendingEnable = true;
+        }
+    }
+
+    private void clearCloudPref() {
+        SecurePrefs.refresh();
+        SecurePrefs.remove("PREF_COMMON_CLOUD_ID");
+    }
+
+    private void saveCloudPref() {
+        Provider provider = this.fragment2.selectedCloud;
+        if (provider != null) {
+            long id = provider.getId();
+            SecurePrefs.refresh();
+            SecurePrefs.putLong("PREF_COMMON_CLOUD_ID", id);
+        }
+    }
+
+    /**
+     * -1 means no cloud id is stored. An existing selectedCloud is never replaced.
+     */
+    private void loadCloudPref() {
+        SecurePrefs.refresh();
+        long findId = SecurePrefs.getLong("PREF_COMMON_CLOUD_ID", -1L);
+        if (this.fragment2.selectedCloud == null && -1 != findId) {
+            EasyCloudFragment easyCloudFragment = this.fragment2;
+            easyCloudFragment.selectedCloud = ProviderManager.getInstance().getProviderById(this.fragment2.getActivity(), findId);
+        }
+    }
+
+    /**
+     * A stored id with no selectedCloud leaves the switch as it is. So does any type other than
+     * LSPSAAS, or UNKNOWN while locked.
+     */
+    private void restoreSwitchState() {
+        SecurePrefs.refresh();
+        long findId = SecurePrefs.getLong("PREF_COMMON_CLOUD_ID", -1L);
+        if (-1 == findId) {
+            this.fragment2.cloudSwitch.setChecked(false);
+        } else if (this.fragment2.selectedCloud != null) {
+            Provider.ProviderType type = this.fragment2.selectedCloud.getType();
+            if (type == Provider.ProviderType.TYPE_LSPSAAS || (type == Provider.ProviderType.TYPE_UNKNOWN && AppConfig.cloudLocked)) {
+                this.fragment2.cloudSwitch.setChecked(true);
+            }
+        }
+    }
+
+    private void updateDataCenters() {
+        if (!this.fragment2.cloudSwitch.isChecked()) {
+            this.fragment2.dataCenterLayout.setVisibility(8);
+            CloudSetup.clearDataCenterPrefs();
+            return;
+        }
+        this.fragment2.dataCenterLayout.setVisibility(0);
+        // The spinner is locked once credentials, a data center or all gateways exist.
+        if (checkCloudConnection() || CloudSetup.hasDataCenter() || CloudSetup.hasAllGateways()) {
+            this.fragment2.dataCenterSpinner.setEnabled(false);
+        } else {
+            this.fragment2.dataCenterSpinner.setEnabled(true);
+        }
+        int selection = CloudSetup.getDataCenter();
+        this.fragment2.dataCenterSpinner.setSelection(selection);
+        // lastSelection starts at -1, so the first call never gets here. If the stored index is,
+        // say, 2 on two calls in a row, the gateway is applied here. Setting the spinner to an
+        // unchanged index may not fire its listener.
+        if (this.pendingEnable && this.lastSelection == selection) {
+            updateDataCenterSelection();
+        }
+        this.lastSelection = selection;
+    }
+
+    private void updateClickability() {
+        if (AppConfig.cloudLocked) {
+            this.fragment2.cloudSwitch.setClickable(false);
+            this.fragment2.cloudLayout.setClickable(false);
+            return;
+        }
+        this.fragment2.cloudSwitch.setClickable(true);
+        this.fragment2.cloudLayout.setClickable(true);
+    }
+
+    /**
+     * The same gateway is used either way. Only the last flag differs: true when no default
+     * printer exists.
+     */
+    final void updateDataCenterSelection() {
+        if (hasDefaultPrinter()) {
+            selectDataCenter(CloudSetup.getLpmGateway(), "", false);
+        } else {
+            selectDataCenter(CloudSetup.getLpmGateway(), "", true);
+        }
+    }
+
+    @Override // app.ui.devices.ProviderSetupBase
+    public void onCloudAdded(Provider p) {
+    }
+
+    @Override // app.ui.devices.ProviderSetupBase
+    public void onCloudSelected(Provider p) {
+        // Stores the new cloud and saves its id before the data-center row is shown.
+        this.fragment2.selectedCloud = p;
+        saveCloudPref();
+        this.fragment2.dataCenterLayout.setVisibility(0);
+    }
+
+    @Override // app.ui.devices.ProviderSetupBase
+    public void onCloudChanged(Provider p) {
+    }
+
+    @Override // app.ui.devices.ProviderSetupBase
+    public void onCloudSynced(Provider p) {
+    }
+
+    @Override // app.ui.devices.ProviderSetupBase
+    public void onCloudUpdated(Provider p) {
+    }
+
+    @Override // app.ui.devices.ProviderSetupBase
+    public void onNoProviderFound() {
+        // Only an unlocked spinner lets this turn the switch off and clear the data-center prefs.
+        clearDefaultPrinter();
+        if (this.fragment2.dataCenterSpinner.isEnabled()) {
+            this.fragment2.cloudSwitch.setChecked(false);
+            this.fragment2.dataCenterLayout.setVisibility(8);
+            CloudSetup.clearDataCenterPrefs();
+        }
+    }
+
+    @Override // app.ui.devices.ProviderSetupBase
+    public void onProviderDeleted() {
+        // setChecked does not fire the click listener, so onCloudToggled does not run here.
+        clearCloudPref();
+        this.fragment2.cloudSwitch.setChecked(false);
+    }
+
+    @Override // app.ui.devices.ProviderSetupBase
+    public void onProviderSaved() {
+    }
+
+    @Override // app.ui.devices.ProviderSetupBase
+    public void onDeleteFailed() {
+        // Turns the switch back on because the provider was not deleted.
+        this.fragment2.cloudSwitch.setChecked(true);
+    }
+
+    public void clearDefaultPrinter() {
+        // Discovery is cancelled before a provider is selected again.
+        cancelDiscovery();
+        selectCloudIfAvailable();
+        if (this.fragment2.dataCenterSpinner.isEnabled()) {
+            CloudSetup.clearDataCenterPrefs();
+        }
+    }
+
+    @Override // app.ui.devices.ProviderSetupBase
+    public void onRefresh() {
+    }
+
+    @Override // app.ui.devices.ProviderSetupBase
+    public void onUpdate() {
+    }
+
+    /**
+     * Order matters. restoreSwitchState reads the selectedCloud set by loadCloudPref, and
+     * updateDataCenters reads the switch it sets.
+     */
+    public void showDeviceBusyDialog() {
+        loadCloudPref();
+        restoreSwitchState();
+        updateClickability();
+        updateDataCenters();
+    }
+
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == ViewIds.swEasyCloud) {
+            markPendingEnable();
+            onCloudToggled();
+        } else if (id == ViewIds.layoutEasyCloud) {
+            // The flag is checked before toggle, so it reflects the state before the click.
+            markPendingEnable();
+            this.fragment2.cloudSwitch.toggle();
+            onCloudToggled();
+        }
+    }
+
+    public void startPlainDiscovery() {
+        this.viewCreated = false;
+    }
+
+    @Override // app.ui.devices.ProviderSetupBase
+    public Activity getActivity() {
+        return this.fragment2.getActivity();
+    }
+
+    public void bindViews(View view) {
+        // The flag is set before the spinner listener is attached, so the first selection callback
+        // is only stored.
+        this.viewCreated = true;
+        this.fragment2.cloudSwitch = (SwitchCompat) view.findViewById(ViewIds.swEasyCloud);
+        EasyCloudFragment easyCloudFragment = this.fragment2;
+        // The fragment is the click listener, and it forwards clicks back to onClick here.
+        easyCloudFragment.cloudSwitch.setOnClickListener(easyCloudFragment);
+        this.fragment2.cloudLayout = (LinearLayout) view.findViewById(ViewIds.layoutEasyCloud);
+        EasyCloudFragment easyCloudFragment2 = this.fragment2;
+        easyCloudFragment2.cloudLayout.setOnClickListener(easyCloudFragment2);
+        this.fragment2.dataCenterLayout = (LinearLayout) view.findViewById(ViewIds.llDataCenter);
+        this.fragment2.dataCenterSpinner = (Spinner) view.findViewById(ViewIds.spDataCenterOptions);
+        this.fragment2.dataCenterSpinner.setOnItemSelectedListener(new DataCenterSelectedListener(this));
+    }
+
+    void addLspClouds(Context context) {
+        for (Provider cloud : ProviderManager.getInstance().getProviders(context)) {
+            // The provider is looked up again by id to get its type. Every LSPSAAS match is passed
+            // to selectProvider.
+            if (ProviderManager.getInstance().getProviderById(context, cloud.getId()).getType() == Provider.ProviderType.TYPE_LSPSAAS) {
+                selectProvider(cloud);
+            }
+        }
+    }
+}

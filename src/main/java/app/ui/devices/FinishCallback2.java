@@ -1,0 +1,18 @@
+package app.ui.devices;
+
+import app.cloud.datacenter.Dialogs;
+
+class FinishCallback2 implements Dialogs.ResultCallback {
+    final ServerJobFragment owner;
+
+    FinishCallback2(ServerJobFragment jobFragment) {
+        owner = jobFragment;
+    }
+
+    @Override
+    public void onAccepted() {
+        // Accepting the dialog closes the hosting activity; the fragment must still be attached
+        // when this runs.
+        owner.getActivity().finish();
+    }
+}

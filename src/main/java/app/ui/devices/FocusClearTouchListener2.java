@@ -1,0 +1,22 @@
+package app.ui.devices;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class FocusClearTouchListener2 implements View.OnTouchListener{
+	
+	final JobOptionsController owner;
+	FocusClearTouchListener2(JobOptionsController owner){	
+		this.owner = owner;				
+	}
+
+	@Override 
+	public boolean onTouch(View view, MotionEvent event) {
+		owner.viewState.focusTarget.clearFocus();		
+		owner.appendSuffixToJobName();
+		owner.saveJobName();
+		owner.finishJobNameEdit();
+		// Returning false leaves the touch unconsumed, so the view still handles it.
+		return false;
+	}
+}

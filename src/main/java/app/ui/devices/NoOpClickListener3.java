@@ -1,0 +1,20 @@
+package app.ui.devices;
+
+import android.view.View;
+
+/**
+ * Does nothing on click. Setting it on a view makes the view clickable with no resulting action.
+ */
+class NoOpClickListener3 implements View.OnClickListener {
+    final PrintOptionsFragment owner;
+
+    NoOpClickListener3( PrintOptionsFragment owner )
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Intentionally empty implementation
+    }
+}

@@ -1,0 +1,149 @@
+package app.ui.devices;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import app.cloud.datacenter.LoginLauncher;
+import app.login.list.LoginResult;
+import app.print.capabilities.Provider;
+import app.print.ids.StringIds;
+import app.print.ids.ViewIds;
+import app.print.task.TaskRepository;
+import app.secure.prefs.SecurePrefs;
+
+import com.dranotia.mobile.print.mobileprintcore.core.AppContext;
+import com.dranotia.mobile.print.mobileprintcore.core.BaseFragment;
+import com.dranotia.mobile.print.mobileprintcore.core.FragmentEventHelper;
+import com.dranotia.mobile.print.mobileprintcore.core.customComp.dialog.DialogDismissHandler;
+import com.dranotia.mobile.print.mobileprintcore.core.jobs.JobListAdapter;
+import com.dranotia.mobile.print.mobileprintcore.core.login.LoginTask;
+
+/**
+ * Loads pending jobs into the fragment's list and runs the login that a job needs before it can
+ * proceed.
+ */
+public class PendingJobsController extends FragmentEventHelper implements JobListAdapter.AuthListener {
+    private PendingJobsFragment fragment5;
+    /**
+     * The seven placeholders must match the seven entries in selectionArgs in count; their order
+     * does not matter because the terms are ORed.
+     */
+    private final String selection = "status = ? OR status = ? OR status = ? OR status = ? OR status = ? OR status = ? OR status = ? ";
+    private final String[] selectionArgs = {
+            Integer.toString(1),
+            Integer.toString(6),
+            Integer.toString(4),
+            Integer.toString(3),
+            Integer.toString(7),
+            Integer.toString(9),
+            Integer.toString(2)};
+    /**
+     * LIMIT rides on the sort clause, so at most 11 rows are returned, lowest _id first.
+     */
+    private final String sortOrder = "_id ASC LIMIT 11";
+
+    public PendingJobsController(BaseFragment fragment) {
+        super(fragment);
+        fragment5 = (PendingJobsFragment) fragment;
+    }
+
+    public void bindViews(View view) {
+        fragment5.listView = (ListView) view.findViewById(ViewIds.lv_pending_jobs);
+        fragment5.emptyMessageLayout = (LinearLayout) view.findViewById(ViewIds.ll_empty_message);
+        fragment5.listView.setEmptyView(fragment5.emptyMessageLayout);
+    }
+
+    @Override
+    public void onListReady() {
+        JobStatusController.configureList(fragment5.listView, 10, false);
+    }
+
+    public void loadJobs() {
+        Cursor cursor = TaskRepository.getInstance().queryTasks(fragment5.getActivity(), selection , selectionArgs, sortOrder);
+        // The activity manages this cursor's lifecycle; every load hands it one more cursor.
+        fragment5.getActivity().startManagingCursor(cursor);
+
+        JobListAdapter jobListAdapter = new JobListAdapter(fragment5.getActivity(), cursor, true, this);
+        fragment5.listView.setAdapter(jobListAdapter);
+
+        JobStatusController.configureList(fragment5.listView, 100, true);
+    }
+
+    @Override
+    public void authenticate(Provider serviceProvider, String folderUrl) {
+        // Kept so that loginWithCredentials and the fragment's onResult can use the same provider
+        // later.
+        fragment5.serviceProvider = serviceProvider;
+        LoginLauncher.launchLogin(fragment5.progressDialog, serviceProvider, fragment5);
+    }
+
+    @Override
+    public void onEventOccurred(String tag, LoginResult result) {
+        Integer returnCode  = result.getCode();
+
+        // Only dialog events are handled: code 2 carries the username in the summary and the
+        // password in the detail, code 1 dismisses the dialog.
+        if (tag.equals(DialogDismissHandler.TAG)) {
+            switch (returnCode) {
+                case 2:
+                    loginWithCredentials(result.getSummary(), result.getDetail());
+                    break;
+                case 1:
+                    // Dismisses only when both dialog checks pass; the reference is cleared so a
+                    // later code 1 does nothing.
+                    if (fragment5.progressDialog != null && fragment5.progressDialog.d_4() && fragment5.progressDialog.k()) {
+                        fragment5.progressDialog.A();
+                       fragment5.progressDialog = null;
+                    }
+                    break;
+            }
+        }
+    }
+
+    private void loginWithCredentials(String username, String password) {
+        Bundle args = new Bundle();
+
+        args.putParcelable("KEY_SERVICE_PROVIDER", fragment5.serviceProvider);
+
+        if (fragment5.serviceProvider.getDomainSupport()) {
+            try {
+                if (username.contains("@")) {
+                    // Takes the text after the first '@', e.g. "a@b" gives "b".
+                    String sslDomain = username.substring(username.indexOf("@") + 1); // + 1 is to remove the '@'
+                    fragment5.serviceProvider.getEditor().c(sslDomain);
+                    fragment5.serviceProvider.getBinder().a(fragment5.getContext());
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        // Switches to the common preferences before writing, so the last user id lands in that
+        // store.
+        SecurePrefs.useCommonPreferences();
+        SecurePrefs.putString("LAST_USER_ID_KEY", username);
+
+        args.putString("KEY_USERNAME_STRING", username);
+        args.putString("KEY_PASSWORD_STRING", password);
+        args.putBoolean("KEY_STORE_CREDENTIALS", true);
+
+        // Replaces whatever task AppContext.appState held before.
+        AppContext.appState = new LoginTask(
+                fragment5.getActivity(),
+                fragment5.getResources().getString(StringIds.DeviceLoginActivity_string_progress_title),
+                String.format(fragment5.getResources().getString(StringIds.DeviceLoginActivity_string_progress_message),
+                        fragment5.serviceProvider.getName()) ,
+                fragment5.getResources().getString(StringIds.CORE_cancel)
+        );
+        // The listener is set before execute so the result is delivered to the fragment.
+        AppContext.appState.setListener(fragment5);
+        AppContext.appState.execute(
+                new Bundle[]{
+                        args
+                }
+        );
+    }
+
+}

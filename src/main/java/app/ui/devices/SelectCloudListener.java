@@ -1,0 +1,23 @@
+package app.ui.devices;
+
+import android.content.DialogInterface;
+
+import app.print.capabilities.Provider;
+
+/**
+ * Selects the provider given at construction. The button index is ignored.
+ */
+class SelectCloudListener implements DialogInterface.OnClickListener {
+    final Provider cloud;
+    final ProviderSetupBase setup;
+
+    SelectCloudListener(ProviderSetupBase providerSetupBase, Provider provider) {
+        this.setup = providerSetupBase;
+        this.cloud = provider;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public void onClick(DialogInterface dialogInterface, int i) {
+        this.setup.selectProvider(this.cloud);
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui.devices;
+
+import android.view.View;
+
+/**
+ * UI click listener.
+ */
+class UiClickListener implements View.OnClickListener {
+    /** Parent controller. */
+    private final DeviceListController2 owner;
+
+    /**
+     * Constructor.
+     *
+     * @param domain parent controller.
+     */
+    UiClickListener(final DeviceListController2 domain) {
+        owner = domain;
+    }
+
+    /**
+     * Any click on the attached view triggers a device list refresh in the controller.
+     */
+    @Override
+    public void onClick(View v) {
+       owner.onRefreshClicked();
+    }
+}

@@ -1,0 +1,20 @@
+package com.dranotia.imaging.mobile.capture;
+
+import android.view.View;
+
+class OverlayDismissClickListener implements View.OnClickListener {
+
+    final CaptureActivity activity;
+
+    OverlayDismissClickListener(CaptureActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // This toggles anti-shake, then closes the advanced menu and drops its pending auto-hide.
+        activity.toggleAntishake();
+        activity.advMenuList.setVisibility(View.GONE);
+        activity.handler.removeCallbacks(activity.hideAdvMenuTask);
+    }
+}

@@ -1,0 +1,34 @@
+package com.dranotia.imaging.mobile.capture;
+
+import android.view.View;
+
+class ToggleControlsClickListener implements View.OnClickListener {
+
+    final CaptureActivity activity;
+
+    ToggleControlsClickListener(CaptureActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The flash list and its triangle marker are always shown or hidden together.
+        if (activity.flashList.getVisibility() == View.VISIBLE) {
+            activity.flashMenuTriangle.setVisibility(View.GONE);
+            activity.flashList.setVisibility(View.GONE);
+            activity.handler.removeCallbacks(activity.hideFlashListTask);
+        } else {
+            activity.flashMenuTriangle.setVisibility(View.VISIBLE);
+            activity.flashList.setVisibility(View.VISIBLE);
+            // Opening closes the list after 5000 ms. hideTask is posted with a 1 ms delay, so it
+            // runs on a later handler pass, not inline.
+            activity.handler.postDelayed(activity.hideFlashListTask, 5000);
+            activity.handler.postDelayed(activity.hideTask,1);
+        }
+        // The advanced menu is closed either way, so both menus are never open together.
+        if(activity.advMenuList.getVisibility() == View.VISIBLE) {
+            activity.advMenuList.setVisibility(View.GONE);
+            activity.handler.removeCallbacks(activity.hideAdvMenuTask);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.dranotia.imaging.mobile.capture.fragment;
+
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+
+class FadeOutTask implements Runnable {
+	final CaptureFragment fragment;
+	FadeOutTask(final CaptureFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+    /**
+     * Shows the metering view at full opacity and fades it out over 500 ms. autoFocusRunnable is
+     * queued to run as the fade ends.
+     */
+    public void run() {
+        fragment.meteringAreaView.setAlpha(1.0f);
+
+        final Animation mAnimation = new AlphaAnimation(1.f, 0.f);
+        mAnimation.setDuration(500);
+
+        if(fragment.previewContainer != null && fragment.meteringAreaView != null) {
+
+            fragment.meteringAreaView.startAnimation(mAnimation);
+
+            fragment.uiHandler.postDelayed(fragment.autoFocusRunnable, 500);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.dranotia.imaging.mobile.crop;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class CropRefreshListener implements OnClickListener {
+    final CropActivity activity;
+
+    CropRefreshListener(CropActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Corners are recomputed first so the invalidate below redraws with the new quad.
+        activity.cornerQuad.recompute();
+        activity.cropView.invalidate();
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.dranotia.mobile.imaginglib;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyHolder {
+}

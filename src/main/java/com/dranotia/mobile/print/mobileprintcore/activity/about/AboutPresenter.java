@@ -1,0 +1,63 @@
+package com.dranotia.mobile.print.mobileprintcore.activity.about;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.fragment.app.E;
+
+import app.print.ids.DrawableIds;
+import app.print.ids.StringIds;
+import app.print.ids.ViewIds;
+import app.ui.devices.AboutFragment;
+
+import com.dranotia.mobile.print.mobileprintcore.core.BasePresenter;
+
+public class AboutPresenter extends BasePresenter {
+    private final AboutActivity activity2;
+
+    /**
+     * The context must be an AboutActivity, or the cast throws ClassCastException.
+     */
+    public AboutPresenter(final Context context) {
+        super(context);
+        activity2 = (AboutActivity) super.activity;
+    }
+
+    private void setupToolbar() {
+        activity2.actionBar.setHomeEnabled(false);
+        activity2.actionBar.setShowTitle(true);
+        activity2.actionBar.setShowBack(true);
+        activity2.actionBar.setTextStart(activity2.getResources().getString(StringIds.header_about));
+        activity2.actionBar.setDrawableIconStart(DrawableIds.ic_keyboard_arrow_left_white_36dp);
+    }
+
+    public void initViews() {
+        activity2.actionBar.setOnClickListenerCustomComp(activity2);
+        activity2.aboutFragment = new AboutFragment();
+    }
+
+    public void showContentFragment() {
+        // The fragment is added only when the layout has a content container, but the toolbar is
+        // set up either way.
+        if (activity2.findViewById(ViewIds.frag_content_container) != null) {
+            final E transaction = fragmentManager.beginTransaction();
+            transaction.a(ViewIds.frag_content_container, activity2.aboutFragment);
+            transaction.a_5();
+        }
+        setupToolbar();
+    }
+
+    /**
+     * Back navigation happens only while the About fragment fills the container and the start area
+     * of the toolbar is tapped. Other clicks are ignored.
+     */
+    @Override
+    public void onClickCustomComp(final View view) {
+        final int id = view.getId();
+        if (activity2.getSupportFragmentManager().findFragmentById(ViewIds.frag_content_container) instanceof AboutFragment) {
+            if (id == ViewIds.rlStartContainer) {
+                activity2.onBackPressed();
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.dranotia.mobile.print.mobileprintcore.activity.capture;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that only cancels the dialog, which also fires any cancel listener set on
+ * it.
+ */
+class CaptureDialogCancelListener implements DialogInterface.OnClickListener {
+    final CapturePrinterActivity activity;
+
+    CaptureDialogCancelListener(final CapturePrinterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int which) {
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,7 @@
+package com.dranotia.mobile.print.mobileprintcore.activity.capture;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,24 @@
+package com.dranotia.mobile.print.mobileprintcore.activity.capture;
+
+import androidx.appcompat.app.k;
+
+/**
+ * Keeps the result of the builder in the activity so it can be dismissed later.
+ */
+class ShortcutDialogRunnable implements Runnable {
+
+    private final CapturePrinterScanCallback dialog;
+    private final k.a_2 builder;
+
+    ShortcutDialogRunnable(CapturePrinterScanCallback dialog, k.a_2 builder) {
+        this.dialog = dialog;
+        this.builder = builder;
+    }
+
+    @Override
+    public void run() {
+        // onStarted in CapturePrinterScanCallback dismisses and clears this field.
+        this.dialog.activity.shortcutDialog = this.builder.b();
+    }
+
+}

@@ -1,0 +1,163 @@
+package com.dranotia.mobile.print.mobileprintcore.activity.directprint;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import app.print.ids.DrawableIds;
+import app.print.ids.StringIds;
+import app.print.ids.ViewIds;
+import app.print.capabilities.Provider;
+import app.ui.devices.JobOptionsController;
+import app.ui.devices.JobOptionsState;
+import app.ui.devices.PrintOptionsFragment;
+import app.login.list.LoginResult;
+
+import com.dranotia.mobile.print.mobileprintcore.core.BaseActivityController;
+import com.dranotia.mobile.print.mobileprintcore.core.EventListener2;
+
+public class DirectPrintMoreOptionsPresenter extends BaseActivityController {
+    private DirectPrintMoreOptionsActivity activity;
+    private JobOptionsController options;
+
+    public DirectPrintMoreOptionsPresenter(Context context) {
+        super(context);
+        super.context = context;
+        activity = (DirectPrintMoreOptionsActivity) this.context;
+    }
+
+    private void configureHeader() {
+        Resources resources = activity.getResources();
+
+        LinearLayout btnDone = activity.actionBar.getEndComponent();
+
+        activity.actionBar.setCenterVisible(false);
+        activity.actionBar.setStartVisible(true);
+        activity.actionBar.setEndVisible(true);
+
+        activity.actionBar.setTextStart(resources.getString(StringIds.more_options));
+        activity.actionBar.setTextCenter("");
+        activity.actionBar.setTextEnd("");
+        btnDone.setEnabled(true);
+        activity.actionBar.setEndIconVisible(false);
+
+        activity.actionBar.setDrawableIconStart(DrawableIds.ic_keyboard_arrow_left_white_36dp);
+    }
+
+    private void checkContentFragment() {
+        boolean isOptionsShown = fragmentManager.a(ViewIds.frag_content_container) instanceof PrintOptionsFragment;
+    }
+
+    @Override
+    public void refresh() {
+        checkContentFragment();
+        // Hand the chosen options back to the calling activity
+        Intent result = new Intent();
+        result.putExtra("EXTRA_JOB_NAME", options.getJobName());
+        result.putExtra("EXTRA_PAGES_PER_SIDE", options.getPagesPerSide());
+        result.putExtra("EXTRA_ORIENTATION", options.getOrientation());
+        result.putExtra("EXTRA_STAPLE", options.getStaple());
+        result.putExtra("EXTRA_HOLE_PUNCH", options.getHolePunch());
+        result.putExtra("EXTRA_OUTPUT_BIN", options.getOutputBin());
+        result.putExtra("EXTRA_HELD_SELECTED_OPTION", com.dranotia.mobile.print.mobileprintcore.core.held.HeldJobSettings.getHeldSelectedOption());
+        result.putExtra("EXTRA_HELD_JOB_USERNAME", com.dranotia.mobile.print.mobileprintcore.core.held.HeldJobSettings.getHeldJobUsername());
+        result.putExtra("EXTRA_HELD_JOB_PIN", com.dranotia.mobile.print.mobileprintcore.core.held.HeldJobSettings.getHeldJobPin());
+
+        if (activity.originalOrientation.intValue() != options.getOrientation()) {
+            result.putExtra("EXTRA_ORIENTATION_CHANGED", true);
+        }
+        if (activity.originalPagesPerSide.intValue() != options.getPagesPerSide()) {
+            result.putExtra("EXTRA_PAGES_PER_SIDE_CHANGED", true);
+        }
+        activity.setResult(Activity.RESULT_OK, result);
+        activity.finish();
+    }
+
+    public void onStart() {
+
+    }
+
+    public void onStop() {
+
+    }
+
+    public void initialize() {
+        activity.actionBar.setOnClickListenerCustomComp(activity);
+        activity.contentFragment = new JobOptionsState();
+        activity.contentFragment.setListener((EventListener2) activity);
+
+        options = activity.contentFragment.getOptionsDelegate();
+        configureHeader();
+    }
+
+    @Override
+    public void onEvent(String tag, LoginResult data) {
+
+    }
+
+    public void showContentFragment() {
+        View frag_content_container = activity.findViewById(ViewIds.frag_content_container);
+        if (frag_content_container != null) {
+            FragmentTransaction fragmentTransaction = fragmentManager.a_5();
+            fragmentTransaction.a(ViewIds.frag_content_container, activity.contentFragment);
+            fragmentTransaction.a_5();
+        }
+    }
+
+    @Override
+    public void onClickCustomComp(View view) {
+        int id = view.getId();
+
+        if (fragmentManager.a(ViewIds.frag_content_container) instanceof JobOptionsState) {
+            if (id == ViewIds.rlStartContainer) {
+                activity.onBackPressed();
+            }
+        }
+    }
+
+    public void setPrinter(Provider provider) {
+        if(provider != null) {
+            if (options != null) {
+                options.setPrinter(provider);
+            }
+        }
+    }
+
+    public void restoreOptions(String jobBaseName, Integer pagesPerSide, Integer orientation, String staple, String holePunch, String outputBin) {
+        options.setBaseJobName(jobBaseName);
+        options.setDefaultPagesPerSide(pagesPerSide);
+        options.setDefaultOrientation(orientation);
+        options.setDefaultStaple(staple);
+        options.setDefaultHolePunch(holePunch);
+        options.setDefaultOutputBin(outputBin);
+    }
+
+    public void setDirectPrint(boolean b) {
+        options.setDirectPrint(b);
+    }
+
+    public void setJobName(String imageSource) {
+        options.setJobNameSuffix(imageSource);
+    }
+
+    public void setDuplexEnabled(boolean all) {
+        options.setPagesPerSideAvailable(all);
+    }
+
+    public void setPagesPerSideEnabled(boolean b) {
+        options.setReadOnly(b);
+    }
+
+    public void setOrientation(int i) {
+        options.setJobNameVisibility(i);
+    }
+
+    public void setStapleEnabled(boolean b) {
+        options.setTargetSetting(b);
+    }
+}

@@ -1,0 +1,26 @@
+package com.dranotia.mobile.print.mobileprintcore.activity.directprint;
+
+import android.widget.SlidingDrawer;
+
+import app.print.ids.DrawableIds;
+
+/**
+ * Handles drawer close state transitions.
+ */
+class DrawerCloseListener implements SlidingDrawer.OnDrawerCloseListener {
+    final DirectPrintController presenter;
+
+    DrawerCloseListener(DirectPrintController p) {
+        presenter = p;
+    }
+
+    @Override
+    public void onDrawerClosed() {
+        // Closing reverses DrawerOpenListener: state cleared, arrow down, panel collapsed, options
+        // unlocked.
+        presenter.clearDrawerState();
+        presenter.activity.arrowImage.setImageResource(DrawableIds.arrow_down);
+        presenter.activity.printView.setPanelCollapsed(true);
+        presenter.optionsLocked = false;
+    }
+}

@@ -1,0 +1,62 @@
+package com.dranotia.mobile.print.mobileprintcore.activity.directprint;
+
+import android.os.Bundle;
+import android.view.View;
+
+import app.login.list.LoginResult;
+import app.print.ids.LayoutIds;
+
+import com.dranotia.mobile.print.mobileprintcore.core.BaseActivity;
+import com.dranotia.mobile.print.mobileprintuilib.component.ViewCustomComp;
+
+/**
+ * Print from photos activity.
+ * 
+ */
+public class PrintFromPhotosActivity extends BaseActivity implements ViewCustomComp.CustomCompClickListener {
+
+	/**
+	 * Created in onCreate. The event and click callbacks use it without a null check.
+	 */
+	private PrintFromPhotosController controller;
+
+    @Override
+    public void onEvent(final String action, final LoginResult obeResult) {
+    	this.controller.onEvent(action, obeResult);
+    }
+
+    @Override
+    public void onClickCustomComp(View ViewCustomComp) {
+    	this.controller.onClickCustomComp(ViewCustomComp);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+        setContentView(LayoutIds.activity_base);
+        getToolbarHelper().setup();
+        
+        // Created only after the content view and toolbar are set up.
+        this.controller = new PrintFromPhotosController(this);
+        this.controller.pickImage(); 
+        this.controller.init();
+        this.controller.release();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Only request code 3 is passed to the controller.
+        switch (requestCode) {
+            case 3: {
+            	this.controller.handlePermissionResult(requestCode, permissions, grantResults);
+                break;
+            }
+            default: {
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                break;
+            }
+        }
+    }
+}

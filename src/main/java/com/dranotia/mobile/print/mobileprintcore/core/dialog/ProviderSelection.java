@@ -1,0 +1,7 @@
+package com.dranotia.mobile.print.mobileprintcore.core.dialog;
+
+/**
+ * Marker interface.
+ */
+public interface ProviderSelection {
+}

@@ -1,0 +1,28 @@
+package com.dranotia.mobile.print.mobileprintcore.core.discovery;
+
+import android.content.DialogInterface;
+
+class StopDiscoveryClickListener implements DialogInterface.OnClickListener
+{
+    final DiscoveryTask owner;
+
+    StopDiscoveryClickListener(DiscoveryTask owner)
+    {
+        this.owner = owner;
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see android.content.DialogInterface.OnClickListener#onClick(android.content
+     * .DialogInterface, int)
+     */
+    @Override
+    public void onClick(DialogInterface dialog,
+                        int which)
+    {
+        owner.cancelRequested = true;
+        dialog.cancel();
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.dranotia.mobile.print.mobileprintcore.core.f;
+
+/**
+ * Declares no methods, so implementing it adds only the type itself.
+ */
+public interface Marker {
+} //interface Marker

@@ -1,0 +1,7 @@
+package com.dranotia.mobile.print.mobileprintcore.core.web;
+
+/**
+ * Declares no fields or methods; an instance carries no state.
+ */
+class ClipboardPlaceholder {
+}

@@ -1,0 +1,13 @@
+package dispatch.transport;
+
+import dispatch.request.Request;
+import java.io.IOException;
+
+public interface Transport
+{
+	/**
+	 * Returns a reply object or null; MockTransport always returns null.
+	 */
+	public Object send (Request request)
+    	throws IllegalArgumentException, UnsupportedOperationException, IOException;
+};

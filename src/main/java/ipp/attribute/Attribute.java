@@ -1,0 +1,172 @@
+package ipp.attribute;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import net.eldatra.protocol.ByteTags;
+import net.eldatra.protocol.ProtocolException;
+import net.eldatra.protocol.StreamReader;
+
+/**
+ * Base of all attribute readers and writers. The name is never null, because setName maps null to
+ * an empty string.
+ */
+public abstract class Attribute 
+{
+        protected String name = "";
+
+	protected Attribute()
+	{
+	}
+
+	/**
+	 * Reads one tag byte and reports whether it matches any of the five delimiter tags.
+	 */
+	public static boolean isDelimiterTag(BufferedInputStream stream) throws IOException, ProtocolException
+	{
+		Byte tagByte = StreamReader.readByte(stream, true);
+
+		// A byte of -1 is treated as end of input and rejected.
+		if (-1 == tagByte)
+			throw new ProtocolException("response is invalid", "invalid");
+
+		if (ByteTags.delimiterThree.equals(tagByte))
+		{
+			return true;
+		}
+		else if (ByteTags.delimiterTwo.equals(tagByte))
+		{
+			return true;
+		}
+		else if (ByteTags.delimiterOne.equals(tagByte))
+		{
+			return true;
+		}
+		else if (ByteTags.delimiterFour.equals(tagByte))
+		{
+			return true;
+		}
+		else if (ByteTags.delimiterFive.equals(tagByte))
+		{
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Dispatches on the leading tag byte to the matching reader. Each constructor reads and checks
+	 * the tag byte again, so this first read must leave the tag in place. Each tag maps to one
+	 * class, so the order of the checks does not matter.
+	 */
+	public static Attribute readAttribute(BufferedInputStream stream) throws IOException, ProtocolException
+	{
+		Byte tagByte = StreamReader.readByte(stream, true);
+
+		if (-1 == tagByte)
+			throw new ProtocolException("response is invalid", "invalid");
+
+		if (ByteTags.tagByteA.equals(tagByte))
+		{
+			return new IntegerAttribute(stream);
+		}
+		else if (ByteTags.tagByteB.equals(tagByte))
+		{
+			return new BooleanListAttribute(stream); 
+		}
+		else if (ByteTags.tagByteC.equals(tagByte))
+		{
+			return new IntegerListAttribute(stream); 
+		}
+		else if (ByteTags.tagByteD.equals(tagByte))
+		{
+			return new TextListAttribute(stream);
+		}
+		else if (ByteTags.tagByteE.equals(tagByte))
+		{
+			return new StringListAttribute(stream);
+		}
+		else if (ByteTags.tagByteF.equals(tagByte))
+		{
+			return new ResolutionAttribute(stream);
+		}
+		else if (ByteTags.tagByteG.equals(tagByte))
+		{
+			return new RangeOfIntegerAttribute(stream);
+		}
+		else if (ByteTags.tagByteH.equals(tagByte))
+		{
+			return new CollectionAttribute(stream);
+		} 
+		else if (ByteTags.tagByteI.equals(tagByte))
+		{
+			return new KeywordMapAttribute(stream);
+		}
+		else if (ByteTags.tagByteJ.equals(tagByte))
+		{
+			return new CharsetAttribute2(stream);
+		} 
+		else if (ByteTags.tagByteK.equals(tagByte))
+		{
+			return new KeywordAttribute(stream);
+		}
+		else if (ByteTags.tagByteL.equals(tagByte))
+		{
+			return new KeywordListAttribute(stream);
+		}
+		else if (ByteTags.tagByteM.equals(tagByte))
+		{
+			return new MimeMediaTypeAttribute(stream);
+		}
+		else if (ByteTags.tagByteN.equals(tagByte))
+		{
+			return new NameListAttribute2(stream);
+		}
+		else if (ByteTags.tagByteO.equals(tagByte))
+		{
+			return new CharsetListAttribute(stream);
+		}	
+		else if (ByteTags.tagByteP.equals(tagByte))
+		{
+			return new NaturalLanguageAttribute(stream);
+		}
+		else if (ByteTags.tagByteQ.equals(tagByte))
+		{
+			return new NameListAttribute(stream);
+		}	
+		else if (isDelimiterTag(stream))
+		{
+			throw new ProtocolException("stream position is not at an attribute", "not an attribute");
+		}
+		else
+		{
+			//attempt to read unknown byte as attribute
+			return new UnknownAttribute(stream);
+		}
+	}
+
+	/**
+	 * Name layout is a two-byte length followed by that many characters. A zero or negative length
+	 * gives an empty name.
+	 */
+	protected void readName(BufferedInputStream stream) throws IOException, ProtocolException
+	{
+		Short nameLength = StreamReader.readShort(stream);
+		Short idx = 0;
+		String value = "";
+		while (idx < nameLength)
+		{
+			value += String.valueOf(StreamReader.readChar(stream));
+			idx++;
+		}
+		setName(value);
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	protected void setName(String value)
+	{
+		this.name = (null == value ? "" : value);
+	}
+}

@@ -1,0 +1,12 @@
+package ipp.attribute;
+
+/**
+ * Only fixes the attribute name to "job-name".
+ */
+public class JobNameAttribute extends KeywordMapAttribute {
+
+	public JobNameAttribute() {
+		super("job-name");
+	}
+
+}

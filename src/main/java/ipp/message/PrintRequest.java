@@ -1,0 +1,80 @@
+package ipp.message;
+
+import ipp.attribute.DocumentFormatsAttribute;
+import net.eldatra.ipp.attribute.PrinterGroupAttribute;
+import ipp.attribute.PrinterUriAttribute;
+import ipp.attribute.RequestingUserNameAttribute;
+import net.eldatra.protocol.ShortTags;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+/**
+ * Print request whose attributes all go under the operation attributes tag. encodeExtras is not
+ * overridden, so no job attributes group is written.
+ */
+public class PrintRequest extends IppRequest {
+    private PrinterUriAttribute operationGroup;
+    /**
+     * The default job group is an attribute representing the user
+     * name of the requesting node. Clients can override this value
+     * with another job group. It is written in between the operation
+     * group and the printer group.
+     */
+    private RequestingUserNameAttribute jobGroup;
+    private PrinterGroupAttribute printerGroup;
+    private DocumentFormatsAttribute unsupportedGroup;
+
+    /**
+     * Every group starts with a default, so none is null when encoding.
+     */
+    public PrintRequest() {
+        super();
+        version = ShortTags.VERSION;
+        operation = ShortTags.PRINT;
+        this.operationGroup = new PrinterUriAttribute();
+        this.jobGroup = new RequestingUserNameAttribute();
+        this.printerGroup = new PrinterGroupAttribute();
+        this.unsupportedGroup = new DocumentFormatsAttribute();
+    }
+
+    /**
+     * Must not be null, because encodeAttributes calls encode on it; the same holds for the other
+     * setters.
+     */
+    public void setOperationGroup(PrinterUriAttribute _paramAttr) {
+        this.operationGroup = _paramAttr;
+    }
+
+    @Override
+    protected ByteArrayOutputStream encodeAttributes()
+            throws IOException {
+        // Charset and natural language come first from the superclass. The four groups follow in
+        // the order written below.
+        ByteArrayOutputStream attributes = super.encodeAttributes();
+        operationGroup.encode().writeTo(attributes);
+        jobGroup.encode().writeTo(attributes);
+        printerGroup.encodeAttribute().writeTo(attributes);
+        unsupportedGroup.encodeAttribute().writeTo(attributes);
+        return attributes;
+    }
+
+    /**
+     * Overrides the default job group
+     */
+    public void setJobGroup(RequestingUserNameAttribute _paramAttr) {
+        jobGroup = _paramAttr;
+    }
+
+    public void setPrinterGroup(PrinterGroupAttribute _paramAttr) {
+        printerGroup = _paramAttr;
+    }
+
+    public void setUnsupportedGroup(DocumentFormatsAttribute _paramAttr) {
+        unsupportedGroup = _paramAttr;
+    }
+
+    public PrinterUriAttribute getOperationGroup() {
+        return operationGroup;
+    }
+}
