@@ -129,7 +129,7 @@ public class PjlUtil {
    * Space is not a delimiter here. Example: nthToken("A|B C|D", 2) returns "B C".
    */
   public static String nthToken(String str, int tokenNum) throws NoSuchElementException {
-    return nthToken(str, tokenNum, "|\r\n\t"); // Tokens separated by the '|' symbol or whitespace
+    return nthToken(str, tokenNum, "| \r\n\t"); // Tokens separated by the '|' symbol or whitespace
   }
 
   public static String nthToken(String str, int tokenNum, String delim) throws NoSuchElementException {
