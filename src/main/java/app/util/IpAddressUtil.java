@@ -16,7 +16,7 @@ public class IpAddressUtil {
     public static String getWifiIpAddress() {
         try {
             String ip = null;
-            WifiManager manager = (WifiManager) AppContext.initFirebase().getBaseContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiManager manager = (WifiManager) AppContext.getInstance().getBaseContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (manager == null) {
                 TraceLog.warn("Wifi is not connected");
                 return null;

@@ -20,7 +20,7 @@ public class RequestFactory {
         for (String label: labels) {
             sectionLabels.add(new SectionLabel(label));
         }
-        String systemId = key.getSystemId(family);
+        String systemId = key.valueFor(family);
         Section section = new Section(systemId, key);
         section.setLabels(sectionLabels);
         section.setTitle(key.getName());
@@ -32,7 +32,7 @@ public class RequestFactory {
      * set to 0.
      */
     public static Section buildFromSource(ScanSetting source, SettingKey key, PrinterFamily family) {
-        String label = source.getLabel(family);
+        String label = source.valueFor(family);
         Section section = buildFromSequence(label, key, family);
         return section;
     }
@@ -44,7 +44,7 @@ public class RequestFactory {
         List<SectionLabel> sectionLabels = new ArrayList<>();
         SectionLabel sectionLabel = new SectionLabel(value);
         sectionLabels.add(sectionLabel);
-        String systemId = key.getSystemId(family);
+        String systemId = key.valueFor(family);
         Section section = new Section(systemId, key);
         section.setIndex(0);
         section.setLabels(sectionLabels);
@@ -58,12 +58,12 @@ public class RequestFactory {
      */
     public static Section buildFromSources(SettingKey key, PrinterFamily family) {
         List<SectionLabel> sectionLabels = new ArrayList<>();
-        for (ScanSetting source: ScanSetting.getSettings(family, key)) {
-            String label = source.getLabel(family);
+        for (ScanSetting source: ScanSetting.optionsFor(family, key)) {
+            String label = source.valueFor(family);
             SectionLabel sectionLabel = new SectionLabel(label);
             sectionLabels.add(sectionLabel);
         }
-        String systemId = key.getSystemId(family);
+        String systemId = key.valueFor(family);
         Section section = new Section(systemId, key);
         section.setLabels(sectionLabels);
         section.setTitle(key.getName());

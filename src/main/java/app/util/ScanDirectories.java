@@ -15,7 +15,7 @@ public class ScanDirectories {
      * This is resolved once when the class loads, so AppContext must be ready before any member
      * here is first touched.
      */
-    private static final File appFilesDir = AppContext.initFirebase().getFilesDir();
+    private static final File appFilesDir = AppContext.getInstance().getFilesDir();
     private static final File cameraDir = new File(appFilesDir, "camera");
     private static final File captureDir = new File(appFilesDir, "capture");
     private static final File docDir = new File(captureDir, "doc");

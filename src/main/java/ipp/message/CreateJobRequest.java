@@ -52,19 +52,19 @@ public class CreateJobRequest extends IppRequest {
 	@Override
     protected ByteArrayOutputStream encodeExtras() throws IOException {
         ByteArrayOutputStream header = new ByteArrayOutputStream();
-		headerSection.encodeAttribute().writeTo(header);
-        trailerSection.encodeAttribute().writeTo(header);
-        footerSection.encodeAttribute().writeTo(header);
+		headerSection.encode().writeTo(header);
+        trailerSection.encode().writeTo(header);
+        footerSection.encode().writeTo(header);
         return header;
     }
 
 	@Override
 	protected ByteArrayOutputStream encodeAttributes() throws IOException {
 		ByteArrayOutputStream attributes = super.encodeAttributes();
-		operationGroup.encode().writeTo(attributes);
-		jobGroup.encode().writeTo(attributes);
+		operationGroup.serialize().writeTo(attributes);
+		jobGroup.serialize().writeTo(attributes);
 		documentGroup.encode().writeTo(attributes);
-		bodySection.encodeAttribute().writeTo(attributes);
+		bodySection.serialize().writeTo(attributes);
 		return attributes;
 	}
 	

@@ -52,10 +52,10 @@ public class PrintRequest extends IppRequest {
         // Charset and natural language come first from the superclass. The four groups follow in
         // the order written below.
         ByteArrayOutputStream attributes = super.encodeAttributes();
-        operationGroup.encode().writeTo(attributes);
-        jobGroup.encode().writeTo(attributes);
-        printerGroup.encodeAttribute().writeTo(attributes);
-        unsupportedGroup.encodeAttribute().writeTo(attributes);
+        operationGroup.serialize().writeTo(attributes);
+        jobGroup.serialize().writeTo(attributes);
+        printerGroup.encode().writeTo(attributes);
+        unsupportedGroup.encode().writeTo(attributes);
         return attributes;
     }
 

@@ -237,6 +237,14 @@ public class LspClient {
         return connectTimeout;
     }
 
+    public void setConnectTimeout(int connectTimeout) {
+        this.connectTimeout = connectTimeout;
+    }
+
+    public void setReadTimeout(int readTimeout) {
+        this.readTimeout = readTimeout;
+    }
+
     public void setKeyStore(KeyStore keyStore) {
         this.keyStore = keyStore;
     }

@@ -23,8 +23,9 @@ class PrintRunnable implements Runnable {
     @Override
     public void run() {
         Uri uri = request.getUri();
-        // Non-premise destinations end here, and the callback is not called for them.
+        // Non-premise destinations queue no tasks, but still reach completion.
         if (!this.service.jobHelper.isPremiseUri(uri)) {
+            this.service.mainExecutor.runOnMainThread(new CompletionTask(this));
             return;
         }
         String name = request.getDestinationName();

@@ -84,7 +84,7 @@ public class QuotaInfo implements Parcelable {
 	/**
 	 * Reads in exactly the order writeToParcel writes, so the two must change together.
 	 */
-	private QuotaInfo(Parcel in) {
+	QuotaInfo(Parcel in) {
 		
 		_totalQuota = in.readInt();
 		_colorQuota = in.readInt();

@@ -156,7 +156,7 @@ public class PrinterInfo {
     private static Attribute findAttribute(final PrinterResponse printerResponse, final String attributeName) {
         Attribute KeywordListAttribute = null;
         try {
-            KeywordListAttribute = printerResponse.getAttributes(attributeName).get(0);
+            KeywordListAttribute = printerResponse.findPrinterAttributes(attributeName).get(0);
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("ipp operation", "exception");

@@ -51,11 +51,15 @@ public class CloudSetup {
 
     /**
      * "NOT_FOUND" doubles as the missing marker, so a stored literal "NOT_FOUND" reads as no data
-     * center.
+     * center. A data center chosen in the app (setDataCenter) counts as well.
      */
     public static boolean hasDataCenter() {
         SecurePrefs.useSettingsPreferences();
         boolean isDone = !SecurePrefs.getString("data-center", "NOT_FOUND").equals("NOT_FOUND");
+        if (!isDone) {
+            SecurePrefs.refresh();
+            isDone = SecurePrefs.contains("CLOUD_DATA_CENTER_PREF_KEY");
+        }
 
         return isDone;
     }
@@ -65,7 +69,7 @@ public class CloudSetup {
      * host matches wins; if none matches, the id stays -1.
      */
     public static void ensureCloudId() {
-        AppContext context = AppContext.initFirebase();
+        AppContext context = AppContext.getInstance();
         SecurePrefs.refresh();
 
         long cloudProviderId = SecurePrefs.getLong("PREF_COMMON_CLOUD_ID", -1L);
@@ -186,7 +190,7 @@ public class CloudSetup {
     public static void syncCloudAccount() {
         long cloudId = CloudSetup.getCloudId();
 
-        AppContext context = AppContext.initFirebase();
+        AppContext context = AppContext.getInstance();
 
         if (-1L == cloudId) {
             createDefaultAccount(context);
@@ -213,7 +217,7 @@ public class CloudSetup {
                     // A failed delete is only logged; the default account is still recreated
                     // below.
                     try {
-                        cloudProvider.getBinder().delete(context);
+                        cloudProvider.getBinder().delete2(context);
                         DefaultPrinter.clearPrinterPrefs(cloudProvider.getId());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -421,7 +425,7 @@ public class CloudSetup {
                 editor.setAuthenticationServer(lpmGateway);
 
 
-                lspsaasContract.getBinder().save(context);
+                lspsaasContract.getBinder().prepare(context);
             }
         } catch (Exception e) {
             e.printStackTrace();

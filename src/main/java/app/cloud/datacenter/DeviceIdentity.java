@@ -3,6 +3,8 @@ package app.cloud.datacenter;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import app.secure.ProviderSelection;
+
 import app.print.ids.StringIds;
 
 import com.dranotia.mobile.print.mobileprintcore.core.AppContext;
@@ -27,9 +29,9 @@ public class DeviceIdentity {
         // and 7 is returned by getPrefKey.
         values = new String[8];
         random = new SecureRandom();
-        values[0] = AppContext.colorModeName(StringIds.app_str0).toString();
+        values[0] = AppContext.getAppText(StringIds.app_str0).toString();
         values[1] = "UGxlYXNlIFRyeSBBZ2Fpbg==p";
-        values[2] = AppContext.colorModeName(StringIds.app_str2).toString();
+        values[2] = AppContext.getAppText(StringIds.app_str2).toString();
         values[3] = "TW9iaWxlIFByaW50IHNvbHV0aW9u2";
         values[4] = "YW5kcm9pZA==";
         values[5] = "RU5DUllQVEVEX0tFWQ==";

@@ -25,111 +25,111 @@ public class Dialogs {
 
     public static androidx.appcompat.app.AlertDialog showFeatureDisabledDialog(Context context) {
         Builder builder = new Builder(context, AppStyles.AppThemeDialog);
-        builder.b(StringIds.CORE_error_general);
-        builder.a(StringIds.error_feature_disabled);
+        builder.setTitle(StringIds.CORE_error_general);
+        builder.setMessage(StringIds.error_feature_disabled);
         builder.setOnCancelListener(cancelListener);
-        builder.b(StringIds.CORE_ok, closeListener);
+        builder.setPositiveButton(StringIds.CORE_ok, closeListener);
 
-        return builder.a_5();
+        return builder.create();
     }
 
     public static androidx.appcompat.app.AlertDialog showNoNetworkDialog(Context context) {
         Builder builder = new Builder(context, AppStyles.AppThemeDialog);
-        builder.b(StringIds.CORE_error_general);
-        builder.a(StringIds.CORE_error_no_network);
+        builder.setTitle(StringIds.CORE_error_general);
+        builder.setMessage(StringIds.CORE_error_no_network);
         builder.setOnCancelListener(cancelListener);
-        builder.a(StringIds.CORE_ok, closeListener);
+        builder.setNegativeButton(StringIds.CORE_ok, closeListener);
 
-        return builder.a_5();
+        return builder.create();
     }
 
     public static androidx.appcompat.app.AlertDialog showPluginServiceErrorDialog(Context context) {
         Builder builder = new Builder(context, AppStyles.AppThemeDialog);
-        builder.b("");
-        builder.a(StringIds.plugin_service_error);
-        builder.b(StringIds.CORE_ok, null);
+        builder.setTitle("");
+        builder.setMessage(StringIds.plugin_service_error);
+        builder.setPositiveButton(StringIds.CORE_ok, null);
 
-        return builder.a_5();
+        return builder.create();
     }
 
     public static androidx.appcompat.app.AlertDialog showServerAdminErrorDialog(Context context) {
         Builder builder = new Builder(context, AppStyles.AppThemeDialog);
-        builder.b(StringIds.CORE_error_server);
-        builder.a(StringIds.please_contact_administrator);
-        builder.b(StringIds.CORE_ok, null);
+        builder.setTitle(StringIds.CORE_error_server);
+        builder.setMessage(StringIds.please_contact_administrator);
+        builder.setPositiveButton(StringIds.CORE_ok, null);
 
-        return builder.a_5();
+        return builder.create();
     }
 
     public static androidx.appcompat.app.AlertDialog showNetworkErrorDialog(Context context, ResultCallback callback) {
         Builder builder = new Builder(context, AppStyles.AppThemeDialog);
-        builder.b(StringIds.CORE_error_general);
-        builder.a(StringIds.CORE_error_no_network);
+        builder.setTitle(StringIds.CORE_error_general);
+        builder.setMessage(StringIds.CORE_error_no_network);
         final DialogInterface.OnClickListener clickListener =
                 new DialogCallbackClickListener(callback);
         builder.setOnCancelListener(cancelListener);
-        builder.a(StringIds.CORE_ok, clickListener);
+        builder.setNegativeButton(StringIds.CORE_ok, clickListener);
 
-        return builder.a_5();
+        return builder.create();
     }
 
     public static androidx.appcompat.app.AlertDialog showPrintDeniedDialog(Context context) {
         Builder builderRead = new Builder(context, AppStyles.AppThemeDialog);
-        builderRead.b(StringIds.DIALOG_DENIED_TITLE_REQUEST_READ_EXTERNAL_STORAGE);
-        builderRead.a(StringIds.DIALOG_DENIED_MESSAGE_REQUEST_READ_EXTERNAL_STORAGE_PRINT);
-        builderRead.b(StringIds.CORE_ok, okListener);
-        return builderRead.a_5();
+        builderRead.setTitle(StringIds.DIALOG_DENIED_TITLE_REQUEST_READ_EXTERNAL_STORAGE);
+        builderRead.setMessage(StringIds.DIALOG_DENIED_MESSAGE_REQUEST_READ_EXTERNAL_STORAGE_PRINT);
+        builderRead.setPositiveButton(StringIds.CORE_ok, okListener);
+        return builderRead.create();
     }
 
     public static androidx.appcompat.app.AlertDialog showSaveDeniedDialog(Context context) {
         Builder builderRead = new Builder(context, AppStyles.AppThemeDialog);
-        builderRead.b(StringIds.DIALOG_DENIED_TITLE_REQUEST_READ_EXTERNAL_STORAGE);
-        builderRead.a(StringIds.DIALOG_DENIED_MESSAGE_REQUEST_READ_EXTERNAL_STORAGE_SAVE);
-        builderRead.b(StringIds.CORE_ok, okListener);
-        return builderRead.a_5();
+        builderRead.setTitle(StringIds.DIALOG_DENIED_TITLE_REQUEST_READ_EXTERNAL_STORAGE);
+        builderRead.setMessage(StringIds.DIALOG_DENIED_MESSAGE_REQUEST_READ_EXTERNAL_STORAGE_SAVE);
+        builderRead.setPositiveButton(StringIds.CORE_ok, okListener);
+        return builderRead.create();
     }
 
     public static androidx.appcompat.app.AlertDialog showStorageSaveDialog(Context context, DialogInterface.OnClickListener listener) {
         Builder builderRead = new Builder(context, AppStyles.AppThemeDialog);
-        builderRead.b(StringIds.DIALOG_DENIED_TITLE_REQUEST_READ_EXTERNAL_STORAGE);
-        builderRead.a(StringIds.DIALOG_DENIED_MESSAGE_REQUEST_READ_EXTERNAL_STORAGE_SAVE);
-        builderRead.b(StringIds.CORE_ok, listener);
-        return builderRead.a_5();
+        builderRead.setTitle(StringIds.DIALOG_DENIED_TITLE_REQUEST_READ_EXTERNAL_STORAGE);
+        builderRead.setMessage(StringIds.DIALOG_DENIED_MESSAGE_REQUEST_READ_EXTERNAL_STORAGE_SAVE);
+        builderRead.setPositiveButton(StringIds.CORE_ok, listener);
+        return builderRead.create();
     }
 
     public static androidx.appcompat.app.AlertDialog showInvalidServerDialog(Context context, ResultCallback callback) {
         Builder builder = new Builder(context, AppStyles.AppThemeDialog);
-        builder.b(StringIds.CORE_error_server);
-        builder.a(StringIds.CORE_error_invalid_acim_server);
+        builder.setTitle(StringIds.CORE_error_server);
+        builder.setMessage(StringIds.CORE_error_invalid_acim_server);
         final DialogInterface.OnClickListener clickListener =
                 new DialogCallbackClickListener(callback);
         builder.setOnCancelListener(cancelListener);
-        builder.a(StringIds.CORE_ok, clickListener);
-        return builder.a_5();
+        builder.setNegativeButton(StringIds.CORE_ok, clickListener);
+        return builder.create();
     }
 
     public static androidx.appcompat.app.AlertDialog showUntrustedCertificateDialog(
             Context context, ResultCallback callback) {
         Builder builder = new Builder(context, AppStyles.AppThemeDialog);
-        builder.b(StringIds.CORE_error_server);
-        builder.a(StringIds.CORE_error_untrusted_certificate);
+        builder.setTitle(StringIds.CORE_error_server);
+        builder.setMessage(StringIds.CORE_error_untrusted_certificate);
         final DialogInterface.OnClickListener clickListener =
                 new DialogCallbackClickListener(callback);
         builder.setOnCancelListener(cancelListener);
-        builder.a(StringIds.CORE_ok, clickListener);
-        return builder.a_5();
+        builder.setNegativeButton(StringIds.CORE_ok, clickListener);
+        return builder.create();
     }
 
     public static androidx.appcompat.app.AlertDialog showLoginServerUnavailableDialog(
             Context context, ResultCallback callback) {
         Builder builder = new Builder(context, AppStyles.AppThemeDialog);
-        builder.b(StringIds.CORE_error_general);
-        builder.a(StringIds.login_code_server_not_available);
+        builder.setTitle(StringIds.CORE_error_general);
+        builder.setMessage(StringIds.login_code_server_not_available);
         final DialogInterface.OnClickListener clickListener =
                 new DialogCallbackClickListener(callback);
         builder.setOnCancelListener(cancelListener);
-        builder.a(StringIds.CORE_ok, clickListener);
-        return builder.a_5();
+        builder.setNegativeButton(StringIds.CORE_ok, clickListener);
+        return builder.create();
     }
 
     public static androidx.appcompat.app.AlertDialog showHttpErrorDialog(Context context, int statusCode) {
@@ -152,49 +152,49 @@ public class Dialogs {
 
     public static androidx.appcompat.app.AlertDialog showCaptureDeniedDialog(Context context) {
         Builder builderRead = new Builder(context, AppStyles.AppThemeDialog);
-        builderRead.b(StringIds.DIALOG_DENIED_TITLE_REQUEST_READ_EXTERNAL_STORAGE);
-        builderRead.a(StringIds.DIALOG_DENIED_MESSAGE_REQUEST_READ_EXTERNAL_STORAGE_CAPTURE);
-        builderRead.b(StringIds.CORE_ok, okListener);
-        return builderRead.a_5();
+        builderRead.setTitle(StringIds.DIALOG_DENIED_TITLE_REQUEST_READ_EXTERNAL_STORAGE);
+        builderRead.setMessage(StringIds.DIALOG_DENIED_MESSAGE_REQUEST_READ_EXTERNAL_STORAGE_CAPTURE);
+        builderRead.setPositiveButton(StringIds.CORE_ok, okListener);
+        return builderRead.create();
     }
 
     public static androidx.appcompat.app.AlertDialog showCameraDeniedDialog(Context context) {
         Builder builderCamera = new Builder(context, AppStyles.AppThemeDialog);
-        builderCamera.b(StringIds.DIALOG_DENIED_TITLE_REQUEST_CAMERA);
-        builderCamera.a(StringIds.DIALOG_DENIED_MESSAGE_REQUEST_CAMERA);
-        builderCamera.b(StringIds.CORE_ok, okListener);
-        return builderCamera.a_5();
+        builderCamera.setTitle(StringIds.DIALOG_DENIED_TITLE_REQUEST_CAMERA);
+        builderCamera.setMessage(StringIds.DIALOG_DENIED_MESSAGE_REQUEST_CAMERA);
+        builderCamera.setPositiveButton(StringIds.CORE_ok, okListener);
+        return builderCamera.create();
     }
 
     public static androidx.appcompat.app.AlertDialog showStorageConfigDialog(Context context, DialogInterface.OnDismissListener listener) {
         Builder builderRead = new Builder(context, AppStyles.AppThemeDialog);
-        builderRead.b(StringIds.DIALOG_DENIED_TITLE_REQUEST_READ_EXTERNAL_STORAGE);
-        builderRead.a(StringIds.DIALOG_DENIED_MESSAGE_REQUEST_READ_EXTERNAL_STORAGE_CONFIG);
-        builderRead.b(StringIds.CORE_ok, okListener);
+        builderRead.setTitle(StringIds.DIALOG_DENIED_TITLE_REQUEST_READ_EXTERNAL_STORAGE);
+        builderRead.setMessage(StringIds.DIALOG_DENIED_MESSAGE_REQUEST_READ_EXTERNAL_STORAGE_CONFIG);
+        builderRead.setPositiveButton(StringIds.CORE_ok, okListener);
         builderRead.setOnDismissListener(listener);
-        return builderRead.a_5();
+        return builderRead.create();
     }
 
     public static androidx.appcompat.app.AlertDialog showSessionExpiredDialog(Context context) {
         Builder builder = new Builder(context, AppStyles.AppThemeDialog);
-        builder.b(StringIds.server_connection_error);
-        builder.a(StringIds.server_session_expired_try_again);
+        builder.setTitle(StringIds.server_connection_error);
+        builder.setMessage(StringIds.server_session_expired_try_again);
 
-        builder.b(StringIds.CORE_ok, null);
+        builder.setPositiveButton(StringIds.CORE_ok, null);
 
-        return builder.a_5();
+        return builder.create();
     }
 
     public static androidx.appcompat.app.AlertDialog showSessionExpiredWithCallbackDialog(
             Context context, Dialogs.ResultCallback callback) {
         Builder builder = new Builder(context, AppStyles.AppThemeDialog);
-        builder.b(StringIds.server_connection_error);
-        builder.a(StringIds.server_session_expired_try_again);
+        builder.setTitle(StringIds.server_connection_error);
+        builder.setMessage(StringIds.server_session_expired_try_again);
         final DialogInterface.OnClickListener clickListener =
                 new DialogCallbackClickListener(callback);
         builder.setOnCancelListener(cancelListener);
-        builder.a(StringIds.CORE_ok, clickListener);
-        return builder.a_5();
+        builder.setNegativeButton(StringIds.CORE_ok, clickListener);
+        return builder.create();
     }
 
     public static androidx.appcompat.app.AlertDialog showConfigFileErrorDialog(Context context, String errorCode,
@@ -215,108 +215,108 @@ public class Dialogs {
         CharSequence title = context.getText(StringIds.CORE_error_general);
 
         Builder builder = new Builder(context, AppStyles.AppThemeDialog);
-        builder.b(title);
-        builder.a(message);
+        builder.setTitle(title);
+        builder.setMessage(message);
 
-        builder.b(StringIds.CORE_ok, listener);
+        builder.setPositiveButton(StringIds.CORE_ok, listener);
 
-        return builder.a_5();
+        return builder.create();
     }
 
     public static androidx.appcompat.app.AlertDialog showHeldJobClearDialog(Context context, DialogInterface.OnClickListener listener) {
         androidx.appcompat.app.AlertDialog.Builder builder =
                 new Builder(context, AppStyles.AppThemeDialog);
 
-        builder.a(StringIds.held_job_clear_confirmation);
+        builder.setMessage(StringIds.held_job_clear_confirmation);
 
-        builder.b(StringIds.CORE_ok, listener);
-        builder.a(false);
+        builder.setPositiveButton(StringIds.CORE_ok, listener);
+        builder.setCancelable(false);
 
-        return builder.a_5();
+        return builder.create();
     }
 
     public static androidx.appcompat.app.AlertDialog showPrinterUnavailableDialog(Context context, DialogInterface.OnClickListener listener) {
         androidx.appcompat.app.AlertDialog.Builder builder =
                 new Builder(context, AppStyles.AppThemeDialog);
 
-        builder.b(StringIds.CORE_error_general);
-        builder.a(StringIds.printer_may_not_be_available);
+        builder.setTitle(StringIds.CORE_error_general);
+        builder.setMessage(StringIds.printer_may_not_be_available);
 
-        builder.a(false);
+        builder.setCancelable(false);
 
-        builder.b(StringIds.CORE_ok, listener);
+        builder.setPositiveButton(StringIds.CORE_ok, listener);
 
-        return builder.a_5();
+        return builder.create();
     }
 
     public static androidx.appcompat.app.AlertDialog showDeviceUnreachableDialog(Context context, DialogInterface.OnClickListener listener) {
         androidx.appcompat.app.AlertDialog.Builder builder =
                 new Builder(context, AppStyles.AppThemeDialog);
 
-        builder.b(StringIds.CORE_error_general);
-        builder.a(StringIds.device_not_reachable);
+        builder.setTitle(StringIds.CORE_error_general);
+        builder.setMessage(StringIds.device_not_reachable);
 
-        builder.a(false);
+        builder.setCancelable(false);
 
-        builder.b(StringIds.dismiss, listener);
+        builder.setPositiveButton(StringIds.dismiss, listener);
 
-        return builder.a_5();
+        return builder.create();
     }
 
     public static androidx.appcompat.app.AlertDialog showSecuredPdfDialog(Context context, DialogInterface.OnClickListener listener) {
         androidx.appcompat.app.AlertDialog.Builder builder =
                 new Builder(context, AppStyles.AppThemeDialog);
 
-        builder.b(StringIds.CORE_error_general);
-        builder.a(StringIds.error_secured_pdf);
+        builder.setTitle(StringIds.CORE_error_general);
+        builder.setMessage(StringIds.error_secured_pdf);
 
-        builder.b(StringIds.CORE_ok, listener);
+        builder.setPositiveButton(StringIds.CORE_ok, listener);
 
-        return builder.a_5();
+        return builder.create();
     }
 
     public static androidx.appcompat.app.AlertDialog showNoPagesSelectedDialog(Context context) {
         androidx.appcompat.app.AlertDialog.Builder builder = new Builder(context, AppStyles.AppThemeDialog);
-        builder.b(StringIds.CORE_error_general);
-        builder.a(StringIds.cannot_print_no_pages_selected);
+        builder.setTitle(StringIds.CORE_error_general);
+        builder.setMessage(StringIds.cannot_print_no_pages_selected);
 
-        builder.b(StringIds.CORE_ok, null);
+        builder.setPositiveButton(StringIds.CORE_ok, null);
 
-        return builder.a_5();
+        return builder.create();
     }
 
     public static androidx.appcompat.app.AlertDialog showHeldJobClearChoiceDialog(Context context,
                                                                        DialogInterface.OnClickListener keepListener,
                                                                        DialogInterface.OnClickListener clearListener) {
         Builder builder = new Builder(context, AppStyles.AppThemeDialog);
-        builder.b(StringIds.held_job_clear_dlg_title);
-        builder.a(StringIds.held_job_clear_dlg_msg);
+        builder.setTitle(StringIds.held_job_clear_dlg_title);
+        builder.setMessage(StringIds.held_job_clear_dlg_msg);
 
-        builder.a(StringIds.held_job_clear_dlg_btn_keep, keepListener);
-        builder.b(StringIds.held_job_clear_dlg_btn_clear, clearListener);
-        builder.a(false);
+        builder.setNegativeButton(StringIds.held_job_clear_dlg_btn_keep, keepListener);
+        builder.setPositiveButton(StringIds.held_job_clear_dlg_btn_clear, clearListener);
+        builder.setCancelable(false);
 
-        return builder.a_5();
+        return builder.create();
     }
 
     public static androidx.appcompat.app.AlertDialog showPrintJobErrorDialog(Context context,
                                                                   DialogInterface.OnClickListener listener) {
         Builder builder = new Builder(context, AppStyles.AppThemeDialog);
-        builder.b(StringIds.CORE_error_general);
-        builder.a(StringIds.error_generating_print_job);
+        builder.setTitle(StringIds.CORE_error_general);
+        builder.setMessage(StringIds.error_generating_print_job);
 
-        builder.b(StringIds.CORE_ok, listener);
+        builder.setPositiveButton(StringIds.CORE_ok, listener);
 
-        return builder.a_5();
+        return builder.create();
     }
 
     public static androidx.appcompat.app.AlertDialog showLocationPermissionDialog(Context context, boolean mandatoryGps, boolean isStorageNetworkEnabled, DialogInterface.OnClickListener clearListener) {
         androidx.appcompat.app.AlertDialog.Builder builder = new Builder(context, AppStyles.AppThemeDialog);
         if (mandatoryGps && isStorageNetworkEnabled) {
-            builder.b(StringIds.location_required_dialog_title);
-            builder.a(StringIds.only_gps_required);
-            builder.a(StringIds.CORE_cancel, null);
-            builder.b(StringIds.CORE_ok, clearListener);
+            builder.setTitle(StringIds.location_required_dialog_title);
+            builder.setMessage(StringIds.only_gps_required);
+            builder.setNegativeButton(StringIds.CORE_cancel, null);
+            builder.setPositiveButton(StringIds.CORE_ok, clearListener);
 
         } else {
             SecurePrefs.refresh();
@@ -324,13 +324,13 @@ public class Dialogs {
             boolean dontAskEnabled = SecurePrefs.getBoolean(doNotAskAgainKey, false);
             int btnText = dontAskEnabled ? app.print.ids.StringIds.permission_go_settings : app.print.ids.StringIds.permission_give_access;
 
-            builder.a(StringIds.permission_request_message);
-            builder.b(btnText, clearListener);
-            builder.a(StringIds.permission_cancel, clearListener);
+            builder.setMessage(StringIds.permission_request_message);
+            builder.setPositiveButton(btnText, clearListener);
+            builder.setNegativeButton(StringIds.permission_cancel, clearListener);
         }
-        builder.a(false);
+        builder.setCancelable(false);
 
-        return builder.a_5();
+        return builder.create();
     }
 
     private static class DialogCallbackClickListener implements android.content.DialogInterface.OnClickListener {

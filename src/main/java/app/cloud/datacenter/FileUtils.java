@@ -145,7 +145,7 @@ public class FileUtils {
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
 
         if (mimeType == null) {
-            mimeType = AppContext.initFirebase().getContentResolver().getType(uri);
+            mimeType = AppContext.getInstance().getContentResolver().getType(uri);
         }
 
         if (MimeType.PNG.getMimeType().equals(mimeType) ||
@@ -164,7 +164,7 @@ public class FileUtils {
      */
     public static File copyUriToFile(Uri uriToFile, File directory, String copyFileNameOnly) {
         try {
-            ContextWrapper contextWrapper = AppContext.initFirebase();
+            ContextWrapper contextWrapper = AppContext.getInstance();
             ContentResolver contentResolver = contextWrapper.getContentResolver();
             InputStream inputStream = contentResolver.openInputStream(uriToFile);
             String fileName = FileNameUtils.getDisplayName(contextWrapper, uriToFile);
@@ -210,7 +210,7 @@ public class FileUtils {
     public static File copyUriToTempFile(Uri uriToFile) {
         File destinationFile = null;
         try {
-            ContextWrapper contextWrapper = AppContext.initFirebase();
+            ContextWrapper contextWrapper = AppContext.getInstance();
             File parentDirectory = contextWrapper.getFilesDir();
             // The copy goes into the files directory itself. temp_files is only cleared or
             // created, and if it cannot be created, nothing is copied.
@@ -225,7 +225,7 @@ public class FileUtils {
             }
 
             if (tempDirExists) {
-                String displayName = FileNameUtils.getDisplayName(AppContext.initFirebase(), uriToFile);
+                String displayName = FileNameUtils.getDisplayName(AppContext.getInstance(), uriToFile);
                 String fileNameWithoutExt = FileNameUtils.getFileNameWithoutExtension(displayName);
 
                 destinationFile = copyUriToFile(uriToFile, parentDirectory, fileNameWithoutExt);

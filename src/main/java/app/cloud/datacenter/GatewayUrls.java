@@ -66,7 +66,7 @@ public class GatewayUrls {
             if(service.getCurrentVersion().equals("1.0") || service.getCurrentVersion().equals("1.1"))
                 authType = "AUTH_TYPE_LSP_SSO";
             else if (service.getType() == Provider.ProviderType.TYPE_LSP_PREMISE ) {
-                if (!context.getApplicationContext().getPackageName().contains("plugin") || AppConfig.Cache.entries.isEmpty())
+                if (!context.getApplicationContext().getPackageName().contains("plugin") || AppConfig.sso.url.isEmpty())
                     authType = "AUTH_TYPE_OAUTH2_PASSWORD";
                 else
                     authType = "AUTH_TYPE_OAUTH2_AUTHORIZATION_CODE";

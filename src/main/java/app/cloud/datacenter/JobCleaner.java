@@ -1,6 +1,9 @@
 package app.cloud.datacenter;
 
 import android.content.Context;
+import android.text.TextUtils;
+
+import java.io.File;
 
 import app.print.task.Task;
 import app.print.task.TaskRepository;
@@ -23,6 +26,22 @@ public class JobCleaner {
         // loaded list.
         for (Task task : repo.loadTasks(c, "status = ?", new String[] {String.valueOf(5)})) {
             repo.deleteTask(c, task);
+        }
+    }
+
+    /**
+     * Deletes the data file of one task, before its row is deleted.
+     *
+     * @param c The application context
+     * @param taskId The task id as text
+     */
+    public static void cleanUp(Context c, String taskId) {
+        Task task = TaskRepository.getInstance().getTask(c, Integer.parseInt(taskId));
+        if (task != null && !TextUtils.isEmpty(task.getData())) {
+            File file = new File(task.getData());
+            if (file.exists()) {
+                file.delete();
+            }
         }
     }
 }

@@ -33,8 +33,8 @@ public class LocationHelper {
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
-        settingsRequest = builder.build();
         builder.setAlwaysShow(true);
+        settingsRequest = builder.build();
     }
 
     /**

@@ -8,15 +8,15 @@ import android.net.Uri;
 import app.print.capabilities.LspsaasService;
 import app.print.capabilities.Provider;
 import app.print.ids.StringIds;
+import app.login.dialog.LoginPromptDialog;
 import app.print.task.TaskRepository;
 import app.ui.devices.DeviceServerInfoFragment;
 
 import com.dranotia.mobile.print.mobileprintcore.activity.login.CustomTabsLoginActivity;
 import com.dranotia.mobile.print.mobileprintcore.activity.login.WebLoginActivity;
 import com.dranotia.mobile.print.mobileprintcore.core.BaseFragment;
-import com.dranotia.mobile.print.mobileprintcore.core.EventListener2;
+import com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener;
 import com.dranotia.mobile.print.mobileprintcore.core.config.AppConfig;
-import com.dranotia.mobile.print.mobileprintcore.core.customComp.dialog.DialogDismissHandler;
 
 public class LoginLauncher {
 
@@ -26,7 +26,7 @@ public class LoginLauncher {
      */
     public static void openCustomTab(Context context, Uri uri) {
 
-        String packageName = org.chromium.customtabsclient.shared.CustomTabsHelper.getPackageNameToUse(context);
+        String packageName = androidx.browser.customtabs.CustomTabsClient.getPackageName(context, null);
 
         androidx.browser.customtabs.CustomTabsIntent customTabsIntent = new androidx.browser.customtabs.CustomTabsIntent.Builder().build();
 
@@ -42,23 +42,23 @@ public class LoginLauncher {
         context.startActivity(customTabsIntent.intent);
     }
 
-    public static void launchLogin(DialogDismissHandler dialogDismissHandler, Provider provider, BaseFragment fragment) {
+    public static void launchLogin(LoginPromptDialog dialogDismissHandler, Provider provider, BaseFragment fragment) {
 
         if (provider == null) return;
 
         // Tasks for this provider are deleted before the auth type is checked, even for types that
         // neither branch below handles.
-        TaskRepository.getInstance().deleteServiceTasks(fragment.getHostActivity(), provider.getId());
+        TaskRepository.getInstance().deleteServiceTasks(fragment.getActivity(), provider.getId());
 
         // provider must be an LspsaasService; any other class throws ClassCastException here.
-        String authType = GatewayUrls.getAuthType(fragment.getHostActivity(), (LspsaasService) provider);
+        String authType = GatewayUrls.getAuthType(fragment.getActivity(), (LspsaasService) provider);
         if (authType.equals("AUTH_TYPE_OAUTH2_AUTHORIZATION_CODE")) {
-            if (ConnectivityChecker.isNetworkAvailable(fragment.getHostActivity())) {
+            if (ConnectivityChecker.isNetworkAvailable(fragment.getActivity())) {
 
                 try {
                     // Stored credentials are cleared before a new OAuth login. A failure here is
                     // only printed, and the login still starts.
-                    TokenVault.removeCredentials(fragment.getHostActivity(), provider.getServiceUri(fragment.getHostActivity()));
+                    TokenVault.removeCredentials(fragment.getActivity(), provider.getServiceUri(fragment.getActivity()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -67,59 +67,59 @@ public class LoginLauncher {
                 // providers when a login config exists; other builds use it whenever a Custom Tabs
                 // browser is found.
                 Class activityClass = WebLoginActivity.class;
-                if (fragment.getHostActivity().getApplicationContext().getPackageName().contains("plugin")) {
-                    if (!AppConfig.Plugin.loginConfig.isEmpty() && provider.getType() == Provider.ProviderType.TYPE_LSP_PREMISE) {
+                if (fragment.getActivity().getApplicationContext().getPackageName().contains("plugin")) {
+                    if (!AppConfig.sso.url.isEmpty() && provider.getType() == Provider.ProviderType.TYPE_LSP_PREMISE) {
                         activityClass = CustomTabsLoginActivity.class;
                     }
                 } else {
                     //Launch the webLoginActivity only if custom Tab support is not found on the device.
-                    if (org.chromium.customtabsclient.shared.CustomTabsHelper.getPackageNameToUse(fragment.getHostActivity()) != null) {
+                    if (androidx.browser.customtabs.CustomTabsClient.getPackageName(fragment.getActivity(), null) != null) {
                         activityClass = CustomTabsLoginActivity.class;
                     }
                 }
 
-                Intent intentLogin = new Intent(fragment.getHostActivity(), activityClass);
+                Intent intentLogin = new Intent(fragment.getActivity(), activityClass);
                 intentLogin.putExtra("INTENT_EXTRA_PROVIDER_ID", provider.getId());
                 intentLogin.putExtra("INTENT_EXTRA_FRAGMENT_REQUESTOR", fragment.getClass().getName());
                 // The result returns to the host activity under request code 800, not to the
                 // fragment.
-                fragment.getHostActivity().startActivityForResult(intentLogin, 800);
+                fragment.getActivity().startActivityForResult(intentLogin, 800);
 
             } else {
-                Dialogs.showNoNetworkDialog(fragment.getHostActivity()).show();
+                Dialogs.showNoNetworkDialog(fragment.getActivity()).show();
             }
         } else if (authType.equals("AUTH_TYPE_LSP_SSO") || authType.equals("AUTH_TYPE_OAUTH2_PASSWORD")) {
             // Any visible dialog is dismissed first so the credential dialog does not open over
             // it.
-            if (dialogDismissHandler != null && dialogDismissHandler.isDialogAdded() && dialogDismissHandler.isDialogVisible()) {
-                dialogDismissHandler.dismissDialog();
+            if (dialogDismissHandler != null && dialogDismissHandler.isAdded() && dialogDismissHandler.isVisible()) {
+                dialogDismissHandler.dismiss();
             }
-            androidx.fragment.app.FragmentManager fragmentManager = fragment.getHostFragmentManager();
-            Activity activity = fragment.getHostActivity();
+            androidx.fragment.app.FragmentManager fragmentManager = fragment.getFragmentManager();
+            Activity activity = fragment.getActivity();
             // Without a host activity or fragment manager, no dialog is shown.
             if (activity != null && fragmentManager != null) {
-                DialogDismissHandler cccLoginDialog = new DialogDismissHandler();
+                LoginPromptDialog cccLoginDialog = new LoginPromptDialog();
                 String btnOk = activity.getResources().getString(StringIds.header_login);
-                cccLoginDialog.setButtonTexts(activity.getResources().getString(StringIds.CORE_cancel), btnOk);
+                cccLoginDialog.setButtonLabels(activity.getResources().getString(StringIds.CORE_cancel), btnOk);
                 cccLoginDialog.setRequestCode(DeviceServerInfoFragment.DEFAULT_REQUEST_CODE.intValue());
-                // fragment must implement EventListener2, or this cast throws.
-                cccLoginDialog.setCallback((EventListener2) fragment);
+                // fragment must implement CoreEventListener, or this cast throws.
+                cccLoginDialog.setCallback((CoreEventListener) fragment);
 
-                cccLoginDialog.setDescription(provider.getDescription());
-                cccLoginDialog.setMessage("");
+                cccLoginDialog.setTitle(provider.getDescription());
+                cccLoginDialog.setStatusText("");
                 Provider.ProviderType type = provider.getType();
-                String labelFieldTwo = fragment.getStringById(StringIds.CORE_password);
-                String labelFieldOne = fragment.getStringById(StringIds.CORE_username);
+                String labelFieldTwo = fragment.getString(StringIds.CORE_password);
+                String labelFieldOne = fragment.getString(StringIds.CORE_username);
                 // SaaS providers ask for an email instead of a user name and never get a domain
                 // list. Others get comma-split domains only when domain support is on.
                 if (type == Provider.ProviderType.TYPE_LSPSAAS) {
-                    labelFieldOne = fragment.getStringById(StringIds.email);
+                    labelFieldOne = fragment.getString(StringIds.email);
                 } else if (provider.getDomainSupport()) {
                     cccLoginDialog.setDomains(provider.getDomainList().split(","));
-                    cccLoginDialog.setDefaultDomain(provider.getDomainDefault());
+                    cccLoginDialog.selectDomain(provider.getDomainDefault());
                 }
 
-                cccLoginDialog.setFieldLabels(labelFieldOne, labelFieldTwo);
+                cccLoginDialog.setHints(labelFieldOne, labelFieldTwo);
                 cccLoginDialog.show(fragmentManager, "CCDLogin");
             }
         }

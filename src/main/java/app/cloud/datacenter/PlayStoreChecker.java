@@ -76,7 +76,7 @@ public class PlayStoreChecker {
             HttpURLConnection urlConn = null;
             // An AppConfig override changes which package is looked up. The stored flag below
             // always uses the default key.
-            String lxk_package = com.dranotia.mobile.print.mobileprintcore.core.config.AppConfig.Overrides.lmp3PackageName;
+            String lxk_package = com.dranotia.mobile.print.mobileprintcore.core.config.AppConfig.ConfigSync.bannerPackageNameOverride;
             if (lxk_package != null) {
                 Log.d("LMP3xUtil", "Override 3.x packagename: " + lxk_package);
             } else {

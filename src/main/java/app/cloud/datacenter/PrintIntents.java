@@ -265,7 +265,7 @@ public class PrintIntents {
             String scheme = data.getScheme();
             // Only content uris go through the copy below; other schemes are returned unchanged.
             if (scheme != null && scheme.equalsIgnoreCase("content")) {
-            	File rootDir = AppContext.initFirebase().getFilesDir();
+            	File rootDir = AppContext.getInstance().getFilesDir();
                 File targetDir = new File(rootDir, "temp_files");
                 boolean created = false;
                 // An existing temp_files directory is emptied on every call, so earlier copies do
@@ -279,7 +279,7 @@ public class PrintIntents {
                 }
                 File tempFile = null;
                 if (created) {
-                	String displayName = FileNameUtils.getDisplayName(AppContext.initFirebase(), data);
+                	String displayName = FileNameUtils.getDisplayName(AppContext.getInstance(), data);
                 	displayName = FileNameUtils.getFileNameWithoutExtension(displayName);
                 	String fileName = lastPathSegment(displayName);
                 	// The copy runs when there is no display name, in which case fileName is null,

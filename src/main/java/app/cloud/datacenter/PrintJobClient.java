@@ -78,8 +78,8 @@ public class PrintJobClient {
         this.printer = printer;
         this.client = new PrintServiceSession(this.context, this.provider);
         final AppSettings settings = AppSettings.getInstance();
-        client.setApiKey(settings.getApiKey());
-        client.setApiSecret(settings.getApiSecret());
+        client.setConnectTimeout(settings.getConnectTimeout());
+        client.setReadTimeout(settings.getReadTimeout());
     }
 
     /**
@@ -91,8 +91,8 @@ public class PrintJobClient {
         this.providerAddress = providerAddress;
         this.client = new PrintServiceSession(this.context, this.provider);
         final AppSettings settings = AppSettings.getInstance();
-        client.setApiKey(settings.getApiKey());
-        client.setApiSecret(settings.getApiSecret());
+        client.setConnectTimeout(settings.getConnectTimeout());
+        client.setReadTimeout(settings.getReadTimeout());
     }
 
     /**

@@ -71,7 +71,7 @@ public class PrinterConnector {
      */
     public static void disconnect(Context context) {
         if ((connection != null) && (context != null)) {
-            connection.getBinder().insert(context);
+            connection.getBinder().getContentUri(context);
         }
     }
 
@@ -179,7 +179,7 @@ public class PrinterConnector {
             address = UrlUtils.getInstance().stripProtocol(address);
             address = "http://" + address;
             if(!ProviderManager.getInstance().selectProvider(address, context)) {
-                connection.getBinder().insert(context);
+                connection.getBinder().getContentUri(context);
             }
         }
     }
@@ -199,7 +199,7 @@ public class PrinterConnector {
     public static IppDirectProvider createUnknownProvider(Context context, Provider provider) {
         if (!isIppDirect(provider))
             return null;
-        provider.getBinder().remove(context);
+        provider.getBinder().delete2(context);
         if (provider.getOptions().getBangoId().equals("UNKNOWN_PROVIDER"))
             return new IppDirectProvider();
         else if (provider.getOptions().getBangoId().equals("UNKNOWN_PREMISE_PROVIDER")) {

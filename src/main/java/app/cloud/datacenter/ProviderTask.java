@@ -36,8 +36,8 @@ public class ProviderTask extends AsyncTask<Bundle, Integer, JSONObject> {
 
             PrintServiceSession session = new PrintServiceSession(context, provider);
             AppSettings appSettings = AppSettings.getInstance();
-            session.setAccessToken(appSettings.getAccessToken());
-            session.setClientId(appSettings.getClientId());
+            session.setConnectTimeout(appSettings.getConnectTimeout());
+            session.setReadTimeout(appSettings.getReadTimeout());
 
             // An ActivityHost is only attached when the context is an Activity. Other contexts run
             // the session without one.

@@ -53,15 +53,15 @@ public class RedirectTask extends AsyncTask<Bundle, Integer, JSONObject>
         try {
             client = new PrintServiceSession(context, provider); // Lsp provider
             final AppSettings settings = AppSettings.getInstance();
-            client.setApiKey(settings.getApiKey());
-            client.setApiSecret(settings.getApiSecret());
+            client.setConnectTimeout(settings.getConnectTimeout());
+            client.setReadTimeout(settings.getReadTimeout());
             if (context instanceof Activity) {
                 client.setActivityHost(new ActivityHost((Activity) context));
             }
-            client.handleRedirect(redirectCode,false);
+            client.exchangeCode(redirectCode,false);
             resultCode = 0; // 0 represent the success error code
             try {
-                client.pollRedirect(1);
+                client.connect(1);
             }
             catch(Exception e)
             {

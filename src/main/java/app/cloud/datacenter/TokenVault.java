@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import app.secure.ProviderSelection;
+
 import com.dranotia.mobile.print.mobileprintcore.core.AppContext;
 import com.dranotia.mobile.print.mobileprintcore.model.provider.services.ServicesProvider;
 
@@ -428,6 +430,6 @@ public class TokenVault {
      * the vault store and its entries.
      */
     public static String getPassword(int identifier) {
-        return identifier >= 2 ? DeviceIdentity.getInstance().getDeviceId(AppContext.initFirebase().getApplicationContext()) : DeviceIdentity.getInstance().getPartialId();
+        return identifier >= 2 ? DeviceIdentity.getInstance().getDeviceId(AppContext.getInstance().getApplicationContext()) : DeviceIdentity.getInstance().getPartialId();
     }
 }

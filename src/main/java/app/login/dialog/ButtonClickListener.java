@@ -3,7 +3,7 @@ package app.login.dialog;
 import android.util.Log;
 import android.view.View;
 
-import app.ui.theme.StandbyModeIds;
+import app.print.ids.ViewIds;
 import app.login.list.LoginResult;
 
 /**
@@ -23,12 +23,12 @@ class ButtonClickListener implements View.OnClickListener {
         this.dialog.result.setPayload(this.dialog.getLock());
         this.dialog.result.setFlags(this.dialog.getRequestCode().intValue());
         this.dialog.result.setLevel(this.dialog.getUserType());
-        if (view.getId() == StandbyModeIds.btnSkip) {
+        if (view.getId() == ViewIds.btnSkip) {
             Log.d("CDLoginPrompt", "Skip");
             // result code 1: skipped
             this.dialog.result.setCode(1);
-            this.dialog.A();
-        } else if (view.getId() == StandbyModeIds.btnOk) {
+            this.dialog.dismiss();
+        } else if (view.getId() == ViewIds.btnOk) {
             String username = this.dialog.usernameField.getText().toString();
             String password = this.dialog.passwordField.getText().toString();
             if ("" != this.dialog.selectedDomain) {
@@ -48,7 +48,7 @@ class ButtonClickListener implements View.OnClickListener {
             if (this.dialog.passwordValidator == null || this.dialog.passwordValidator.validate(password)) {
                 // result code 2: credentials entered
                 this.dialog.result.setCode(2);
-                this.dialog.A();
+                this.dialog.dismiss();
             }
         }
     }

@@ -1,6 +1,7 @@
 package app.login.dialog;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -21,15 +22,20 @@ import java.util.Arrays;
 
 import app.ui.theme.FontColorIds;
 import app.login.ProviderSelection;
-import app.ui.theme.StandbyModeIds;
+import app.print.ids.ViewIds;
 import app.ui.accessibility.FocusHelper;
 import app.login.list.LoginResult;
+
+import com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener;
 
 /**
  * Login prompt with username, password and an optional domain spinner. Call the setters before the
  * view is inflated: inflateContent copies the values into the views only once.
  */
 public class LoginPromptDialog extends BaseLoginDialog {
+    /** The event tag under which the result is handed to the callback. */
+    public static final String TAG = "LoginPromptDialog";
+    private CoreEventListener callback;
     private ArrayAdapter<String> domainAdapter;
     private String[] domains;
     private String usernameHint;
@@ -86,10 +92,10 @@ public class LoginPromptDialog extends BaseLoginDialog {
     }
 
     @Override
-    public void a_14(Bundle savedInstanceState) {
-        super.a_14(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // 4: SOFT_INPUT_STATE_VISIBLE
-        a_18().getWindow().setSoftInputMode(4);
+        getDialog().getWindow().setSoftInputMode(4);
     }
 
     /**
@@ -98,14 +104,14 @@ public class LoginPromptDialog extends BaseLoginDialog {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 1: FEATURE_NO_TITLE
-        a_18().getWindow().requestFeature(1);
-        a_18().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().requestFeature(1);
+        getDialog().setCanceledOnTouchOutside(true);
         return inflateContent(inflater, container);
     }
 
     @Override
-    public void k_4() {
-        super.k_4();
+    public void onStart() {
+        super.onStart();
     }
 
     /**
@@ -114,16 +120,16 @@ public class LoginPromptDialog extends BaseLoginDialog {
      */
     private View inflateContent(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(ProviderSelection.dialog_login_prompt, container, false);
-        this.titleView = (TextView) view.findViewById(StandbyModeIds.tvLoginTitle);
-        this.usernameField = (EditText) view.findViewById(StandbyModeIds.etUsernameValue);
-        this.passwordField = (EditText) view.findViewById(StandbyModeIds.etPasswordValue);
-        this.domainSpinner = (Spinner) view.findViewById(StandbyModeIds.spinnerDomain);
-        this.domainLabel = (TextView) view.findViewById(StandbyModeIds.tvDomainLbl);
-        this.statusView = (TextView) view.findViewById(StandbyModeIds.tvStatus);
-        this.skipButton = (Button) view.findViewById(StandbyModeIds.btnSkip);
-        this.okButton = (Button) view.findViewById(StandbyModeIds.btnOk);
-        this.usernameLayout = (TextInputLayout) view.findViewById(StandbyModeIds.text_input_layout1);
-        this.passwordLayout = (TextInputLayout) view.findViewById(StandbyModeIds.text_input_layout2);
+        this.titleView = (TextView) view.findViewById(ViewIds.tvLoginTitle);
+        this.usernameField = (EditText) view.findViewById(ViewIds.etUsernameValue);
+        this.passwordField = (EditText) view.findViewById(ViewIds.etPasswordValue);
+        this.domainSpinner = (Spinner) view.findViewById(ViewIds.spinnerDomain);
+        this.domainLabel = (TextView) view.findViewById(ViewIds.tvDomainLbl);
+        this.statusView = (TextView) view.findViewById(ViewIds.tvStatus);
+        this.skipButton = (Button) view.findViewById(ViewIds.btnSkip);
+        this.okButton = (Button) view.findViewById(ViewIds.btnOk);
+        this.usernameLayout = (TextInputLayout) view.findViewById(ViewIds.text_input_layout1);
+        this.passwordLayout = (TextInputLayout) view.findViewById(ViewIds.text_input_layout2);
         this.titleView.setMaxLines(1);
         this.titleView.setSingleLine(true);
         this.titleView.setEllipsize(TextUtils.TruncateAt.END);
@@ -144,7 +150,7 @@ public class LoginPromptDialog extends BaseLoginDialog {
         // Without a domain list, the spinner and its label are hidden and selectedDomain stays at
         // its initial value.
         if (this.domains != null) {
-            this.domainAdapter = new ArrayAdapter<>(a_9(), android.R.layout.simple_spinner_dropdown_item, this.domains);
+            this.domainAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_dropdown_item, this.domains);
             this.domainSpinner.setAdapter(this.domainAdapter);
             this.domainSpinner.setSelection(this.selectedDomainIndex);
             this.domainSpinner.setOnItemSelectedListener(new DomainSelectedListener(this));
@@ -152,7 +158,7 @@ public class LoginPromptDialog extends BaseLoginDialog {
             this.domainSpinner.setVisibility(View.GONE);
             this.domainLabel.setVisibility(View.GONE);
         }
-        j(true);
+        setCancelable(true);
         this.usernameField.setOnKeyListener(new UsernameKeyListener(this));
         this.usernameField.setOnFocusChangeListener(new UsernameFocusListener(this));
         this.passwordField.setOnKeyListener(new PasswordKeyListener(this));
@@ -167,6 +173,21 @@ public class LoginPromptDialog extends BaseLoginDialog {
         // Sets the initial button state, since the watcher only runs after a text change.
         updateButtons();
         return view;
+    }
+
+    public void setCallback(CoreEventListener callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Hands the result of a Skip or OK click to the callback when the dialog closes.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (this.callback != null && this.result != null) {
+            this.callback.onEvent(TAG, this.result);
+        }
     }
 
     protected LoginResult getResult() {
@@ -238,7 +259,7 @@ public class LoginPromptDialog extends BaseLoginDialog {
         }
         this.okButton.setEnabled(true);
         this.skipButton.setEnabled(true);
-        this.okButton.setTextColor(a_11().getColor(FontColorIds.colorAccent));
+        this.okButton.setTextColor(getResources().getColor(FontColorIds.colorAccent));
     }
 
     int getUserType() {

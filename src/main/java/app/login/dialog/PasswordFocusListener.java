@@ -17,7 +17,7 @@ class PasswordFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
         if (hasFocus) {
-            ((InputMethodManager) this.dialog.a_10().getSystemService("input_method")).showSoftInput(this.dialog.passwordField, 1);
+            ((InputMethodManager) this.dialog.getActivity().getSystemService("input_method")).showSoftInput(this.dialog.passwordField, 1);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 /**
- * Consumes Enter in the password field and requests focus for passwordField. Other keys are not
+ * Consumes Enter in the password field and, when OK is enabled, submits on key release. Other keys are not
  * handled here.
  */
 class PasswordKeyListener implements View.OnKeyListener {
@@ -21,7 +21,9 @@ class PasswordKeyListener implements View.OnKeyListener {
             // Returning false lets the field process the key as usual.
             return false;
         }
-        this.dialog.passwordField.requestFocus();
+        if (event.getAction() == KeyEvent.ACTION_UP && this.dialog.okButton.isEnabled()) {
+            this.dialog.okButton.performClick();
+        }
         return true;
     }
 }

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 /**
- * Consumes Enter in the username field and requests focus for usernameField. Other keys are not
+ * Consumes Enter in the username field and moves focus to the password field. Other keys are not
  * handled here.
  */
 class UsernameKeyListener implements View.OnKeyListener {
@@ -21,7 +21,7 @@ class UsernameKeyListener implements View.OnKeyListener {
             // Returning false lets the field process the key as usual.
             return false;
         }
-        this.dialog.usernameField.requestFocus();
+        this.dialog.passwordField.requestFocus();
         return true;
     }
 }

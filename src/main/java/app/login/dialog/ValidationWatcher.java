@@ -46,7 +46,7 @@ class ValidationWatcher implements TextWatcher {
         if (enabled) {
             this.dialog.okButton.setEnabled(true);
             this.dialog.skipButton.setEnabled(true);
-            this.dialog.okButton.setTextColor(this.dialog.a_11().getColor(FontColorIds.colorAccent));
+            this.dialog.okButton.setTextColor(this.dialog.getResources().getColor(FontColorIds.colorAccent));
             return;
         }
         // Any failing validator disables OK and grays its text.

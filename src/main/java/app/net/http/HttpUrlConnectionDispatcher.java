@@ -1,10 +1,10 @@
 package app.net.http;
 
-import app.lsp.client.ContextServer;
 import app.api.request.PostRequest;
 import app.print.request.FormPostRequest;
 import app.print.request.MultipartPostRequest;
 import app.print.request.Request;
+import lsp.client.LspClient;
 import lsp.client.transport.ConnectionException;
 import lsp.client.transport.MultipartBuilder;
 import lsp.client.transport.ParseException;
@@ -24,7 +24,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Observer;
 
-import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Runs a Request over the URLConnection held by SslConnectionConfigurer. A URLConnection carries
@@ -110,7 +109,8 @@ public class HttpUrlConnectionDispatcher extends SslConnectionConfigurer impleme
         }
         // see if entity exists, if so fill out headers
         if (request instanceof PostRequest) {
-            ((HttpsURLConnection) super.connection).setRequestMethod(method);
+            ((HttpURLConnection) super.connection).setRequestMethod(method);
+            super.connection.setDoOutput(true);
             super.connection.setRequestProperty("CONTENT-TYPE", requestContentType);
 
             // CONTENT-LENGTH is the UTF-8 byte count, not the char count: "é" is one char but two
@@ -125,7 +125,7 @@ public class HttpUrlConnectionDispatcher extends SslConnectionConfigurer impleme
             super.connection.getOutputStream().close();
         }
         else if ( "POST".equals( method ) ) {
-            ((HttpsURLConnection) super.connection).setRequestMethod( method );
+            ((HttpURLConnection) super.connection).setRequestMethod( method );
             // doOutput must be set before getOutputStream is called.
             super.connection.setDoOutput(true);
             super.connection.setUseCaches(false);
@@ -273,8 +273,8 @@ public class HttpUrlConnectionDispatcher extends SslConnectionConfigurer impleme
         super.connection = connection;
         this.request = request;
         this.authToken = authToken;
-        // Connect and read timeouts come from ContextServer.
-        final ContextServer contextServer = ContextServer.getInstance();
+        // Connect and read timeouts come from LspClient.
+        final LspClient contextServer = LspClient.getInstance();
         super.connection.setConnectTimeout(contextServer.getConnectTimeout());
         super.connection.setReadTimeout(contextServer.getReadTimeout());
     }

@@ -11,7 +11,7 @@ import app.login.list.LoginResult;
 import app.print.ids.DrawableIds;
 import app.devices.model.DeviceRowType;
 import print.queue.LateBindItem;
-import com.dranotia.mobile.print.mobileprintcore.core.EventListener2;
+import com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener;
 import com.dranotia.mobile.print.mobileprintcore.core.customComp.cells.JobRowCell;
 import com.dranotia.mobile.print.mobileprintuilib.component.ViewCustomComp;
 
@@ -23,7 +23,7 @@ import com.dranotia.mobile.print.mobileprintuilib.component.ViewCustomComp;
 public class CheckableAdapter extends ItemListAdapter implements ViewCustomComp.CustomCompClickListener,JobRowCell.RowSelectionCallback {
     public static final String TAG="c.b.d.b.a.b.a.h";
     private final Context context;
-    private EventListener2 listener;
+    private CoreEventListener listener;
     private boolean clickEnabled;
 
     public CheckableAdapter(Context context) {
@@ -108,11 +108,11 @@ public class CheckableAdapter extends ItemListAdapter implements ViewCustomComp.
         this.notifyDataSetChanged();
     }
 
-    public void setListener(EventListener2 listener) {
+    public void setListener(CoreEventListener listener) {
         this.listener = listener;
     }
 
-    private EventListener2 getListener(){
+    private CoreEventListener getListener(){
         return this.listener;
     }
 
@@ -127,9 +127,9 @@ public class CheckableAdapter extends ItemListAdapter implements ViewCustomComp.
     public void onItemSelected(JobRowCell item) {
         if (clickEnabled) {
             // The item's tag must be a LateBindItem. Event 1002 is sent only when its late-bind
-            // options are enabled.
+            // options are restricted, which shows the policy dialog.
             LateBindItem lateItem = (LateBindItem)item.getData().getTag();
-            if (lateItem.getLateBindOptions().isEnabled()){
+            if (lateItem.getLateBindOptions().isRestricted()){
                 //perform selected item rules
                 LoginResult l = new LoginResult();
                 l.setCode(1002);

@@ -9,7 +9,7 @@ import app.login.list.ItemListAdapter;
 import app.login.list.ListItem;
 import app.login.list.LoginResult;
 import app.ui.component.Component;
-import com.dranotia.mobile.print.mobileprintcore.core.EventListener2;
+import com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener;
 import com.dranotia.mobile.print.mobileprintcore.core.customComp.cells.EndTextCell;
 import com.dranotia.mobile.print.mobileprintuilib.component.ViewCustomComp;
 
@@ -21,7 +21,7 @@ public class ComponentListAdapter extends ItemListAdapter implements ViewCustomC
 	public static final String TAG = "c.b.d.b.a.b.a.n";
 
 	private final Context context;
-	private EventListener2 listener;
+	private CoreEventListener listener;
 
 	public ComponentListAdapter(Context context) {
 		this.context = context;
@@ -79,7 +79,7 @@ public class ComponentListAdapter extends ItemListAdapter implements ViewCustomC
 	 *
 	 * @param listener the eventlistener to set
 	 */
-	public void setListener(EventListener2 listener) {
+	public void setListener(CoreEventListener listener) {
 		this.listener = listener;
 	}
 
@@ -89,7 +89,7 @@ public class ComponentListAdapter extends ItemListAdapter implements ViewCustomC
 	 *
 	 * @return the listener
 	 */
-	private EventListener2 getListener() {
+	private CoreEventListener getListener() {
 		return this.listener;
 	}
 

@@ -12,7 +12,7 @@ import app.devices.model.DeviceRowType;
 import app.print.capabilities.Provider;
 import app.print.capabilities.ProviderManager;
 
-import com.dranotia.mobile.print.mobileprintcore.core.EventListener2;
+import com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener;
 import com.dranotia.mobile.print.mobileprintcore.core.customComp.cells.ConnectionCell;
 import com.dranotia.mobile.print.mobileprintuilib.component.ViewCustomComp;
 
@@ -33,7 +33,7 @@ public class DeviceListAdapter extends ItemListAdapter implements ViewCustomComp
    /**
     * The event listener for responding to user action.
     */
-   public EventListener2 listener;
+   public CoreEventListener listener;
    /**
     * A list of printers.
     */
@@ -89,7 +89,7 @@ public class DeviceListAdapter extends ItemListAdapter implements ViewCustomComp
     * Sets the listener.
     * @param listener The event listener for responding to user action.
     */   
-   public void setListener(EventListener2 listener) {
+   public void setListener(CoreEventListener listener) {
       this.listener = listener;
    }  
    

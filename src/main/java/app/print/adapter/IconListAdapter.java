@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import app.login.list.LoginResult;
 import app.devices.model.DeviceRecord;
 
-import com.dranotia.mobile.print.mobileprintcore.core.EventListener2;
+import com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener;
 import com.dranotia.mobile.print.mobileprintuilib.component.CompIconImageText;
 import com.dranotia.mobile.print.mobileprintuilib.component.ViewCustomComp;
 
@@ -25,7 +25,7 @@ public class IconListAdapter extends BaseAdapter  implements ViewCustomComp.Cust
    /**
     * The event listener for responding to user action.
     */
-   private EventListener2 listener;
+   private CoreEventListener listener;
    /**
     * The context in which the application is running.
     */
@@ -159,7 +159,7 @@ public class IconListAdapter extends BaseAdapter  implements ViewCustomComp.Cust
     * Sets the listener for the list. 
     * @param listener The event listener to respond to user action.
     */
-   public void setListener(EventListener2 listener){
+   public void setListener(CoreEventListener listener){
       this.listener = listener;
    }
 }

@@ -9,7 +9,7 @@ import app.login.list.ItemListAdapter;
 import app.login.list.ListItem;
 import app.login.list.LoginResult;
 import app.devices.model.DeviceRowType;
-import com.dranotia.mobile.print.mobileprintcore.core.EventListener2;
+import com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener;
 import com.dranotia.mobile.print.mobileprintcore.core.customComp.cells.ServerTypeCell;
 import com.dranotia.mobile.print.mobileprintuilib.component.ViewCustomComp;
 import dnsdiscovery.ServiceInfo;
@@ -24,13 +24,13 @@ public class SelectableAdapter extends ItemListAdapter implements ViewCustomComp
     public static final String TAG = "c.b.d.b.a.b.a.i";
     private final Context context;
 
-    private EventListener2 listener;
+    private CoreEventListener listener;
 
     public SelectableAdapter(Context context) {
         this.context = context;
     }
 
-    public void setListener(EventListener2 listener) {
+    public void setListener(CoreEventListener listener) {
         this.listener = listener;
     }
     /**
@@ -66,7 +66,7 @@ public class SelectableAdapter extends ItemListAdapter implements ViewCustomComp
     }
 
     public void addItem(ListItem item) {
-        // The item's tag must be a ServiceInfo. An item whose protocol is already listed is
+        // The item's tag must be a ServiceInfo. An item whose service is already listed is
         // dropped without notifying.
         if(!containsItem((ServiceInfo)item.getTag())) {
             ServerTypeCell component = new ServerTypeCell(this.context, item);
@@ -75,7 +75,7 @@ public class SelectableAdapter extends ItemListAdapter implements ViewCustomComp
         }
     }
 
-    // An item counts as already present when a cell with the same protocol exists.
+    // An item counts as already present when a cell with the same service exists.
     private boolean containsItem(ServiceInfo infoItem) {
         boolean val = false;
         ArrayList itemList = super.getItems();
@@ -83,8 +83,8 @@ public class SelectableAdapter extends ItemListAdapter implements ViewCustomComp
         for(int i = 0; i < itemListSize; i++){
             ServerTypeCell cell = (ServerTypeCell) itemList.get(i);
             ServiceInfo compInfoItem = (ServiceInfo) cell.getData().getTag();
-            // The search stops at the first row whose protocol compares equal.
-            if(infoItem.getProtocol().compareTo(compInfoItem.getProtocol()) == 0){
+            // The search stops at the first row with the same service.
+            if(infoItem.hasSameService(compInfoItem)){
                 val = true;
                 break;
             }

@@ -13,7 +13,7 @@ import app.login.list.LoginResult;
 import app.print.ids.ViewIds;
 import app.scan.model.ScanPage;
 import app.ui.component.Component;
-import com.dranotia.mobile.print.mobileprintcore.core.EventListener2;
+import com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener;
 import com.dranotia.mobile.print.mobileprintcore.core.customComp.cells.PrintPreviewCell;
 import com.dranotia.mobile.print.mobileprintuilib.component.ViewCustomComp;
 
@@ -33,7 +33,7 @@ public class SelectableListAdapter extends ItemListAdapter implements View.OnCli
 	 * containsKey.
 	 */
 	private HashMap<Integer, Integer> selectedPositions;
-	private EventListener2 listener;
+	private CoreEventListener listener;
 	private boolean clickable = true;
 
 	public SelectableListAdapter(Context context) {
@@ -47,7 +47,7 @@ public class SelectableListAdapter extends ItemListAdapter implements View.OnCli
 	 *
 	 * @param listener the eventlistener to set
 	 */
-	public void setListener(EventListener2 listener) {
+	public void setListener(CoreEventListener listener) {
 		this.listener = listener;
 	}
 

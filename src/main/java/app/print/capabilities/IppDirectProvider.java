@@ -106,7 +106,7 @@ public class IppDirectProvider extends Provider {
 	}
 
 	public IppDirectProvider() {
-		_options.getEditor().setName(UNKNOWN_ID);
+		_options.getEditor().setBangoId(UNKNOWN_ID);
 	}
 
 	@Override

@@ -233,13 +233,13 @@ public class IppDirectService extends Provider {
 
             // Each child gets the id before its load, because its lookup is keyed on it.
             getOptions().getEditor().setId(getId());
-            getOptions().getBinder().load(context);
+            getOptions().getBinder().release(context);
 
             getCapabilities().getEditor().setId(getId());
             getCapabilities().getBinder().load(context);
 
             getPaperSizes().getEditor().setId(getId());
-            getPaperSizes().getBinder().load(context);
+            getPaperSizes().getBinder().release(context);
 
         }
 
@@ -384,9 +384,9 @@ public class IppDirectService extends Provider {
                 throw new Exception("Update was not successful");
             }
 
-            getOptions().getBinder().save(context);
-            getCapabilities().getBinder().save(context);
-            getPaperSizes().getBinder().save(context);
+            getOptions().getBinder().prepare(context);
+            getCapabilities().getBinder().update2(context);
+            getPaperSizes().getBinder().prepare(context);
 
         }
     }

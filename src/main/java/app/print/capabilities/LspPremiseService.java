@@ -20,8 +20,8 @@ public class LspPremiseService extends LspsaasService {
     }
 
     @Override
-    public Service.ProviderType getType() {
-        return Service.ProviderType.TYPE_LSP_PREMISE;
+    public Provider.ProviderType getType() {
+        return Provider.ProviderType.TYPE_LSP_PREMISE;
     }
 
     @Override

@@ -420,9 +420,9 @@ public class LspsaasService extends Provider {
 
 			// The provider id is set before each load so that options and capabilities read the
 			// rows of this service.
-			LspsaasService.this.getOptions().getEditor().setProviderId(LspsaasService.this.getId());
-			LspsaasService.this.getOptions().getBinder().load(context);
-			LspsaasService.this.getCapabilities().getEditor().setProviderId(LspsaasService.this.getId());
+			LspsaasService.this.getOptions().getEditor().setId(LspsaasService.this.getId());
+			LspsaasService.this.getOptions().getBinder().release(context);
+			LspsaasService.this.getCapabilities().getEditor().setId(LspsaasService.this.getId());
 			LspsaasService.this.getCapabilities().getBinder().load(context);
     	}
     	
@@ -500,8 +500,8 @@ public class LspsaasService extends Provider {
     		if (c.moveToFirst()) {
     			long id = c.getLong(c.getColumnIndex("_id"));
     			LspsaasService.this.getEditor().setId(id);
-    			LspsaasService.this.getOptions().getEditor().setProviderId(id);
-    			LspsaasService.this.getCapabilities().getEditor().setProviderId(id);
+    			LspsaasService.this.getOptions().getEditor().setId(id);
+    			LspsaasService.this.getCapabilities().getEditor().setId(id);
     		}
     		c.close();
 			
@@ -534,8 +534,8 @@ public class LspsaasService extends Provider {
 	    	{
 	    		// Options and capabilities are saved only after the service row is updated. On
 	    		// failure neither is saved and a plain Exception is thrown.
-	    		LspsaasService.this.getOptions().getBinder().save(context);
-	    		LspsaasService.this.getCapabilities().getBinder().save(context);
+	    		LspsaasService.this.getOptions().getBinder().prepare(context);
+	    		LspsaasService.this.getCapabilities().getBinder().update2(context);
 	    	}
 	    	else
 	    		throw new Exception("Update was not successful");

@@ -144,7 +144,7 @@ public class PaperSizes extends SizeOptions {
 
 
         @Override
-        public void load(Context context) {
+        public void release(Context context) {
             String[] projections = {
                     "_id",
                     "paper_sizes"
@@ -170,7 +170,7 @@ public class PaperSizes extends SizeOptions {
         }
 
         @Override
-        public void save(Context context) throws Exception {
+        public void prepare(Context context) throws Exception {
 
             String paper_sizes = getSizesAsString();
 

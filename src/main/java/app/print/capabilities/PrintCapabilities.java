@@ -14,28 +14,27 @@ public class PrintCapabilities extends ServiceCapabilities {
     protected boolean _supportsPrintRelease;
     protected boolean _supportsDeleteOnServer;
 
-    protected Capabilities.CapabilitiesEditor _editor = new ServiceCapabilities.CapabilitiesEditorImpl();
-    protected Capabilities.CapabilitiesBinder _binder = new ServiceCapabilities.CursorCapabilitiesBinder();
+    protected ProviderCapabilities.CapabilitiesEditor _editor = new ServiceCapabilities.CapabilitiesEditorImpl();
+    protected ProviderCapabilities.CapabilitiesBinder _binder = new ServiceCapabilities.CursorCapabilitiesBinder();
 
     @Override
     protected void setDefaultCapabilities() {
-        getEditor().setColorState(ServiceState.SUBMIT_UPDATE);
-        getEditor().setOutputBinState(ServiceState.UNAVAILABLE);
-        getEditor().setCopiesState(ServiceState.SUBMIT_UPDATE);
-        getEditor().setPaperSizeState(ServiceState.UNAVAILABLE);
-        getEditor().setDuplexState(ServiceState.SUBMIT_UPDATE);
-        getEditor().setSupportsThirdParty(false);
+        getEditor().setSupportsColor(ServiceState.SUBMIT_UPDATE);
+        getEditor().setOutputBin(false);
+        getEditor().setSupportsCopies(ServiceState.SUBMIT_UPDATE);
+        getEditor().setPaperTray(false);
+        getEditor().setSupportsDuplex(ServiceState.SUBMIT_UPDATE);
+        getEditor().setThirdParty(false);
 
-        getEditor().setSupportsCollation(true);
-        getEditor().setSupportsAccounting(false);
-        getEditor().setSupportsPrintRelease(true);
+        getEditor().setSupportsCollation(ServiceState.SUPPORTED);
+        getEditor().setQuota(false);
+        getEditor().setPrintRelease(true);
 
-        getEditor().setSupportsDeleteOnServer(true);
-        getEditor().setSupportsWifiDirect(false);
-        getEditor().setSupportsCloudServices(false);
+        getEditor().setDeleteOnServer(true);
+        getEditor().setCloudServices(false);
 
-        getEditor().setStapleState(ServiceState.UNAVAILABLE);
-        getEditor().setHolePunchState(ServiceState.UNAVAILABLE);
+        getEditor().setStaple(false);
+        getEditor().setHolePunch(false);
     }
 
     public PrintCapabilities() {

@@ -16,7 +16,7 @@ public class PrintOptions2 extends PrintOptions
 {
     public static final Parcelable.Creator<PrintOptions2> CREATOR = new OptionsCreator();
 
-    private Editor              					_editor; 
+    private OptionsEditor              					_editor; 
     private OptionsBinder       					_binder;
     
     private String 									_bangoId; 
@@ -314,7 +314,7 @@ public class PrintOptions2 extends PrintOptions
     }    
     
     @Override
-    public Editor getEditor()
+    public OptionsEditor getEditor()
     {
         return _editor;
     }

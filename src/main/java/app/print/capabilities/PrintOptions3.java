@@ -279,5 +279,5 @@ public class PrintOptions3 extends PrintOptions {
         getEditor().setDeleteOnServer(in.readInt() != 0);
     }
 
-    public static final Parcelable.Creator<PrintOptions3> CREATOR = new PrintOptions3Creator();
+    public static final Parcelable.Creator<PrintOptions3> CREATOR = new ParcelableCapabilitiesCreator();
 }

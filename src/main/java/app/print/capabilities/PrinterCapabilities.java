@@ -19,7 +19,7 @@ public class PrinterCapabilities extends ProviderCapabilities
 {
     public static final Parcelable.Creator<PrinterCapabilities> CREATOR          = new CapabilitiesCreator();
 
-    private Editor                                              _editor;
+    private CapabilitiesEditor                                  _editor;
     private CapabilitiesBinder                                  _binder;
 
     private boolean                                             _supportsBango;
@@ -74,7 +74,7 @@ public class PrinterCapabilities extends ProviderCapabilities
     }
 
     @Override
-    public Editor getEditor()
+    public CapabilitiesEditor getEditor()
     {
         return _editor;
     }
@@ -144,12 +144,12 @@ public class PrinterCapabilities extends ProviderCapabilities
         getEditor().setSupportsColor(ServiceState.UNAVAILABLE);
         getEditor().setSupportsNUp(ServiceState.UNAVAILABLE);
         getEditor().setSupportsDuplex(ServiceState.SUBMIT_VIEW);
-        getEditor().setSupportsPaperTray(false);
-        getEditor().setSupportsBango(false);
+        getEditor().setPaperTray(false);
+        getEditor().setBango(false);
         getEditor().setDocumentFormatSupport("");
-        getEditor().setSupportsStaple(false);
-        getEditor().setSupportsHolePunch(false);
-        getEditor().setSupportsOutputBin(false);
+        getEditor().setStaple(false);
+        getEditor().setHolePunch(false);
+        getEditor().setOutputBin(false);
     }
 
     /**
@@ -170,12 +170,12 @@ public class PrinterCapabilities extends ProviderCapabilities
         getEditor().setSupportsColor(ServiceState.fromString(in.readString()));
         getEditor().setSupportsNUp(ServiceState.fromString(in.readString()));
         getEditor().setSupportsDuplex(ServiceState.fromString(in.readString()));
-        getEditor().setSupportsPaperTray(in.readInt() != 0);
-        getEditor().setSupportsBango(in.readInt() != 0);
+        getEditor().setPaperTray(in.readInt() != 0);
+        getEditor().setBango(in.readInt() != 0);
         getEditor().setDocumentFormatSupport(in.readString());
-        getEditor().setSupportsStaple(in.readInt() != 0);
-        getEditor().setSupportsHolePunch(in.readInt() != 0);
-        getEditor().setSupportsOutputBin(in.readInt() != 0);
+        getEditor().setStaple(in.readInt() != 0);
+        getEditor().setHolePunch(in.readInt() != 0);
+        getEditor().setOutputBin(in.readInt() != 0);
     }
 
     @Override
@@ -262,7 +262,7 @@ public class PrinterCapabilities extends ProviderCapabilities
                 boolean bango = cursor.getInt(cursor
                         .getColumnIndexOrThrow("supports_bango")) != 0;
 
-                getEditor().setSupportsBango(bango);
+                getEditor().setBango(bango);
             }
             
             // The stored column is named supports_paper_source, but it drives the paper tray flag.
@@ -271,7 +271,7 @@ public class PrinterCapabilities extends ProviderCapabilities
             {
                 boolean supports = cursor.getInt(cursor.getColumnIndexOrThrow("supports_paper_source")) != 0;
 
-                getEditor().setSupportsPaperTray(supports);
+                getEditor().setPaperTray(supports);
             }
 
                         
@@ -284,19 +284,19 @@ public class PrinterCapabilities extends ProviderCapabilities
             if (-1 != cursor.getColumnIndex("supports_staple"))
             {
                 boolean supports = cursor.getInt(cursor.getColumnIndexOrThrow("supports_staple")) != 0;
-                getEditor().setSupportsStaple(supports);
+                getEditor().setStaple(supports);
             }
             
             if (-1 != cursor.getColumnIndex("supports_hole_punch"))
             {
                 boolean supports = cursor.getInt(cursor.getColumnIndexOrThrow("supports_hole_punch")) != 0;
-                getEditor().setSupportsHolePunch(supports);
+                getEditor().setHolePunch(supports);
             }
             
             if (-1 != cursor.getColumnIndex("supports_output_bin"))
             {
                 boolean supports = cursor.getInt(cursor.getColumnIndexOrThrow("supports_output_bin")) != 0;
-                getEditor().setSupportsOutputBin(supports);
+                getEditor().setOutputBin(supports);
             }
             
         }
@@ -396,7 +396,7 @@ public class PrinterCapabilities extends ProviderCapabilities
         }
 
         @Override
-        public void setSupportsCloudServices(boolean isSupported)
+        public void setCloudServices(boolean isSupported)
         {
             if (true == isSupported)
             {
@@ -417,7 +417,7 @@ public class PrinterCapabilities extends ProviderCapabilities
         }
 
         @Override
-        public void setSupportsDelegators(boolean isSupported)
+        public void setDelegators(boolean isSupported)
         {
             if (true == isSupported)
             {
@@ -427,7 +427,7 @@ public class PrinterCapabilities extends ProviderCapabilities
         }
 
         @Override
-        public void setSupportsQuota(boolean isSupported)
+        public void setQuota(boolean isSupported)
         {
             if (true == isSupported)
             {
@@ -439,13 +439,13 @@ public class PrinterCapabilities extends ProviderCapabilities
          * These setters write the fields of the enclosing PrinterCapabilities instance.
          */
         @Override
-        public void setSupportsBango(boolean isSupported)
+        public void setBango(boolean isSupported)
         {
             _supportsBango = isSupported;
         }
 
         @Override
-        public void setSupportsPaperTray(boolean isSupported)
+        public void setPaperTray(boolean isSupported)
         {
             _supportsPaperTray = isSupported;
         }
@@ -462,7 +462,7 @@ public class PrinterCapabilities extends ProviderCapabilities
         }
 
         @Override
-        public void setSupportsPrintRelease(boolean isSupported)
+        public void setPrintRelease(boolean isSupported)
         {
             if (true == isSupported)
             {
@@ -472,7 +472,7 @@ public class PrinterCapabilities extends ProviderCapabilities
         }
 
         @Override
-        public void setSupportsLspPrintRelease(boolean isSupported) 
+        public void setServerRelease(boolean isSupported) 
         {
             if (true == isSupported)
             {
@@ -482,7 +482,7 @@ public class PrinterCapabilities extends ProviderCapabilities
         }
 
         @Override
-        public void setSupportsThirdParty(boolean isSupported) 
+        public void setThirdParty(boolean isSupported) 
         {
             if (true == isSupported)
             {
@@ -492,7 +492,7 @@ public class PrinterCapabilities extends ProviderCapabilities
         }
 
         @Override
-        public void setSupportsDeleteOnServer(boolean isSupported) 
+        public void setDeleteOnServer(boolean isSupported) 
         {
             if (true == isSupported)
             {
@@ -502,13 +502,13 @@ public class PrinterCapabilities extends ProviderCapabilities
         }
 
         @Override
-        public void setSupportsStaple(boolean isSupported)
+        public void setStaple(boolean isSupported)
         {
             _supportsStaple = isSupported;
         }
 
         @Override
-        public void setSupportsOutputBin(boolean isSupported)
+        public void setOutputBin(boolean isSupported)
         {
             _supportsOutputBin = isSupported;
         }
@@ -522,7 +522,7 @@ public class PrinterCapabilities extends ProviderCapabilities
         }
 
         @Override
-        public void setSupportsHolePunch(boolean isSupported)
+        public void setHolePunch(boolean isSupported)
         {
             _supportsHolePunch = isSupported;
         }

@@ -49,6 +49,12 @@ public abstract class Provider implements Parcelable
 		void setDomainSupport(boolean domainSupport);
 
 		void setDefault(boolean isDefault);
+
+		void setDescription(String description);
+
+		void setSecure(boolean secure);
+
+		void setForced(boolean forced);
 	}
 
 	public static interface ProviderBinder
@@ -81,6 +87,10 @@ public abstract class Provider implements Parcelable
 	private boolean _hasDomainSupport = false;
 
 	private boolean _isDefault = false;
+
+	private boolean _secure = false;
+
+	private boolean _forced = false;
 
 
 	/**
@@ -230,6 +240,24 @@ public abstract class Provider implements Parcelable
 		public void setDefault(boolean isDefault)
 		{
 			_isDefault = isDefault;
+		}
+
+		@Override
+		public void setDescription(String description)
+		{
+			_description = description;
+		}
+
+		@Override
+		public void setSecure(boolean secure)
+		{
+			_secure = secure;
+		}
+
+		@Override
+		public void setForced(boolean forced)
+		{
+			_forced = forced;
 		}
 	}
 

@@ -31,19 +31,7 @@ public abstract class ProviderCapabilities implements Parcelable {
 	public interface  CapabilitiesEditor {
 		void setId(long value);
 
-		void setName(String value);
-
 		void setThirdParty(boolean value);
-
-		void setTemporary(boolean value);
-
-		void setColor(boolean value);
-
-		void setNUp(boolean value);
-
-		void setCollation(boolean value);
-
-		void setDuplex(boolean value);
 
 		void setPaperTray(boolean value);
 
@@ -53,7 +41,19 @@ public abstract class ProviderCapabilities implements Parcelable {
 
 		void setOutputBin(boolean value);
 
-		void setDefault(boolean value);
+		void setBango(boolean value);
+
+		void setDelegators(boolean value);
+
+		void setCloudServices(boolean value);
+
+		void setDeleteOnServer(boolean value);
+
+		void setPrintRelease(boolean value);
+
+		void setServerRelease(boolean value);
+
+		void setDocumentFormatSupport(String value);
 
 		void setSupportsDescription(ServiceState value);
 

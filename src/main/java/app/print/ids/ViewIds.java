@@ -1020,4 +1020,8 @@ public final class ViewIds {
     public static final int zxing_prewiew_size_ready = 2131297195;
     public static final int zxing_status_view = 2131297196;
     public static final int zxing_viewfinder_view = 2131297197;
+
+    /** Ids numbered by aapt, outside the fixed range above: fields of the generated R. */
+    public static final int barrier1 = com.dranotia.mobile.print.R.id.barrier1;
+    public static final int button_layout = com.dranotia.mobile.print.R.id.button_layout;
 }

@@ -278,4 +278,12 @@ public class PrintJobStatus {
         return jobCopies;
     }
 
+    public void setPageCount(int pageCount) {
+        this.pageCount = pageCount;
+    }
+
+    public int getTotalImpressions() {
+        return sheetCount;
+    }
+
 } // end class

@@ -24,7 +24,7 @@ public class CreateMobilePrintRelease extends FormPostRequest {
 		putField("printerModelName", quotaMetadata.getUserName());
 		putField("printerIpAddress", quotaMetadata.getJobName());
 		putField("printerMacAddress", quotaMetadata.getLocation());
-		putField("printerSerialNo", quotaMetadata.getPrinterSerialNo());
+		putField("printerSerialNo", quotaMetadata.getJobId());
 		putField("printerHostName", quotaMetadata.getStatus());
 		putField("printerDomainName", quotaMetadata.getErrorMessage());
 		// Primitive values become "true"/"false" or decimal text through String.valueOf.
@@ -43,9 +43,9 @@ public class CreateMobilePrintRelease extends FormPostRequest {
 		putField("deviceMfp", String.valueOf(quotaMetadata.isFinished()));
 		putField("deviceColor", String.valueOf(quotaMetadata.isCancelled()));
 		putField("deviceDuplex", String.valueOf(quotaMetadata.isLandscape()));
-		putField("impressions", String.valueOf(quotaMetadata.getPagesPerSheet()));
+		putField("impressions", String.valueOf(quotaMetadata.getPageSize()));
 		putField("totalImpressions", String.valueOf(quotaMetadata.getTotalImpressions()));
-		putField("colorImpressions", String.valueOf(quotaMetadata.getPageSize()));
+		putField("colorImpressions", String.valueOf(quotaMetadata.getPagesPerSheet()));
 		// Without printJob, no jobType field is sent at all rather than a default.
 		if (printJob) {
 			putField("jobType", "PRINT");

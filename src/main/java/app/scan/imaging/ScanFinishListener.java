@@ -15,7 +15,7 @@ class ScanFinishListener implements ScanDevice.ScanListener {
 	
 	@Override
 	public void onFinished() {
-		task.listener.onFinished();
+		task.listener.onStarted();
 	}
 
 }

@@ -115,14 +115,14 @@ public class ScanSettingsLoadTask extends AsyncTask<Void, Void, ScanLayout> {
 		// resolved list, and the last default wins. Example: raw A, B, C with B unsupported and C
 		// default gives [A, C] and index 1.
 		for (SectionLabel label : rawLabels) {
-			ScanSetting scanLabel = ScanSetting.find(family, label.getLabel(), 
+			ScanSetting scanLabel = ScanSetting.findByValue(family, label.getLabel(), 
 					section.getType());
 			if (scanLabel == null) {
 				continue;
 			}
 			label.setLevel(scanLabel.getAttributeId());
 			label.setKey(scanLabel.getKey());
-			if (scanLabel.isDefault()) {
+			if (scanLabel.isDefaultValue()) {
 				indexToSelect = resolvedLabels.size();
 			}
 			label.setFormat(scanLabel);

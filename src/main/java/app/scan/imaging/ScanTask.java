@@ -82,50 +82,50 @@ public class ScanTask extends AsyncTask<Void, Void, Void> {
             Section fileFormatSection = RequestFactory
                     .buildFromSource(ScanSetting.FILE_FORMAT_JPEG,
                             SettingKey.FILE_FORMAT, printerFamily);
-            jobTicket.setFileFormat(fileFormatSection);
+            jobTicket.setSlot9(fileFormatSection);
 
             Section compressionSection = RequestFactory
                     .buildFromSource(ScanSetting.COMPRESSION_JPEG,
                             SettingKey.COMPRESSION, printerFamily);
-            jobTicket.setCompression(compressionSection);
+            jobTicket.setSlot4(compressionSection);
 
             Section ipAddressSection = RequestFactory
                     .buildFromSequence(wifiIpAddress,
                             SettingKey.IP_ADDRESS, printerFamily);
-            jobTicket.setIpAddress(ipAddressSection);
+            jobTicket.setSlot5(ipAddressSection);
 
             Section profileNameSection = RequestFactory
                     .buildFromSequence(
                             "Mobile Scan Profile",
                             SettingKey.PROFILE_NAME, printerFamily);
-            jobTicket.setProfileName(profileNameSection);
+            jobTicket.setSlot10(profileNameSection);
 
             Section portSection = RequestFactory.buildFromSequence(
                     String.valueOf(port),
                     SettingKey.PORT, printerFamily);
-            jobTicket.setPort(portSection);
+            jobTicket.setSlot7(portSection);
 
             Section keepAliveSection = RequestFactory.buildFromSource(
                     ScanSetting.KEEP_ALIVE_NO,
                     SettingKey.KEEP_ALIVE, printerFamily);
-            jobTicket.setKeepAlive(keepAliveSection);
+            jobTicket.setSlot3(keepAliveSection);
 
             Section multipleUseSection = RequestFactory.buildFromSource(
                     ScanSetting.MULTIPLE_USE_NO,
                     SettingKey.MULTIPLE_USE, printerFamily);
-            jobTicket.setMultipleUse(multipleUseSection);
+            jobTicket.setSlot12(multipleUseSection);
 
-            Section colorModeSection = jobTicket.getColor();
-            SectionLabel<ScanSetting> colorModeLabel = colorModeSection.getLabels()
+            Section colorModeSection = jobTicket.getSlot14();
+            SectionLabel colorModeLabel = colorModeSection.getLabels()
                     .get(colorModeSection.getIndex());
             ScanSetting sectionLabel = colorModeLabel.getFormat();
             // A black-and-white selection is sent as grayscale; any other mode is kept as chosen.
             if (sectionLabel == ScanSetting.COLOR_BW) {
                 Section grayscaleSection = RequestFactory
                         .buildFromSource(ScanSetting.COLOR_GRAY, SettingKey.COLOR, printerFamily);
-                jobTicket.setColor(grayscaleSection);
+                jobTicket.setSlot14(grayscaleSection);
             } else {
-                jobTicket.setColor(colorModeSection);
+                jobTicket.setSlot14(colorModeSection);
             }
 
             if (isCancelled()) {
@@ -163,7 +163,7 @@ public class ScanTask extends AsyncTask<Void, Void, Void> {
                 return null;
             }
 
-            CaptureListener captureListener = new CaptureListener(this);
+            ScanFinishListener captureListener = new ScanFinishListener(this);
             final int respondCode = session.receiveScan(captureListener, serverSocket,
                     ScanDirectories.getDocDir().getAbsolutePath());
             // 6 maps to cancelled (2), 4 to failure (1) and 5 to 4; any other value carries on.
@@ -185,8 +185,8 @@ public class ScanTask extends AsyncTask<Void, Void, Void> {
                 return null;
             }
 
-            Section sourceSection = jobTicket.getPageSource();
-            SectionLabel<ScanSetting> pageSourceLabel = sourceSection.getLabels()
+            Section sourceSection = jobTicket.getSlot13();
+            SectionLabel pageSourceLabel = sourceSection.getLabels()
                     .get(sourceSection.getIndex());
             ScanSetting sourceLabel = pageSourceLabel.getFormat();
             // Defaults to 0, so an unrecognised source only logs and is reported as 0.
@@ -263,12 +263,12 @@ public class ScanTask extends AsyncTask<Void, Void, Void> {
     }
 
     private void applySettings(ScanLayout jobTicket) {
-        applySetting(jobTicket.getPageSource());
-        applySetting(jobTicket.getColor());
-        applySetting(jobTicket.getFileFormat());
-        applySetting(jobTicket.getCompression());
-        applySetting(jobTicket.getIpAddress());
-        applySetting(jobTicket.getPort());
+        applySetting(jobTicket.getSlot13());
+        applySetting(jobTicket.getSlot14());
+        applySetting(jobTicket.getSlot9());
+        applySetting(jobTicket.getSlot4());
+        applySetting(jobTicket.getSlot5());
+        applySetting(jobTicket.getSlot7());
     }
 
     /**
@@ -277,7 +277,7 @@ public class ScanTask extends AsyncTask<Void, Void, Void> {
      */
     private void applySetting(Section option) {
         final int sectionIndex = option.getIndex();
-        SectionLabel<ScanSetting> label = option.getLabels().get(sectionIndex);
+        SectionLabel label = option.getLabels().get(sectionIndex);
         SecurePrefs.useCommonPreferences();
         SecurePrefs.putString(option.getTitle(), label.getKey());
     }

@@ -67,50 +67,50 @@ public class MojaScanner implements ScanDevice {
 				resList.add(Integer.toString(xres));
 			}
 		}
-		layout.k(RequestFactory.buildFromStrings(resList,
+		layout.setSlot11(RequestFactory.buildFromStrings(resList,
 				SettingKey.RESOLUTION, family));
-		layout.m(RequestFactory.buildFromStrings(JsonUtil.getKeys(
+		layout.setSlot13(RequestFactory.buildFromStrings(JsonUtil.getKeys(
 				scannerSupportJson, "supportedScanSources"), SettingKey.SOURCE,
 				family));
 		// Media sizes are read only from the "adf" object.
-		layout.f(RequestFactory.buildFromStrings(
+		layout.setSlot6(RequestFactory.buildFromStrings(
 				JsonUtil.getKeys(scannerSupportJson, "adf",
 						"supportedMediaSizes"), SettingKey.MEDIA_SIZE, family));
 
 		boolean supportsColor = JsonUtil.getBoolean2(scannerSupportJson,
 				"color");
 		List<String> colorAttrIds = new ArrayList<String>();
-		for (ScanSetting s : ScanSetting.valuesFor(PrinterFamily.MOJA,
+		for (ScanSetting s : ScanSetting.optionsFor(PrinterFamily.MOJA,
 				SettingKey.COLOR)) {
 			// Without color support every color option except COLOR_COLOR is kept.
 			if (!supportsColor && s == ScanSetting.COLOR_COLOR) {
 				continue;
 			}
-			colorAttrIds.add(s.getAttributeIdFor(PrinterFamily.MOJA));
+			colorAttrIds.add(s.valueFor(PrinterFamily.MOJA));
 		}
-		layout.n(RequestFactory.buildFromStrings(colorAttrIds,
+		layout.setSlot14(RequestFactory.buildFromStrings(colorAttrIds,
 				SettingKey.COLOR, family));
 
 		boolean supportsDuplex = JsonUtil.getBoolean2(scannerSupportJson,
 				"duplex");
 		List<String> duplexAttrIds = new ArrayList<String>();
-		for (ScanSetting s : ScanSetting.valuesFor(PrinterFamily.MOJA,
+		for (ScanSetting s : ScanSetting.optionsFor(PrinterFamily.MOJA,
 				SettingKey.DUPLEX)) {
 			// Without duplex support only DUPLEX_NO is offered.
 			if (!supportsDuplex && s != ScanSetting.DUPLEX_NO) {
 				continue;
 			}
-			duplexAttrIds.add(s.getAttributeIdFor(PrinterFamily.MOJA));
+			duplexAttrIds.add(s.valueFor(PrinterFamily.MOJA));
 		}
-		layout.b(RequestFactory.buildFromStrings(duplexAttrIds,
+		layout.setSlot2(RequestFactory.buildFromStrings(duplexAttrIds,
 				SettingKey.DUPLEX, family));
 
 		List<String> orientationAttrIds = new ArrayList<String>();
-		for (ScanSetting s : ScanSetting.valuesFor(PrinterFamily.MOJA,
+		for (ScanSetting s : ScanSetting.optionsFor(PrinterFamily.MOJA,
 				SettingKey.ORIENTATION)) {
-			orientationAttrIds.add(s.getAttributeIdFor(PrinterFamily.MOJA));
+			orientationAttrIds.add(s.valueFor(PrinterFamily.MOJA));
 		}
-		layout.h(RequestFactory.buildFromStrings(orientationAttrIds,
+		layout.setSlot8(RequestFactory.buildFromStrings(orientationAttrIds,
 				SettingKey.ORIENTATION, family));
 
 		TraceLog.logExit();
@@ -130,19 +130,19 @@ public class MojaScanner implements ScanDevice {
 
 		// Keys are section names, so a section with a repeated name replaces the earlier value.
 		Map<String, Object> postMap = new HashMap<String, Object>();
-		putSetting(postMap, layout.a());
-		putSetting(postMap, layout.m());
-		putSetting(postMap, layout.b());
-		putSetting(postMap, layout.c());
-		putSetting(postMap, layout.h());
-		putSetting(postMap, layout.f());
-		putSetting(postMap, layout.l());
-		putSetting(postMap, layout.k());
-		putSetting(postMap, layout.j());
-		putSetting(postMap, layout.i());
-		putSetting(postMap, layout.e());
-		putSetting(postMap, layout.d());
-		putSetting(postMap, layout.g());
+		putSetting(postMap, layout.getSlot14());
+		putSetting(postMap, layout.getSlot13());
+		putSetting(postMap, layout.getSlot2());
+		putSetting(postMap, layout.getSlot3());
+		putSetting(postMap, layout.getSlot8());
+		putSetting(postMap, layout.getSlot6());
+		putSetting(postMap, layout.getSlot12());
+		putSetting(postMap, layout.getSlot11());
+		putSetting(postMap, layout.getSlot10());
+		putSetting(postMap, layout.getSlot9());
+		putSetting(postMap, layout.getSlot5());
+		putSetting(postMap, layout.getSlot4());
+		putSetting(postMap, layout.getSlot7());
 
 		String jsonRequest = JsonUtil.toJsonString(postMap);
 		HttpResponse startResponse = httpClient.put(baseUrl

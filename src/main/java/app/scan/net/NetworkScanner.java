@@ -127,9 +127,9 @@ public class NetworkScanner implements ScanDevice {
             }
             else {
                 PrinterFamily printerType = model.getFamily();
-                scanSupport.setSource( RequestFactory.buildFromSources(
+                scanSupport.setSlot13( RequestFactory.buildFromSources(
                     SettingKey.SOURCE, printerType ) );
-                scanSupport.setOrientation( RequestFactory.buildFromSources(
+                scanSupport.setSlot8( RequestFactory.buildFromSources(
                     SettingKey.ORIENTATION, printerType ) );
                 // Get scan settings only for supported values of colour/min/max resolution
                 // Fill in color
@@ -138,13 +138,13 @@ public class NetworkScanner implements ScanDevice {
                 // settings are always kept.
                 boolean colorImage = props.getProperty(key).equals("COLOR");
                 List<String> colorOptions = new ArrayList<String>();
-                for (ScanSetting setting : ScanSetting.valuesFor( printerType, SettingKey.COLOR )) {
+                for (ScanSetting setting : ScanSetting.optionsFor( printerType, SettingKey.COLOR )) {
                     if (!colorImage && setting == ScanSetting.COLOR_COLOR) {
                         continue;
                     }
-                    colorOptions.add( setting.getValue( printerType ) );
+                    colorOptions.add( setting.valueFor(printerType) );
                 }
-                scanSupport.setColor( RequestFactory.buildFromStrings(
+                scanSupport.setSlot14( RequestFactory.buildFromStrings(
                     colorOptions, SettingKey.COLOR, printerType ) );
                 // Fill in duplex
                 key = "DUPLEX";
@@ -152,13 +152,13 @@ public class NetworkScanner implements ScanDevice {
                 // value leaves DUPLEX_NO as the only duplex option.
                 boolean duplexScan = Boolean.valueOf(props.getProperty(key));
                 List<String> duplexOptions = new ArrayList<String>();
-                for (ScanSetting setting : ScanSetting.valuesFor( printerType, SettingKey.DUPLEX ) ) {
+                for (ScanSetting setting : ScanSetting.optionsFor( printerType, SettingKey.DUPLEX ) ) {
                     boolean useIt = duplexScan || setting == ScanSetting.DUPLEX_NO;
                     if (useIt) {
-                        duplexOptions.add( setting.getValue( printerType ) );
+                        duplexOptions.add( setting.valueFor(printerType) );
                     }
                 }
-                scanSupport.setDuplex( RequestFactory.buildFromStrings(
+                scanSupport.setSlot2( RequestFactory.buildFromStrings(
                     duplexOptions, SettingKey.DUPLEX, printerType ) );
                 // Fill in resolution
                 key = "MINRES";
@@ -169,30 +169,30 @@ public class NetworkScanner implements ScanDevice {
                 int minimum = Integer.parseInt(min);
                 int maximum = Integer.parseInt(max);
                 List<String> resolutionOptions = new ArrayList<String>();
-                for (ScanSetting setting : ScanSetting.valuesFor( printerType, SettingKey.RESOLUTION ) ) {
-                    int value = Integer.parseInt(setting.getValue( printerType ));
+                for (ScanSetting setting : ScanSetting.optionsFor( printerType, SettingKey.RESOLUTION ) ) {
+                    int value = Integer.parseInt(setting.valueFor(printerType));
                     // Both bounds are inclusive. With MINRES=150 and MAXRES=600, the values 150,
                     // 300 and 600 are kept and 1200 is dropped.
                     if (value <= maximum && value >= minimum) {
-                        resolutionOptions.add( setting.getValue( printerType ) );
+                        resolutionOptions.add( setting.valueFor(printerType) );
                     }
                 }
-                scanSupport.setResolution( RequestFactory.buildFromStrings(
+                scanSupport.setSlot11( RequestFactory.buildFromStrings(
                     resolutionOptions, SettingKey.RESOLUTION, printerType ) );
                 // Fill in media size
                 key = "WIDTH_FORMAT";
                 // Any WIDTH_FORMAT other than "0" enables tabloid and A3.
                 boolean ledgerSupported = !props.getProperty(key).equals("0");
                 List<String> mediaSizeOptions = new ArrayList<String>();
-                for ( ScanSetting setting : ScanSetting.valuesFor( printerType, SettingKey.MEDIA_SIZE ) ) {
+                for ( ScanSetting setting : ScanSetting.optionsFor( printerType, SettingKey.MEDIA_SIZE ) ) {
                     boolean isLedgerOptions = setting == ScanSetting.MEDIA_SIZE_TABLOID || 
                         setting == ScanSetting.MEDIA_SIZE_A3;
                     if ( !ledgerSupported && isLedgerOptions ) {
                         continue;
                     }
-                    mediaSizeOptions.add( setting.getValue( printerType ) );
+                    mediaSizeOptions.add( setting.valueFor(printerType) );
                 }
-                scanSupport.setMediaSize( RequestFactory.buildFromStrings(
+                scanSupport.setSlot6( RequestFactory.buildFromStrings(
                     mediaSizeOptions, SettingKey.MEDIA_SIZE, printerType ) );
             }
         }
@@ -210,21 +210,21 @@ public class NetworkScanner implements ScanDevice {
         else {
             PrinterFamily printerType = metadata.getKind();
             // Delete the profile with this name if it exists
-            deleteProfile(settings.getProfileName().getCurrentLabel(), printerType);
+            deleteProfile(settings.getSlot10().getCurrentLabel(), printerType);
             StringBuilder requestBuilder = new StringBuilder();
-            appendParameter(requestBuilder, settings.getColor());
-            appendParameter(requestBuilder, settings.getSource());
-            appendParameter(requestBuilder, settings.getDuplex());
-            appendParameter(requestBuilder, settings.getBrightness());
-            appendParameter(requestBuilder, settings.getOrientation());
-            appendParameter(requestBuilder, settings.getMediaSize());
-            appendParameter(requestBuilder, settings.getContrast());
-            appendParameter(requestBuilder, settings.getResolution());
-            appendParameter(requestBuilder, settings.getProfileName());
-            appendParameter(requestBuilder, settings.getProfileType());
-            appendParameter(requestBuilder, settings.getTarget());
-            appendParameter(requestBuilder, settings.getCompression());
-            appendParameter(requestBuilder, settings.getDestination());
+            appendParameter(requestBuilder, settings.getSlot14());
+            appendParameter(requestBuilder, settings.getSlot13());
+            appendParameter(requestBuilder, settings.getSlot2());
+            appendParameter(requestBuilder, settings.getSlot3());
+            appendParameter(requestBuilder, settings.getSlot8());
+            appendParameter(requestBuilder, settings.getSlot6());
+            appendParameter(requestBuilder, settings.getSlot12());
+            appendParameter(requestBuilder, settings.getSlot11());
+            appendParameter(requestBuilder, settings.getSlot10());
+            appendParameter(requestBuilder, settings.getSlot9());
+            appendParameter(requestBuilder, settings.getSlot5());
+            appendParameter(requestBuilder, settings.getSlot4());
+            appendParameter(requestBuilder, settings.getSlot7());
             // This is appended after the caller's profile type, so it comes later in the request
             // body.
             appendParameter(requestBuilder, RequestFactory.buildFromSource(
@@ -298,7 +298,7 @@ public class NetworkScanner implements ScanDevice {
 
     private void deleteProfile(CharSequence profileName, PrinterFamily printerType) {
         Section typeSection = RequestFactory.buildFromSequence(
-            ScanSetting.PROFILE_DELETE.getValue(printerType), 
+            ScanSetting.PROFILE_DELETE.valueFor(printerType), 
             SettingKey.PROFILE_TYPE, 
             printerType);
         Section nameSection = RequestFactory.buildFromSequence(

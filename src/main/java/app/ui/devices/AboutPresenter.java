@@ -168,7 +168,7 @@ public class AboutPresenter extends FragmentEventHelper
         }
 
         //disable option if data collection has been set
-        String dataCollectionSetting = AppConfig.dataCollectionSetting;
+        String dataCollectionSetting = AppConfig.termsOfUse;
         // A null setting leaves the row's enabled state as it was. "accept" or "decline" locks the
         // row, and any other value unlocks it.
         if (dataCollectionSetting != null)
@@ -207,7 +207,7 @@ public class AboutPresenter extends FragmentEventHelper
             else if(id == ViewIds.rlDataCollectionContainer)
             {
                 //open the data collection page unless collection was declined
-                String dataCollectionSetting = AppConfig.dataCollectionSetting;
+                String dataCollectionSetting = AppConfig.termsOfUse;
                 // Only an exact "decline" suppresses the page. Any other value opens it.
                 if (!dataCollectionSetting.equals("decline"))
                 {

@@ -2,7 +2,7 @@ package app.ui.devices;
 
 import app.cloud.datacenter.Dialogs;
 
-class ActivityFinisher implements Dialogs.ResultCallback {
+class ActivityFinisher implements Dialogs.ResultCallback, android.content.DialogInterface.OnClickListener {
 
     final JobListController owner;
 
@@ -12,6 +12,12 @@ class ActivityFinisher implements Dialogs.ResultCallback {
 
     @Override
     public void onAccepted() {
-        owner.fragment.getActivity().finish();
+        owner.fragment3.getActivity().finish();
+    }
+
+    /** The dialog's button counts as accepting it. */
+    @Override
+    public void onClick(android.content.DialogInterface dialog, int which) {
+        onAccepted();
     }
 }

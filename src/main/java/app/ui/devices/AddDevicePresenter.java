@@ -30,19 +30,19 @@ public class AddDevicePresenter extends ProviderSetupBase {
 
         // Each add-device cell is shown only when its AppConfig flag is on: cloud for network,
         // server for QR code, login code for search.
-        if (AppConfig.networkAddDeviceEnabled) {
+        if (AppConfig.manualAddEnabled) {
             screen.cloudCell.setVisibility(View.VISIBLE);
         } else {
             screen.cloudCell.setVisibility(View.GONE);
         }
 
-        if (AppConfig.qrCodeAddDeviceEnabled) {
+        if (AppConfig.qrCodeEnabled) {
             screen.serverCell.setVisibility(View.VISIBLE);
         } else {
             screen.serverCell.setVisibility(View.GONE);
         }
 
-        if (AppConfig.searchAddDeviceEnabled) {
+        if (AppConfig.networkSearchEnabled) {
             screen.loginCodeCell.setVisibility(View.VISIBLE);
         } else {
             screen.loginCodeCell.setVisibility(View.GONE);
@@ -55,14 +55,14 @@ public class AddDevicePresenter extends ProviderSetupBase {
     }
 
     @Override
-    public void onDeviceSelected(Provider provider) {
+    public void onDeviceLongPressed(Provider provider) {
         // While editing, this reports code 401. Otherwise the provider is stored as the selection,
         // but only when not adding a new device.
         if (editing) {
             LoginResult result = new LoginResult();
             result.setCode(401);
             result.setPayload(provider);
-            screen.listener.onEvent(DeviceAddFragment.fragmentTag, result);
+            screen.listener.onEvent(DeviceAddFragment.TAG, result);
         } else if (!isAddingNew()) {
             screen.selectedDevice = provider;
         }
@@ -73,14 +73,14 @@ public class AddDevicePresenter extends ProviderSetupBase {
     }
 
     @Override
-    public void onDeviceAdded(Provider provider) {
+    public void onDeviceEdit(Provider provider) {
         // While editing, this reports code 403. When adding new, a toast is shown and the activity
         // finishes. Otherwise code 100 is reported.
         if (editing) {
             LoginResult result = new LoginResult();
             result.setCode(403);
             result.setPayload(provider);
-            screen.listener.onEvent(DeviceAddFragment.fragmentTag, result);
+            screen.listener.onEvent(DeviceAddFragment.TAG, result);
         } else if (isAddingNew()) {
             Toast.makeText(screen.getActivity(), StringIds.device_added, Toast.LENGTH_SHORT).show();
             screen.getActivity().finish();
@@ -100,7 +100,7 @@ public class AddDevicePresenter extends ProviderSetupBase {
             LoginResult result = new LoginResult();
             result.setCode(402);
             result.setPayload(provider);
-            screen.listener.onEvent(DeviceAddFragment.fragmentTag, result);
+            screen.listener.onEvent(DeviceAddFragment.TAG, result);
         } else if (isAddingNew()) {
             Toast.makeText(screen.getActivity(), StringIds.device_added, Toast.LENGTH_SHORT).show();
             screen.getActivity().finish();
@@ -113,14 +113,14 @@ public class AddDevicePresenter extends ProviderSetupBase {
     }
 
     @Override
-    public void onDeviceChanged(Provider provider) {
+    public void onDeviceRefreshed(Provider provider) {
         // There is no adding-new branch here: outside editing, a change is always reported as code
         // 300.
         if (editing) {
             LoginResult result = new LoginResult();
             result.setCode(405);
             result.setPayload(provider);
-            screen.listener.onEvent(DeviceAddFragment.fragmentTag, result);
+            screen.listener.onEvent(DeviceAddFragment.TAG, result);
         } else {
             LoginResult result = new LoginResult();
             result.setCode(300);
@@ -130,14 +130,14 @@ public class AddDevicePresenter extends ProviderSetupBase {
     }
 
     @Override
-    public void onDeviceFound(Provider provider) {
+    public void onSsoLoginRequested(Provider provider) {
         // While editing, this reports code 404. When adding new, a toast is shown and the activity
         // finishes. Otherwise code 300 is reported, the same as a change.
         if (editing) {
             LoginResult result = new LoginResult();
             result.setCode(404);
             result.setPayload(provider);
-            screen.listener.onEvent(DeviceAddFragment.fragmentTag, result);
+            screen.listener.onEvent(DeviceAddFragment.TAG, result);
         } else if (isAddingNew()) {
             Toast.makeText(screen.getActivity(), StringIds.device_added, Toast.LENGTH_SHORT).show();
             screen.getActivity().finish();
@@ -184,19 +184,19 @@ public class AddDevicePresenter extends ProviderSetupBase {
             if (screen.listener != null) {
                 LoginResult result = new LoginResult();
                 result.setCode(100);
-                screen.listener.onEvent(DeviceAddFragment.fragmentTag, result);
+                screen.listener.onEvent(DeviceAddFragment.TAG, result);
             }
         } else if (id == ViewIds.qrcode_add_device_btn) {
             if (screen.listener != null) {
                 LoginResult result = new LoginResult();
                 result.setCode(200);
-                screen.listener.onEvent(DeviceAddFragment.fragmentTag, result);
+                screen.listener.onEvent(DeviceAddFragment.TAG, result);
             }
         } else if (id == ViewIds.search_add_device_btn) {
             if (screen.listener != null) {
                 LoginResult result = new LoginResult();
                 result.setCode(300);
-                screen.listener.onEvent(DeviceAddFragment.fragmentTag, result);
+                screen.listener.onEvent(DeviceAddFragment.TAG, result);
             }
         }
     }
@@ -227,9 +227,9 @@ public class AddDevicePresenter extends ProviderSetupBase {
 
         // The third argument is true only when no default printer exists yet.
         if (hasDefaultPrinter()) {
-            addDevice(inputText, "", false);
+            addDeviceFromAddress(inputText, "", false);
         } else {
-            addDevice(inputText, "", true);
+            addDeviceFromAddress(inputText, "", true);
         }
     }
 

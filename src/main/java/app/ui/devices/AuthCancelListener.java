@@ -5,14 +5,14 @@ import android.webkit.HttpAuthHandler;
 
 /**
  * On cancel, it cancels the pending HTTP auth request, dismisses the dialog and clears the shared
- * HttpAuthState fields.
+ * auth fields of PrintFromWebFragment.
  */
 class AuthCancelListener implements DialogInterface.OnCancelListener {
 
-    final WebViewPage.WebViewHandler owner;
+    final WebPrintPresenter.WebViewHandler owner;
     final HttpAuthHandler authHandler;
 
-    AuthCancelListener(WebViewPage.WebViewHandler owner, HttpAuthHandler authHandler) {
+    AuthCancelListener(WebPrintPresenter.WebViewHandler owner, HttpAuthHandler authHandler) {
         this.owner = owner;
         this.authHandler = authHandler;
     }
@@ -22,11 +22,11 @@ class AuthCancelListener implements DialogInterface.OnCancelListener {
     void onCancel(DialogInterface dialog) {
         authHandler.cancel();
         dialog.dismiss();
-        if (HttpAuthState.httpAuthDialog != null) {
-            HttpAuthState.httpAuthDialog = null;
+        if (PrintFromWebFragment.httpAuthDialog != null) {
+            PrintFromWebFragment.httpAuthDialog = null;
         }
-        if (HttpAuthState.httpAuthHandler != null) {
-            HttpAuthState.httpAuthHandler = null;
+        if (PrintFromWebFragment.httpAuthHandler != null) {
+            PrintFromWebFragment.httpAuthHandler = null;
         }
     }
 

@@ -5,5 +5,5 @@ import com.dranotia.mobile.print.mobileprintcore.core.BaseFragment;
 /**
  * Adds no members; it behaves exactly as BaseFragment.
  */
-public class BasePrintFragment extends BaseFragment {
+public abstract class BasePrintFragment extends BaseFragment {
 }

@@ -33,8 +33,8 @@ class BookmarkClickListener2 implements View.OnClickListener {
     public void onClick(final View v) {
         // Toggles the bookmark for the last loaded URL: an existing entry is removed, otherwise
         // one is added with title and icon.
-        if (BookmarkStore.getInstance(cd.state.a_10()).hasUrl(PrintFromWebFragment.lastUrl)) {
-            BookmarkStore.getInstance(cd.state.a_10()).removeByUrl(PrintFromWebFragment.lastUrl);
+        if (BookmarkStore.getInstance(cd.state.getActivity()).hasUrl(PrintFromWebFragment.lastUrl)) {
+            BookmarkStore.getInstance(cd.state.getActivity()).removeByUrl(PrintFromWebFragment.lastUrl);
             popupWindow.dismiss();
         } else {
             // Stays null when no favicon is available, and the bookmark is then stored without an
@@ -48,11 +48,11 @@ class BookmarkClickListener2 implements View.OnClickListener {
                 icon.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 iconBytes = baos.toByteArray();
             }
-            BookmarkStore.getInstance(cd.state.a_10()).add(PrintFromWebFragment.lastUrl,
-                    cd.state.pageTitle, iconBytes);
+            BookmarkStore.getInstance(cd.state.getActivity()).add(PrintFromWebFragment.lastUrl,
+                    PrintFromWebFragment.currentUrl, iconBytes);
             // Only adding shows a confirmation toast; removal just closes the popup.
-            CharSequence adBookmark = cd.state.a_11().getText(StringIds.WebPagePrint_BookmarkAdded);
-            Toast.makeText(cd.state.a_10(), adBookmark, Toast.LENGTH_LONG).show();
+            CharSequence adBookmark = cd.state.getResources().getText(StringIds.WebPagePrint_BookmarkAdded);
+            Toast.makeText(cd.state.getActivity(), adBookmark, Toast.LENGTH_LONG).show();
             popupWindow.dismiss();
         }
     }

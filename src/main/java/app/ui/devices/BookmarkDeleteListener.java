@@ -23,7 +23,7 @@ class BookmarkDeleteListener implements DialogInterface.OnClickListener {
             final long id = presenter.fragment.selectedBookmark.getBookmarkId();
             final BookmarkStore store = BookmarkStore.getInstance(presenter.fragment.getActivity().getApplicationContext());
             // Writes the current field text under the selected bookmark's id.
-            store.update3(id, url, title);
+            store.update(id, url, title);
             presenter.fragment.adapter.reloadPrinters();
         }
     }

@@ -56,6 +56,6 @@ public class BookmarkFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The presenter needs the inflated view, so binding waits until here.
-        bookmarkPresenter.bindViews(view);
+        bookmarkPresenter.setupBookmarkList(view);
     }
 }

@@ -24,11 +24,11 @@ class BookmarkMenuListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        if (this.items[which] == presenter.fragment.a_11().getText(StringIds.WebPagePrint_Edit)) {
+        if (this.items[which] == presenter.fragment.getResources().getText(StringIds.WebPagePrint_Edit)) {
             presenter.showEditDialog(this.title, this.url, this.id);
         }
-        if (this.items[which] == presenter.fragment.a_11().getText(StringIds.CORE_delete)) {
-            BookmarkStore.getInstance(presenter.fragment.a_10().getApplicationContext()).removeByUrl(this.url);
+        if (this.items[which] == presenter.fragment.getResources().getText(StringIds.CORE_delete)) {
+            BookmarkStore.getInstance(presenter.fragment.getActivity().getApplicationContext()).removeByUrl(this.url);
         }
         // The list reloads after either choice, including Edit before its dialog is saved.
         presenter.fragment.adapter.reloadPrinters();

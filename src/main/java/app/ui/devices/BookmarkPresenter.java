@@ -34,7 +34,7 @@ public class BookmarkPresenter extends FragmentEventHelper {
      * to the listener, so it checks against exactly the labels shown.
      */
     final void showItemMenu(String title, String url, long id) {
-        AlertDialog.Builder menuDialog = new AlertDialog.Builder(fragment.a_10(), AppStyles.AppThemeDialog);
+        AlertDialog.Builder menuDialog = new AlertDialog.Builder(fragment.getActivity(), AppStyles.AppThemeDialog);
         CharSequence[] items = buildMenuItems();
         menuDialog.setTitle("")
                 .setCancelable(false) // prevent back key action
@@ -46,7 +46,7 @@ public class BookmarkPresenter extends FragmentEventHelper {
 
     public void setupBookmarkList(View view) {
         fragment.bookmarkList = (ListView) view.findViewById(ViewIds.bookmarkList);
-        fragment.adapter = new BookmarkAdapter(fragment.a_10());
+        fragment.adapter = new BookmarkAdapter(fragment.getActivity());
         fragment.bookmarkList.setAdapter(fragment.adapter);
         fragment.bookmarkList.setOnItemLongClickListener(new BookmarkLongClickListener(this));
         fragment.bookmarkList.setOnItemClickListener(new BookmarkClickListener(this));
@@ -58,19 +58,19 @@ public class BookmarkPresenter extends FragmentEventHelper {
      */
     final void showEditDialog(String title, String url, long id) {
 
-        AlertDialog.Builder bookmarkDialog = new AlertDialog.Builder(fragment.a_10(), AppStyles.AppThemeDialog);
-        View view = View.inflate(fragment.a_10(), LayoutIds.frag_bookmark_edit, null);
-        bookmarkDialog.setTitle(fragment.a_11().getText(StringIds.WebPagePrint_EditBookmark));
+        AlertDialog.Builder bookmarkDialog = new AlertDialog.Builder(fragment.getActivity(), AppStyles.AppThemeDialog);
+        View view = View.inflate(fragment.getActivity(), LayoutIds.frag_bookmark_edit, null);
+        bookmarkDialog.setTitle(fragment.getResources().getText(StringIds.WebPagePrint_EditBookmark));
         TextView nameTextView = (TextView) view.findViewById(ViewIds.textViewNameTxt);
-        nameTextView.setText(fragment.a_11().getText(StringIds.WebPagePrint_NameLabel));
+        nameTextView.setText(fragment.getResources().getText(StringIds.WebPagePrint_NameLabel));
         TextView urlTextView = (TextView) view.findViewById(ViewIds.textViewURLTxt);
-        urlTextView.setText(fragment.a_11().getText(StringIds.WebPagePrint_URLLabel));
+        urlTextView.setText(fragment.getResources().getText(StringIds.WebPagePrint_URLLabel));
         fragment.titleField = (EditText) view.findViewById(ViewIds.editBookmarkTitle);
         fragment.urlField = (EditText) view.findViewById(ViewIds.editBookmarkWebSite);
         fragment.titleField.setText(title);
         fragment.urlField.setText(url);
         bookmarkDialog.setView(view);
-        bookmarkDialog.setPositiveButton(fragment.a_11().getText(StringIds.WebPagePrint_Save), new BookmarkDeleteListener(this));
+        bookmarkDialog.setPositiveButton(fragment.getResources().getText(StringIds.WebPagePrint_Save), new BookmarkDeleteListener(this));
         bookmarkDialog.setNegativeButton(StringIds.CORE_cancel, new DismissListener(this));
         bookmarkDialog.create().show();
     }
@@ -81,8 +81,8 @@ public class BookmarkPresenter extends FragmentEventHelper {
      */
     private CharSequence[] buildMenuItems() {
         List<CharSequence> items = new ArrayList();
-        items.add(fragment.a_11().getText(StringIds.WebPagePrint_Edit));
-        items.add(fragment.a_11().getText(StringIds.CORE_delete));
+        items.add(fragment.getResources().getText(StringIds.WebPagePrint_Edit));
+        items.add(fragment.getResources().getText(StringIds.CORE_delete));
         return (CharSequence[]) items.toArray(new CharSequence[items.size()]);
     }
 }

@@ -15,7 +15,7 @@ class CancelDialogListener2 implements DialogInterface.OnCancelListener {
             ClipboardPrinter.currentPdfTask.cancel(false);
 
         // The progress view returns to full opacity before the web view layout is reapplied.
-        owner.fragment7.progressView.setAlpha(1f);
+        owner.fragment.clipboardView.setAlpha(1f);
         owner.applyWebViewLayout();
     }
 }

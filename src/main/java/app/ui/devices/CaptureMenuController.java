@@ -29,10 +29,10 @@ public class CaptureMenuController extends FragmentEventHelper {
 
     public CaptureMenuController(BaseFragment host) {
         super(host);
-        this.host = (CaptureFragment2) host;
+        this.host = (DashboardCaptureFragment) host;
     }
 
-    private final CaptureFragment2 host;
+    private final DashboardCaptureFragment host;
 
     private IconListAdapter captureAdapter;
 
@@ -53,7 +53,7 @@ public class CaptureMenuController extends FragmentEventHelper {
 
     private void buildCaptureOptions() {
         // Scan
-        if (AppConfig.scanEnabled) {
+        if (AppConfig.scanSupported) {
             // The record fields carry menu data. Position holds the icon, status holds the label
             // id that onEvent matches on, and host name holds the descriptive text.
             DeviceRecord info = new DeviceRecord();
@@ -65,7 +65,7 @@ public class CaptureMenuController extends FragmentEventHelper {
         }
 
         // Camera
-        if (AppConfig.cameraEnabled) {
+        if (AppConfig.cameraSupported) {
             DeviceRecord info = new DeviceRecord();
             info.setPosition(DrawableIds.icon_camera);
             info.setStatus(StringIds.label_camera);
@@ -75,7 +75,7 @@ public class CaptureMenuController extends FragmentEventHelper {
         }
 
         // Photos
-        if (AppConfig.photosEnabled) {
+        if (AppConfig.photosSupported) {
             DeviceRecord info = new DeviceRecord();
             info.setPosition(DrawableIds.icon_image);
             info.setStatus(StringIds.label_photos);
@@ -91,7 +91,7 @@ public class CaptureMenuController extends FragmentEventHelper {
     }
 
     @Override
-    public void onEvent(String tag, LoginResult payload) {
+    public void onEventOccurred(String tag, LoginResult payload) {
         // The priority holds the tapped item's label id. A null value is ignored.
         Integer position = payload.getPriority();
 
@@ -133,13 +133,13 @@ public class CaptureMenuController extends FragmentEventHelper {
         // DashboardController handles 1031 under this tag by requesting permission with code 700.
         // It handles 1032 below by calling handleDeviceRequest(600).
         response.setCode(1031);
-        host.listener.onEvent(PrintDashboardFragment.TAG17, response);
+        host.listener.onEvent(PrintDashboardFragment.FRAGMENT_TAG, response);
     }
 
     private void requestPhotoCapture() {
         LoginResult response = new LoginResult();
         response.setCode(1032);
-        host.listener.onEvent(PrintDashboardFragment.TAG17, response);
+        host.listener.onEvent(PrintDashboardFragment.FRAGMENT_TAG, response);
     }
 
     public void setupCaptureGrid(View view) {

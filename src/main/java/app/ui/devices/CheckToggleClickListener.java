@@ -15,7 +15,7 @@ CheckToggleClickListener(AboutPresenter presenter1) {
 @Override
 public void onClick(View paramView) {
 	// Once consent is "accept" or "decline", clicks do nothing. consent must not be null here.
-	if (!(AppConfig.consent.equals("accept") || AppConfig.consent.equals("decline"))) {
+	if (!(AppConfig.termsOfUse.equals("accept") || AppConfig.termsOfUse.equals("decline"))) {
 		// The stored EULA flag always matches the switch's state after the toggle.
 		if (presenter.owner.debugSwitch.isChecked()) {
 			presenter.owner.debugSwitch.toggle();

@@ -28,7 +28,7 @@ public void onLayoutChange(View v, int left, int top, int right, int bottom, int
 		final int margin = clipboardPrinter.fragment.getResources().getInteger(IntegerResources.clipboard_pdf_margin);
 
 		// The task is kept in the static field so cancelPdfTask can stop it.
-		ClipboardPrinter.currentPdfTask = new WebViewCaptureTask(clipboardPrinter.fragment.a_10(), clipboardPrinter.fragment.clipboardView, clipboardPrinter.getDisplaySize(), margin);
+		ClipboardPrinter.currentPdfTask = new WebViewCaptureTask(clipboardPrinter.fragment.getActivity(), clipboardPrinter.fragment.clipboardView, clipboardPrinter.getDisplaySize(), margin);
 		ClipboardPrinter.currentPdfTask.setClipboardLabel(clipboardPrinter.createJobName());
 		ClipboardPrinter.currentPdfTask.setCallback(clipboardPrinter);
 		ClipboardPrinter.currentPdfTask.execute(clipboardPrinter.pageScale);

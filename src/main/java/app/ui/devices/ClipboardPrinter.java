@@ -177,7 +177,7 @@ public class ClipboardPrinter extends FragmentEventHelper implements View.OnClic
 			// startPdfGeneration saves the layout size, this restores that size instead.
 			if (pageWidth == null && pageHeight == null) {
 				// Defaults to the size of the display
-				Display display = fragment.a_10().getWindowManager().getDefaultDisplay();
+				Display display = fragment.getActivity().getWindowManager().getDefaultDisplay();
 				pageWidth = display.getWidth();
 				pageHeight = display.getHeight();
 			}
@@ -216,7 +216,7 @@ public class ClipboardPrinter extends FragmentEventHelper implements View.OnClic
 	 */
 	public void startPdfGeneration() {
 
-		fragment.progressDialog = new ProgressDialog(fragment.a_10(), AppStyles.AppThemeProgressDialog);
+		fragment.progressDialog = new ProgressDialog(fragment.getActivity(), AppStyles.AppThemeProgressDialog);
 		fragment.progressDialog.setTitle("");
 		fragment.progressDialog.setIndeterminate(true);
 		fragment.progressDialog.setMessage(fragment.getResources().getString(StringIds.WebPagePrint_GeneratingPdf));
@@ -258,7 +258,7 @@ public class ClipboardPrinter extends FragmentEventHelper implements View.OnClic
 		} catch (OutOfMemoryError ex) {
 			ex.printStackTrace();
 			// On out of memory only a toast is shown.
-			Toast.makeText(fragment.a_10(), StringIds.WebPagePrint_Error_Memory, Toast.LENGTH_SHORT).show();
+			Toast.makeText(fragment.getActivity(), StringIds.WebPagePrint_Error_Memory, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -287,7 +287,7 @@ public class ClipboardPrinter extends FragmentEventHelper implements View.OnClic
 	}
 
 	public void attachActivity() {
-		activity = fragment.a_10();
+		activity = fragment.getActivity();
 	}
 
 	/**
@@ -300,15 +300,15 @@ public class ClipboardPrinter extends FragmentEventHelper implements View.OnClic
 			// Content can exist while the text is null, when the clip trimmed to empty.
 			if ((getClipboardText() != null) && !getClipboardText().isEmpty()) {
 				fragment.title.setVisibility(View.GONE);
-				fragment.fab.b();
+				fragment.fab.show();
 				loadClipboardHtml();
 			} else {
 				fragment.title.setVisibility(View.VISIBLE);
-				fragment.fab.a_5();
+				fragment.fab.hide();
 			}
 		} else {
 			fragment.title.setVisibility(View.VISIBLE);
-			fragment.fab.a_5();
+			fragment.fab.hide();
 		}
 	}
 
@@ -378,7 +378,7 @@ public class ClipboardPrinter extends FragmentEventHelper implements View.OnClic
 	@Override
 	public void onSuccess(WebClip webClip) {
 		// Not null-checked. A capture only starts when printCallback is set.
-		printCallback.onSuccess(webClip);
+		printCallback.onClipReady(webClip);
 		currentPdfTask = null;
 	}
 

@@ -23,6 +23,6 @@ class CloudCancelListener implements DialogInterface.OnClickListener {
             dialogInterface.cancel();
             dialogInterface.dismiss();
         }
-        this.setup.cancelProvider(this.cloud);
+        this.setup.removeProvider(this.cloud);
     }
 }

@@ -23,6 +23,6 @@ class CloudConfirmListener implements DialogInterface.OnClickListener {
             dialogInterface.cancel();
             dialogInterface.dismiss();
         }
-        this.setup.confirmProvider(this.cloud);
+        this.setup.onProviderSelected(this.cloud);
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import app.print.capabilities.Provider;
 
-import com.dranotia.mobile.print.mobileprintcore.core.common.DialogHooks;
+import com.dranotia.mobile.print.mobileprintcore.core.dialog.ConfigFileLocator;
 
 /**
  * which is ignored, so any dialog button given this listener proceeds to the server login.
@@ -23,9 +23,9 @@ class ConfirmClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        // Runs the confirm hook first, then opens the login dialog for the item fixed at
+        // Clears the held-job settings first, then opens the login dialog for the item fixed at
         // construction.
-        DialogHooks.onConfirm();
+        ConfigFileLocator.clearHoldPrefs();
         owner.showServerLoginDialog(selectedItem);
     }
 }

@@ -19,7 +19,7 @@ public class DashboardCaptureFragment extends BaseFragment {
 
     @Override
     public void onEvent(String key, LoginResult result) {
-        presenter.onEvent(key, result);
+        presenter.onEventOccurred(key, result);
     }
 
     @Override
@@ -32,8 +32,8 @@ public class DashboardCaptureFragment extends BaseFragment {
     }
 
     @Override
-    public void b_9(Bundle savedInstanceState) {
-        super.b_9(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

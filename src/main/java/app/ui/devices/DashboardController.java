@@ -26,7 +26,7 @@ import com.dranotia.mobile.print.mobileprintcore.core.BaseFragment;
 import com.dranotia.mobile.print.mobileprintcore.core.FragmentEventHelper;
 import com.dranotia.mobile.print.mobileprintcore.core.PermissionHelper;
 import com.dranotia.mobile.print.mobileprintcore.core.config.AppConfig;
-import com.dranotia.mobile.print.mobileprintcore.core.customComp.dialog.DialogDismissHandler;
+import app.login.dialog.LoginPromptDialog;
 
 /**
  * Routes events from the dashboard's child fragments to activities and permission requests.
@@ -42,7 +42,7 @@ public class DashboardController extends FragmentEventHelper {
 
 
     @Override
-    public void onEvent(String tag, LoginResult payload) {
+    public void onEventOccurred(String tag, LoginResult payload) {
 
         // A fresh helper is created on every event, before any handler below uses it.
         permissionChecker = new PermissionHelper();
@@ -52,7 +52,7 @@ public class DashboardController extends FragmentEventHelper {
 
         // Under the scan dashboard tag, 501 opens the server's jobs with stored credentials, and
         // 6000 refreshes the menu header.
-        if (tag.equals(ScanDashboardFragment.TAG18)) {
+        if (tag.equals(ScanDashboardFragment.FRAGMENT_TAG)) {
             if (eventCode == 501) {
                 DeviceRecord info = (DeviceRecord) payload.getPayload();
                 Intent intent = new Intent(host.getActivity(), ServerAndJobActivity.class);
@@ -64,7 +64,7 @@ public class DashboardController extends FragmentEventHelper {
             } else if (eventCode == 6000) {
                 updateMenuVisibility();
             }
-        } else if (tag.equals(DialogDismissHandler.TAG)) {
+        } else if (tag.equals(LoginPromptDialog.TAG)) {
 
             // Dialog code 2 opens jobs without stored credentials. The username and password go as
             // extras, and the result comes back with request code 500.
@@ -77,7 +77,7 @@ public class DashboardController extends FragmentEventHelper {
                 host.getActivity().startActivityForResult(intent, 500);
             }
 
-        } else if (tag.equals(PrintDashboardFragment.TAG17)) {
+        } else if (tag.equals(PrintDashboardFragment.FRAGMENT_TAG)) {
 
             // Codes 1010 and 1032 lead to the picker with request codes 200 and 600. Codes 1005
             // and 1031 lead to the camera path with 100 and 700. Code 1030 opens the clipboard and
@@ -119,16 +119,16 @@ public class DashboardController extends FragmentEventHelper {
             if (permissionChecker.hasCameraPermission(host.getActivity())) {
                 startCamera();
             } else {
-                permissionChecker.requestCameraPermission(host.getActivity());
+                permissionChecker.requestCamera(host.getActivity());
             }
         }
 
         //Check if we have permission
         if (resourceId == 700) {
-            if (permissionChecker.hasFilePermission(host.getActivity())) {
+            if (permissionChecker.hasReadWritePermission(host.getActivity())) {
                 startCamera();
             } else {
-                permissionChecker.requestFilePermission(host.getActivity());
+                permissionChecker.requestReadWriteStorage(host.getActivity());
             }
         }
 
@@ -153,18 +153,18 @@ public class DashboardController extends FragmentEventHelper {
         this.requestCode = resourceId;
 
         if (resourceId == 200) {
-            if (permissionChecker.hasPhotoPermission(host.getActivity())) {
+            if (permissionChecker.hasReadPermission(host.getActivity())) {
                 startPhotoPicker();
             } else {
-                permissionChecker.requestPhotoPermission(host.getActivity());
+                permissionChecker.requestReadStorage(host.getActivity());
             }
         }
 
         if (resourceId == 600) {
-            if (permissionChecker.hasDevicePermission(host.getActivity())) {
+            if (permissionChecker.hasReadStorageAltPermission(host.getActivity())) {
                 startPhotoPicker();
             } else {
-                permissionChecker.requestDevicePermission(host.getActivity());
+                permissionChecker.requestReadStorageAlt(host.getActivity());
             }
         }
     }
@@ -209,7 +209,7 @@ public class DashboardController extends FragmentEventHelper {
         this.host.homePresenter = new PrintDashboardFragment();
         this.host.homePresenter.setListener(this.host);
 
-        this.host.captureFragment = new CaptureFragment2();
+        this.host.captureFragment = new DashboardCaptureFragment();
         this.host.captureFragment.setListener(this.host);
 
         this.host.jobPresenter = new ScanDashboardFragment();
@@ -234,17 +234,17 @@ public class DashboardController extends FragmentEventHelper {
 
     private void updateMenuVisibility() {
         // When none of camera, photos, clipboard or web is enabled, the header is left as it is.
-        if (AppConfig.cameraEnabled
-                || AppConfig.photosEnabled
-                || AppConfig.clipboardEnabled
-                || AppConfig.webEnabled) {
-            boolean jobsActive = this.host.jobPresenter.getPresenter().isEnabled();
-            PrintMenuController menuController = this.host.homePresenter.getPresenter();
+        if (AppConfig.cameraSupported
+                || AppConfig.photosSupported
+                || AppConfig.clipboardSupported
+                || AppConfig.webSupported) {
+            boolean jobsActive = this.host.jobPresenter.getPresenter().isDiscoveryAllowed();
+            PrintDashboardPresenter menuController = this.host.homePresenter.getPresenter();
             // Any of camera, photos or scan being enabled overrides the jobs state, so the header
             // stays visible.
-            if (AppConfig.cameraEnabled
-                    || AppConfig.photosEnabled
-                    || AppConfig.scanEnabled) {
+            if (AppConfig.cameraSupported
+                    || AppConfig.photosSupported
+                    || AppConfig.scanSupported) {
                 jobsActive = false;
             }
 
@@ -330,7 +330,7 @@ public class DashboardController extends FragmentEventHelper {
     public void updateScanVisibility() {
         // When the banner is enabled but the app is neither installed nor in the store, visibility
         // is left unchanged.
-        if (AppConfig.Features.lmp3xBannerEnabled) {
+        if (AppConfig.ConfigSync.showNewAppScreenBanner) {
             if (PlayStoreChecker.isInstalled(this.host.getContext())) {
                 this.host.bannerView.setVisibility(View.VISIBLE);
             } else if (PlayStoreChecker.isInPlayStore()) {

@@ -30,13 +30,13 @@ public class DashboardFragment extends BaseFragment {
     }
 
     @Override
-    public void b_9(Bundle savedInstanceState) {
-        super.b_9(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void m_3() {
-        super.m_3();
+    public void onResume() {
+        super.onResume();
         // The print fragment is shown when any print flag is set, and print release is always
         // shown. Capture is shown only for the capture flags, and scan visibility is updated last.
         if (AppConfig.printAndCaptureEnabled || AppConfig.extendedPrintAndCaptureEnabled
@@ -57,7 +57,7 @@ public class DashboardFragment extends BaseFragment {
 
     @Override
     public void onEvent(String key, LoginResult result) {
-        dashboardPresenter.onEvent(key, result);
+        dashboardPresenter.onEventOccurred(key, result);
     }
 
     @Override

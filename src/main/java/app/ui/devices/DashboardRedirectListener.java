@@ -27,9 +27,9 @@ class DashboardRedirectListener implements DialogInterface.OnClickListener {
         }
 
         // send user back to the dashboard activity, clearing everything else off the activity stack.
-        Intent i = new Intent(ths.state.a_10(), DashboardActivity.class);
+        Intent i = new Intent(ths.state.getActivity(), DashboardActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         ths.state.startActivity(i);
-        ths.state.a_10().finish();
+        ths.state.getActivity().finish();
     }
 }

@@ -44,8 +44,8 @@ public class DeviceAddFragment extends BaseFragment implements ViewCustomComp.Cu
     }
 
     @Override
-    public void l_4() {
-        super.l_4();
+    public void onPause() {
+        super.onPause();
         // A running discovery is stopped when this callback runs.
         if (controller.isDiscoveryRunning()) {
             controller.cancelDiscovery();
@@ -67,8 +67,8 @@ public class DeviceAddFragment extends BaseFragment implements ViewCustomComp.Cu
     }
 
     @Override
-    public void m_3() {
-        super.m_3();
+    public void onResume() {
+        super.onResume();
 
         // A device selected earlier is forwarded unless a new one is being added. IPP direct goes
         // as code 100, LSP premise or SaaS as code 200, both under the DeviceNetworkAddFragment

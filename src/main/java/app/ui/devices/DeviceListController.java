@@ -14,8 +14,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.snackbar.Snackbar;
 import com.dranotia.mobile.print.mobileprintcore.core.BaseFragment;
 import com.dranotia.mobile.print.mobileprintcore.core.config.AppConfig;
-import com.dranotia.mobile.print.mobileprintcore.sso.SsoLoginTask;
-import com.dranotia.mobile.print.mobileprintcore.sso.SsoUtils;
+import com.dranotia.mobile.print.mobileprintcore.sso.AuthCodeTask;
+import com.dranotia.mobile.print.mobileprintcore.sso.AdfsUrls;
 
 import app.cloud.datacenter.AppVersionInfo;
 import app.cloud.datacenter.DefaultPrinter;
@@ -39,11 +39,11 @@ import app.secure.prefs.SecurePrefs;
  * so it must be given a DeviceListFragment.
  */
 public class DeviceListController extends ProviderSetupBase implements
-        SsoLoginTask.Callback {
+        AuthCodeTask.LoginCallback {
     private DeviceListFragment fragment4;
     private Provider pendingDevice; // cache SSO selected device during SSO
                                     // login sequence
-    private SsoLoginTask loginTask = null;
+    private AuthCodeTask loginTask = null;
     private View rootView ;   // for snackbar
 
     /**
@@ -70,10 +70,10 @@ public class DeviceListController extends ProviderSetupBase implements
         // its own flag.
         if (retVal) {
             // non-default printer
-            addDeviceEntry(domain, name, provider.isDefault());
+            addDeviceFromAddress(domain, name, provider.isDefault());
         } else {
             // default printer
-            addDeviceEntry(domain, name, true);
+            addDeviceFromAddress(domain, name, true);
         }
 
     }
@@ -83,7 +83,7 @@ public class DeviceListController extends ProviderSetupBase implements
      * fab should be shown.
      */
     private void updateFabState() {
-        if (AppConfig.fabEnabled) {
+        if (AppConfig.addProviders) {
             fragment4.addButton.show();
         } else {
             fragment4.addButton.hide();
@@ -163,17 +163,17 @@ public class DeviceListController extends ProviderSetupBase implements
         // premise provider and at least one configured SSO server. Otherwise the call only reloads
         // the list.
         if ((activity != null)
-                && (AppVersionInfo.isSupported(activity
+                && (AppVersionInfo.isVersionSupported(activity
                         .getApplicationContext()))
                 && (provider.getType() == ProviderType.TYPE_LSP_PREMISE)
-                && (!AppConfig.ssoConfig.servers.isEmpty())) {
+                && (!AppConfig.sso.url.isEmpty())) {
 
-            // Kept so clearDefaultPrinter and onCredentialsReceived can finish the login after the
+            // Kept so clearDefaultPrinter and onLoginSucceeded can finish the login after the
             // browser returns.
             pendingDevice = provider;
 
             // launch browser for SSO sign-in
-            Uri requestUri = SsoUtils.getSsoUri();
+            Uri requestUri = AdfsUrls.buildAuthorizeUri();
             LoginLauncher.openCustomTab(fragment4.getActivity(), requestUri);
         }
     }
@@ -193,20 +193,19 @@ public class DeviceListController extends ProviderSetupBase implements
      *
      * @param provider - Provider object
      */
-    @Override
     public void onDeviceAdded(Provider provider) {
 
         FragmentActivity ctx = fragment4.getActivity();
 
         // Nothing is changed while the fragment is detached or not ready.
-        if ((ctx != null) && (fragment4.isReady())) {
+        if ((ctx != null) && (fragment4.isAdded())) {
 
             // clear out the UNKNOWN_PROVIDER domain set for discovery
             boolean success = true;
             try {
                 provider.getOptions().getEditor()
-                        .setDomainList("UNKNOWN_PROVIDER");
-                provider.getOptions().getBinder().save(ctx);
+                        .setBangoId("UNKNOWN_PROVIDER");
+                provider.getOptions().getBinder().prepare(ctx);
             } catch (Exception ex) {
                 success = false;
                 ex.printStackTrace();
@@ -245,10 +244,10 @@ public class DeviceListController extends ProviderSetupBase implements
         // code is discarded. When it applies, a task is started only if a non-empty code is
         // stored.
         if ((activity != null) && (prov != null)) {
-            if ((!AppVersionInfo.isSupported(activity
+            if ((!AppVersionInfo.isVersionSupported(activity
                     .getApplicationContext()))
                     || ((prov.getType() != ProviderType.TYPE_LSP_PREMISE))
-                    || (AppConfig.ssoConfig.servers.isEmpty())) {
+                    || (AppConfig.sso.url.isEmpty())) {
                 // SSO not supported, remove the stored auth code using the
                 // built-in secure prefs control
                 SecurePrefs.remove("com.dranotia.mobile.print.mobileprintcore.sso.AUTH_CODE");
@@ -267,7 +266,7 @@ public class DeviceListController extends ProviderSetupBase implements
 
                 Bundle args = new Bundle();
 
-                loginTask = new SsoLoginTask(fragment4.getActivity(),
+                loginTask = new AuthCodeTask(fragment4.getActivity(),
                         title, message, cancel, oAuth2Server, this);
                 // The outcome arrives through the callbacks below. Each of them calls
                 // loginTask.dismissProgress, so they rely on this task having been started.
@@ -280,7 +279,7 @@ public class DeviceListController extends ProviderSetupBase implements
      * Handles OAuth2 callback
      */
     @Override
-    public void onCredentialsReceived(String provider, String userID,
+    public void onLoginSucceeded(String provider, String userID,
             String accessToken, String refreshToken) {
 
         Activity activity = getActivity();
@@ -302,9 +301,9 @@ public class DeviceListController extends ProviderSetupBase implements
                 TokenVault.storeToken(activity, serviceAuthority, accessToken, 0);
                 TokenVault.storeToken(activity, serviceAuthority, refreshToken, 1);
 
-                ((LspsaasService.Editor) prov.getEditor()).setHomeServer(provider);
-                ((LspsaasService.Editor) prov.getEditor()).setUserId(userID);
-                prov.getBinder().save(activity);
+                ((LspsaasService.EditorContract) prov.getEditor()).setHomeServer(provider);
+                ((LspsaasService.EditorContract) prov.getEditor()).setUserId(userID);
+                prov.getBinder().prepare(activity);
 
             } catch (Exception e) {
                 // A failure is only logged, so some credentials may already be stored.
@@ -319,7 +318,7 @@ public class DeviceListController extends ProviderSetupBase implements
      * Handles OAuth2 failure
      */
     @Override
-    public void onSsoFailure(String errorCode) {
+    public void onNetworkFailure(String errorCode) {
 
         Log.d(ProviderSetupBase.TAG2, "onSSoFailure: " + errorCode);
         // Every failure path dismisses the progress, drops the auth code and reports invalid
@@ -333,7 +332,7 @@ public class DeviceListController extends ProviderSetupBase implements
      * Handles OAuth2 errors
      */
     @Override
-    public void onSsoError(String error) {
+    public void onServerError(String error) {
 
         Log.d(ProviderSetupBase.TAG2, "onSsoError: " + error);
         loginTask.dismissProgress();
@@ -348,7 +347,7 @@ public class DeviceListController extends ProviderSetupBase implements
      * Handles OAuth2 cancelations
      */
     @Override
-    public void onSsoCancelled() {
+    public void onCancelled2() {
 
         Log.d(ProviderSetupBase.TAG2, "onSsoCancelled");
         loginTask.dismissProgress();
@@ -397,6 +396,25 @@ public class DeviceListController extends ProviderSetupBase implements
         fragment4.deviceAdapter.setListener(fragment4);
         fragment4.deviceListView.setAdapter(fragment4.deviceAdapter);
         fragment4.deviceAdapter.reload();
+    }
+
+    /**
+     * Closes the SSO progress dialog while the screen is paused.
+     */
+    public void pause() {
+        if (loginTask != null) {
+            loginTask.dismissProgress();
+        }
+    }
+
+    /**
+     * Stops a running SSO login when the screen goes away.
+     */
+    public void destroy() {
+        if (loginTask != null) {
+            loginTask.cancel(true);
+            loginTask = null;
+        }
     }
 
     public void onClick(View v) {

@@ -44,7 +44,7 @@ import app.print.ids.ViewIds;
 import app.secure.prefs.SecurePrefs;
 import com.dranotia.mobile.print.mobileprintcore.core.BaseFragment;
 import com.dranotia.mobile.print.mobileprintcore.core.config.AppConfig;
-import com.dranotia.mobile.print.mobileprintcore.core.customComp.dialog.DialogDismissHandler;
+import app.login.dialog.LoginPromptDialog;
 
 /**
  * Drives the dashboard device grid and the login code dialog. It rebuilds the grid from the
@@ -119,7 +119,7 @@ public class DeviceListController2 extends ProviderSetupBase {
      * or the error view.
      */
     private void showCodeDialog() {
-        LayoutInflater li = host.a_10().getLayoutInflater();
+        LayoutInflater li = host.getActivity().getLayoutInflater();
         View v = li.inflate(LayoutIds.dialog_pin_prompt, null);
 
         codeMessageLayout = (LinearLayout) v.findViewById(ViewIds.layoutCodeMessage);
@@ -135,20 +135,20 @@ public class DeviceListController2 extends ProviderSetupBase {
         progressLayout = (RelativeLayout) v.findViewById(ViewIds.layoutProgress);
         progressLayout.setVisibility(View.VISIBLE);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(host.a_10(), AppStyles.AppThemeDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(host.getActivity(), AppStyles.AppThemeDialog);
 
-        builder.b(StringIds.login_code_title);
-        builder.b(v);
+        builder.setTitle(StringIds.login_code_title);
+        builder.setView(v);
 
-        builder.b(StringIds.login_code_refresh_code, new RefreshCodeListener(this));
+        builder.setPositiveButton(StringIds.login_code_refresh_code, new NoOpClickListener4(this));
 
-        builder.a(StringIds.CORE_close, new CancelClickListener(this));
+        builder.setNegativeButton(StringIds.CORE_close, new CancelClickListener(this));
 
-        builder.a(false);
+        builder.setCancelable(false);
 
-        builder.setOnCancelListener(new CodeDialogCancelListener(this));
+        builder.setOnCancelListener(new CancelDialogListener3(this));
 
-        dialog = builder.a_5();
+        dialog = builder.create();
         dialog.show();
 
         // The click listener is set after dialog.show(), so that we can keep the
@@ -197,7 +197,7 @@ public class DeviceListController2 extends ProviderSetupBase {
      */
     final String formatCountdown(long durationInTimeProportion) {
 
-        String countdown = host.a_10().getResources().getString(StringIds.login_code_timer_countdown_expiration);
+        String countdown = host.getActivity().getResources().getString(StringIds.login_code_timer_countdown_expiration);
 
         long hours = TimeUnit.MILLISECONDS.toHours(durationInTimeProportion);
         long minutes = TimeUnit.MILLISECONDS.toMinutes(durationInTimeProportion) - TimeUnit.HOURS.toMinutes(hours);
@@ -226,7 +226,7 @@ public class DeviceListController2 extends ProviderSetupBase {
      * -1 selects the expired text. Every other value, -2 included, selects server-not-available.
      * The timer stops even when the views are not ready.
      */
-    private void showError(int error) {
+    void showError(int error) {
         int errMsg;
 
         cancelTimer();
@@ -286,7 +286,7 @@ public class DeviceListController2 extends ProviderSetupBase {
 
         boolean readyToShow = true;
 
-        if (host.a_10() == null) {
+        if (host.getActivity() == null) {
             readyToShow = false;
         }
 
@@ -330,7 +330,7 @@ public class DeviceListController2 extends ProviderSetupBase {
 
     @Override
     public Activity getActivity() {
-        return host.a_10();
+        return host.getActivity();
     }
 
     /**
@@ -344,7 +344,7 @@ public class DeviceListController2 extends ProviderSetupBase {
         long lspProviderId = SecurePrefs.getLong("lspProviderId", -1L);
 
         ProviderManager pm = ProviderManager.getInstance();
-        LspsaasService lsp = (LspsaasService) pm.getProviderById(host.a_9(), lspProviderId);
+        LspsaasService lsp = (LspsaasService) pm.getProviderById(host.getContext(), lspProviderId);
 
         Bundle b = new Bundle();
 
@@ -356,13 +356,13 @@ public class DeviceListController2 extends ProviderSetupBase {
     }
 
     @Override
-    public void onProviderDiscovered(Provider provider) {
+    public void onDeviceRefreshed(Provider provider) {
         // get latest list of providers from the local data area.
         loadDevices();
     }
 
     @Override
-    public void onProviderRemoved(Provider provider) {
+    public void onDeviceRemoved(Provider provider) {
 
     }
 
@@ -371,31 +371,30 @@ public class DeviceListController2 extends ProviderSetupBase {
      * selectedDevice is left unchanged.
      */
     @Override
-    public void onProviderSelected(Provider provider) {
+    public void onSsoLoginRequested(Provider provider) {
         loadDevices();
 
-        if (ConnectivityChecker.isConnected(host.a_10())) {
+        if (ConnectivityChecker.isConnected(host.getActivity())) {
             host.selectedDevice = provider;
             LoginLauncher.launchLogin(host.customComponent, host.selectedDevice, host);
         } else {
-            Dialogs.showNoNetworkDialog(host.a_10()).show();
+            Dialogs.showNoNetworkDialog(host.getActivity()).show();
         }
     }
 
     /**
-     * Needs an attached activity and a true host.d_4(). The default printer is reset only if the
+     * Needs an attached activity and a true host.isAdded(). The default printer is reset only if the
      * bango id change was saved.
      */
-    @Override
     public void onUndoUnknownProvider(Provider provider) {
 
-        FragmentActivity active = host.a_10();
+        FragmentActivity active = host.getActivity();
 
         if (active == null) {
             return;
         }
 
-        if (!host.d_4()) {
+        if (!host.isAdded()) {
             return;
         }
 
@@ -403,7 +402,7 @@ public class DeviceListController2 extends ProviderSetupBase {
         boolean complete = false;
         try {
             provider.getOptions().getEditor().setBangoId("UNKNOWN_PROVIDER");
-            provider.getOptions().getBinder().save(active);     // save changes
+            provider.getOptions().getBinder().prepare(active);     // save changes
             complete = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -430,35 +429,35 @@ public class DeviceListController2 extends ProviderSetupBase {
     }
 
     @Override
-    public void onProviderUpdated(Provider provider) {
+    public void onDeviceEdit(Provider provider) {
     }
 
     @Override
-    public void onDiscoveryStarted() {
+    public void onProviderSaved() {
     }
 
     @Override
-    public void onDiscoveryStopped() {
+    public void onProviderDeleted() {
     }
 
     @Override
-    public void onProviderRenamed(Provider provider) {
+    public void onDeviceLongPressed(Provider provider) {
     }
 
     @Override
-    public void onDiscoveryFailed() {
+    public void onDeleteFailed() {
     }
 
     @Override
-    public void onDiscoveryTimedOut() {
+    public void onNoProviderFound() {
     }
 
     @Override
-    public void onDiscoveryCancelled() {
+    public void onUpdate() {
     }
 
     @Override
-    public void onDiscoveryFinished() {
+    public void onRefresh() {
     }
 
     /**
@@ -487,24 +486,24 @@ public class DeviceListController2 extends ProviderSetupBase {
     }
 
     /**
-     * Handles DialogDismissHandler codes 1 and 2 and IconListAdapter code 100. Other tags and
+     * Handles LoginPromptDialog codes 1 and 2 and IconListAdapter code 100. Other tags and
      * codes are ignored.
      */
     @Override
-    public void onEvent(String TAG, LoginResult message) {
+    public void onEventOccurred(String TAG, LoginResult message) {
 
         Integer code = message.getCode();
 
-        if (TAG.equals(DialogDismissHandler.TAG)) {
+        if (TAG.equals(LoginPromptDialog.TAG)) {
 
             switch (code) {
                 // The component is released only when all three checks pass, and then the
                 // reference is dropped.
                 case 1:
                     if (host.customComponent != null &&
-                        host.customComponent.d_4() &&
-                        host.customComponent.k()) {
-                        host.customComponent.A();
+                        host.customComponent.isAdded() &&
+                        host.customComponent.isVisible()) {
+                        host.customComponent.dismiss();
                         host.customComponent = null;
                     }
                     break;
@@ -526,8 +525,8 @@ public class DeviceListController2 extends ProviderSetupBase {
                             if (summaryString.contains("@")) {
                                 int pos = summaryString.indexOf("@");
                                 String domainString = summaryString.substring(pos + 1);
-                                host.selectedDevice.getEditor().setDomain(domainString);
-                                host.selectedDevice.getBinder().save(host.a_9());
+                                host.selectedDevice.getEditor().setDomainDefault(domainString);
+                                host.selectedDevice.getBinder().prepare(host.getContext());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -539,7 +538,7 @@ public class DeviceListController2 extends ProviderSetupBase {
                     pendingMessage.setSummary(message.getSummary());
                     pendingMessage.setDetail(message.getDetail());
                     pendingMessage.setTimestamp(host.selectedDevice.getId());
-                    host.getListener().onEvent(DialogDismissHandler.TAG, pendingMessage);
+                    host.getListener().onEvent(LoginPromptDialog.TAG, pendingMessage);
                     break;
             }
 
@@ -555,8 +554,8 @@ public class DeviceListController2 extends ProviderSetupBase {
                 case 100:
                     // a user clicked on a grid entry.
                     // if there is no network, show a dialog, and dont launch provider search
-                    if (!ConnectivityChecker.isConnected(host.a_10())) {
-                        Dialogs.showNoNetworkDialog(host.a_10()).show();
+                    if (!ConnectivityChecker.isConnected(host.getActivity())) {
+                        Dialogs.showNoNetworkDialog(host.getActivity()).show();
                     } else {
                         // The incoming message itself becomes the pending message with code 501.
                         DeviceRecord rec = (DeviceRecord) message.getPayload();
@@ -590,7 +589,7 @@ public class DeviceListController2 extends ProviderSetupBase {
 
                                 LoginResult newPendingMessage = host.pendingMessage;
                                 newPendingMessage.setCode(501);
-                                host.getListener().onEvent(ScanDashboardFragment.TAG, newPendingMessage);
+                                host.getListener().onEvent(ScanDashboardFragment.FRAGMENT_TAG, newPendingMessage);
                             } else {
 
                                 if (host.selectedDevice != null) {
@@ -630,10 +629,10 @@ public class DeviceListController2 extends ProviderSetupBase {
         boolean hasDefaultPrinter = hasDefaultPrinter();
         if (hasDefaultPrinter) {
             // do nothing, don't set the default printer.
-            addDevice(providerId, name, false);
+            addDeviceFromAddress(providerId, name, false);
         } else {
             // there is no default printer, which means this is our first printer!
-            addDevice(providerId, name, true);
+            addDeviceFromAddress(providerId, name, true);
         }
     }
 
@@ -653,7 +652,7 @@ public class DeviceListController2 extends ProviderSetupBase {
         Boolean hasCredentials = false;
 
         try {
-            hasCredentials = TokenVault.hasCredentials(host.a_10(), host.selectedDevice.getServiceUri(host.a_10()));
+            hasCredentials = TokenVault.hasCredentials(host.getActivity(), host.selectedDevice.getServiceUri(host.getActivity()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -662,7 +661,7 @@ public class DeviceListController2 extends ProviderSetupBase {
 
     private void loadDevice(long deviceId) {
         // get the Provider Object from the provider manager
-        host.selectedDevice = ProviderManager.getInstance().getProviderById(host.a_10(), deviceId);
+        host.selectedDevice = ProviderManager.getInstance().getProviderById(host.getActivity(), deviceId);
     }
 
     /**
@@ -670,14 +669,14 @@ public class DeviceListController2 extends ProviderSetupBase {
      */
     public void setupViews(View v) {
         host.gridView = (GridView) v.findViewById(ViewIds.gridview);
-        host.adapter = new IconListAdapter(host.a_10());
+        host.adapter = new IconListAdapter(host.getActivity());
         host.header = (TextView) v.findViewById(ViewIds.compGridHeader);
         host.card = (CardView) v.findViewById(ViewIds.print_release_card);
         host.adapter.setListener(host);
     }
 
     private ArrayList<Provider> getDevices() {
-        return ProviderManager.getInstance().getProviders(host.a_10());
+        return ProviderManager.getInstance().getProviders(host.getActivity());
     }
 
     /**
@@ -698,13 +697,13 @@ public class DeviceListController2 extends ProviderSetupBase {
         if (-1L != cloudId) {
             ProviderManager pm = ProviderManager.getInstance();
 
-            Provider cloud = pm.getProviderById(host.a_10(), cloudId);
+            Provider cloud = pm.getProviderById(host.getActivity(), cloudId);
             if (cloud != null) {
 
                 Provider.ProviderType t = cloud.getType();
 
                 if (t == Provider.ProviderType.TYPE_LSPSAAS ||
-                    (t == Provider.ProviderType.TYPE_UNKNOWN && AppConfig.cloudPrintingEnabled)) {
+                    (t == Provider.ProviderType.TYPE_UNKNOWN && AppConfig.easySaasEnabled)) {
                     arrayList.add(cloud);
                 }
             }
@@ -824,7 +823,7 @@ public class DeviceListController2 extends ProviderSetupBase {
 
                 DeviceRecord entry = new DeviceRecord();
 
-                String displayThis = host.a_10().getResources().getString(StringIds.login_code_title);
+                String displayThis = host.getActivity().getResources().getString(StringIds.login_code_title);
 
                 entry.setPosition(DrawableIds.icon_login_code_grid);
                 entry.setAddress(displayThis);
@@ -851,7 +850,7 @@ public class DeviceListController2 extends ProviderSetupBase {
         if (host.listener != null) {
             LoginResult lr = new LoginResult();
             lr.setCode(6000);
-            host.listener.onEvent(ScanDashboardFragment.TAG, lr);
+            host.listener.onEvent(ScanDashboardFragment.FRAGMENT_TAG, lr);
         }
     }
 

@@ -26,26 +26,28 @@ public class DeviceListFragment extends BaseFragment implements ViewCustomComp.C
     private DeviceListController presenter = new DeviceListController(this);
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(LayoutIds.frag_device_list, container, false);
     }
 
     @Override
-    public void onResumeFragment() {
-        super.onResumeFragment();
+    public void onResume() {
+        super.onResume();
         if (presenter.isDiscoveryRunning()) presenter.cancelDiscovery();
+        presenter.showDeviceBusyDialog();
+        presenter.clearDefaultPrinter();
 
     }
 
     @Override
-    public void onPauseFragment() {
-        super.onPauseFragment();
+    public void onPause() {
+        super.onPause();
         presenter.pause();
     }
 
     @Override
-    public void onDestroyFragment() {
-        super.onDestroyFragment();
+    public void onDestroy() {
+        super.onDestroy();
         presenter.destroy();
     }
 

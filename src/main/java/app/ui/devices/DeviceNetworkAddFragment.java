@@ -40,17 +40,17 @@ public class DeviceNetworkAddFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void c_10(Bundle savedInstanceState)
+    public void onViewStateRestored(Bundle savedInstanceState)
     {
         // Saved state is restored into the controller before the base class processes the bundle.
         controller.restoreState(savedInstanceState);
-        super.c_10(savedInstanceState);
+        super.onViewStateRestored(savedInstanceState);
     }
 
     @Override
-    public void l_4()
+    public void onPause()
     {
-        super.l_4();
+        super.onPause();
         controller.start();
         // The device is loaded only while the controller reports a pending load, and only after
         // start.
@@ -60,9 +60,9 @@ public class DeviceNetworkAddFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void m_3()
+    public void onResume()
     {
-        super.m_3();
+        super.onResume();
         controller.resume();
     }
 

@@ -18,7 +18,7 @@ import app.print.capabilities.Provider;
 import app.print.ids.StringIds;
 import app.print.ids.ViewIds;
 import com.dranotia.mobile.print.mobileprintcore.core.BaseFragment;
-import com.dranotia.mobile.print.mobileprintcore.core.customComp.cell.ServerTypeCell;
+import com.dranotia.mobile.print.mobileprintcore.core.customComp.cells.ServerTypeCell;
 import com.dranotia.mobile.print.mobileprintcore.core.discovery.PrinterDiscovery;
 import dnsdiscovery.ServiceInfo;
 
@@ -78,7 +78,7 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
             if (null != ((BaseFragment) host).listener) {
                 LoginResult result = new LoginResult();
                 result.setCode(200);
-                ((BaseFragment) host).listener.onEvent(NetworkSearchFragment.TAG5, result);
+                ((BaseFragment) host).listener.onEvent(NetworkSearchFragment.TAG, result);
             }
         } else {
             host.searchResultList.setVisibility(View.GONE);
@@ -97,7 +97,7 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
     }
 
     @Override
-    public void onEvent(String tag, LoginResult result) {
+    public void onEventOccurred(String tag, LoginResult result) {
         int code = result.getCode();
 
         // Only adapter events with code 100 count as a row tap; the level field carries the row
@@ -154,16 +154,15 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
     }
 
     private void connectDevice(ServiceInfo service) {
-        // The first property name is used as the device address. An empty array throws
-        // ArrayIndexOutOfBoundsException.
-        String address = service.getPropertyNames()[0];
-        String customName = service.getNiceText();
+        // The first IPv4 address is used as the device address, and the service name as its name.
+        String address = service.getInet4Addresses()[0].getHostAddress();
+        String customName = service.getInstance();
 
         // The added device becomes the default only when there is no default printer yet.
         if (hasDefaultPrinter()) {
-            addDevice(address, customName, false);
+            addDeviceFromAddress(address, customName, false);
         } else {
-            addDevice(address, customName, true);
+            addDeviceFromAddress(address, customName, true);
         }
     }
 
@@ -215,13 +214,13 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
      * DeviceNetworkAddFragment.fragmentTag; other types are dropped without a log.
      */
     @Override
-    public void onConnect(Provider providerToConnect) {
+    public void onDeviceLongPressed(Provider providerToConnect) {
         if (host != null && host.listener != null) {
             if(editing) {
                 LoginResult result = new LoginResult();
                 result.setCode(401);
                 result.setPayload(providerToConnect);
-                ((BaseFragment)host).listener.onEvent(NetworkSearchFragment.TAG5, result);
+                ((BaseFragment)host).listener.onEvent(NetworkSearchFragment.TAG, result);
             }
             else if(isAddingNew()) {
                 host.getActivity().finish();
@@ -248,12 +247,12 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
      * DeviceNetworkAddFragment.fragmentTag.
      */
     @Override
-    public void onDisconnect(Provider providerToDisconnect) {
+    public void onDeviceEdit(Provider providerToDisconnect) {
         if(editing) {
             LoginResult result = new LoginResult();
             result.setCode(403);
             result.setPayload(providerToDisconnect);
-            ((BaseFragment)host).listener.onEvent(NetworkSearchFragment.TAG5, result);
+            ((BaseFragment)host).listener.onEvent(NetworkSearchFragment.TAG, result);
         }
         else if(isAddingNew()) {
             Toast.makeText(host.getActivity(), StringIds.device_added, Toast.LENGTH_SHORT).show();
@@ -273,12 +272,12 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
      * DeviceNetworkAddFragment.fragmentTag.
      */
     @Override
-    public void onSelect(Provider providerToSelect) {
+    public void onDeviceRemoved(Provider providerToSelect) {
         if(editing) {
             LoginResult result = new LoginResult();
             result.setCode(402);
             result.setPayload(providerToSelect);
-            ((BaseFragment)host).listener.onEvent(NetworkSearchFragment.TAG5, result);
+            ((BaseFragment)host).listener.onEvent(NetworkSearchFragment.TAG, result);
         }
         else if(isAddingNew()) {
             Toast.makeText(host.getActivity(), StringIds.device_added, Toast.LENGTH_SHORT).show();
@@ -297,12 +296,12 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
      * DeviceNetworkAddFragment.fragmentTag.
      */
     @Override
-    public void onOpen(Provider providerToOpen) {
+    public void onDeviceRefreshed(Provider providerToOpen) {
         if(editing) {
             LoginResult result = new LoginResult();
             result.setCode(405);
             result.setPayload(providerToOpen);
-            ((BaseFragment)host).listener.onEvent(NetworkSearchFragment.TAG5, result);
+            ((BaseFragment)host).listener.onEvent(NetworkSearchFragment.TAG, result);
         }
         else if(isAddingNew()) {
             Toast.makeText(host.getActivity(), StringIds.device_added, Toast.LENGTH_SHORT).show();;
@@ -321,12 +320,12 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
      * DeviceNetworkAddFragment.fragmentTag.
      */
     @Override
-    public void onDelete(Provider providerToDelete) {
+    public void onSsoLoginRequested(Provider providerToDelete) {
         if(editing) {
             LoginResult result = new LoginResult();
             result.setCode(404);
             result.setPayload(providerToDelete);
-            ((BaseFragment)host).listener.onEvent(NetworkSearchFragment.TAG5, result);
+            ((BaseFragment)host).listener.onEvent(NetworkSearchFragment.TAG, result);
         }
         else if(isAddingNew()) {
             Toast.makeText(host.getActivity(), StringIds.device_added, Toast.LENGTH_SHORT).show();;

@@ -28,11 +28,11 @@ import app.print.ids.StringIds;
 
 import com.dranotia.mobile.print.mobileprintcore.activity.jobs.JobActivity;
 import com.dranotia.mobile.print.mobileprintcore.core.BaseFragment;
-import com.dranotia.mobile.print.mobileprintcore.core.EventListener2;
-import com.dranotia.mobile.print.mobileprintcore.core.customComp.dialogs.DialogDismissHandler;
+import com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener;
+import app.login.dialog.LoginPromptDialog;
 import com.dranotia.mobile.print.mobileprintcore.core.login.LoginTask;
-import com.dranotia.mobile.print.mobileprintcore.core.lookup.ServerLookupTask;
-import com.dranotia.mobile.print.mobileprintcore.core.tasks.DeviceLoadTask;
+import com.dranotia.mobile.print.mobileprintcore.core.lookup.ServiceLookupTask;
+import com.dranotia.mobile.print.mobileprintcore.core.jobs.UserJobCountTask;
 
 import java.util.HashMap;
 
@@ -42,7 +42,7 @@ import lsp.client.transport.StatusCodeException;
  * Shows one print server's details and job queues. View logic and state changes go through
  * ServerInfoPresenter, which is given this fragment and works on its public fields.
  */
-public class DeviceServerInfoFragment extends BaseFragment implements EventListener2, View.OnClickListener, LoginTask.ResultListener, DeviceLoadTask.ResultCallback, SwipeRefreshLayout.b_2, ServerLookupTask.ResultListener {
+public class DeviceServerInfoFragment extends BaseFragment implements CoreEventListener, View.OnClickListener, LoginTask.ResultListener, UserJobCountTask.ResultListener, SwipeRefreshLayout.OnRefreshListener, ServiceLookupTask.LookupListener {
 
 	public static final Integer DEFAULT_REQUEST_CODE = 100;
 
@@ -77,11 +77,11 @@ public class DeviceServerInfoFragment extends BaseFragment implements EventListe
 	 * This is static, so it outlives a single fragment instance. requestDelegatedJobs cancels and
 	 * detaches any earlier task before it starts another.
 	 */
-	public static DeviceLoadTask deviceLoadTask = null;
+	public static UserJobCountTask deviceLoadTask = null;
 	public boolean isLoading = false;
-	public DialogDismissHandler pendingDialogFragment;
+	public LoginPromptDialog pendingDialogFragment;
 	private HashMap<String, Integer> pendingJobs = new HashMap<>();
-	public ServerLookupTask jobListener = null;
+	public ServiceLookupTask jobListener = null;
 
 	public boolean showAll = true;
 	public boolean canOpenJobs = true;
@@ -95,7 +95,7 @@ public class DeviceServerInfoFragment extends BaseFragment implements EventListe
 	}
 
 	@Override
-	public void c() {
+	public void onRefresh() {
 		try {
 			// The spinner is stopped before the presenter refreshes. An exception from either call
 			// is only logged.
@@ -107,20 +107,20 @@ public class DeviceServerInfoFragment extends BaseFragment implements EventListe
 	}
 
 	@Override
-	public void h_3() {
-		super.h_3();
+	public void onDestroy() {
+		super.onDestroy();
 		controller.showDeviceBusyDialog();
 	}
 
 	@Override
-	public void l_4() {
-		super.l_4();
+	public void onPause() {
+		super.onPause();
 		controller.startPlainDiscovery();
 	}
 
 	@Override
-	public void m_3() {
-		super.m_3();
+	public void onResume() {
+		super.onResume();
 		controller.readArguments();
 		controller.connectToServer();
 	}
@@ -151,19 +151,19 @@ public class DeviceServerInfoFragment extends BaseFragment implements EventListe
 				if (jobOwner.equals(myJobs)) {
 					jobOwner = userId;
 				}
-				Intent intent = new Intent(a_10(), JobActivity.class);
+				Intent intent = new Intent(getActivity(), JobActivity.class);
 				intent.putExtra("EXTRA_JOB_OWNER", jobOwner);
 				intent.putExtra("SERVER_ID", serverProvider.getId());
-				a_10().startActivity(intent);
+				getActivity().startActivity(intent);
 			}
-		}else if (tag.equals(DialogDismissHandler.TAG)) {
+		}else if (tag.equals(LoginPromptDialog.TAG)) {
 			// Code 1 releases the pending dialog. Code 2 passes the result's summary and detail to
 			// loginWithCredentials. Other codes are ignored.
 			if (resultCode == 1) {
 				// The dialog is released and the field cleared only when both checks pass.
 				// Otherwise it stays pending.
-				if (pendingDialogFragment != null && pendingDialogFragment.d_4() &&  pendingDialogFragment.k() ) {
-					pendingDialogFragment.A();
+				if (pendingDialogFragment != null && pendingDialogFragment.isAdded() &&  pendingDialogFragment.isVisible() ) {
+					pendingDialogFragment.dismiss();
 					pendingDialogFragment = null;
 				}
 			} else if (resultCode == 2) {
@@ -201,9 +201,9 @@ public class DeviceServerInfoFragment extends BaseFragment implements EventListe
 				if (401 == (((StatusCodeException) exception).getStatusCode())) {
 					controller.clearDefaultPrinter();
 				}
-				Dialogs.showHttpErrorDialog(a_10(), ((StatusCodeException) exception).getStatusCode()).show();
+				Dialogs.showHttpErrorDialog(getActivity(), ((StatusCodeException) exception).getStatusCode()).show();
 			} else {
-				Dialogs.showServerAdminErrorDialog(a_10()).show();
+				Dialogs.showServerAdminErrorDialog(getActivity()).show();
 			}
 		}catch (Exception e){
 			Log.d(TAG, "Error = " + e.getMessage());
@@ -211,7 +211,7 @@ public class DeviceServerInfoFragment extends BaseFragment implements EventListe
 	}
 
 	public void loadServerDetails() {
-		controller.loadServerDetails(serverProvider);
+		controller.onRefreshRequested();
 	}
 
 	public void requestDelegatedJobs() {
@@ -223,14 +223,14 @@ public class DeviceServerInfoFragment extends BaseFragment implements EventListe
 				// Only one delegator load runs at a time
 				if (deviceLoadTask != null) {
 					deviceLoadTask.cancel(true);
-					deviceLoadTask.clearCallback();
+					deviceLoadTask.clearListener();
 					deviceLoadTask = null;
 				}
 				controller.setProgressVisible(true);
-				deviceLoadTask = new DeviceLoadTask(a_10());
+				deviceLoadTask = new UserJobCountTask(getActivity());
 				// The callback is set before execute, so the result reaches onResult(HashMap,
 				// Exception).
-				deviceLoadTask.setCallback(this);
+				deviceLoadTask.setListener(this);
 				deviceLoadTask.execute(bundle);
 				hideProgress();
 			}
@@ -246,7 +246,7 @@ public class DeviceServerInfoFragment extends BaseFragment implements EventListe
 	}
 
 	@Override
-	public void setLoading(Boolean loading) {
+	public void onResult(Boolean loading) {
 		controller.onConfirmLogin(loading);
 	}
 }

@@ -38,7 +38,7 @@ public class DeviceSettingsController extends ProviderSetupBase {
         if (!(view instanceof EditText)) {
             // Text boxes are skipped so that touching them still gives them focus. Only the view
             // passed in gets the listener, not its children.
-            view.setOnTouchListener(new TouchClearFocusListener2(this));
+            view.setOnTouchListener(new NameInputTouchListener(this));
         }
     }
 
@@ -54,7 +54,7 @@ public class DeviceSettingsController extends ProviderSetupBase {
         host.nameInput.setOnEditorActionListener(new EditorActionListener(this));
     }
 
-    private void onEditorAction(TextView textView, int action, KeyEvent event) {
+    void onEditorAction(TextView textView, int action, KeyEvent event) {
         // Either the Enter key or the IME Done action triggers a save. The event is null for a
         // plain IME action, which is why it is checked before use.
         if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || (action == EditorInfo.IME_ACTION_DONE)) {
@@ -68,7 +68,7 @@ public class DeviceSettingsController extends ProviderSetupBase {
     private void saveDevice() {
         //If there's no connection, show an error
         if (!ConnectivityChecker.isConnected(host.getActivity())) {
-            showProviderError(null, host.getString(StringIds.CORE_error_no_network));
+            showMessageDialog(null, host.getString(StringIds.CORE_error_no_network));
             return;
         }
 
@@ -78,9 +78,9 @@ public class DeviceSettingsController extends ProviderSetupBase {
 
         // The last argument is true only when no default printer exists yet.
         if (hasDefaultPrinter()) {
-            saveProvider(host.infoPanel, deviceValue, displayName, false);
+            saveProviderDetails(host.infoPanel, deviceValue, displayName, false);
         } else {
-            saveProvider(host.infoPanel, deviceValue, displayName, true);
+            saveProviderDetails(host.infoPanel, deviceValue, displayName, true);
         }
     }
 
@@ -102,8 +102,8 @@ public class DeviceSettingsController extends ProviderSetupBase {
     }
 
     @Override
-    public void onProviderAdded(Provider provider) {
-        showSavingProgress(host.infoPanel);
+    public void onDeviceRemoved(Provider provider) {
+        removeProvider(host.infoPanel);
         // Add, update and delete are reported under the network-add tag as codes 200, 100 and 300,
         // each with the provider as the payload.
         LoginResult response = new LoginResult();
@@ -113,8 +113,8 @@ public class DeviceSettingsController extends ProviderSetupBase {
     }
 
     @Override
-    public void onProviderUpdated(Provider info) {
-        showSavingProgress(host.infoPanel);
+    public void onDeviceEdit(Provider info) {
+        removeProvider(host.infoPanel);
         LoginResult response = new LoginResult();
         response.setCode(100);
         response.setPayload(info);
@@ -122,8 +122,8 @@ public class DeviceSettingsController extends ProviderSetupBase {
     }
 
     @Override
-    public void onProviderDeleted(Provider provider) {
-        showSavingProgress(host.infoPanel);
+    public void onSsoLoginRequested(Provider provider) {
+        removeProvider(host.infoPanel);
         LoginResult response = new LoginResult();
         response.setCode(300);
         response.setPayload(provider);
@@ -131,16 +131,16 @@ public class DeviceSettingsController extends ProviderSetupBase {
     }
 
     @Override
-    public void onProviderReset() {
+    public void onProviderDeleted() {
         // Clear the current provider before reporting it
         Provider provider = host.infoPanel;
-        // The reset reuses code 100 but goes to the provider-list tag, so receivers must use the
+        // The reset reuses code 100 but goes to the printer-info tag (deleted: back to the list), so receivers must use the
         // tag to tell it apart from an update.
         host.infoPanel = null;
         LoginResult response = new LoginResult();
         response.setCode(100);
         response.setPayload(provider);
-        host.listener.onEvent(ProviderListFragment.fragmentTag, response);
+        host.listener.onEvent(PrinterInfoFragment.TAG7, response);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class DeviceSettingsController extends ProviderSetupBase {
     }
 
     @Override
-    public void onProviderSelected(Provider provider) {
+    public void onDeviceLongPressed(Provider provider) {
 
     }
 
@@ -163,11 +163,11 @@ public class DeviceSettingsController extends ProviderSetupBase {
     }
 
     @Override
-    public void onSaveFailed() {
+    public void onUpdate() {
     }
 
     @Override
-    public void onProviderChanged(Provider info) {
+    public void onDeviceRefreshed(Provider info) {
     }
 
 
@@ -211,7 +211,7 @@ public class DeviceSettingsController extends ProviderSetupBase {
         bindEditorActionListener();
 
         // The remove button is hidden entirely when the configuration disables device removal.
-        if (AppConfig.allowDeviceRemoval) {
+        if (AppConfig.deleteProviders) {
             host.submitButton.setVisibility(View.VISIBLE);
         } else {
             host.submitButton.setVisibility(View.GONE);

@@ -49,7 +49,7 @@ public class DeviceSettingsPresenter extends ProviderSetupBase {
     }
 
     private void setAddress(String val) {
-        view.addressText.setText(val);
+        view.printerNameText.setText(val);
     }
 
     private void setNickname(String nickname) {
@@ -88,10 +88,10 @@ public class DeviceSettingsPresenter extends ProviderSetupBase {
     }
 
     @Override
-    public void onSelectedProviderChanged(Provider provider) {
-        // prepareProvider gets the fragment's printer, while the event payload is the provider
+    public void onDeviceEdit(Provider provider) {
+        // removeProvider gets the fragment's printer, while the event payload is the provider
         // argument.
-        prepareProvider(view.printer);
+        removeProvider(view.printer);
         LoginResult log = new LoginResult();
         log.setCode(100);
         log.setPayload(provider);
@@ -99,11 +99,11 @@ public class DeviceSettingsPresenter extends ProviderSetupBase {
     }
 
     @Override
-    public void onConnect(Provider provider) {
+    public void onDeviceLongPressed(Provider provider) {
     }
 
     @Override
-    public void onDisconnect(Provider provider) {
+    public void onDeviceRefreshed(Provider provider) {
     }
 
     @Override
@@ -111,12 +111,12 @@ public class DeviceSettingsPresenter extends ProviderSetupBase {
     }
 
     @Override
-    public void onDeleteFailedCallback() {
+    public void onUpdate() {
     }
 
     @Override
-    public void onOpen(Provider provider) {
-        prepareProvider(view.printer);
+    public void onSsoLoginRequested(Provider provider) {
+        removeProvider(view.printer);
         LoginResult log = new LoginResult();
         log.setCode(300);
         log.setPayload(provider);
@@ -124,8 +124,8 @@ public class DeviceSettingsPresenter extends ProviderSetupBase {
     }
 
     @Override
-    public void onSelect(Provider provider) {
-        prepareProvider(view.printer);
+    public void onDeviceRemoved(Provider provider) {
+        removeProvider(view.printer);
         LoginResult log = new LoginResult();
         log.setCode(200);
         log.setPayload(provider);
@@ -165,7 +165,7 @@ public class DeviceSettingsPresenter extends ProviderSetupBase {
         setAddress(view.printer.getDescription());
         setNickname(view.printer.getName());
         // The trimmed address shown is kept as the baseline for later comparison.
-        lastInput = view.addressText.getText().toString().trim();
+        lastInput = view.printerNameText.getText().toString().trim();
 
         if (view.printer.isTemporary()) {
             view.checkBox.setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public class DeviceSettingsPresenter extends ProviderSetupBase {
     public void startPlainDiscovery() {
 
         // clean the address text
-        String newName = view.addressText.getText().toString().trim();
+        String newName = view.printerNameText.getText().toString().trim();
         String nickname = view.editText.getText().toString();
         boolean isDefault = view.checkBox.isChecked();
         if (view.printer != null) {
@@ -200,7 +200,7 @@ public class DeviceSettingsPresenter extends ProviderSetupBase {
                 sendNickname(nickname);
             }
         }
-        saveProvider(view.printer, newName, nickname, isDefault);
+        saveProviderDetails(view.printer, newName, nickname, isDefault);
     }
 
     private void setRemoveVisible(boolean val) {
@@ -212,7 +212,7 @@ public class DeviceSettingsPresenter extends ProviderSetupBase {
     }
 
     public void bindViews(final View rootView) {
-        view.addressText = (TextView) rootView.findViewById(ViewIds.tv_network_address_val);
+        view.printerNameText = (TextView) rootView.findViewById(ViewIds.tv_network_address_val);
         view.editText = (EditText) rootView.findViewById(ViewIds.et_nickname);
         view.printerButton = (Button) rootView.findViewById(ViewIds.btn_remove_device);
         view.checkBox = (CheckBox) rootView.findViewById(ViewIds.cb_default_printer);

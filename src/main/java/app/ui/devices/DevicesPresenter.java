@@ -37,7 +37,7 @@ public class DevicesPresenter extends FragmentEventHelper {
      */
     private void updateFab()
     {
-        if( AppConfig.LANDSCAPE ) host.addButton.b(); else host.addButton.a_5();
+        if( AppConfig.LANDSCAPE ) host.addButton.show(); else host.addButton.hide();
     }
 
     private void bindLastUsedDevices()
@@ -84,12 +84,12 @@ public class DevicesPresenter extends FragmentEventHelper {
         lastUsedAdapter =
                 new FilteredDeviceListAdapter( host.getActivity() );
         lastUsedAdapter.setMode( host.getSelectedIndex() );
-        lastUsedAdapter.addItem( host );
+        lastUsedAdapter.setListener( host );
 
         allDevicesAdapter =
                 new FilteredDeviceListAdapter( host.getActivity() );
         allDevicesAdapter.setMode( host.getSelectedIndex() );
-        allDevicesAdapter.addItem( host );
+        allDevicesAdapter.setListener( host );
 
         host.addButton =
                 (FloatingActionButton) v.findViewById( ViewIds.fab );

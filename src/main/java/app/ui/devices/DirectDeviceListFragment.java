@@ -68,7 +68,7 @@ public class DirectDeviceListFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onEvent(String tag, LoginResult payload) {
-        this.listController.onEvent(tag, payload);
+        this.listController.onEventOccurred(tag, payload);
     }
 
     @Override

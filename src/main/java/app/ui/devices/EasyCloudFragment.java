@@ -36,8 +36,8 @@ public class EasyCloudFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onResume() {
+        super.onResume();
         // Reloads the stored cloud id and refreshes the switch, clickability and data-center
         // views.
         this.presenter.showDeviceBusyDialog();

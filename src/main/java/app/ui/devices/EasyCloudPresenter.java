@@ -50,8 +50,8 @@ public class EasyCloudPresenter extends ProviderSetupBase {
      */
     private void selectCloudIfAvailable() {
         Provider provider;
-        if (!AppConfig.cloudLocked && (provider = this.fragment2.selectedCloud) != null) {
-            selectProvider(provider);
+        if (!AppConfig.easySaasEnabled && (provider = this.fragment2.selectedCloud) != null) {
+            deleteProvider(provider);
         }
     }
 
@@ -116,7 +116,7 @@ public class EasyCloudPresenter extends ProviderSetupBase {
             this.fragment2.cloudSwitch.setChecked(false);
         } else if (this.fragment2.selectedCloud != null) {
             Provider.ProviderType type = this.fragment2.selectedCloud.getType();
-            if (type == Provider.ProviderType.TYPE_LSPSAAS || (type == Provider.ProviderType.TYPE_UNKNOWN && AppConfig.cloudLocked)) {
+            if (type == Provider.ProviderType.TYPE_LSPSAAS || (type == Provider.ProviderType.TYPE_UNKNOWN && AppConfig.easySaasEnabled)) {
                 this.fragment2.cloudSwitch.setChecked(true);
             }
         }
@@ -147,7 +147,7 @@ public class EasyCloudPresenter extends ProviderSetupBase {
     }
 
     private void updateClickability() {
-        if (AppConfig.cloudLocked) {
+        if (AppConfig.easySaasEnabled) {
             this.fragment2.cloudSwitch.setClickable(false);
             this.fragment2.cloudLayout.setClickable(false);
             return;
@@ -162,18 +162,18 @@ public class EasyCloudPresenter extends ProviderSetupBase {
      */
     final void updateDataCenterSelection() {
         if (hasDefaultPrinter()) {
-            selectDataCenter(CloudSetup.getLpmGateway(), "", false);
+            startDiscoveryForAddress(CloudSetup.getLpmGateway(), "", false);
         } else {
-            selectDataCenter(CloudSetup.getLpmGateway(), "", true);
+            startDiscoveryForAddress(CloudSetup.getLpmGateway(), "", true);
         }
     }
 
     @Override // app.ui.devices.ProviderSetupBase
-    public void onCloudAdded(Provider p) {
+    public void onDeviceLongPressed(Provider p) {
     }
 
     @Override // app.ui.devices.ProviderSetupBase
-    public void onCloudSelected(Provider p) {
+    public void onSsoLoginRequested(Provider p) {
         // Stores the new cloud and saves its id before the data-center row is shown.
         this.fragment2.selectedCloud = p;
         saveCloudPref();
@@ -181,15 +181,15 @@ public class EasyCloudPresenter extends ProviderSetupBase {
     }
 
     @Override // app.ui.devices.ProviderSetupBase
-    public void onCloudChanged(Provider p) {
+    public void onDeviceEdit(Provider p) {
     }
 
     @Override // app.ui.devices.ProviderSetupBase
-    public void onCloudSynced(Provider p) {
+    public void onDeviceRemoved(Provider p) {
     }
 
     @Override // app.ui.devices.ProviderSetupBase
-    public void onCloudUpdated(Provider p) {
+    public void onDeviceRefreshed(Provider p) {
     }
 
     @Override // app.ui.devices.ProviderSetupBase
@@ -289,9 +289,9 @@ public class EasyCloudPresenter extends ProviderSetupBase {
     void addLspClouds(Context context) {
         for (Provider cloud : ProviderManager.getInstance().getProviders(context)) {
             // The provider is looked up again by id to get its type. Every LSPSAAS match is passed
-            // to selectProvider.
+            // to deleteProvider.
             if (ProviderManager.getInstance().getProviderById(context, cloud.getId()).getType() == Provider.ProviderType.TYPE_LSPSAAS) {
-                selectProvider(cloud);
+                deleteProvider(cloud);
             }
         }
     }

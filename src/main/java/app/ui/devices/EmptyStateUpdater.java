@@ -31,11 +31,11 @@ class EmptyStateUpdater implements Runnable {
             fragment.host.searchResultList.setVisibility(View.VISIBLE);
         }
         // The listener is notified only when one is registered, always with code 300 under
-        // NetworkSearchFragment.TAG5.
+        // NetworkSearchFragment.TAG.
         if (((BaseFragment) fragment.host).listener != null) {
             LoginResult result = new LoginResult();
             result.setCode(300);
-            ((BaseFragment) fragment.host).listener.onEvent(NetworkSearchFragment.TAG5, result);
+            ((BaseFragment) fragment.host).listener.onEvent(NetworkSearchFragment.TAG, result);
         }
     }
 }

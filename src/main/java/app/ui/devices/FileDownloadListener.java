@@ -8,9 +8,9 @@ import android.webkit.DownloadListener;
  * Hands a download of a supported MIME type to another app. All other types are dropped.
  */
 class FileDownloadListener implements DownloadListener {
-    final WebViewController.WebViewHandler handler;
+    final WebPrintPresenter.WebViewHandler handler;
 
-    FileDownloadListener(WebViewController.WebViewHandler webViewHandler) {
+    FileDownloadListener(WebPrintPresenter.WebViewHandler webViewHandler) {
         this.handler = webViewHandler;
     }
 

@@ -15,7 +15,7 @@ class FocusClearTouchListener2 implements View.OnTouchListener{
 		owner.viewState.focusTarget.clearFocus();		
 		owner.appendSuffixToJobName();
 		owner.saveJobName();
-		owner.finishJobNameEdit();
+		owner.hideKeyboard();
 		// Returning false leaves the touch unconsumed, so the view still handles it.
 		return false;
 	}

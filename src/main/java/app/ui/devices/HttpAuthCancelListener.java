@@ -9,9 +9,9 @@ import android.webkit.HttpAuthHandler;
  */
 class HttpAuthCancelListener implements DialogInterface.OnClickListener {
     final HttpAuthHandler authHandler;
-    final WebViewController.WebViewHandler handler;
+    final WebPrintPresenter.WebViewHandler handler;
 
-    HttpAuthCancelListener(WebViewController.WebViewHandler webViewHandler, HttpAuthHandler httpAuthHandler) {
+    HttpAuthCancelListener(WebPrintPresenter.WebViewHandler webViewHandler, HttpAuthHandler httpAuthHandler) {
         this.handler = webViewHandler;
         this.authHandler = httpAuthHandler;
     }

@@ -13,9 +13,9 @@ class HttpAuthLoginListener implements DialogInterface.OnClickListener {
     final String realm;
     final EditText userEdit;
     final EditText passwordEdit;
-    final WebViewController.WebViewHandler handler;
+    final WebPrintPresenter.WebViewHandler handler;
 
-    HttpAuthLoginListener(WebViewController.WebViewHandler webViewHandler, EditText userEdit, EditText passwordEdit, HttpAuthHandler httpAuthHandler, String host, String realm) {
+    HttpAuthLoginListener(WebPrintPresenter.WebViewHandler webViewHandler, EditText userEdit, EditText passwordEdit, HttpAuthHandler httpAuthHandler, String host, String realm) {
         this.handler = webViewHandler;
         this.userEdit = userEdit;
         this.passwordEdit = passwordEdit;

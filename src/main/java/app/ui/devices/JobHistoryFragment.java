@@ -40,8 +40,8 @@ public class JobHistoryFragment extends FragmentEventHelper implements HistoryAd
 			host.clearButton.setEnabled(false);
 	}
 	final void refresh() {
-		((HistoryAdapter) host.historyList.getAdapter()).updateCursor(queryHistory());
-		JobStatusController.updateList(host.historyList, page_row_count, false);
+		((HistoryAdapter) host.historyList.getAdapter()).changeCursor(queryHistory());
+		JobStatusController.configureList(host.historyList, page_row_count, false);
 		updateClearButton();
 	}
 	
@@ -61,7 +61,7 @@ public class JobHistoryFragment extends FragmentEventHelper implements HistoryAd
 
 		// The first fill asks for 10 * 10 = 100 rows with the flag set; later refreshes ask for
 		// 10.
-		JobStatusController.updateList(host.historyList, page_row_count*10, true);
+		JobStatusController.configureList(host.historyList, page_row_count*10, true);
 		if (host.pendingFragment != null) {
 			// This sets the baseline for onContentChanged. If it stays 0, nowCount < prevJobCount
 			// is never true and no refresh happens.
@@ -95,8 +95,8 @@ public class JobHistoryFragment extends FragmentEventHelper implements HistoryAd
 			if(nowCount < prevJobCount){// a job left the pending list, refresh both lists
 				Log.d("jom","update");
 				prevJobCount = nowCount;
-				JobStatusController.updateList(host.pendingFragment.getListView(), 10, false);
-				JobStatusController.updateList(host.historyList, 10, false);
+				JobStatusController.configureList(host.pendingFragment.getListView(), 10, false);
+				JobStatusController.configureList(host.historyList, 10, false);
 			}
 		}
 	}
@@ -108,7 +108,7 @@ public class JobHistoryFragment extends FragmentEventHelper implements HistoryAd
 			// first=5, visible=5 and total=10, a load runs once until total grows.
 			if (scrollEnd == totalItemCount && lastScrollEnd != scrollEnd) {
 				lastScrollEnd = scrollEnd;
-				JobStatusController.updateList(host.historyList, page_row_count, false);
+				JobStatusController.configureList(host.historyList, page_row_count, false);
 			}
 		}	
 	}

@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.dranotia.mobile.print.mobileprintcore.core.AppContext;
 import com.dranotia.mobile.print.mobileprintcore.core.BaseFragment;
-import com.dranotia.mobile.print.mobileprintcore.core.EventListener2;
+import com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener;
 import com.dranotia.mobile.print.mobileprintcore.widget.AppWidget;
 import com.dranotia.mobile.print.mobileprintuilib.component.CompTextView;
 
@@ -39,7 +39,7 @@ import java.util.Date;
  * Lists held print jobs as checkable rows. View binding and lifecycle work go to
  * JobListController, and results are reported to the listener under TAG3.
  */
-public class JobListFragment extends BaseFragment implements EventListener2, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
+public class JobListFragment extends BaseFragment implements CoreEventListener, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
     public static final String TAG3 = JobListFragment.class.getName();
 
@@ -70,16 +70,16 @@ public class JobListFragment extends BaseFragment implements EventListener2, Swi
     private
     void broadcastPageExit() {
         // Sent on every pause so the widget is told this page was left.
-        Intent intent = new Intent(AppContext.getContext(), AppWidget.class);
+        Intent intent = new Intent(AppContext.getInstance(), AppWidget.class);
         intent.setAction("com.dranotia.mobile.print.mobileprintcore.widget.WidgetMgr.PAGE_EXIT");
         getActivity().sendBroadcast(intent);
     }
 
     public void clearAdapter() {
-        this.jobAdapter.clearItems();
+        this.jobAdapter.clear();
     }
 
-    public void hideFab() { this.fab.a_5();}
+    public void hideFab() { this.fab.hide();}
 
     public
     void deleteCheckedJobs() {
@@ -136,7 +136,7 @@ public class JobListFragment extends BaseFragment implements EventListener2, Swi
     public
     void onResume() {
         super.onResume();
-        presenter.releaseResources();
+        presenter.hideEmptyMessage();
     }
 
     public
@@ -163,7 +163,7 @@ public class JobListFragment extends BaseFragment implements EventListener2, Swi
     public
     void onDestroy() {
         super.onDestroy();
-        presenter.hideEmptyMessage();
+        presenter.releaseResources();
     }
 
     @Override
@@ -255,8 +255,8 @@ public class JobListFragment extends BaseFragment implements EventListener2, Swi
         // with a transparent icon.
         PrintPolicy policy = i.getLateBindOptions();
         row.setName(i.getFilename());
-        DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(AppContext.getContext());
-        DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(AppContext.getContext());
+        DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(AppContext.getInstance());
+        DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(AppContext.getInstance());
         // The upload date is read as milliseconds since the epoch.
         Date uploadDate = new Date(i.getUploadDate());
         // Uses the device's locale date and time formats, joined by ", ".

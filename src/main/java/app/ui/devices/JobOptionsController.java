@@ -32,8 +32,8 @@ import app.secure.prefs.SecurePrefs;
 
 import com.dranotia.mobile.print.mobileprintcore.core.BaseFragment;
 import com.dranotia.mobile.print.mobileprintcore.core.FragmentEventHelper;
-import com.dranotia.mobile.print.mobileprintcore.core.heldjob.ConfigFileLocator;
-import com.dranotia.mobile.print.mobileprintcore.core.heldjob.HeldJobDialog;
+import com.dranotia.mobile.print.mobileprintcore.core.dialog.ConfigFileLocator;
+import com.dranotia.mobile.print.mobileprintcore.core.dialog.HeldJobDialog;
 
 /**
  * Drives the print-job options panel for the fragment passed to the constructor. Every widget
@@ -43,8 +43,8 @@ import com.dranotia.mobile.print.mobileprintcore.core.heldjob.HeldJobDialog;
  */
 public class JobOptionsController
 extends FragmentEventHelper
-implements HeldJobDialog.ConfirmListener,
-HeldJobDialog.DismissListener {
+implements HeldJobDialog.SubmitListener,
+HeldJobDialog.CancelListener {
     private View rootView;
     JobOptionsState viewState;
     private app.print.capabilities.PrintOptions printerOptions;
@@ -233,9 +233,9 @@ HeldJobDialog.DismissListener {
      */
     private void restoreHeldJobState() {
         this.ignoreHeldJobSelection = false;
-        String string = ConfigFileLocator.getDefaultHeldJobSelection();
-        String string2 = ConfigFileLocator.getHeldJobUsername();
-        ConfigFileLocator.setHeldJobSelection(string);
+        String string = ConfigFileLocator.getPrevHoldOption();
+        String string2 = ConfigFileLocator.getHoldUsername();
+        ConfigFileLocator.saveHoldSelectedOption(string);
         int n = this.viewState.heldJobAdapter.indexOf(string);
         this.viewState.heldJobSpinner.setSelection(n);
         // The details row is shown only for a mode other than OFF that has a stored username.
@@ -330,17 +330,17 @@ HeldJobDialog.DismissListener {
         switch (string) {
             case "OFF": {
                 this.viewState.heldJobDetailsItem.setVisibility(8);
-                ConfigFileLocator.setHeldJobMode(string);
-                ConfigFileLocator.setHeldJobSelection(string);
-                ConfigFileLocator.clearHeldJob();
+                ConfigFileLocator.saveHoldPrevOption(string);
+                ConfigFileLocator.saveHoldSelectedOption(string);
+                ConfigFileLocator.clearHoldPrefs();
                 break;
             }
             case "CONFIDENTIAL": {
-                String string2 = ConfigFileLocator.getHeldJobUsername();
-                String string3 = ConfigFileLocator.getHeldJobPin();
+                String string2 = ConfigFileLocator.getHoldUsername();
+                String string3 = ConfigFileLocator.getHoldPin();
                 if (string2.isEmpty()) {
-                    string2 = ConfigFileLocator.getDefaultHeldJobUsername();
-                    ConfigFileLocator.setDefaultHeldJobUsername(string2);
+                    string2 = ConfigFileLocator.getUserId();
+                    ConfigFileLocator.saveHoldUsername(string2);
                 }
                 if (string2.isEmpty()) {
                     this.viewState.heldJobDetailsItem.setVisibility(8);
@@ -352,11 +352,11 @@ HeldJobDialog.DismissListener {
                 break;
             }
             default: {
-                String string5 = ConfigFileLocator.getHeldJobUsername();
-                String string6 = ConfigFileLocator.getHeldJobPin();
+                String string5 = ConfigFileLocator.getHoldUsername();
+                String string6 = ConfigFileLocator.getHoldPin();
                 if (string5.isEmpty()) {
-                    string5 = ConfigFileLocator.getDefaultHeldJobUsername();
-                    ConfigFileLocator.setDefaultHeldJobUsername(string5);
+                    string5 = ConfigFileLocator.getUserId();
+                    ConfigFileLocator.saveHoldUsername(string5);
                 }
                 if (string5.isEmpty()) {
                     this.viewState.heldJobDetailsItem.setVisibility(8);
@@ -365,8 +365,8 @@ HeldJobDialog.DismissListener {
                 }
                 this.viewState.heldJobDetailsItem.setVisibility(0);
                 this.viewState.heldJobUsername.setText(string5);
-                ConfigFileLocator.setHeldJobMode(string);
-                ConfigFileLocator.setHeldJobSelection(string);
+                ConfigFileLocator.saveHoldPrevOption(string);
+                ConfigFileLocator.saveHoldSelectedOption(string);
             }
         }
     }
@@ -432,7 +432,7 @@ HeldJobDialog.DismissListener {
         this.viewState.heldJobAdapter = new HeldJobSpinnerAdapter(this.viewState.getActivity(), HeldJobSpinnerAdapter.getHeldJobModes());
         this.viewState.heldJobSpinner.setAdapter(this.viewState.heldJobAdapter);
         this.viewState.heldJobSpinner.setOnItemSelectedListener(this.viewState);
-        this.viewState.heldJobDetailsItem.setOnClickListener(heldJobDetails -> this.showHeldJobDialog(ConfigFileLocator.getHeldJobSelection(), ConfigFileLocator.getHeldJobUsername(), ConfigFileLocator.getHeldJobPin()));
+        this.viewState.heldJobDetailsItem.setOnClickListener(heldJobDetails -> this.showHeldJobDialog(ConfigFileLocator.getSelectedHoldOption(), ConfigFileLocator.getHoldUsername(), ConfigFileLocator.getHoldPin()));
         this.restoreHeldJobState();
         this.viewState.pagesPerSideAdapter = new ArrayAdapter<>(this.viewState.getContext(), android.R.layout.simple_spinner_dropdown_item);
         this.viewState.orientationAdapter = new ArrayAdapter<>(this.viewState.getContext(), android.R.layout.simple_spinner_dropdown_item);
@@ -460,7 +460,7 @@ HeldJobDialog.DismissListener {
             } else {
                 this.viewState.orientationItem.setVisibility(0);
                 String string = ((IppDirectService)this.viewState.provider).getAddress();
-                String string2 = ConfigFileLocator.normalizeAddress(string);
+                String string2 = ConfigFileLocator.getHoldOptions(string);
                 boolean bl3 = !TextUtils.isEmpty(string2);
                 this.hasPrinterAddress = bl3;
                 if (this.hasPrinterAddress) {
@@ -563,10 +563,10 @@ HeldJobDialog.DismissListener {
      * details row is shown for any mode other than OFF, whether or not a username is stored.
      */
     @Override
-    public void refreshHeldJobSelection() {
+    public void onCancelled() {
 
-        String mode = ConfigFileLocator.getHeldJobSelection();
-        ConfigFileLocator.setHeldJobMode(mode);
+        String mode = ConfigFileLocator.getSelectedHoldOption();
+        ConfigFileLocator.saveHoldPrevOption(mode);
         int index = viewState.heldJobAdapter.indexOf(mode);
         viewState.heldJobSpinner.setSelection(index);
 
@@ -599,8 +599,8 @@ HeldJobDialog.DismissListener {
         args.putString("PARAM_HELD_JOB_PIN", heldJobPinCode);
 
         HeldJobDialog fragment = HeldJobDialog.newInstance(args);
-        fragment.setConfirmListener(this);
-        fragment.setDismissListener(this);
+        fragment.setSubmitListener(this);
+        fragment.setCancelListener(this);
         fragment.show(fragmentManager, heldJobSelected);
     }
 
@@ -654,9 +654,9 @@ HeldJobDialog.DismissListener {
     }
 
     @Override
-    public void onHeldJobConfirmed(String heldJobSelected,
+    public void onSubmit(String heldJobSelected,
                                    String heldJobUsername, String heldJobPinCode) {
-        ConfigFileLocator.setHeldJobSelection(heldJobSelected);
+        ConfigFileLocator.saveHoldSelectedOption(heldJobSelected);
         showHeldJobDetails(heldJobUsername);
     }
 

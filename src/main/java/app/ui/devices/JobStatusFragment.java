@@ -13,7 +13,7 @@ import app.print.ids.LayoutIds;
 /**
  * Thin shell that hands its lifecycle steps to a JobStatusController.
  */
-public class JobStatusFragment extends BaseFragment {
+public class JobStatusFragment extends JobHistoryHost {
     protected PendingJobsFragment statusPanel;
     protected JobHistoryHost model;
     private final JobStatusController controller;
@@ -33,15 +33,15 @@ public class JobStatusFragment extends BaseFragment {
     }
 
     @Override
-    public void b_9(Bundle savedInstanceState) {
-        super.b_9(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // start runs after the base class has handled the bundle.
         controller.start();
     }
 
     @Override
-    public void m_3() {
-        super.m_3();
+    public void onResume() {
+        super.onResume();
         controller.resume();
     }
 
@@ -50,6 +50,11 @@ public class JobStatusFragment extends BaseFragment {
         super.onViewCreated(v, savedInstanceState);
         // bindView needs the inflated view, so it runs only after the base onViewCreated.
         controller.bindView(v);
+    }
+
+    @Override
+    public void onClick(View view) {
+        controller.onClick(view);
     }
 
     @Override

@@ -28,7 +28,7 @@ import app.cloud.datacenter.GatewayUrls;
 import app.cloud.datacenter.PrintServiceSession;
 import app.cloud.datacenter.UrlResponseFetcher;
 
-import com.dranotia.mobile.print.mobileprintcore.core.EventListener2;
+import com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener;
 
 /**
  * Drives the WebView sign-in for LoginScreenFragment. It loads the authorize page, captures the
@@ -46,7 +46,7 @@ public class LoginController{
      * While true, the next finished page reports RESULT_OK whatever its URL.
      */
     private boolean signingOut = false;
-    public EventListener2 listener;
+    public CoreEventListener listener;
     LoginController self;
     private LoginScreenFragment host;
     private Context context;
@@ -68,7 +68,7 @@ public class LoginController{
         if (host == null)
             return;
 
-        Dialog per = Dialogs.showHeldJobClearDialog(host.a_10(), new ProgressCallbackTwo(self));
+        Dialog per = Dialogs.showHeldJobClearDialog(host.getActivity(), new ProgressCallbackTwo(self));
         per.show();
         self.dismissProgress();
     }
@@ -77,7 +77,7 @@ public class LoginController{
         if (host == null)
             return;
 
-        Dialog per = Dialogs.showPrinterUnavailableDialog(host.a_10(), new ProgressCallbackThree(self));
+        Dialog per = Dialogs.showPrinterUnavailableDialog(host.getActivity(), new ProgressCallbackThree(self));
         per.show();
         self.dismissProgress();
     }
@@ -96,7 +96,7 @@ public class LoginController{
         String gatewayUrl = GatewayUrls.getIdpGatewayUrl();
         String authUrl = gatewayUrl + authorizeUrl;
         self.showProgress();
-        UrlResponseFetcher.getInstance().execute2(authUrl, host.resultListener);
+        UrlResponseFetcher.getInstance().fetch(authUrl, host.resultListener);
     }
 
     /**
@@ -109,7 +109,7 @@ public class LoginController{
         String signOutUrl = gatewayUrl + signOutPath;
 
         self.showProgress();
-        UrlResponseFetcher.getInstance().execute2(signOutUrl, host.resultListener);
+        UrlResponseFetcher.getInstance().fetch(signOutUrl, host.resultListener);
     }
 
     /**
@@ -118,12 +118,12 @@ public class LoginController{
     public void showProgress() {
         // Exceptions are logged and swallowed, so a spinner failure never stops the flow.
         try {
-            if (!self.host.a_10().isFinishing()) {
+            if (!self.host.getActivity().isFinishing()) {
                 if (self.host.progressDialog != null && self.host.progressDialog.isShowing()) {
                     return;
                 }
 
-                self.host.progressDialog = new ProgressDialog(self.host.a_10(), AppStyles.AppThemeProgressDialog);
+                self.host.progressDialog = new ProgressDialog(self.host.getActivity(), AppStyles.AppThemeProgressDialog);
                 self.host.progressDialog.setTitle("");
                 // context is assigned only in setupWebView. Before that this line throws, and the
                 // catch below hides it.
@@ -176,7 +176,7 @@ public class LoginController{
      */
     public void setupWebView(View layout) {
         // The application context is kept, and showProgress reads its strings from it.
-        context = host.a_10().getApplicationContext();
+        context = host.getActivity().getApplicationContext();
 
         host.webView = layout.findViewById(ViewIds.webviewLoginScreen);
         host.webView.setWebViewClient(new LoginWebViewClient());
@@ -200,7 +200,7 @@ public class LoginController{
     /**
      * Sets the event listener for this controller.
      */
-    public void setListener(EventListener2 listener) {
+    public void setListener(CoreEventListener listener) {
         this.listener = listener;
     }
 
@@ -208,7 +208,7 @@ public class LoginController{
      * Maps RESULT_OK to 100 and RESULT_FIRST_USER to 300. Any other value, such as
      * RESULT_CANCELED, maps to 200.
      */
-    private void finishWithResult(int resultCode) {
+    void finishWithResult(int resultCode) {
         self.dismissProgress();
         LoginResult result = new LoginResult();
 
@@ -257,9 +257,9 @@ public class LoginController{
     private boolean checkNetwork() {
         if (host == null)
             return true;
-        if (!ConnectivityChecker.isOnline(host.a_10())) {
+        if (!ConnectivityChecker.isConnected(host.getActivity())) {
             self.dismissProgress();
-            Dialog per = Dialogs.showPrintJobErrorDialog(host.a_10(), new ProgressCallbackOne(self));
+            Dialog per = Dialogs.showPrintJobErrorDialog(host.getActivity(), new ProgressCallbackOne(self));
             per.show();
             return false;
         }
@@ -284,9 +284,9 @@ public class LoginController{
         public void onPageStarted(WebView view, String strUrl, Bitmap previewFavIcon) {
             Log.d(TAG, "onPageStarted: url : "+strUrl);
             try {
-                View view_cur = self.host.a_10().getCurrentFocus();
+                View view_cur = self.host.getActivity().getCurrentFocus();
                 if (view_cur != null) {
-                    InputMethodManager imm = (InputMethodManager) self.host.a_10().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) self.host.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view_cur.getWindowToken(), 0);
                 }
             } catch (Exception e) {
@@ -392,8 +392,8 @@ public class LoginController{
                 PrintServiceSession session = new PrintServiceSession(context, self.host.serviceProvider);
 
                 AppSettings settings = AppSettings.getInstance();
-                session.setServerUrl(settings.getServerUrl());
-                session.setApiKey(settings.getApiKey());
+                session.setConnectTimeout(settings.getConnectTimeout());
+                session.setReadTimeout(settings.getReadTimeout());
 
                 if (context instanceof Activity) {
                     ActivityHost activityHost = new ActivityHost((Activity) context);

@@ -13,7 +13,7 @@ import app.cloud.datacenter.UrlResponseFetcher;
 import app.login.list.LoginResult;
 import app.print.ids.LayoutIds;
 import com.dranotia.mobile.print.mobileprintcore.core.BaseFragment;
-import com.dranotia.mobile.print.mobileprintcore.core.EventListener2;
+import com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener;
 
 import org.json.JSONObject;
 
@@ -78,7 +78,7 @@ public class LoginFragment extends BaseFragment implements RedirectTask.ResultCa
     }
 
     @Override
-    public void setListener(EventListener2 listener) {
+    public void setListener(CoreEventListener listener) {
         // Stores the listener in the inherited field used for sending events.
         this.listener = listener;
     }

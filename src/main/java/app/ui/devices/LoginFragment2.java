@@ -15,53 +15,53 @@ import app.cloud.datacenter.UrlResponseFetcher;
  * Fragment holding the login WebView and spinner. Setup and cleanup of the web session are
  * delegated to WebLoginController.
  */
-public class LoginFragment2 extends com.dranotia.mobile.print.mobileprintcore.core.BaseFragment implements com.dranotia.mobile.print.mobileprintcore.core.EventListener2 {
+public class LoginFragment2 extends com.dranotia.mobile.print.mobileprintcore.core.BaseFragment implements com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener {
     public WebView webView = null;
     protected ProgressDialog progressDialog;
     LoginFragment2 self = null;
     WebLoginController loginController;
     public boolean resumed = false;
-    public com.dranotia.mobile.print.mobileprintcore.core.EventListener2 listener3;
+    public com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener listener3;
     /**
-     * The forwarder checks self, which is set only in b_9, so results arriving earlier are
+     * The forwarder checks self, which is set only in onCreate, so results arriving earlier are
      * dropped.
      */
     public final UrlResponseFetcher.ResultCallback urlListener = new app.ui.devices.UrlStatusForwarder(this);
 
     @Override
-    public void b_9(Bundle savedInstanceState) {
-        super.b_9(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         self = this;
     }
 
     /**
-     * Web data is cleared each time h_3 runs, if a controller exists.
+     * Web data is cleared each time onDestroy runs, if a controller exists.
      */
     @Override
-    public void h_3() {
-        super.h_3();
+    public void onDestroy() {
+        super.onDestroy();
         if (loginController != null) {
             loginController.clearWebData();
         }
     }
 
     @Override
-    public void l_4() {
-        super.l_4();
+    public void onPause() {
+        super.onPause();
         resumed = true;
     }
 
     @Override
-    public void m_3() {
+    public void onResume() {
         // loginController is null when no view was ever created, so no session is cleared then.
-        super.m_3();
+        super.onResume();
         if (loginController != null) {
             loginController.clearSession();
         }
     }
 
     @Override
-    public void setListener(com.dranotia.mobile.print.mobileprintcore.core.EventListener2 listener) {
+    public void setListener(com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener listener) {
         listener3 = listener;
     }
 

@@ -1,6 +1,6 @@
 package app.ui.devices;
 
-import android.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -69,10 +69,10 @@ public class LoginPresenter {
      * remove the task; all others only finish the activity.
      */
     final void finishLoginScreen() {
-        if (fragment.a_10().getApplicationContext().getPackageName().contains("plugin")) {
-            fragment.a_10().finishAndRemoveTask();
+        if (fragment.getActivity().getApplicationContext().getPackageName().contains("plugin")) {
+            fragment.getActivity().finishAndRemoveTask();
         } else {
-            fragment.a_10().finish();
+            fragment.getActivity().finish();
         }
     }
 
@@ -85,7 +85,7 @@ public class LoginPresenter {
             Bundle params = new Bundle();
             params.putParcelable("PROVIDER", CustomTabsLoginActivity.provider);
             params.putString("REDIRECT_CODE", fragment.url);
-            LoginFragment.manager = new RedirectTask(fragment.a_10().getApplicationContext());
+            LoginFragment.manager = new RedirectTask(fragment.getActivity().getApplicationContext());
             LoginFragment.manager.setListener(fragment);
             LoginFragment.manager.execute(params);
         }
@@ -105,11 +105,11 @@ public class LoginPresenter {
     public void showProgress() {
         Exception e;
         try {
-            if (fragment.a_10() != null && !fragment.a_10().isFinishing()) {
+            if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
                 if (self.fragment.progressDialog != null && self.fragment.progressDialog.isShowing()) {
                     return;
                 }
-                self.fragment.progressDialog = new ProgressDialog(self.fragment.a_10(), AppStyles.AppThemeProgressDialog);
+                self.fragment.progressDialog = new ProgressDialog(self.fragment.getActivity(), AppStyles.AppThemeProgressDialog);
                 self.fragment.progressDialog.setTitle("");
                 self.fragment.progressDialog.setMessage(context.getResources().getText(StringIds.CORE_loading));
                 self.fragment.progressDialog.setIndeterminate(true);
@@ -133,7 +133,7 @@ public class LoginPresenter {
      * client must be installed before any load so that onPageFinished sees every page.
      */
     public void setupWebView(View root) {
-        context = fragment.a_10().getApplicationContext();
+        context = fragment.getActivity().getApplicationContext();
         fragment.webView = (WebView) root.findViewById(ViewIds.webviewLoginScreen);
         fragment.webView.setWebViewClient(new LoginWebViewClient());
         fragment.webView.clearCache(true);
@@ -175,9 +175,9 @@ public class LoginPresenter {
      * non-null fragment that reports no connectivity.
      */
     private boolean checkNetwork() {
-        if(fragment != null && !ConnectivityChecker.isConnected(fragment.a_10())) {
+        if(fragment != null && !ConnectivityChecker.isConnected(fragment.getActivity())) {
             self.dismissProgressQuietly();
-            AlertDialog alert = Dialogs.showNetworkErrorDialog(fragment.a_10(), new DeviceRefreshListener(this));
+            AlertDialog alert = Dialogs.showNetworkErrorDialog(fragment.getActivity(), new DeviceRefreshListener(this));
             alert.show();
             return false;
         }
@@ -220,7 +220,7 @@ public class LoginPresenter {
         } else if(exception != null) {
             dismissProgressQuietly();
             if(responseCode == -1) {
-                AlertDialog errorDialog = Dialogs.showLoginServerUnavailableDialog(fragment.a_10(), new RefreshListener(this));
+                AlertDialog errorDialog = Dialogs.showLoginServerUnavailableDialog(fragment.getActivity(), new RefreshListener(this));
                 errorDialog.show();
             } else if (responseCode == -2) {
                 finishLoginScreen();

@@ -12,13 +12,13 @@ import app.print.capabilities.LspsaasService;
 import app.cloud.datacenter.UrlResponseFetcher;
 import app.login.list.LoginResult;
 import com.dranotia.mobile.print.mobileprintcore.core.BaseFragment;
-import com.dranotia.mobile.print.mobileprintcore.core.EventListener2;
+import com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener;
 
 /**
  * Hosts the login WebView. The controller is created only in onViewCreated, so earlier lifecycle
  * callbacks check it for null.
  */
-public class LoginScreenFragment extends BaseFragment implements EventListener2 {
+public class LoginScreenFragment extends BaseFragment implements CoreEventListener {
 
     LoginController presenter;
     /**
@@ -29,7 +29,7 @@ public class LoginScreenFragment extends BaseFragment implements EventListener2 
 
     public String caption;
 
-    public EventListener2 listener2;
+    public CoreEventListener listener2;
 
     public WebView webView = null;
 
@@ -77,7 +77,7 @@ public class LoginScreenFragment extends BaseFragment implements EventListener2 
     }
 
     @Override
-    public void setListener(EventListener2 listener) {
+    public void setListener(CoreEventListener listener) {
         this.listener2 = listener;
     }
 

@@ -141,6 +141,6 @@ public class NetworkSearchFragment
 
     @Override
     public void onEvent(String string, LoginResult loginResult) {
-        this.presenter.handleEvent(string, loginResult);
+        this.presenter.onEventOccurred(string, loginResult);
     }
 }

@@ -18,7 +18,7 @@ class OpenMyActivityListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent myActivity = new Intent(fragment.owner.a_10(), MyActivity.class);
+		Intent myActivity = new Intent(fragment.owner.getActivity(), MyActivity.class);
 		fragment.owner.startActivity(myActivity);
 	}
 

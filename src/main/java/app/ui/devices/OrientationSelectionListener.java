@@ -27,7 +27,7 @@ class OrientationSelectionListener implements AdapterView.OnItemSelectedListener
         message.setCode( 10001 );
         message.setPriority( Integer.valueOf( ViewIds.spOrientation ) );
 
-        ((BaseFragment) owner).listener.onEvent( PrintOptionsFragment.FRAGMENT_TAG, message );
+        ((BaseFragment) owner).listener.onEvent( PrintOptionsFragment.TAG19, message );
     }
 
     @Override

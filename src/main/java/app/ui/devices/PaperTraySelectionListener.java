@@ -28,7 +28,7 @@ class PaperTraySelectionListener implements AdapterView.OnItemSelectedListener {
         message.setCode( 10001 );
         message.setPriority( Integer.valueOf( ViewIds.spPaperTray ) );
 
-        ((BaseFragment) owner).listener.onEvent( PrintOptionsFragment.FRAGMENT_TAG, message );
+        ((BaseFragment) owner).listener.onEvent( PrintOptionsFragment.TAG19, message );
     }
 
     @Override

@@ -17,7 +17,7 @@ import app.secure.prefs.SecurePrefs;
 import com.dranotia.mobile.print.mobileprintcore.core.AppContext;
 import com.dranotia.mobile.print.mobileprintcore.core.BaseFragment;
 import com.dranotia.mobile.print.mobileprintcore.core.FragmentEventHelper;
-import com.dranotia.mobile.print.mobileprintcore.core.customComp.dialog.DialogDismissHandler;
+import app.login.dialog.LoginPromptDialog;
 import com.dranotia.mobile.print.mobileprintcore.core.jobs.JobListAdapter;
 import com.dranotia.mobile.print.mobileprintcore.core.login.LoginTask;
 
@@ -57,7 +57,7 @@ public class PendingJobsController extends FragmentEventHelper implements JobLis
     }
 
     @Override
-    public void onListReady() {
+    public void cancel2() {
         JobStatusController.configureList(fragment5.listView, 10, false);
     }
 
@@ -86,7 +86,7 @@ public class PendingJobsController extends FragmentEventHelper implements JobLis
 
         // Only dialog events are handled: code 2 carries the username in the summary and the
         // password in the detail, code 1 dismisses the dialog.
-        if (tag.equals(DialogDismissHandler.TAG)) {
+        if (tag.equals(LoginPromptDialog.TAG)) {
             switch (returnCode) {
                 case 2:
                     loginWithCredentials(result.getSummary(), result.getDetail());
@@ -94,8 +94,8 @@ public class PendingJobsController extends FragmentEventHelper implements JobLis
                 case 1:
                     // Dismisses only when both dialog checks pass; the reference is cleared so a
                     // later code 1 does nothing.
-                    if (fragment5.progressDialog != null && fragment5.progressDialog.d_4() && fragment5.progressDialog.k()) {
-                        fragment5.progressDialog.A();
+                    if (fragment5.progressDialog != null && fragment5.progressDialog.isAdded() && fragment5.progressDialog.isVisible()) {
+                        fragment5.progressDialog.dismiss();
                        fragment5.progressDialog = null;
                     }
                     break;
@@ -113,8 +113,8 @@ public class PendingJobsController extends FragmentEventHelper implements JobLis
                 if (username.contains("@")) {
                     // Takes the text after the first '@', e.g. "a@b" gives "b".
                     String sslDomain = username.substring(username.indexOf("@") + 1); // + 1 is to remove the '@'
-                    fragment5.serviceProvider.getEditor().c(sslDomain);
-                    fragment5.serviceProvider.getBinder().a(fragment5.getContext());
+                    fragment5.serviceProvider.getEditor().setDomainDefault(sslDomain);
+                    fragment5.serviceProvider.getBinder().prepare(fragment5.getContext());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -18,7 +18,7 @@ import app.print.task.TaskRepository;
 import com.google.android.material.snackbar.Snackbar;
 import com.dranotia.mobile.print.mobileprintcore.core.AppContext;
 import com.dranotia.mobile.print.mobileprintcore.core.BaseFragment;
-import com.dranotia.mobile.print.mobileprintcore.core.customComp.dialog.DialogDismissHandler;
+import app.login.dialog.LoginPromptDialog;
 import com.dranotia.mobile.print.mobileprintcore.core.login.LoginTask;
 import com.dranotia.mobile.print.mobileprintcore.widget.AppWidget;
 
@@ -29,12 +29,12 @@ import com.dranotia.mobile.print.mobileprintcore.widget.AppWidget;
 public class PendingJobsFragment extends BaseFragment implements LoginTask.ResultListener {
     private final PendingJobsController pendingController = new PendingJobsController(this);
     public Provider serviceProvider;
-    public DialogDismissHandler progressDialog;
+    public LoginPromptDialog progressDialog;
     protected ListView listView;
     protected LinearLayout emptyMessageLayout;
 
     private void sendServerLoginBroadcast() {
-        Intent i = new Intent(AppContext.initFirebase(), AppWidget.class);
+        Intent i = new Intent(AppContext.getInstance(), AppWidget.class);
         i.setAction("com.dranotia.mobile.print.mobileprintcore.widget.WidgetMgr.SERVER_LOGIN");
         getActivity().sendBroadcast(i);
     }
@@ -99,10 +99,10 @@ public class PendingJobsFragment extends BaseFragment implements LoginTask.Resul
             return;
         }
         final String okButton = getResources().getString(StringIds.CORE_ok);
-        final Snackbar snackbar = Snackbar.a(getView(), message, Snackbar.LENGTH_LONG);
-        snackbar.a_5(androidx.core.content.a_2.a_6(getActivity(), AppColors.colorAccent));
-        snackbar.a(okButton, new NoOpClickListener2(this));
-        snackbar.d();
+        final Snackbar snackbar = Snackbar.make(getView(), message, Snackbar.LENGTH_LONG);
+        snackbar.setActionTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), AppColors.colorAccent));
+        snackbar.setAction(okButton, new NoOpClickListener2(this));
+        snackbar.show();
     }
 
 }

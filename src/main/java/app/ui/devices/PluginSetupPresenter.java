@@ -1,6 +1,6 @@
 package app.ui.devices;
 
-import android.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -60,7 +60,7 @@ public class PluginSetupPresenter extends FragmentEventHelper {
      */
     public void refreshPluginState() {
         if (Build.VERSION.SDK_INT >= 19) {
-            boolean pluginInstalled = isPackageInstalled("com.dranotia.print.plugin", fragment.a_10());
+            boolean pluginInstalled = isPackageInstalled("com.dranotia.print.plugin", fragment.getActivity());
             if (pluginInstalled) {
                 fragment.card.setVisibility(View.GONE);
                 fragment.cardButton.setVisibility(View.GONE);
@@ -88,15 +88,15 @@ public class PluginSetupPresenter extends FragmentEventHelper {
         if (id == ViewIds.action_done) {
             // The flag is stored before the dashboard starts and this activity finishes.
             markSetupDone();
-            intent = new Intent(fragment.a_10(), DashboardActivity.class);
-            fragment.a(intent);
-            fragment.a_10().finish();
+            intent = new Intent(fragment.getActivity(), DashboardActivity.class);
+            fragment.startActivity(intent);
+            fragment.getActivity().finish();
         } else if (id == ViewIds.iv_plugin_img) {
             try {
-                fragment.a(new Intent("android.intent.action.VIEW",
+                fragment.startActivity(new Intent("android.intent.action.VIEW",
                         Uri.parse("market://details?id=com.dranotia.print.plugin")));
             } catch (ActivityNotFoundException anfe) {
-                fragment.a(new Intent("android.intent.action.VIEW",
+                fragment.startActivity(new Intent("android.intent.action.VIEW",
                         Uri.parse("https://play.google.com/store/apps/details?id=com.dranotia.print.plugin")));
             }
         } else if (id == ViewIds.iv_enable_img) {
@@ -104,10 +104,10 @@ public class PluginSetupPresenter extends FragmentEventHelper {
             // the plugin-service error dialog, but only while a host exists.
             if (Build.VERSION.SDK_INT >= 19) {
                 try {
-                    fragment.a(new Intent("android.settings.ACTION_PRINT_SETTINGS"));
+                    fragment.startActivity(new Intent("android.settings.ACTION_PRINT_SETTINGS"));
                 } catch (Exception pluginNotFound) {
-                    if (fragment.a_10() != null) {
-                        AlertDialog alert = Dialogs.showPluginServiceErrorDialog(fragment.a_10());
+                    if (fragment.getActivity() != null) {
+                        AlertDialog alert = Dialogs.showPluginServiceErrorDialog(fragment.getActivity());
                         alert.show();
                     }
                 }

@@ -4,7 +4,8 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 /**
- * When a callback is set, it handles closing; otherwise the popup is dismissed directly.
+ * Dismisses the popup. The capture callback (WebClipListener) has no member that could close it,
+ * so the popup is dismissed here whether or not a callback is set.
  */
 class PopupDismissListener implements View.OnClickListener {
 
@@ -19,7 +20,7 @@ class PopupDismissListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (presenter.callback != null) {
-            presenter.callback.dismissPopup();  // let the callback dismiss the popup
+            popup.dismiss();
         } else {
             popup.dismiss();
         }

@@ -45,7 +45,7 @@ public class PrintDashboardPresenter extends FragmentEventHelper {
      * on those same label ids, so the two must stay in step.
      */
     private void setupPrintOptions() {
-        if (AppConfig.cameraEnabled) {
+        if (AppConfig.cameraSupported) {
             dashboard.cameraOption = new DeviceRecord();
             dashboard.cameraOption.setPosition(Integer.valueOf(DrawableIds.icon_camera));
             dashboard.cameraOption.setStatus(Integer.valueOf(StringIds.label_camera));
@@ -53,7 +53,7 @@ public class PrintDashboardPresenter extends FragmentEventHelper {
             dashboard.cameraOption.setHostName(dashboard.getString(StringIds.access_capture_from_camera));
             dashboard.adapter.addItem(dashboard.cameraOption);
         }
-        if (AppConfig.photosEnabled) {
+        if (AppConfig.photosSupported) {
             dashboard.photosOption = new DeviceRecord();
             dashboard.photosOption.setPosition(Integer.valueOf(DrawableIds.icon_image));
             dashboard.photosOption.setStatus(Integer.valueOf(StringIds.label_photos));
@@ -61,7 +61,7 @@ public class PrintDashboardPresenter extends FragmentEventHelper {
             dashboard.photosOption.setHostName(dashboard.getString(StringIds.access_print_from_photos));
             dashboard.adapter.addItem(dashboard.photosOption);
         }
-        if (AppConfig.webEnabled) {
+        if (AppConfig.webSupported) {
             dashboard.webOption = new DeviceRecord();
             dashboard.webOption.setPosition(Integer.valueOf(DrawableIds.icon_globe));
             dashboard.webOption.setStatus(Integer.valueOf(StringIds.label_web));
@@ -69,7 +69,7 @@ public class PrintDashboardPresenter extends FragmentEventHelper {
             dashboard.webOption.setHostName(dashboard.getString(StringIds.access_print_from_web));
             dashboard.adapter.addItem(dashboard.webOption);
         }
-        if (AppConfig.clipboardEnabled) {
+        if (AppConfig.clipboardSupported) {
             dashboard.clipboardOption = new DeviceRecord();
             dashboard.clipboardOption.setPosition(Integer.valueOf(DrawableIds.icon_tasks));
             dashboard.clipboardOption.setStatus(Integer.valueOf(StringIds.label_clipboard));

@@ -42,7 +42,7 @@ public class PrintFromWebFragment extends BaseFragment implements SwipeRefreshLa
     protected WebView webView = null;
     protected AutoCompleteTextView urlField;
     protected EditText pageTitleField;
-    protected b.h.a.d_2 swipeRefresh;
+    protected androidx.cursoradapter.widget.SimpleCursorAdapter swipeRefresh;
     protected ImageButton refreshButton;
     protected ImageButton saveButton;
     protected ImageButton printButton;
@@ -63,7 +63,7 @@ public class PrintFromWebFragment extends BaseFragment implements SwipeRefreshLa
     protected static String currentUrl = "";
     protected boolean loadingFailed = false;
     protected Integer selectedPaperIndex;
-    protected String lastUrl = null;
+    protected static String lastUrl = null;
     protected boolean authPending;
     protected boolean navigationDisabled = false;
 

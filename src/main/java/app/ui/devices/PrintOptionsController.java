@@ -32,8 +32,8 @@ import com.dranotia.mobile.print.mobileprintcore.core.AppContext;
 import com.dranotia.mobile.print.mobileprintcore.core.BaseFragment;
 import com.dranotia.mobile.print.mobileprintcore.core.attributes.PrinterAttributes;
 import com.dranotia.mobile.print.mobileprintcore.core.capabilities.PrinterCapabilities;
-import com.dranotia.mobile.print.mobileprintcore.core.config.ConfigFileLocator;
-import com.dranotia.mobile.print.mobileprintcore.core.customComp.dialog.DialogDismissHandler;
+import com.dranotia.mobile.print.mobileprintcore.core.dialog.ConfigFileLocator;
+import app.login.dialog.LoginPromptDialog;
 import com.dranotia.mobile.print.mobileprintcore.core.jobs.release.PrintSubmitTask;
 import com.dranotia.mobile.print.mobileprintcore.core.login.LoginTask;
 import com.dranotia.mobile.print.mobileprintcore.core.print.CopyTask;
@@ -50,8 +50,8 @@ import app.print.ids.StringIds;
 import app.print.ids.ViewIds;
 import app.devices.model.DeviceHistory;
 import app.print.adapter.TrayEntry;
-import app.mobile.print.core.base.model.provider.PrintOptions;
-import app.mobile.print.core.base.model.provider.PrintOptions.Duplex;
+import app.print.capabilities.PrintOptions;
+import app.print.capabilities.PrintOptions.Duplex;
 import app.print.capabilities.Provider;
 import app.print.capabilities.Provider.ProviderType;
 import app.print.capabilities.ProviderCapabilities;
@@ -64,7 +64,7 @@ import app.print.task.TaskRepository;
 import app.mobile.print.core.base.util.ConvertibleTypes;
 import app.cloud.datacenter.DefaultPrinter;
 import app.cloud.datacenter.LoginLauncher;
-import app.mobile.print.core.base.util.MimeSupport;
+import shared.mobile.print.core.app.util.MimeTypeChecker;
 import app.cloud.datacenter.OptionsFilter;
 import app.cloud.datacenter.UriUtils;
 import app.secure.prefs.SecurePrefs;
@@ -99,6 +99,8 @@ public class PrintOptionsController extends ProviderSetupBase {
      * Whether refresh is suspended
      */
     private boolean refreshSuspended = false;
+    private boolean refreshPending = false;
+    private boolean optionsRestored = false;
     /**
      * Whether several files are being sent together
      */
@@ -140,7 +142,7 @@ public class PrintOptionsController extends ProviderSetupBase {
         state = (PrintOptionsFragment) fragment;
         // This settings PrintOptions is a different class from the imported provider PrintOptions,
         // hence the full name.
-        state.printOptions = new app.mobile.print.core.base.model.settings.PrintOptions();
+        state.printOptions = new printer.state.PrintOptions();
     }
 
     private void restoreQueuedOptions() {
@@ -163,7 +165,7 @@ public class PrintOptionsController extends ProviderSetupBase {
                         // throws.
                         int nUpIndex = PrintOptionsFragment.pagesPerSheetMap.get(job.getNUp());
                         int duplexIndex = PrintOptionsFragment.duplexModeMap.get(job.getDuplexOption());
-                        state.duplexSpinner.setSelection(duplexIndex);
+                        state.orientationSpinner.setSelection(duplexIndex);
                         state.colorSwitch.setChecked(job.getColor());
                         state.printOptions.setCopies(copies);
                         state.printOptions.setQuality(nUpIndex);
@@ -183,20 +185,20 @@ public class PrintOptionsController extends ProviderSetupBase {
 
     private void printSingleFile() {
 
-        if (state == null || state.provider == null) {
+        if (state == null || state.printerSettings == null) {
             Log.d(ProviderSetupBase.TAG2, "Service provider is null.");
         } else {
             sendInProgress = false;
             // A connected Wi-Fi Direct link with a temporary provider marks the connection pending
             // and restarts the timer before the job is built. wifiDirect must already be set by
             // bindViews.
-            if (wifiDirect.isConnected() && state.provider.isTemporary()) {
+            if (wifiDirect.isConnected() && state.printerSettings.isTemporary()) {
                 wifiDirect.setPending(true);
-                connectWifiDirect(state.provider);
+                connectWifiDirect(state.printerSettings);
             }
 
             // Extract print options.
-            ProviderType type = state.provider.getType();
+            ProviderType type = state.printerSettings.getType();
 
             Integer copies = getCopies();
             boolean color = isDiscoveryAllowed();
@@ -230,15 +232,15 @@ public class PrintOptionsController extends ProviderSetupBase {
                 uri = state.selectedUris.get(0);
             }
 
-            if(state.mimeType != null)
+            if(state.selectedName != null)
             {
-                mimeType = state.mimeType;
+                mimeType = state.selectedName;
             }
 
 
             if (uri != null) {
 
-                state.fileExtension = getFileExtension(uri);
+                state.jobTitle = getFileExtension(uri);
 
                 if (ProviderType.TYPE_IPP_DIRECT == type) {
                     // Direct print.
@@ -266,15 +268,15 @@ public class PrintOptionsController extends ProviderSetupBase {
     }
 
     private void printSelection() {
-        if (wifiDirect.isConnected() && state.provider.isTemporary()) {
+        if (wifiDirect.isConnected() && state.printerSettings.isTemporary()) {
             wifiDirect.setPending(true);
-            connectWifiDirect(state.provider);
+            connectWifiDirect(state.printerSettings);
         }
 
         Integer copies = getCopies();
         boolean color = isDiscoveryAllowed();
         Integer nup = getNupOption();
-        Provider provider = state.provider;
+        Provider provider = state.printerSettings;
         ProviderType type = provider.getType();
         Duplex duplex = getDuplexOption();
         // ensure duplex values are in sync for LSP
@@ -293,16 +295,16 @@ public class PrintOptionsController extends ProviderSetupBase {
             uri = state.selectedUris.get(0);
         }
         String mimeType = null;
-        if(state.mimeType != null)
+        if(state.selectedName != null)
         {
-            mimeType = state.mimeType;
+            mimeType = state.selectedName;
         }
 
         if (uri != null) {
 
             sendInProgress = false;
 
-            state.fileExtension = getFileExtension(uri);
+            state.jobTitle = getFileExtension(uri);
 
             if (ProviderType.TYPE_IPP_DIRECT == type) {
                 TrayEntry tray = getSelectedPaper();
@@ -313,7 +315,7 @@ public class PrintOptionsController extends ProviderSetupBase {
 
         } else if (state.selectedUris != null) {
 
-            Provider mPrinter = state.provider;
+            Provider mPrinter = state.printerSettings;
             // Marks a multi-file send so onJobComplete shows the send snackbars or the
             // unsupported-file notice.
             sendInProgress = true;
@@ -327,13 +329,13 @@ public class PrintOptionsController extends ProviderSetupBase {
                 if (!ProviderManager.getInstance()
                         .isServiceReachable(state.getActivity(), mPrinter.getId())) {
 
-                    LoginLauncher.launchLogin(state.widgetState, state.provider, state);
+                    LoginLauncher.launchLogin(state.widgetState, state.printerSettings, state);
                     return;
                 }
             }
 
             String orientationString;
-            if (state.getPrintOptions().getOrientation() == 0) {
+            if (state.getPrintOptions().getScale() == 0) {
                 orientationString = "PORTRAIT";
             } else {
                 orientationString = "LANDSCAPE";
@@ -343,11 +345,11 @@ public class PrintOptionsController extends ProviderSetupBase {
             // printTask is static, so each submission replaces the one shared by every controller
             // instance.
             printTask = new PrintJobSubmitter(state.getActivity().getApplicationContext(), state.selectedUris);
-            printTask.configure(state.mimeType, copies, color, nup, duplex, "", tray, orientationString);
+            printTask.configure(state.selectedName, copies, color, nup, duplex, "", tray, orientationString);
             printTask.setCallback(state);
 
             printTask.submit(provider);
-            DeviceHistory.recordUsage(state.provider);
+            DeviceHistory.recordUsage(state.printerSettings);
 
         } else if (state.printerList != null) {
 
@@ -392,7 +394,7 @@ public class PrintOptionsController extends ProviderSetupBase {
      */
     private void updateLspLayout() {
         // Visibility depends on the provider that owns documentUri, not on the selected provider.
-        if (state.documentUri == null || state.provider == null) {
+        if (state.documentUri == null || state.printerSettings == null) {
             return;
         }
 
@@ -402,38 +404,38 @@ public class PrintOptionsController extends ProviderSetupBase {
         if (mLspProvider != null) {
             ProviderType type = mLspProvider.getType();
             if (ProviderType.TYPE_LSP_PREMISE == type || ProviderType.TYPE_LSPSAAS == type) {
-                state.colorLayout.setVisibility(View.GONE);
-                state.paperTrayLayout.setVisibility(View.GONE);
-                state.twoSidedLayout.setVisibility(View.GONE);
+                state.copiesLayout.setVisibility(View.GONE);
+                state.duplexLayout.setVisibility(View.GONE);
+                state.bottomLayout.setVisibility(View.GONE);
                 state.optionsLayout.setVisibility(View.GONE);
                 state.duplexCheckBox.setVisibility(View.VISIBLE);
-                state.settingMessage.setVisibility(View.VISIBLE);
+                state.footerLabel.setVisibility(View.VISIBLE);
 
                 // Assumes printerList is set whenever the document belongs to an LSP service. More
                 // options is offered only for a single queued job.
                 if (state.printerList.size() > 1) {
-                    state.moreOptionsLayout.setVisibility(View.GONE);
+                    state.bottomRow.setVisibility(View.GONE);
                 } else {
-                    state.moreOptionsLayout.setVisibility(View.VISIBLE);
+                    state.bottomRow.setVisibility(View.VISIBLE);
                 }
             }
         }
     }
 
     private void refreshSelectedProvider() {
-        // The provider is read again by id. If it no longer exists, state.provider becomes null
-        // and nothing below runs. The caller must ensure state.provider is non-null before this
+        // The provider is read again by id. If it no longer exists, state.printerSettings becomes null
+        // and nothing below runs. The caller must ensure state.printerSettings is non-null before this
         // call.
-        state.provider = ProviderManager.getInstance().getProviderById(state.getActivity(),
-                state.provider.getId());
+        state.printerSettings = ProviderManager.getInstance().getProviderById(state.getActivity(),
+                state.printerSettings.getId());
 
-        Provider provider = state.provider;
+        Provider provider = state.printerSettings;
 
         if (provider != null) {
 
             notifyProviderLoaded(provider);
 
-            Provider mPrinter = state.provider;
+            Provider mPrinter = state.printerSettings;
             ProviderType type = mPrinter.getType();
             PrintOptions options = mPrinter.getOptions();
 
@@ -444,20 +446,20 @@ public class PrintOptionsController extends ProviderSetupBase {
 
             String[] duplexValues = state.getResources()
                     .getStringArray(PrintArrayIds.DeviceSelectActivity_duplex_spinner_items_printer);
-            state.duplexAdapter = new ArrayAdapter<>(state.getContext(), LayoutIds.spinner_duplex, duplexValues);
-            state.duplexSpinner.setAdapter(state.duplexAdapter);
-            state.duplexSpinner.setSelection(duplexIndex);
+            state.orientationAdapter = new ArrayAdapter<>(state.getContext(), LayoutIds.spinner_duplex, duplexValues);
+            state.orientationSpinner.setAdapter(state.orientationAdapter);
+            state.orientationSpinner.setSelection(duplexIndex);
 
             if (ProviderType.TYPE_IPP_DIRECT == type) {
-                state.settingMessage.setVisibility(View.GONE);
+                state.footerLabel.setVisibility(View.GONE);
 
             } else if (ProviderType.TYPE_LSPSAAS == type) {
-                state.settingMessage.setVisibility(View.GONE);
-                state.paperTrayLayout.setVisibility(View.GONE);
+                state.footerLabel.setVisibility(View.GONE);
+                state.duplexLayout.setVisibility(View.GONE);
 
             } else if (ProviderType.TYPE_LSP_PREMISE == type) {
 
-                ProviderCapabilities capabilities = state.provider.getCapabilities();
+                ProviderCapabilities capabilities = state.printerSettings.getCapabilities();
                 boolean copyState = capabilities.getSupportsCopies().isTransmittable();
                 boolean duplexState = capabilities.getSupportsDuplex().isTransmittable();
                 boolean colorState = capabilities.getSupportsColor().isTransmittable();
@@ -480,25 +482,25 @@ public class PrintOptionsController extends ProviderSetupBase {
                 }
                 String[] basicOptions = state.getResources()
                         .getStringArray(PrintArrayIds.DeviceSelectActivity_duplex_spinner_items_basic);
-                state.duplexBasicAdapter =
+                state.sizeAdapter =
                         new ArrayAdapter<>(state.getContext(), LayoutIds.spinner_duplex, basicOptions);
-                state.duplexSpinner.setAdapter(state.duplexBasicAdapter);
+                state.orientationSpinner.setAdapter(state.sizeAdapter);
                 // The basic list has no printer default entry
                 duplexIndex -= 1;
-                state.duplexSpinner.setSelection(duplexIndex);
+                state.orientationSpinner.setSelection(duplexIndex);
 
                 if (copyState || duplexState || colorState) {
-                    state.settingMessage.setVisibility(View.GONE);
+                    state.footerLabel.setVisibility(View.GONE);
                 } else {
-                    state.settingMessage.setVisibility(View.VISIBLE);
+                    state.footerLabel.setVisibility(View.VISIBLE);
                 }
-                state.paperTrayLayout.setVisibility(View.GONE);
+                state.duplexLayout.setVisibility(View.GONE);
             }
 
             // Runs after the type branches, so the LSP premise case selects the index already
             // lowered for the basic adapter. For other types it repeats the selection made on the
             // full adapter.
-            state.duplexSpinner.setSelection(duplexIndex);
+            state.orientationSpinner.setSelection(duplexIndex);
             // Update key options from snapshot.
             state.colorSwitch.setChecked(options.getColor());
             // Resets the paper selection to the first entry and sets that entry's size to
@@ -532,8 +534,8 @@ public class PrintOptionsController extends ProviderSetupBase {
     private void showFileTypeUnsupported() {
         String text = state.getString(StringIds.CORE_file_type_not_supported_by_the_device1);
         Snackbar snackbar = Snackbar.make(rootView, text, Snackbar.LENGTH_SHORT);
-        snackbar.a(new SnackbarDismissCallback(this));
-        snackbar.a_5(ContextCompat.getColor(
+        snackbar.addCallback(new SnackbarDismissCallback(this));
+        snackbar.setActionTextColor(ContextCompat.getColor(
                 state.getActivity(), AppColors.colorAccent));
         snackbar.setAction("Action", null);
         snackbar.show();
@@ -543,8 +545,8 @@ public class PrintOptionsController extends ProviderSetupBase {
         CharSequence text =
                 state.getResources().getText(StringIds.DeviceSelectActivity_toast_job_added);
         Snackbar snackbar = Snackbar.make(rootView, text.toString(), Snackbar.LENGTH_LONG);
-        snackbar.a(new SnackbarReloadCallback(this));
-        snackbar.a_5(ContextCompat.getColor(
+        snackbar.addCallback(new SnackbarReloadCallback(this));
+        snackbar.setActionTextColor(ContextCompat.getColor(
                 state.getActivity(), AppColors.colorAccent));
         snackbar.setAction("Action", null);
         snackbar.show();
@@ -553,7 +555,7 @@ public class PrintOptionsController extends ProviderSetupBase {
     private void showPrintingFileSnackbar() {
         SnackbarCallback callback = new SnackbarCallback(this);
         Resources resources = state.getResources();
-        String source_caption = getSourceLabel(resources, state.printSource);
+        String source_caption = getSourceLabel(resources, state.lastSource);
         String label_double_quotes =
                 resources.getString(StringIds.printing_file_from_printsource);
         String text = String.format(label_double_quotes, fileName, source_caption);
@@ -562,12 +564,12 @@ public class PrintOptionsController extends ProviderSetupBase {
 
     private void showSendingFileSnackbar() {
         Resources resources = state.getResources();
-        String source_caption = getSourceLabel(resources, state.printSource);
+        String source_caption = getSourceLabel(resources, state.lastSource);
         String label_double_quotes = resources.getString(StringIds.sending_file_from_printsource);
         String text = String.format(label_double_quotes, fileName, source_caption);
         Snackbar snackbar = Snackbar.make(rootView, text, Snackbar.LENGTH_LONG);
-        snackbar.a(new PrintSnackbarCallback(this));
-        snackbar.a_5(ContextCompat.getColor(
+        snackbar.addCallback(new PrintSnackbarCallback(this));
+        snackbar.setActionTextColor(ContextCompat.getColor(
                 state.getActivity(), AppColors.colorAccent));
         snackbar.setAction("Action", null);
         snackbar.show();
@@ -575,10 +577,10 @@ public class PrintOptionsController extends ProviderSetupBase {
 
     private void updateColorLabel() {
         if (isDiscoveryAllowed()) {
-            state.colorLabel.setText(
+            state.orientationLabel.setText(
                     state.getResources().getString(StringIds.CORE_on));
         } else {
-            state.colorLabel.setText(
+            state.orientationLabel.setText(
                     state.getResources().getString(StringIds.CORE_off));
         }
     }
@@ -592,7 +594,7 @@ public class PrintOptionsController extends ProviderSetupBase {
         if (tempCopies > 1) {
             copies = String.valueOf(tempCopies);
         }
-        state.copiesLabel.setText(copies);
+        state.headerLabel.setText(copies);
         notifyCopiesChanged(tempCopies);
     }
 
@@ -647,7 +649,7 @@ public class PrintOptionsController extends ProviderSetupBase {
     final void closeDirectPrint() {
         FragmentActivity activity = state.getActivity();
         if (activity instanceof DirectPrintActivity) {
-            ((DirectPrintActivity) activity).finishDirectPrint();
+            ((DirectPrintActivity) activity).dismissProgressDialog();
         }
     }
 
@@ -660,7 +662,7 @@ public class PrintOptionsController extends ProviderSetupBase {
     }
 
     private void refreshIfReady() {
-        if (!refreshSuspended && state.provider != null) {
+        if (!refreshSuspended && state.printerSettings != null) {
             refreshSelectedProvider();
             // Runs after refreshSelectedProvider, so the first queued job's settings override the
             // provider snapshot that was just applied.
@@ -685,7 +687,7 @@ public class PrintOptionsController extends ProviderSetupBase {
 
         List<Object> printDialogProperties = new ArrayList<Object>();
         // The receiver reads the provider at index 0 and the options at index 1.
-        printDialogProperties.add(0, state.provider);
+        printDialogProperties.add(0, state.printerSettings);
         printDialogProperties.add(1, state.printOptions);
 
         result.setPayload(printDialogProperties);
@@ -725,13 +727,13 @@ public class PrintOptionsController extends ProviderSetupBase {
      * @param provider the provider
      */
     public void selectProvider(Provider provider) {
-        // suppressUpdate makes the next onProviderAttached, onProviderDiscovered or onProviderIdle
+        // suppressUpdate makes the next onDeviceLongPressed, onDeviceEdit or onSsoLoginRequested
         // skip the Wi-Fi Direct timer and the option refresh. That callback then clears the flag.
         suppressUpdate = true;
         String ip = provider.getDescription();
         String name = provider.getName();
         boolean urlIPWarning = true;
-        showProviderDialog(ip, name, urlIPWarning);
+        addDeviceFromAddress(ip, name, urlIPWarning);
     }
 
     /**
@@ -740,14 +742,14 @@ public class PrintOptionsController extends ProviderSetupBase {
      * @param provider the provider
      */
     public void setProvider(Provider provider) {
-        state.provider = provider;
+        state.printerSettings = provider;
     }
 
     /**
      * Starts printing the selected files or queued jobs.
      */
     public void clearDefaultPrinter() {
-        state.printing = true;
+        state.paused = true;
         // More than one URI takes the multi-file path. Null, empty or single selections go through
         // printSingleFile.
         if (state.selectedUris != null && state.selectedUris.size() > 1) {
@@ -803,9 +805,9 @@ public class PrintOptionsController extends ProviderSetupBase {
      */
     public void startPlainDiscovery() {
         // Only a temporary provider is dropped. A stored provider stays selected.
-        boolean providerTemporary = state.provider != null && state.provider.isTemporary();
+        boolean providerTemporary = state.printerSettings != null && state.printerSettings.isTemporary();
         if (providerTemporary) {
-            state.provider = null;
+            state.printerSettings = null;
             updateVisibility();
         }
     }
@@ -825,10 +827,10 @@ public class PrintOptionsController extends ProviderSetupBase {
      */
     public void toggleSettingsPanel() {
         // The paper tray row is shown only while the setting message is hidden.
-        if (state.settingMessage.getVisibility() == View.VISIBLE) {
-            state.paperTrayLayout.setVisibility(View.GONE);
+        if (state.footerLabel.getVisibility() == View.VISIBLE) {
+            state.duplexLayout.setVisibility(View.GONE);
         } else {
-            state.paperTrayLayout.setVisibility(View.VISIBLE);
+            state.duplexLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -836,7 +838,7 @@ public class PrintOptionsController extends ProviderSetupBase {
      * Applies Attribute values and options to Service Provider
      */
     public void applyAttributes() {
-        Provider mPrinter = state.provider;
+        Provider mPrinter = state.printerSettings;
         if (mPrinter == null) {
             return;
         }
@@ -892,7 +894,7 @@ public class PrintOptionsController extends ProviderSetupBase {
                 // it.
                 if (sizeType.contains("ON") && sizeType.contains("OFF")) {
                     if (holePunch != null) {
-                        capsEd.setTemporary(true);
+                        capsEd.setHolePunch(true);
 
                         if (holePunch.contains("OFF")) {
                             optsEd.setStapleOptions(holePunch);
@@ -905,16 +907,16 @@ public class PrintOptionsController extends ProviderSetupBase {
                             optsEd.setStapleOptions(holePunch);
                         }
                     } else {
-                        capsEd.setTemporary(false);
+                        capsEd.setHolePunch(false);
                     }
                 } else {
-                    capsEd.setTemporary(false);
+                    capsEd.setHolePunch(false);
                 }
             } else {
-                capsEd.setTemporary(false);
+                capsEd.setHolePunch(false);
             }
         } else {
-            capsEd.setTemporary(false);
+            capsEd.setHolePunch(false);
         }
 
         if (attributes.hasAttribute("OUTBIN")) {
@@ -930,7 +932,7 @@ public class PrintOptionsController extends ProviderSetupBase {
         // logged.
         try {
             // Apply the edits to the service provider and update it.
-            mPrinter.getBinder().persist(state.getContext());
+            mPrinter.getBinder().prepare(state.getContext());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -940,14 +942,14 @@ public class PrintOptionsController extends ProviderSetupBase {
      * Update visibility.
      */
     public void updateVisibility() {
-        if (state.provider != null) {
-            if (!state.provider.isThirdParty()) {
-                ProviderCapabilities capabilities = state.provider.getCapabilities();
+        if (state.printerSettings != null) {
+            if (!state.printerSettings.isThirdParty()) {
+                ProviderCapabilities capabilities = state.printerSettings.getCapabilities();
                 boolean copyState = capabilities.getSupportsCopies().isTransmittable();
                 boolean duplexState = capabilities.getSupportsDuplex().isTransmittable();
                 boolean colorState = capabilities.getSupportsColor().isTransmittable();
 
-                if (attributes != null && ProviderType.TYPE_IPP_DIRECT == state.provider.getType()) {
+                if (attributes != null && ProviderType.TYPE_IPP_DIRECT == state.printerSettings.getType()) {
 
                     // For IPP direct printers, the printer attributes replace the capability
                     // flags. Copies need COPIES or QTY, and duplex needs both DUPLEX and BINDING.
@@ -957,7 +959,7 @@ public class PrintOptionsController extends ProviderSetupBase {
                             attributes.hasAttribute("DUPLEX") && attributes.hasAttribute("BINDING");
                     colorState = attributes.hasAttribute("LCOLORMODEL");
                 } else if (printerAttributes != null
-                        && ProviderType.TYPE_LSP_PREMISE == state.provider.getType()) {
+                        && ProviderType.TYPE_LSP_PREMISE == state.printerSettings.getType()) {
 
                     // For LSP premise services, only SUBMIT_VIEW makes an option visible here.
                     copyState =
@@ -968,24 +970,24 @@ public class PrintOptionsController extends ProviderSetupBase {
                             printerAttributes.getColor().equals(ServiceState.SUBMIT_VIEW.toString());
                 }
 
-                state.colorLayout.setVisibility(colorState ? View.VISIBLE : View.GONE);
-                state.twoSidedLayout.setVisibility(duplexState ? View.VISIBLE : View.GONE);
+                state.copiesLayout.setVisibility(colorState ? View.VISIBLE : View.GONE);
+                state.bottomLayout.setVisibility(duplexState ? View.VISIBLE : View.GONE);
                 state.optionsLayout.setVisibility(copyState ? View.VISIBLE : View.GONE);
-                state.moreOptionsLayout.setVisibility(View.VISIBLE);
+                state.bottomRow.setVisibility(View.VISIBLE);
 
-                if (state.printSource != null && state.printSource.equals("Print Release") &&
-                        ProviderType.TYPE_IPP_DIRECT == state.provider.getType()) {
+                if (state.lastSource != null && state.lastSource.equals("Print Release") &&
+                        ProviderType.TYPE_IPP_DIRECT == state.printerSettings.getType()) {
                     state.duplexCheckBox.setVisibility(View.VISIBLE);
                 } else {
                     state.duplexCheckBox.setVisibility(View.GONE);
                 }
 
-                if (state.provider != null && ProviderType.TYPE_LSPSAAS == state.provider.getType()) {
-                    state.moreOptionsLayout.setVisibility(View.VISIBLE);
+                if (state.printerSettings != null && ProviderType.TYPE_LSPSAAS == state.printerSettings.getType()) {
+                    state.bottomRow.setVisibility(View.VISIBLE);
                 }
 
-                if (state.provider != null
-                        && ProviderType.TYPE_LSP_PREMISE == state.provider.getType()) {
+                if (state.printerSettings != null
+                        && ProviderType.TYPE_LSP_PREMISE == state.printerSettings.getType()) {
 
                     // True when at least one of color, copies or duplex is supported. It is
                     // updated only for LSP premise services and otherwise keeps its last value.
@@ -993,46 +995,46 @@ public class PrintOptionsController extends ProviderSetupBase {
 
                     if (state.printerList != null) {
                         if (state.printerList.size() > 1) {
-                            state.moreOptionsLayout.setVisibility(View.GONE);
+                            state.bottomRow.setVisibility(View.GONE);
                         } else {
-                            state.moreOptionsLayout.setVisibility(View.VISIBLE);
+                            state.bottomRow.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        state.moreOptionsLayout.setVisibility(View.VISIBLE);
+                        state.bottomRow.setVisibility(View.VISIBLE);
                     }
                 }
 
-                if (state.provider != null && ProviderType.TYPE_IPP_DIRECT == state.provider.getType()) {
-                    state.moreOptionsLayout.setVisibility(View.VISIBLE);
+                if (state.printerSettings != null && ProviderType.TYPE_IPP_DIRECT == state.printerSettings.getType()) {
+                    state.bottomRow.setVisibility(View.VISIBLE);
                 }
 
                 // Later checks override earlier ones. Print Release on an LSP premise service
                 // always ends with the more options row hidden.
-                if (state.printSource != null
-                        && state.printSource.equals("Print Release")
-                        && ProviderType.TYPE_LSP_PREMISE == state.provider.getType()) {
-                    state.moreOptionsLayout.setVisibility(View.GONE);
+                if (state.lastSource != null
+                        && state.lastSource.equals("Print Release")
+                        && ProviderType.TYPE_LSP_PREMISE == state.printerSettings.getType()) {
+                    state.bottomRow.setVisibility(View.GONE);
                 }
             } else {
                 // Third-party providers show only the copies row.
                 state.optionsLayout.setVisibility(View.VISIBLE);
-                state.colorLayout.setVisibility(View.GONE);
-                state.paperTrayLayout.setVisibility(View.GONE);
-                state.twoSidedLayout.setVisibility(View.GONE);
-                state.moreOptionsLayout.setVisibility(View.GONE);
+                state.copiesLayout.setVisibility(View.GONE);
+                state.duplexLayout.setVisibility(View.GONE);
+                state.bottomLayout.setVisibility(View.GONE);
+                state.bottomRow.setVisibility(View.GONE);
 
-                if (state.printSource != null && state.printSource.equals("Print Release")) {
+                if (state.lastSource != null && state.lastSource.equals("Print Release")) {
                     state.duplexCheckBox.setVisibility(View.VISIBLE);
                 } else {
                     state.duplexCheckBox.setVisibility(View.GONE);
                 }
             }
         } else {
-            state.colorLayout.setVisibility(View.GONE);
-            state.paperTrayLayout.setVisibility(View.GONE);
-            state.twoSidedLayout.setVisibility(View.GONE);
+            state.copiesLayout.setVisibility(View.GONE);
+            state.duplexLayout.setVisibility(View.GONE);
+            state.bottomLayout.setVisibility(View.GONE);
             state.optionsLayout.setVisibility(View.GONE);
-            state.moreOptionsLayout.setVisibility(View.GONE);
+            state.bottomRow.setVisibility(View.GONE);
             state.duplexCheckBox.setVisibility(View.GONE);
         }
 
@@ -1048,28 +1050,28 @@ public class PrintOptionsController extends ProviderSetupBase {
      */
     public void bindViews(View view) {
         rootView = view;
-        state.containerLayout = view.findViewById(ViewIds.rlContainer);
+        state.copiesRow = view.findViewById(ViewIds.rlContainer);
         state.optionsLayout = view.findViewById(ViewIds.linearlayoutCopies);
         state.sizeLayout = view.findViewById(ViewIds.rlCopyItem);
-        state.colorLayout = view.findViewById(ViewIds.linearlayoutColor);
-        state.colorItem = view.findViewById(ViewIds.rlColorItem);
-        state.paperTrayLayout = view.findViewById(ViewIds.linearlayoutPaperTray);
-        state.twoSidedLayout = view.findViewById(ViewIds.linearlayoutTwoSided);
-        state.moreOptionsLayout = view.findViewById(ViewIds.rlMoreOptionsItem);
-        state.moreOptionsContainer = view.findViewById(ViewIds.llMoreOptions);
+        state.copiesLayout = view.findViewById(ViewIds.linearlayoutColor);
+        state.duplexRow = view.findViewById(ViewIds.rlColorItem);
+        state.duplexLayout = view.findViewById(ViewIds.linearlayoutPaperTray);
+        state.bottomLayout = view.findViewById(ViewIds.linearlayoutTwoSided);
+        state.bottomRow = view.findViewById(ViewIds.rlMoreOptionsItem);
+        state.footerLayout = view.findViewById(ViewIds.llMoreOptions);
 
         state.pageCountLabel = view.findViewById(ViewIds.tvCopiesTitleLbl);
-        state.copiesLabel = view.findViewById(ViewIds.tvNumberOfCopiesLbl);
-        state.colorLabel = view.findViewById(ViewIds.tvColorLbl);
-        state.paperTrayLabel = view.findViewById(ViewIds.tvPaperTrayLbl);
+        state.headerLabel = view.findViewById(ViewIds.tvNumberOfCopiesLbl);
+        state.orientationLabel = view.findViewById(ViewIds.tvColorLbl);
+        state.bottomLabel = view.findViewById(ViewIds.tvPaperTrayLbl);
         state.duplexLabel = view.findViewById(ViewIds.tvDuplexLbl);
-        state.settingMessage = view.findViewById(ViewIds.tv_print_setting_msg);
+        state.footerLabel = view.findViewById(ViewIds.tv_print_setting_msg);
 
         state.previewImage = view.findViewById(ViewIds.ivNegative);
-        state.positiveButton = view.findViewById(ViewIds.ivPositive);
+        state.sizeIcon = view.findViewById(ViewIds.ivPositive);
         state.colorSwitch = view.findViewById(ViewIds.swColor);
         state.paperSpinner = view.findViewById(ViewIds.spPaperTray);
-        state.duplexSpinner = view.findViewById(ViewIds.spTwoSided);
+        state.orientationSpinner = view.findViewById(ViewIds.spTwoSided);
 
         state.printButton = view.findViewById(ViewIds.buttonMoreOptions);
 
@@ -1078,24 +1080,24 @@ public class PrintOptionsController extends ProviderSetupBase {
         // bindings
         state.copiesAdapter =
                 new ArrayAdapter<>(state.getContext(), android.R.layout.simple_spinner_dropdown_item);
-        state.duplexBasicAdapter =
+        state.sizeAdapter =
                 new ArrayAdapter<>(state.getContext(), LayoutIds.spinner_duplex);
-        state.duplexAdapter =
+        state.orientationAdapter =
                 new ArrayAdapter<>(state.getContext(), LayoutIds.spinner_duplex);
 
         // The fragment receives every click, long click and touch. Controller methods are called
         // from its handlers.
         state.previewImage.setOnClickListener(state);
-        state.positiveButton.setOnClickListener(state);
-        state.colorLayout.setOnClickListener(state);
-        state.twoSidedLayout.setOnClickListener(state);
+        state.sizeIcon.setOnClickListener(state);
+        state.copiesLayout.setOnClickListener(state);
+        state.bottomLayout.setOnClickListener(state);
         state.previewImage.setOnLongClickListener(state);
-        state.positiveButton.setOnLongClickListener(state);
+        state.sizeIcon.setOnLongClickListener(state);
         state.previewImage.setOnTouchListener(state);
-        state.positiveButton.setOnTouchListener(state);
+        state.sizeIcon.setOnTouchListener(state);
         state.colorSwitch.setOnClickListener(state);
         state.duplexCheckBox.setOnClickListener(state);
-        state.moreOptionsLayout.setOnClickListener(state);
+        state.bottomRow.setOnClickListener(state);
         state.paperSpinner.setOnItemSelectedListener(state.sourceSelectedListener);
         state.printButton.setOnClickListener(state);
 
@@ -1110,15 +1112,15 @@ public class PrintOptionsController extends ProviderSetupBase {
     }
 
     @Override
-    public void onProviderAttached(Provider provider) {
+    public void onDeviceLongPressed(Provider provider) {
         if (provider != null) {
-            state.provider = provider;
+            state.printerSettings = provider;
             // When selectProvider set suppressUpdate, the provider is still stored and announced,
             // but lastProvider, the Wi-Fi Direct timer and the options are left alone. The flag is
             // cleared either way, so only one callback is skipped.
             if (!suppressUpdate) {
-                state.lastProvider = state.provider;
-                connectWifiDirect(state.lastProvider);
+                state.defaultPrinter = state.printerSettings;
+                connectWifiDirect(state.defaultPrinter);
 
                 refreshOptions();
             }
@@ -1128,12 +1130,12 @@ public class PrintOptionsController extends ProviderSetupBase {
     }
 
     @Override
-    public void onProviderDiscovered(Provider provider) {
+    public void onDeviceEdit(Provider provider) {
         if (provider != null) {
-            state.provider = provider;
+            state.printerSettings = provider;
             if (!suppressUpdate) {
-                state.lastProvider = state.provider;
-                connectWifiDirect(state.lastProvider);
+                state.defaultPrinter = state.printerSettings;
+                connectWifiDirect(state.defaultPrinter);
 
                 refreshOptions();
             }
@@ -1171,10 +1173,9 @@ public class PrintOptionsController extends ProviderSetupBase {
      * @param printSource the print source
      */
     public void setPrintSource(String printSource) {
-        state.printSource = printSource;
+        state.lastSource = printSource;
     }
 
-    @Override
     public void onProviderUndo(Provider provider) {
         FragmentActivity activity = state.getActivity();
 
@@ -1184,7 +1185,7 @@ public class PrintOptionsController extends ProviderSetupBase {
                 // Marks the provider through the same setHolePunch field that applyOptions uses
                 // for the accounting id.
                 provider.getOptions().getEditor().setHolePunch("UNKNOWN_PROVIDER");
-                provider.getOptions().getBinder().persist(activity);
+                provider.getOptions().getBinder().prepare(activity);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Log.d("PrintOptionsCtrlr", "Failed to undo unknown discovery");
@@ -1225,13 +1226,13 @@ public class PrintOptionsController extends ProviderSetupBase {
     @Override
     public void onEventOccurred(String tag, LoginResult response) {
         int eventCode = response.getCode();
-        if (tag.equals(DialogDismissHandler.TAG)) {
+        if (tag.equals(LoginPromptDialog.TAG)) {
             switch (eventCode) {
                 case 1:
                     // widgetState is cleared only after A() has run.
-                    if (state.widgetState != null && state.widgetState.d_4()
-                            && state.widgetState.k()) {
-                        state.widgetState.A();
+                    if (state.widgetState != null && state.widgetState.isAdded()
+                            && state.widgetState.isVisible()) {
+                        state.widgetState.dismiss();
                         state.widgetState = null;
                     }
                     break;
@@ -1272,9 +1273,9 @@ public class PrintOptionsController extends ProviderSetupBase {
      * @param visibility the visibility
      */
     public void setLspVisibility(int visibility) {
-        Provider provider = state.provider;
+        Provider provider = state.printerSettings;
         if (provider != null && ProviderType.TYPE_LSP_PREMISE == provider.getType()) {
-            state.moreOptionsLayout.setVisibility(visibility);
+            state.bottomRow.setVisibility(visibility);
         }
     }
 
@@ -1316,6 +1317,21 @@ public class PrintOptionsController extends ProviderSetupBase {
     }
 
     /**
+     * Whether a held copies button is still repeating.
+     */
+    public boolean hasPendingWork() {
+        return state.touchActive || state.longPressActive;
+    }
+
+    /**
+     * Stops the repeating copies change, as when the screen is left with a button held.
+     */
+    public void pauseWork() {
+        state.touchActive = false;
+        state.longPressActive = false;
+    }
+
+    /**
      * Starts repeating the copies change while a copies button is held
      *
      * @param view the pressed view
@@ -1325,10 +1341,10 @@ public class PrintOptionsController extends ProviderSetupBase {
         if (view.getId() == ViewIds.ivPositive) {
             // The first step is posted at once. RepeatRunnable keeps posting until the flag is
             // cleared.
-            state.incrementing = true;
+            state.touchActive = true;
             state.mainHandler.post(new RepeatRunnable());
         } else if (view.getId() == ViewIds.ivNegative) {
-            state.decrementing = true;
+            state.longPressActive = true;
             state.mainHandler.post(new RepeatRunnable());
         }
     }
@@ -1367,7 +1383,7 @@ public class PrintOptionsController extends ProviderSetupBase {
         // is selected.
         Duplex duplex = Duplex.ONE_SIDED;
 
-        Spinner spinner = state.duplexSpinner;
+        Spinner spinner = state.orientationSpinner;
         for (Map.Entry<Duplex, Integer> item : PrintOptionsFragment.duplexModeMap.entrySet()) {
             if (spinner.getSelectedItemPosition() == item.getValue()) {
                 duplex = item.getKey();
@@ -1379,22 +1395,22 @@ public class PrintOptionsController extends ProviderSetupBase {
 
     private String getSourceLabel(Resources resources, String printSource) {
         String label = "";
-        // A null source or one not listed returns an empty label. Callers pass state.printSource,
+        // A null source or one not listed returns an empty label. Callers pass state.lastSource,
         // which the comparisons read directly.
         if (resources == null || printSource == null) {
             return "";
         }
-        if (state.printSource.equals("Photos")) {
+        if (state.lastSource.equals("Photos")) {
             label = resources.getString(StringIds.label_photos);
-        } else if (state.printSource.equals("Camera")) {
+        } else if (state.lastSource.equals("Camera")) {
             label = resources.getString(StringIds.label_camera);
-        } else if (state.printSource.equals("Web")) {
+        } else if (state.lastSource.equals("Web")) {
             label = resources.getString(StringIds.label_web);
-        } else if (state.printSource.equals("Clipboard")) {
+        } else if (state.lastSource.equals("Clipboard")) {
             label = resources.getString(StringIds.label_clipboard);
-        } else if (state.printSource.equals("Print Release")) {
+        } else if (state.lastSource.equals("Print Release")) {
             label = resources.getString(StringIds.CORE_print_release);
-        } else if (state.printSource.equals("Share")) {
+        } else if (state.lastSource.equals("Share")) {
             label = resources.getString(StringIds.share_title);
         }
 
@@ -1415,13 +1431,13 @@ public class PrintOptionsController extends ProviderSetupBase {
     }
 
     @Override
-    public void onProviderIdle(Provider provider) {
+    public void onSsoLoginRequested(Provider provider) {
 
         if (provider != null) {
-            state.provider = provider;
+            state.printerSettings = provider;
             if (!suppressUpdate) {
-                state.lastProvider = state.provider;
-                connectWifiDirect(state.lastProvider);
+                state.defaultPrinter = state.printerSettings;
+                connectWifiDirect(state.defaultPrinter);
 
                 refreshOptions();
             }
@@ -1440,13 +1456,13 @@ public class PrintOptionsController extends ProviderSetupBase {
         // The first queued job becomes the current one. With an empty list, the previous current
         // job is sent.
         if (state.printerList.size() > 0) {
-            state.currentJob = state.printerList.get(0);
+            state.printerInfo = state.printerList.get(0);
         }
 
         Intent sendIntent = new Intent();
         sendIntent.putExtra("EXTRA_PRINT_RELEASE_TASK_URI", uri);
         sendIntent.putParcelableArrayListExtra("EXTRA_QUEUE_JOBS", state.printerList);
-        sendIntent.putExtra("EXTRA_QUEUE_JOB", state.currentJob);
+        sendIntent.putExtra("EXTRA_QUEUE_JOB", state.printerInfo);
         sendIntent.putExtra("EXTRA_PRINT_RELEASE_TASK_DELETABLE", isDeleteFromQueue());
         LoginResult result = new LoginResult();
         result.setCode(5000);
@@ -1460,7 +1476,7 @@ public class PrintOptionsController extends ProviderSetupBase {
      * @param pages the pages
      */
     public void setNumPages(int pages) {
-        state.numPages = pages;
+        state.selectedIndex = pages;
     }
 
     /**
@@ -1475,9 +1491,9 @@ public class PrintOptionsController extends ProviderSetupBase {
     private void loginAndSetCredentials(String userName, String password) {
         Bundle bundle = new Bundle();
 
-        bundle.putParcelable("KEY_SERVICE_PROVIDER", state.provider);
+        bundle.putParcelable("KEY_SERVICE_PROVIDER", state.printerSettings);
 
-        if (state.provider.getDomainSupport()) {
+        if (state.printerSettings.getDomainSupport()) {
             try {
 
                 // Everything after the first "@" becomes the domain. For example, "a@b@c" gives
@@ -1485,8 +1501,8 @@ public class PrintOptionsController extends ProviderSetupBase {
                 if (userName.contains("@")) {
                     int index = userName.indexOf("@");
                     String domain = userName.substring(index + 1);
-                    state.provider.getEditor().setDomain(domain);
-                    state.provider.getBinder().persist(state.getContext());
+                    state.printerSettings.getEditor().setDomainDefault(domain);
+                    state.printerSettings.getBinder().prepare(state.getContext());
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -1509,7 +1525,7 @@ public class PrintOptionsController extends ProviderSetupBase {
                         String.format(
                                 state.getResources()
                                         .getString(StringIds.DeviceLoginActivity_string_progress_message),
-                                state.provider.getName()),
+                                state.printerSettings.getName()),
                         state.getResources().getString(StringIds.CORE_cancel));
         AppContext.appState.setListener(state);
         AppContext.appState.execute(bundle);
@@ -1523,7 +1539,7 @@ public class PrintOptionsController extends ProviderSetupBase {
     private void applyOptions(Integer copies, boolean color, Integer nup, Duplex duplex,
                               String accountingId) {
         // Apply the final selections to the service provider.
-        Provider mPrinter = state.provider;
+        Provider mPrinter = state.printerSettings;
         // Every option is written to the provider before one persist. A persist failure is only
         // logged and the caller still prints.
         mPrinter.getOptions().getEditor().setCopies(copies);
@@ -1534,7 +1550,7 @@ public class PrintOptionsController extends ProviderSetupBase {
         mPrinter.getOptions().getEditor().setHolePunch(accountingId);
 
         try {
-            mPrinter.getOptions().getBinder().persist(state.getActivity());
+            mPrinter.getOptions().getBinder().prepare(state.getActivity());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1562,12 +1578,12 @@ public class PrintOptionsController extends ProviderSetupBase {
                                 Duplex duplex, String accountingId, TrayEntry tray) {
 
         // Validate and prepare for printing.
-        Provider service = state.provider;
+        Provider service = state.printerSettings;
 
-        String source = state.printSource;
+        String source = state.lastSource;
 
-        int fallbackNumPages = state.numPages;
-        Integer orientationx = state.getPrintOptions().getOrientation();
+        int fallbackNumPages = state.selectedIndex;
+        Integer orientationx = state.getPrintOptions().getScale();
 
         // Resolve the mime type when none was given
         if (mimeType == null || mimeType.isEmpty()) {
@@ -1585,12 +1601,12 @@ public class PrintOptionsController extends ProviderSetupBase {
         // A type the service does not list natively goes to PWG raster conversion only if it is
         // convertible and the service accepts "image/pwg-raster". A convertible type on a service
         // without PWG support falls through and is printed as it is.
-        if (!MimeSupport.isSupported(service, mimeType)) {
+        if (!MimeTypeChecker.isSupported(service, mimeType)) {
             if (!ConvertibleTypes.isConvertible(mimeType)) {
                 closeDirectPrint();
                 showFileTypeUnsupported();
                 return;
-            } else if (MimeSupport.isSupported(service, "image/pwg-raster")) {
+            } else if (MimeTypeChecker.isSupported(service, "image/pwg-raster")) {
                 convertAndPrint(getActivity(), uri, title, copies, color, nup, duplex,
                         accountingId, tray);
                 return;
@@ -1631,7 +1647,7 @@ public class PrintOptionsController extends ProviderSetupBase {
             try {
                 // Apply the edits to the service provider and update it.
                 service.getOptions().getEditor().setPaperSize("OFF");
-                service.getBinder().persist(state.getContext());
+                service.getBinder().prepare(state.getContext());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1640,7 +1656,7 @@ public class PrintOptionsController extends ProviderSetupBase {
 
             try {
                 service.getOptions().getEditor().setOutputBinOptions("OFF");
-                service.getBinder().persist(state.getContext());
+                service.getBinder().prepare(state.getContext());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1650,7 +1666,7 @@ public class PrintOptionsController extends ProviderSetupBase {
 
             try {
                 service.getOptions().getEditor().setBangoId(value);
-                service.getBinder().persist(state.getContext());
+                service.getBinder().prepare(state.getContext());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1681,14 +1697,14 @@ public class PrintOptionsController extends ProviderSetupBase {
             task.setDestinationName(TextUtils.isEmpty(destName) ? destDescription : destName);
 
             jobUri = TaskRepository.getInstance().insertTask(state.getActivity(), task);
-            if(!ConfigFileLocator.getHoldMode().equals("OFF"))
+            if(!ConfigFileLocator.getSelectedHoldOption().equals("OFF"))
             {
                 // A hold mode other than "OFF" stores the task id taken from the job URI path. For
                 // example, the path "/tasks/Ipp/42" gives "42". A null path throws here, and the
                 // catch below shows the generic failure toast and returns before any copy task
                 // starts.
                 String taskId = Objects.requireNonNull(jobUri.getPath()).replace("/tasks/Ipp/", "");
-                ConfigFileLocator.setTaskId(taskId);
+                ConfigFileLocator.backupHoldPrefs(taskId);
             }
 
         } catch (Exception e) {
@@ -1718,9 +1734,9 @@ public class PrintOptionsController extends ProviderSetupBase {
         closeDirectPrint();
         try {
             PrintTask task = new PrintTask();
-            Provider service = state.provider;
-            String source = state.printSource;
-            int fallbackNumPages = state.numPages;
+            Provider service = state.printerSettings;
+            String source = state.lastSource;
+            int fallbackNumPages = state.selectedIndex;
             task.setSource(source);
             task.setNumPages(fallbackNumPages);
 
@@ -1773,7 +1789,7 @@ public class PrintOptionsController extends ProviderSetupBase {
                 }
             } else {
                 // An unreachable service opens the login flow, and no task is inserted.
-                LoginLauncher.launchLogin(state.widgetState, state.provider, state);
+                LoginLauncher.launchLogin(state.widgetState, state.printerSettings, state);
             }
         } catch (Exception e) {
             Toast.makeText(state.getActivity(), state.getResources().getString(
@@ -1797,7 +1813,7 @@ public class PrintOptionsController extends ProviderSetupBase {
                                   boolean delete, TrayEntry tray, String paperSize, String stapling, String punch, String textCase) {
         closeDirectPrint();
 
-        Provider service = state.provider;
+        Provider service = state.printerSettings;
 
         Uri mUri = state.documentUri;
 
@@ -1812,25 +1828,25 @@ public class PrintOptionsController extends ProviderSetupBase {
             DeviceHistory.recordUsage(service);
 
             boolean various = wifiDirect.isConnected();
-            boolean temporary = state.provider.isTemporary();
+            boolean temporary = state.printerSettings.isTemporary();
             ArrayList<LateBindItem> list = state.printerList;
 
             // The round trip through getDuplexString turns the printer default into one-sided when
             // the printer reports duplex off. Every other choice passes through unchanged.
             Duplex documentType = Duplex.fromValue(getDuplexString(duplex));
             PrintSubmitTask.JobOptions options = new PrintSubmitTask.JobOptions(copies, color, nup, documentType, delete, tray, paperSize, stapling, punch, textCase, duplexEnabled);
-            state.printerSettings =
+            state.progressTracker =
                     new PrintSubmitTask(service, mUri, state.getActivity(), options, temporary, various);
-            state.printerSettings.setCallback(state);
-            state.printerSettings.execute(list);
+            state.progressTracker.setCallback(state);
+            state.progressTracker.execute(list);
             showJobAddedSnackbar();
         } else {
             AlertDialog.Builder builder =
                     new AlertDialog.Builder(state.getActivity(), AppStyles.AppThemeDialog);
-            builder.a(StringIds.server_already_removed);
-            builder.a(new DialogCancelListener(this));
-            builder.a(StringIds.CORE_ok, new DashboardRedirectListener(this));
-            builder.a_5().show();
+            builder.setMessage(StringIds.server_already_removed);
+            builder.setOnCancelListener(new DialogCancelListener(this));
+            builder.setNegativeButton(StringIds.CORE_ok, new DashboardRedirectListener(this));
+            builder.create().show();
         }
     }
 
@@ -1889,7 +1905,7 @@ public class PrintOptionsController extends ProviderSetupBase {
                     // Deletes through the application-wide context from AppContext rather than the
                     // activity's resolver. The activity check above still decides whether any
                     // toast is shown.
-                    AppContext.initFirebase().getContentResolver().delete(uri, null, null);
+                    AppContext.getInstance().getContentResolver().delete(uri, null, null);
                     Toast.makeText(state.getActivity(),
                             state.getResources().getText(StringIds.DeviceSelectActivity_toast_job_cancelled),
                             Toast.LENGTH_SHORT).show();
@@ -1906,7 +1922,7 @@ public class PrintOptionsController extends ProviderSetupBase {
         } else {
             // The success path uses the application-wide context, so re-queuing and starting
             // PrintService do not depend on the fragment's activity.
-            ContextWrapper context = AppContext.initFirebase();
+            ContextWrapper context = AppContext.getInstance();
             try {
                 if (error == null) {
                     // Set the job back to queued before the print service picks it up.
@@ -1959,14 +1975,14 @@ public class PrintOptionsController extends ProviderSetupBase {
     }
 
     private void showSnackbar(String text, Snackbar.Callback callback) {
-        if (state.getRootView() == null) {
+        if (state.getView() == null) {
             return;
         }
         Snackbar snackbar =
-                Snackbar.make(state.getRootView(), text, Snackbar.LENGTH_LONG);
-        snackbar.a_5(ContextCompat.getColor(
+                Snackbar.make(state.getView(), text, Snackbar.LENGTH_LONG);
+        snackbar.setActionTextColor(ContextCompat.getColor(
                 state.getActivity(), AppColors.colorAccent));
-        snackbar.a(callback);
+        snackbar.addCallback(callback);
         snackbar.show();
     }
 
@@ -1977,7 +1993,7 @@ public class PrintOptionsController extends ProviderSetupBase {
      */
     public void setPaperTrayAdapter(SpinnerAdapter adapter) {
         // A new tray adapter starts hidden until toggleSettingsPanel shows it.
-        state.paperTrayLayout.setVisibility(View.GONE);
+        state.duplexLayout.setVisibility(View.GONE);
         state.paperSpinner.setAdapter(adapter);
     }
 
@@ -2010,7 +2026,7 @@ public class PrintOptionsController extends ProviderSetupBase {
         // A hold value is saved only when the printer reports a HOLD attribute.
         if(attributes.hasAttribute("HOLD"))
         {
-            ConfigFileLocator.saveHoldValue(action, attributes.getAcceptableValues("HOLD"));
+            ConfigFileLocator.saveHoldOptions(action, attributes.getAcceptableValues("HOLD"));
         }
     }
 
@@ -2142,7 +2158,7 @@ public class PrintOptionsController extends ProviderSetupBase {
         return bindIndex;
     }
 
-    private void printPwgFile(String filePath, Integer copies, boolean color, Integer nup,
+    void printPwgFile(String filePath, Integer copies, boolean color, Integer nup,
                               Duplex duplex, String accountingId, TrayEntry tray) {
         DeviceLog.info(ProviderSetupBase.TAG2, "printing pwg file...");
 
@@ -2153,11 +2169,11 @@ public class PrintOptionsController extends ProviderSetupBase {
         Uri contentUri = Uri.fromFile(fileObject);
 
         // Validate and prepare for printing.
-        Provider service = state.provider;
+        Provider service = state.printerSettings;
 
-        String source = state.printSource;
-        int fallbackNumPages = state.numPages;
-        Integer orientationx = state.getPrintOptions().getOrientation();
+        String source = state.lastSource;
+        int fallbackNumPages = state.selectedIndex;
+        Integer orientationx = state.getPrintOptions().getScale();
         Uri jobUri = null;
 
         DeviceHistory.recordUsage(service);
@@ -2189,7 +2205,7 @@ public class PrintOptionsController extends ProviderSetupBase {
             try {
                 // Apply the edits to the service provider and update it.
                 service.getOptions().getEditor().setPaperSize("OFF");
-                service.getBinder().persist(state.getContext());
+                service.getBinder().prepare(state.getContext());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -2198,7 +2214,7 @@ public class PrintOptionsController extends ProviderSetupBase {
 
             try {
                 service.getOptions().getEditor().setOutputBinOptions("OFF");
-                service.getBinder().persist(state.getContext());
+                service.getBinder().prepare(state.getContext());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -2208,7 +2224,7 @@ public class PrintOptionsController extends ProviderSetupBase {
 
             try {
                 service.getOptions().getEditor().setBangoId(value);
-                service.getBinder().persist(state.getContext());
+                service.getBinder().prepare(state.getContext());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -2232,10 +2248,10 @@ public class PrintOptionsController extends ProviderSetupBase {
             task.setDestinationName(TextUtils.isEmpty(destName) ? destDescription : destName);
 
             jobUri = TaskRepository.getInstance().insertTask(state.getActivity(), task);
-            if(!ConfigFileLocator.getHoldMode().equals("OFF"))
+            if(!ConfigFileLocator.getSelectedHoldOption().equals("OFF"))
             {
                 String taskId = Objects.requireNonNull(jobUri.getPath()).replace("/tasks/Ipp/", "");
-                ConfigFileLocator.setTaskId(taskId);
+                ConfigFileLocator.backupHoldPrefs(taskId);
             }
 
         } catch (Exception e) {
@@ -2260,7 +2276,7 @@ public class PrintOptionsController extends ProviderSetupBase {
     }
 
     @Override
-    public void onProviderDeleted(Provider provider) {
+    public void onDeviceRemoved(Provider provider) {
 
     }
 
@@ -2268,7 +2284,7 @@ public class PrintOptionsController extends ProviderSetupBase {
     public void onRefresh() {}
 
     @Override
-    public void onProviderRefresh(Provider provider) {
+    public void onDeviceRefreshed(Provider provider) {
 
     }
 
@@ -2278,12 +2294,41 @@ public class PrintOptionsController extends ProviderSetupBase {
     }
 
     @Override
-    public void onDiscoveryStarted() {}
+    public void onProviderSaved() {}
 
     @Override
-    public void onDiscoveryFinished() {}
+    public void onProviderDeleted() {}
 
-    public void onReset() {}
+    /**
+     * Runs when the options screen resumes: after the host marked a refresh (another printer, or a
+     * changed orientation) or a forced reload, the options are reloaded for the printer, unless
+     * they were just restored from the more-options screen.
+     */
+    public void onReset() {
+        if (refreshPending || state.forceReload) {
+            refreshPending = false;
+            state.forceReload = false;
+            if (optionsRestored) {
+                updateVisibility();
+            } else {
+                refreshOptions();
+            }
+        }
+    }
+
+    /**
+     * Marks the options to be reloaded for the printer when the screen resumes.
+     */
+    public void setRefreshPending(boolean pending) {
+        refreshPending = pending;
+    }
+
+    /**
+     * Marks the options as just restored from the more-options screen, so a resume keeps them.
+     */
+    public void setOptionsRestored(boolean restored) {
+        optionsRestored = restored;
+    }
 
     private class RepeatRunnable implements Runnable {
         @Override
@@ -2291,10 +2336,10 @@ public class PrintOptionsController extends ProviderSetupBase {
             // Repeats every 100 ms while a copies button is held, roughly ten steps a second, so
             // going from 1 to 99 takes about 10 seconds. Incrementing wins if both flags are set.
             // Clearing both flags stops the chain.
-            if (state.incrementing) {
+            if (state.touchActive) {
                 changeCopies(true);
                 state.mainHandler.postDelayed(new RepeatRunnable(), 100);
-            } else if (state.decrementing) {
+            } else if (state.longPressActive) {
                 changeCopies(false);
                 state.mainHandler.postDelayed(new RepeatRunnable(), 100);
             }

@@ -16,12 +16,12 @@ import android.widget.Toast;
 
 import app.login.list.LoginResult;
 import app.print.ids.LayoutIds;
-import app.ui.print.capabilities.PrintOptions;
+import app.print.capabilities.PrintOptions;
 import app.print.capabilities.Provider;
 import print.queue.LateBindItem;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.dranotia.mobile.print.mobileprintcore.core.customComp.widget.WidgetState;
+import app.login.dialog.LoginPromptDialog;
 import com.dranotia.mobile.print.mobileprintcore.core.jobs.release.PrintSubmitTask;
 import com.dranotia.mobile.print.mobileprintcore.core.login.LoginTask;
 import com.dranotia.mobile.print.mobileprintcore.core.print.CopyTask;
@@ -43,7 +43,7 @@ public class PrintOptionsFragment extends com.dranotia.mobile.print.mobileprintc
     protected int selectedIndex;
     protected String lastSource;
     protected List<android.net.Uri> selectedUris;
-    public WidgetState widgetState;
+    public LoginPromptDialog widgetState;
     /**
      * These maps turn option values into consecutive indexes starting at 0.
      */
@@ -52,6 +52,8 @@ public class PrintOptionsFragment extends com.dranotia.mobile.print.mobileprintc
     protected static HashMap<PrintOptions.PaperTray, Integer> paperSourceMap = buildPaperSourceMap();
     protected Provider defaultPrinter;
     public boolean paused = false;
+    /** Set by the host when it loaded a default printer; the options reload on the next resume. */
+    public boolean forceReload = false;
     public boolean loginPending = false;
     public Provider printerSettings;
     /**
@@ -70,7 +72,7 @@ public class PrintOptionsFragment extends com.dranotia.mobile.print.mobileprintc
     protected Button printButton;
     protected android.widget.TextView pageCountLabel;
     protected android.widget.ImageView previewImage;
-    protected app.ui.print.state.PrintSettings printOptions;
+    protected printer.state.PrintOptions printOptions;
     protected androidx.appcompat.widget.SwitchCompat colorSwitch;
     protected android.widget.ImageView sizeIcon;
     protected android.widget.LinearLayout copiesLayout;
@@ -102,9 +104,9 @@ public class PrintOptionsFragment extends com.dranotia.mobile.print.mobileprintc
      * string.
      */
     private void sendLoginBroadcast() {
-        android.content.Intent widgetIntent = new android.content.Intent(com.dranotia.mobile.print.mobileprintcore.core.AppContext.initFirebase(), com.dranotia.mobile.print.mobileprintcore.widget.AppWidget.class);
+        android.content.Intent widgetIntent = new android.content.Intent(com.dranotia.mobile.print.mobileprintcore.core.AppContext.getInstance(), com.dranotia.mobile.print.mobileprintcore.widget.AppWidget.class);
         widgetIntent.setAction("com.dranotia.mobile.print.mobileprintcore.widget.WidgetMgr.SERVER_LOGIN");
-        a_10().sendBroadcast(widgetIntent);
+        getActivity().sendBroadcast(widgetIntent);
     }
 
     /**
@@ -155,23 +157,23 @@ public class PrintOptionsFragment extends com.dranotia.mobile.print.mobileprintc
     }
 
     @Override
-    public void h_3() {
-        super.h_3();
+    public void onDestroy() {
+        super.onDestroy();
         paused = false;
     }
 
     @Override
-    public void l_4() {
+    public void onPause() {
         // Pending work in the controller is paused only if there is any.
-        super.l_4();
+        super.onPause();
         if (optionsDelegate.hasPendingWork()) {
             optionsDelegate.pauseWork();
         }
     }
 
     @Override
-    public void m_3() {
-        super.m_3();
+    public void onResume() {
+        super.onResume();
         optionsDelegate.onReset();
     }
 
@@ -184,7 +186,7 @@ public class PrintOptionsFragment extends com.dranotia.mobile.print.mobileprintc
      * Returning false leaves the long press unconsumed, so the click still fires on release.
      */
     public boolean onLongClick(View view) {
-        optionsDelegate.handleLongClick(view);
+        optionsDelegate.onPressChanged(view);
         return false;
     }
 
@@ -241,8 +243,8 @@ public class PrintOptionsFragment extends com.dranotia.mobile.print.mobileprintc
         if (progressTracker != null) {
             progressTracker.clearCallback();
         }
-        Intent intent = new Intent(com.dranotia.mobile.print.mobileprintcore.core.AppContext.initFirebase(), PrintService.class);
-        com.dranotia.mobile.print.mobileprintcore.core.AppContext.initFirebase().startService(intent);
+        Intent intent = new Intent(com.dranotia.mobile.print.mobileprintcore.core.AppContext.getInstance(), PrintService.class);
+        com.dranotia.mobile.print.mobileprintcore.core.AppContext.getInstance().startService(intent);
         if (optionsDelegate != null) {
             optionsDelegate.sendPrintReleaseIntent(fileUri);
         }
@@ -258,27 +260,27 @@ public class PrintOptionsFragment extends com.dranotia.mobile.print.mobileprintc
             this.sendLoginBroadcast();
             this.optionsDelegate.clearDefaultPrinter();
         } else if (status.intValue() == -1) {
-            String errorString = a_11().getString(app.print.ids.StringIds.CORE_error_invalid_credentials);
+            String errorString = getResources().getString(app.print.ids.StringIds.CORE_error_invalid_credentials);
             this.showSnackbar(errorString);
         } else if (status.intValue() == 1) {
-            Toast.makeText(a_10(), a_10().getResources().getString(app.print.ids.StringIds.canceled), android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getActivity().getResources().getString(app.print.ids.StringIds.canceled), android.widget.Toast.LENGTH_SHORT).show();
         }
     }
 
     private void showSnackbar(String msg) {
-        // Nothing is shown when b_10() returns null.
-        if (b_10() == null) {
+        // Nothing is shown when getView() returns null.
+        if (getView() == null) {
             return;
         }
-        String cancelText = a_11().getString(app.print.ids.StringIds.CORE_ok);
+        String cancelText = getResources().getString(app.print.ids.StringIds.CORE_ok);
         int snackBarHideDelay = com.google.android.material.snackbar.Snackbar.LENGTH_LONG;
-        Snackbar snackbar = Snackbar.make(b_10(), msg, snackBarHideDelay);
-        snackbar.a_5(androidx.core.content.a_2.a_6(a_10(), app.print.ids.AppColors.colorAccent));
+        Snackbar snackbar = Snackbar.make(getView(), msg, snackBarHideDelay);
+        snackbar.setActionTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), app.print.ids.AppColors.colorAccent));
         snackbar.setAction(cancelText, new app.ui.devices.NoOpClickListener3(this));
-        snackbar.d();
+        snackbar.show();
     }
 
-    public app.ui.print.state.PrintSettings getPrintOptions() {
+    public printer.state.PrintOptions getPrintOptions() {
         return this.printOptions;
     }
 

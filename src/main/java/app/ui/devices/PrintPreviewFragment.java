@@ -23,8 +23,8 @@ import app.print.ids.ViewIds;
 import app.scan.model.ScanPage;
 
 import com.dranotia.mobile.print.mobileprintcore.core.BaseFragment;
-import com.dranotia.mobile.print.mobileprintcore.core.EventListener2;
-import com.dranotia.mobile.print.mobileprintcore.core.settings.HeldJobSettings;
+import com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener;
+import com.dranotia.mobile.print.mobileprintcore.core.dialog.ConfigFileLocator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import java.util.List;
  * Shows a selectable list of page previews plus rows for documents that cannot be previewed, with
  * an optional held-job message.
  */
-public class PrintPreviewFragment extends BaseFragment implements EventListener2 {
+public class PrintPreviewFragment extends BaseFragment implements CoreEventListener {
 
     public static final String TAG6 = "c.b.d.b.a.a.Tb";
     ListView previewList;
@@ -63,7 +63,7 @@ public class PrintPreviewFragment extends BaseFragment implements EventListener2
     }
 
     public void updateHeldMessage() {
-        String heldState = HeldJobSettings.getHeldJobMode();
+        String heldState = ConfigFileLocator.getPrevHoldOption();
         if (showHeldMessage) {
             // Any mode other than "OFF" shows a message built from that mode.
             if (heldState.equals("OFF")) {

@@ -82,9 +82,9 @@ public class PrinterInfoFragment extends BaseFragment implements View.OnClickLis
         if (printer != null) {
             if (newColor != printer.getCapabilities().getSupportsColor().isSupported()) {
                 if (newColor) {
-                    printer.getCapabilities().getEditor().submit(ServiceState.SUBMIT_UPDATE);
+                    printer.getCapabilities().getEditor().setSupportsColor(ServiceState.SUBMIT_UPDATE);
                 } else {
-                    printer.getCapabilities().getEditor().submit(ServiceState.UNAVAILABLE);
+                    printer.getCapabilities().getEditor().setSupportsColor(ServiceState.UNAVAILABLE);
                 }
             }
         }
@@ -98,14 +98,14 @@ public class PrinterInfoFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Created in onCreate so the client exists before onStartBinding calls bind().
+        // Created in onCreate so the client exists before onStart calls bind().
         infoClient = new PrinterInfoClient(getActivity());
         infoClient.setListener(this);
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
         presenter.clearDefaultPrinter();
     }
 
@@ -116,14 +116,14 @@ public class PrinterInfoFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onStartBinding() {
-        super.onStartBinding();
+    public void onStart() {
+        super.onStart();
         infoClient.bind();
     }
 
     @Override
-    public void onStopBinding() {
-        super.onStopBinding();
+    public void onStop() {
+        super.onStop();
         infoClient.unbind();
     }
 

@@ -2,7 +2,7 @@ package app.ui.devices;
 
 import app.cloud.datacenter.Dialogs;
 
-class ProgressCallbackOne implements Dialogs.ResultCallback
+class ProgressCallbackOne implements Dialogs.ResultCallback, android.content.DialogInterface.OnClickListener
 {
     final LoginController owner;
 
@@ -15,6 +15,12 @@ class ProgressCallbackOne implements Dialogs.ResultCallback
     public void onAccepted()
     {
         // Accepting the dialog finishes the owner's self with result 1.
-        LoginController.finishWithResult( this.owner.self, 1 );
+        this.owner.self.finishWithResult( 1 );
+    }
+
+    /** The dialog's button counts as accepting it. */
+    @Override
+    public void onClick(android.content.DialogInterface dialog, int which) {
+        onAccepted();
     }
 }

@@ -68,7 +68,7 @@ public abstract class ProviderSetupBase extends FragmentEventHelper
                 getActivity(), StringIds.CORE_empty, StringIds.CORE_discovering_device,
                 StringIds.CORE_cancel, StringIds.CORE_skip, false,
                 AppConfig.Discovery.addDeviceOption, follow, !isDiscoveryAllowed(), DiscoveryConfig.isEnabled(),
-                AppConfig.Discovery.lookupOption, AppConfig.Network.discoveryOption);
+                AppConfig.Discovery.lookupOption, AppConfig.ConfigSync.allowCertIssuers);
         discoveryTask = new DiscoverAddNewDeviceTask(config);
         discoveryTask.attachListener(this);
         discoveryRunning = true;
@@ -84,14 +84,14 @@ public abstract class ProviderSetupBase extends FragmentEventHelper
         baseUrl = UrlUtils.getInstance().extractHost(baseUrl).toLowerCase();
         if (itemHost.equalsIgnoreCase(baseUrl)) {
             long id = item.getId();
-            SecurePrefs.getInstance();
+            SecurePrefs.refresh();
             SecurePrefs.putLong("PREF_COMMON_CLOUD_ID", id);
         }
     }
 
     private void clearDefaultPrinter() {
         if (hasDefaultPrinter()) {
-            SecurePrefs.getInstance();
+            SecurePrefs.refresh();
             long providerId = SecurePrefs.getLong("KEY_DEFAULT_PRINTER_ID", -1);
             if (providerId != -1) {
                 Provider defaultProvider = ProviderManager.getInstance().getProviderById(getActivity(),providerId);
@@ -99,16 +99,16 @@ public abstract class ProviderSetupBase extends FragmentEventHelper
                     defaultProvider.getEditor().setDefault(false);
                     boolean success = false;
                     try {
-                        defaultProvider.getBinder().save(getActivity());
+                        defaultProvider.getBinder().prepare(getActivity());
                         success = true;
                     } catch (Exception ex) {
                         success = false;
                         ex.printStackTrace();
                     }
                     if (success) {
-                        SecurePrefs.getInstance();
+                        SecurePrefs.refresh();
                         SecurePrefs.putLong("KEY_DEFAULT_PRINTER_ID", -1);
-                        SecurePrefs.getInstance();
+                        SecurePrefs.refresh();
                         SecurePrefs.putBoolean("KEY_DEFAULT_PRINTER", false);
                     }
                 }
@@ -120,12 +120,12 @@ public abstract class ProviderSetupBase extends FragmentEventHelper
         AlertDialog.Builder builder = new
                 AlertDialog.Builder(getActivity(),
                 AppStyles.AppThemeDialog);
-        builder.b(getActivity().getResources().getString(StringIds.
+        builder.setTitle(getActivity().getResources().getString(StringIds.
                 device_busy_title));
-        builder.a(getActivity().getResources().getString(StringIds.device_busy_message));
-        builder.a(true);
-        builder.a(StringIds.CORE_ok, new NeutralClickListener(this));
-        Dialog dialog = builder.a_5();
+        builder.setMessage(getActivity().getResources().getString(StringIds.device_busy_message));
+        builder.setCancelable(true);
+        builder.setNegativeButton(StringIds.CORE_ok, new NeutralClickListener(this));
+        Dialog dialog = builder.create();
         dialog.show();
     }
 
@@ -138,7 +138,7 @@ public abstract class ProviderSetupBase extends FragmentEventHelper
                 getActivity(), StringIds.CORE_empty, StringIds.CORE_discovering_device,
                 StringIds.CORE_cancel, StringIds.CORE_skip, false,
                 AppConfig.Discovery.addDeviceOption, false, !isDiscoveryAllowed(), DiscoveryConfig.isEnabled(),
-                AppConfig.Discovery.lookupOption, AppConfig.Network.discoveryOption);
+                AppConfig.Discovery.lookupOption, AppConfig.ConfigSync.allowCertIssuers);
         discoveryTask = new DiscoverAddNewDeviceTask(config);
         discoveryTask.attachListener(this);
         discoveryRunning = true;
@@ -187,7 +187,7 @@ public abstract class ProviderSetupBase extends FragmentEventHelper
         try {
             long id = item.getId();
             Provider provider = ProviderManager.getInstance().getProviderById(getActivity(),id);
-            provider.getBinder().delete(getActivity());
+            provider.getBinder().delete2(getActivity());
             DefaultPrinter.clearPrinterPrefs(provider.getId());
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -217,15 +217,15 @@ public abstract class ProviderSetupBase extends FragmentEventHelper
         AlertDialog.Builder builder = new AlertDialog.
                 Builder(getActivity(),
                 AppStyles.AppThemeDialog);
-        builder.a(message);
-        builder.b(StringIds.CORE_yes, listener);
-        builder.a(StringIds.CORE_no, cancelListener);
-        Dialog dialog = builder.a_5();
+        builder.setMessage(message);
+        builder.setPositiveButton(StringIds.CORE_yes, listener);
+        builder.setNegativeButton(StringIds.CORE_no, cancelListener);
+        Dialog dialog = builder.create();
         dialog.show();
     }
 
     public void notifyWidgetUpdate() {
-        Intent intent = new Intent(AppContext.initFirebase(), AppWidget.class);
+        Intent intent = new Intent(AppContext.getInstance(), AppWidget.class);
         intent.setAction("com.dranotia.mobile.print.mobileprintcore.widget.WidgetMgr.UPDATE_DEFAULT");
         intent.putExtra("EXTRA_DEFAULT", DefaultPrinter.getDefaultPrinter(getActivity()));
         getActivity().sendBroadcast(intent);
@@ -321,7 +321,7 @@ public abstract class ProviderSetupBase extends FragmentEventHelper
                 Log.d(TAG2,"DiscoveryAddNewProviderAsyncTask.RESULT_OK");
                 Log.d(TAG2,"Provider type = " + type);
                 if ((nickName != null) && !nickName.isEmpty()) {
-                    providerData.getEditor().setNickname(nickName);
+                    providerData.getEditor().setName(nickName);
                 }
                 if (Provider.ProviderType.TYPE_LSPSAAS == type ||
                         Provider.ProviderType.TYPE_LSP_PREMISE == type) {
@@ -346,7 +346,7 @@ public abstract class ProviderSetupBase extends FragmentEventHelper
                 if (extra != null) {
                     Provider provider = extra.getParcelable("PROVIDER");
                     if (provider != null && provider.getId() > 0) {
-                        provider.getBinder().delete(getActivity());
+                        provider.getBinder().delete2(getActivity());
                         DefaultPrinter.clearPrinterPrefs(provider.getId());
                     }
                 }
@@ -401,11 +401,11 @@ public abstract class ProviderSetupBase extends FragmentEventHelper
     public void showMessageDialog(String title, String message){
         AlertDialog.Builder builder = new AlertDialog.
                 Builder(getActivity(), AppStyles.AppThemeDialog);
-        if (title != null) builder.b(title);
-        builder.a(message);
-        builder.a(new CancelDialogListener(this));
-        builder.a(StringIds.CORE_ok, new DismissDialogListener(this));
-        Dialog dialog = builder.a_5();
+        if (title != null) builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setOnCancelListener(new CancelDialogListener(this));
+        builder.setNegativeButton(StringIds.CORE_ok, new DismissDialogListener(this));
+        Dialog dialog = builder.create();
         dialog.show();
     }
 
@@ -419,13 +419,13 @@ public abstract class ProviderSetupBase extends FragmentEventHelper
         hostName = address.trim();
         isDefault = def;
         if (provider != null) {
-            provider.getEditor().setNickname(nickName);
+            provider.getEditor().setName(nickName);
             if ((wasDefault != isDefault) &&
                     (provider.getType() != Provider.ProviderType.TYPE_UNKNOWN)) {
                 setDefaultPrinterState(provider, isDefault);
             }
             try {
-                provider.getBinder().save(getActivity());
+                provider.getBinder().prepare(getActivity());
                 hideKeyboard();
                 onProviderSaved();
             } catch (Exception ex) {
@@ -438,13 +438,13 @@ public abstract class ProviderSetupBase extends FragmentEventHelper
         if (flag) {
             clearDefaultPrinter();
             if (newDefault != null && newDefault.getId() != -1) {
-                SecurePrefs.getInstance();
+                SecurePrefs.refresh();
                 SecurePrefs.putLong("KEY_DEFAULT_PRINTER_ID", newDefault.getId());
-                SecurePrefs.getInstance();
+                SecurePrefs.refresh();
                 SecurePrefs.putBoolean("KEY_DEFAULT_PRINTER", true);
                 newDefault.getEditor().setDefault(true);
                 try {
-                    newDefault.getBinder().save(getActivity());
+                    newDefault.getBinder().prepare(getActivity());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -456,7 +456,7 @@ public abstract class ProviderSetupBase extends FragmentEventHelper
                 }
                 newDefault.getEditor().setDefault(false);
                 try {
-                    newDefault.getBinder().save(getActivity());
+                    newDefault.getBinder().prepare(getActivity());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -468,7 +468,7 @@ public abstract class ProviderSetupBase extends FragmentEventHelper
     public void deleteProvider(Provider provider) {
         if (provider != null) {
             long providerId = provider.getId();
-            SecurePrefs.getInstance();
+            SecurePrefs.refresh();
             long selectedCloudId = SecurePrefs.getLong("PREF_COMMON_CLOUD_ID", -1);
             if (TaskRepository.getInstance().hasActiveTasks(getActivity()
                     .getApplicationContext(), providerId)){
@@ -478,7 +478,7 @@ public abstract class ProviderSetupBase extends FragmentEventHelper
             }
             boolean shouldClearDefault = provider.isDefault();
             if (providerId == selectedCloudId) {
-                SecurePrefs.getInstance();
+                SecurePrefs.refresh();
                 SecurePrefs.remove("PREF_COMMON_CLOUD_ID");
             }
             if (shouldClearDefault) {
@@ -486,7 +486,7 @@ public abstract class ProviderSetupBase extends FragmentEventHelper
                 Log.d(TAG2, "Default Device was deleted");
                 notifyWidgetUpdate();
             }
-            provider.getBinder().delete(getActivity());
+            provider.getBinder().delete2(getActivity());
             Log.d(TAG2, "Device was deleted");
             onProviderDeleted();
         }
@@ -503,11 +503,11 @@ public abstract class ProviderSetupBase extends FragmentEventHelper
         AlertDialog.Builder builder = new AlertDialog.
                 Builder(getActivity(), AppStyles.AppThemeDialog);
         CharSequence title = null;
-        builder.b(title);
-        builder.a(StringIds.printer_may_not_be_supported);
-        builder.a(StringIds.CORE_cancel, new CloudCancelListener(this,provider));
-        builder.b(StringIds.CORE_ok, new CloudConfirmListener(this,provider));
-        Dialog dialog = builder.a_5();
+        builder.setTitle(title);
+        builder.setMessage(StringIds.printer_may_not_be_supported);
+        builder.setNegativeButton(StringIds.CORE_cancel, new CloudCancelListener(this,provider));
+        builder.setPositiveButton(StringIds.CORE_ok, new CloudConfirmListener(this,provider));
+        Dialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();

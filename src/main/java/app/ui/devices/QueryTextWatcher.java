@@ -27,7 +27,7 @@ class QueryTextWatcher implements TextWatcher
     {
         if (this.owner.state.urlField != null)
         {
-            WebPrintFragment.lastUrl = this.owner.state.urlField.getText().toString();
+            PrintFromWebFragment.lastUrl = this.owner.state.urlField.getText().toString();
         }
 
         this.owner.showGoButton();

@@ -15,7 +15,7 @@ import app.print.adapter.IconListAdapter;
 import app.print.capabilities.Provider;
 import app.print.ids.LayoutIds;
 import com.dranotia.mobile.print.mobileprintcore.core.BaseFragment;
-import com.dranotia.mobile.print.mobileprintcore.core.customComp.dialog.DialogDismissHandler;
+import app.login.dialog.LoginPromptDialog;
 
 import org.json.JSONObject;
 
@@ -30,7 +30,7 @@ public class ScanDashboardFragment extends BaseFragment implements ProviderTask.
     public TextView header;
     public CardView card;
     public Provider selectedDevice;
-    public DialogDismissHandler customComponent;
+    public LoginPromptDialog customComponent;
     protected ViewGroup container;
     private final DeviceListController2 presenter = new DeviceListController2(this);
 

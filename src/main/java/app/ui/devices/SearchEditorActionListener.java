@@ -20,16 +20,16 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener
     @Override
     public boolean onEditorAction( TextView v, int actionId, KeyEvent event )
     {
-        WebPrintFragment.lastUrl = v.getText().toString();
+        PrintFromWebFragment.lastUrl = v.getText().toString();
 
         // Avoid processing for two actions (UP and DOWN) if action property
         // is present in this event.
         if (event == null || event.getAction() == KeyEvent.ACTION_UP)
         {
             this.owner.hideKeyboard();
-            if (!TextUtils.isEmpty( WebPrintFragment.lastUrl ))
+            if (!TextUtils.isEmpty( PrintFromWebFragment.lastUrl ))
             {
-                this.owner.loadUrl( WebPrintFragment.lastUrl );
+                this.owner.loadUrl( PrintFromWebFragment.lastUrl );
             }
         }
 

@@ -18,6 +18,6 @@ class SelectCloudListener implements DialogInterface.OnClickListener {
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
-        this.setup.selectProvider(this.cloud);
+        this.setup.deleteProvider(this.cloud);
     }
 }

@@ -8,9 +8,9 @@ import android.os.Message;
  */
 class SendMessageCancelListener implements DialogInterface.OnCancelListener {
     final Message message;
-    final WebViewController.WebViewHandler handler;
+    final WebPrintPresenter.WebViewHandler handler;
 
-    SendMessageCancelListener(WebViewController.WebViewHandler webViewHandler, Message message) {
+    SendMessageCancelListener(WebPrintPresenter.WebViewHandler webViewHandler, Message message) {
         this.handler = webViewHandler;
         this.message = message;
     }

@@ -9,9 +9,9 @@ import android.os.Message;
  */
 class SendMessageClickListener implements DialogInterface.OnClickListener {
     final Message message;
-    final WebViewController.WebViewHandler handler;
+    final WebPrintPresenter.WebViewHandler handler;
 
-    SendMessageClickListener(WebViewController.WebViewHandler webViewHandler, Message message) {
+    SendMessageClickListener(WebPrintPresenter.WebViewHandler webViewHandler, Message message) {
         this.handler = webViewHandler;
         this.message = message;
     }

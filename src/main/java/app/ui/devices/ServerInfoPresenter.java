@@ -30,12 +30,12 @@ import com.dranotia.mobile.print.mobileprintcore.activity.jobs.ServerAndJobActiv
 import com.dranotia.mobile.print.mobileprintcore.activity.login.CustomTabsLogoutActivity;
 import com.dranotia.mobile.print.mobileprintcore.core.AppContext;
 import com.dranotia.mobile.print.mobileprintcore.core.BaseFragment;
-import com.dranotia.mobile.print.mobileprintcore.core.queue.JobOwner;
-import com.dranotia.mobile.print.mobileprintcore.core.files.ConfigFileLocator;
+import com.dranotia.mobile.print.mobileprintcore.core.jobs.SortItem;
+import com.dranotia.mobile.print.mobileprintcore.core.dialog.ConfigFileLocator;
 import com.dranotia.mobile.print.mobileprintcore.core.config.AppConfig;
 import com.dranotia.mobile.print.mobileprintcore.core.login.LoginTask;
-import com.dranotia.mobile.print.mobileprintcore.core.lookup.LookupTask;
-import com.dranotia.mobile.print.mobileprintcore.sso.SsoTask;
+import com.dranotia.mobile.print.mobileprintcore.core.lookup.ServiceLookupTask;
+import com.dranotia.mobile.print.mobileprintcore.sso.AuthCodeTask;
 import com.dranotia.mobile.print.mobileprintcore.widget.AppWidget;
 import app.cloud.datacenter.AppVersionInfo;
 import app.cloud.datacenter.ConnectivityChecker;
@@ -56,7 +56,7 @@ import app.devices.model.DeviceRowType;
 import app.login.list.ListItem;
 import app.login.list.LoginResult;
 
-import org.chromium.customtabsclient.shared.CustomTabsHelper;
+import androidx.browser.customtabs.CustomTabsClient;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,10 +67,10 @@ import java.util.HashMap;
  * and the delegated-job list. It writes straight into the fragment's view fields, so bindViews
  * must run before any method that touches a view.
  */
-public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.SsoListener {
+public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTask.LoginCallback {
     private Boolean loggedIn = false;
     private View rootView;
-    private SsoTask ssoTask = null;
+    private AuthCodeTask ssoTask = null;
     DeviceServerInfoFragment serverInfoFragment;
     private Boolean fromServerAndJobActivity = false;
 
@@ -86,7 +86,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
      * dialog is shown.
      */
     private void loginToServer() {
-        ContextThemeWrapper context = serverInfoFragment.getHostActivity();
+        ContextThemeWrapper context = serverInfoFragment.getActivity();
 
         if (ConnectivityChecker.isConnected(getActivity())) {
             Bundle args = new Bundle();
@@ -101,7 +101,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
                 serverInfoFragment.jobListener = null;
             }
 
-            serverInfoFragment.jobListener = new LookupTask(context, "", loginMessage);
+            serverInfoFragment.jobListener = new ServiceLookupTask(context, "", loginMessage);
             serverInfoFragment.jobListener.setListener(serverInfoFragment);
             serverInfoFragment.jobListener.execute(args);
 
@@ -141,32 +141,32 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
      */
     private void refreshServiceProvider() {
         ProviderManager manager = ProviderManager.getInstance();
-        serverInfoFragment.serverProvider = manager.getProviderByUri(serverInfoFragment.getHostActivity(), serverInfoFragment.serverProvider.getServiceUri(getActivity()));
+        serverInfoFragment.serverProvider = manager.getProviderByUri(serverInfoFragment.getActivity(), serverInfoFragment.serverProvider.getServiceUri(getActivity()));
     }
 
     private void showInvalidCredentials() {
         String errorMessage = getActivity().getResources().getString(StringIds.CORE_error_invalid_credentials);
         String tryAgain = serverInfoFragment.getResources().getString(StringIds.CORE_ok);
         Snackbar snackBar = Snackbar.make(rootView, errorMessage, Snackbar.LENGTH_LONG);
-        snackBar.a_5(ContextCompat.getColor(serverInfoFragment.getHostActivity(), AppColors.colorAccent));
+        snackBar.setActionTextColor(ContextCompat.getColor(serverInfoFragment.getActivity(), AppColors.colorAccent));
         snackBar.setAction(tryAgain, new EmptyClickListener(this));
-        snackBar.d();
+        snackBar.show();
     }
 
     private void broadcastServerLogin() {
-        Intent updateWidgetIntent = new Intent(AppContext.getAppContext(), AppWidget.class);
+        Intent updateWidgetIntent = new Intent(AppContext.getInstance(), AppWidget.class);
         updateWidgetIntent.setAction("com.dranotia.mobile.print.mobileprintcore.widget.WidgetMgr.SERVER_LOGIN");
         getActivity().sendBroadcast(updateWidgetIntent);
     }
 
     private void broadcastServerLogout() {
-        Intent updateWidgetIntent = new Intent(AppContext.getAppContext(), AppWidget.class);
+        Intent updateWidgetIntent = new Intent(AppContext.getInstance(), AppWidget.class);
         updateWidgetIntent.setAction("com.dranotia.mobile.print.mobileprintcore.widget.WidgetMgr.SERVER_LOGOUT");
         getActivity().sendBroadcast(updateWidgetIntent);
     }
 
     private void broadcastPageExit() {
-        Intent updateWidgetIntent = new Intent(AppContext.getAppContext(), AppWidget.class);
+        Intent updateWidgetIntent = new Intent(AppContext.getInstance(), AppWidget.class);
         updateWidgetIntent.setAction("com.dranotia.mobile.print.mobileprintcore.widget.WidgetMgr.PAGE_EXIT");
         getActivity().sendBroadcast(updateWidgetIntent);
     }
@@ -209,12 +209,12 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
     // Continues a pending SSO login for on-premise servers when an auth code is stored
     private void startSsoLogin() {
         // With no host activity this returns without touching the stored auth code.
-        ContextWrapper context = serverInfoFragment.getHostActivity();
+        ContextWrapper context = serverInfoFragment.getActivity();
         if (context == null) {
             return;
         } else if (!AppVersionInfo.isVersionSupported(context.getApplicationContext())
                 || serverInfoFragment.serverProvider.getType() != Provider.ProviderType.TYPE_LSP_PREMISE
-                || AppConfig.ConfigObserver.pendingConfigs.isEmpty()) {
+                || AppConfig.sso.url.isEmpty()) {
             // Unless this is an on-premise server on a supported version with pending configs, the
             // stored auth code is dropped so it cannot be replayed later.
             SecurePrefs.remove("com.dranotia.mobile.print.mobileprintcore.sso.AUTH_CODE");
@@ -240,7 +240,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
         String providerServer = provider.getAuthenticationServer();
         Bundle args = new Bundle();
 
-        ssoTask = new SsoTask(serverInfoFragment.getHostActivity(), title, message, cancel,
+        ssoTask = new AuthCodeTask(serverInfoFragment.getActivity(), title, message, cancel,
                 providerServer, this);
         ssoTask.execute(args);
     }
@@ -282,7 +282,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
         // still run.
         try {
             serverInfoFragment.isLoading = true;
-            serverInfoFragment.serverProvider.getCredentials().clearCredentials(serverInfoFragment.getHostActivity());
+            serverInfoFragment.serverProvider.getCredentials().create(serverInfoFragment.getActivity());
             setLoginLabel(serverInfoFragment.getResources().getString(StringIds.not_logged_in), false);
             serverInfoFragment.isLoading = false;
         } catch (Exception e) {
@@ -291,7 +291,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
 
         // The unbind must come before refreshServiceProvider so the reloaded provider reflects the
         // unbound state.
-        serverInfoFragment.serverProvider.getBinder().unbind(serverInfoFragment.getHostActivity());
+        serverInfoFragment.serverProvider.getBinder().release(serverInfoFragment.getActivity());
         refreshServiceProvider();
 
         updateQueueState(true, false);
@@ -303,7 +303,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
         // When opened from ServerAndJobActivity, the host activity is closed after logout rather
         // than left showing the empty state.
         if (fromServerAndJobActivity) {
-            serverInfoFragment.getHostActivity().finish();
+            serverInfoFragment.getActivity().finish();
         }
     }
 
@@ -318,20 +318,20 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
             return;
         }
 
-        if (serverInfoFragment.getHostActivity().getApplicationContext().getPackageName().contains("plugin")) {
+        if (serverInfoFragment.getActivity().getApplicationContext().getPackageName().contains("plugin")) {
             return;
         }
 
-        String packageName = CustomTabsHelper.getPackageNameToUse(serverInfoFragment.getHostActivity());
+        String packageName = CustomTabsClient.getPackageName(serverInfoFragment.getActivity(), null);
 
         if (packageName != null) {
             try {
-                Intent intent = new Intent(serverInfoFragment.getHostActivity(), CustomTabsLogoutActivity.class);
+                Intent intent = new Intent(serverInfoFragment.getActivity(), CustomTabsLogoutActivity.class);
                 intent.putExtra("INTENT_EXTRA_PROVIDER_ID", serverInfoFragment.serverProvider.getId());
                 intent.putExtra("INTENT_EXTRA_FRAGMENT_REQUESTOR", serverInfoFragment.getClass().getName());
                 // The result returns to the host activity under request code 800, so the receiver
                 // must check for the same code.
-                serverInfoFragment.getHostActivity().startActivityForResult(intent, 800);
+                serverInfoFragment.getActivity().startActivityForResult(intent, 800);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -340,18 +340,18 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
 
     public void showConfirmLogin(Provider.ProviderType providerType) {
         ConfirmClickListener uploadListener = new ConfirmClickListener(this, providerType);
-        ConfirmCancelListener cancelListener = new ConfirmCancelListener(this, providerType);
+        ConfirmClickListener2 cancelListener = new ConfirmClickListener2(this, providerType);
 
-        Dialogs.showHeldJobClearChoiceDialog(serverInfoFragment.getHostActivity(), cancelListener, uploadListener)
+        Dialogs.showHeldJobClearChoiceDialog(serverInfoFragment.getActivity(), cancelListener, uploadListener)
                 .show();
     }
 
     /**
-     * Discovery is allowed only when ConfigFileLocator lists no files. onClick asks for
-     * confirmation before logout whenever files exist.
+     * Discovery is allowed only when no held-job mode is saved. onClick asks for
+     * confirmation before logout whenever one is.
      */
     public boolean isDiscoveryAllowed() {
-        boolean allow = ConfigFileLocator.getFileList().isEmpty();
+        boolean allow = ConfigFileLocator.getSelectedHoldOption().equals("OFF");
 
         return allow;
     }
@@ -372,7 +372,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
             LoginResult result = new LoginResult();
             result.setCode(100);
             result.setPayload(provider);
-            ((BaseFragment) serverInfoFragment).listener.onEvent(PrinterInfoFragment.TAG, result);
+            ((BaseFragment) serverInfoFragment).listener.onEvent(PrinterInfoFragment.TAG7, result);
         }
 
 
@@ -384,12 +384,12 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
     }
 
     @Override
-    public void onDeviceSelected(Provider provider) {
+    public void onDeviceLongPressed(Provider provider) {
 
     }
 
     @Override
-    public void onDeviceAdded(Provider provider) {
+    public void onDeviceEdit(Provider provider) {
 
     }
 
@@ -399,7 +399,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
     }
 
     @Override
-    public void onDeviceChanged(Provider provider) {
+    public void onDeviceRefreshed(Provider provider) {
 
     }
 
@@ -422,14 +422,14 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
         if (Provider.ProviderType.TYPE_LSPSAAS == providerType) {
             loginToServer();
         } else if (Provider.ProviderType.TYPE_LSP_PREMISE == providerType) {
-            Activity context = serverInfoFragment.getHostActivity();
+            Activity context = serverInfoFragment.getActivity();
 
             if (context == null) {
                 return;
             }
 
             if (!AppVersionInfo.isVersionSupported(context.getApplicationContext())
-                    || AppConfig.ConfigObserver.pendingConfigs.isEmpty()) {
+                    || AppConfig.sso.url.isEmpty()) {
                 performLogin();
             } else {
                 performLogin();
@@ -438,7 +438,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
     }
 
     @Override
-    public void onDeviceFound(Provider provider) {
+    public void onSsoLoginRequested(Provider provider) {
     }
 
     /**
@@ -490,7 +490,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
                     serverInfoFragment.isLoading = false;
                     LoginLauncher.launchLogin(serverInfoFragment.pendingDialogFragment, serverInfoFragment.serverProvider, serverInfoFragment);
                 } else {
-                    Dialogs.showNoNetworkDialog(serverInfoFragment.getHostActivity()).show();
+                    Dialogs.showNoNetworkDialog(serverInfoFragment.getActivity()).show();
                 }
             }
         }
@@ -519,8 +519,8 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
 
         // Any exception from the credential check counts as having no credentials.
         try {
-            validCredentials = TokenVault.hasCredentials(serverInfoFragment.getHostActivity(),
-                    serverInfoFragment.serverProvider.getServiceUri(serverInfoFragment.getHostActivity()));
+            validCredentials = TokenVault.hasCredentials(serverInfoFragment.getActivity(),
+                    serverInfoFragment.serverProvider.getServiceUri(serverInfoFragment.getActivity()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -530,7 +530,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
         // The provider must be an LspsaasService, or this cast throws.
         String userId = ((LspsaasService) (serverInfoFragment.serverProvider)).getUserId();
 
-        if (ConnectivityChecker.isConnected(serverInfoFragment.getHostActivity())) {
+        if (ConnectivityChecker.isConnected(serverInfoFragment.getActivity())) {
             if (validCredentials) {
                 // Quick-login retry: on the first pass without credentials, hasError set and
                 // retryCount 0 launch login and set retryCount to 1. If credentials exist on the
@@ -543,7 +543,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
                     result.setCode(100);
                     result.setPayload(serverInfoFragment.serverProvider);
 
-                    ((BaseFragment) serverInfoFragment).listener.onEvent(PrinterInfoFragment.TAG, result);
+                    ((BaseFragment) serverInfoFragment).listener.onEvent(PrinterInfoFragment.TAG7, result);
                 } else if (userId != null) {
                     serverInfoFragment.titleTextView.setText(userId);
                     serverInfoFragment.requestDelegatedJobs();
@@ -564,7 +564,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
                 startSsoLogin();
             }
         } else {
-            Dialogs.showNoNetworkDialog(serverInfoFragment.getHostActivity()).show();
+            Dialogs.showNoNetworkDialog(serverInfoFragment.getActivity()).show();
             updateQueueState(true, false);
         }
     }
@@ -584,13 +584,13 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
      * below throw.
      */
     public void readArguments() {
-        Bundle args = serverInfoFragment.getArgumentBundle();
+        Bundle args = serverInfoFragment.getArguments();
         serverInfoFragment.serverProvider = args.getParcelable("EXTRA_SERVICE_PROVIDER");
         serverInfoFragment.showAll = args.getBoolean("EXTRA_SHOW_DEFAULT");
         serverInfoFragment.canOpenJobs = args.getBoolean("EXTRA_ALLOW_JOB_QUEUE_SELECTION");
         serverInfoFragment.hasError = args.getBoolean("EXTRA_QUICK_LOGIN");
 
-        serverInfoFragment.serverProvider.getBinder().unbind(serverInfoFragment.getHostActivity());
+        serverInfoFragment.serverProvider.getBinder().release(serverInfoFragment.getActivity());
         serverInfoFragment.statusLabelTextView.setText(serverInfoFragment.serverProvider.getDescription());
         serverInfoFragment.searchEditText.setText(serverInfoFragment.serverProvider.getName());
 
@@ -627,7 +627,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
             }
         }
 
-        saveProvider(serverInfoFragment.serverProvider, serverDescription, printerNickname, defaultValue);
+        saveProviderDetails(serverInfoFragment.serverProvider, serverDescription, printerNickname, defaultValue);
     }
 
     private void sendNicknameChanged(String printerNickname) {
@@ -645,7 +645,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
      * fragment is active with a host activity.
      */
     protected void onConfirmLogin(boolean proceed) {
-        if (serverInfoFragment.getHostActivity() == null || !serverInfoFragment.isActive()) {
+        if (serverInfoFragment.getActivity() == null || !serverInfoFragment.isAdded()) {
             return;
         }
 
@@ -662,11 +662,11 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
 
     @Override
     public Activity getActivity() {
-        return serverInfoFragment.getHostActivity();
+        return serverInfoFragment.getActivity();
     }
 
     protected void loginWithCredentials(String userName, String password) {
-        if (ConnectivityChecker.isConnected(serverInfoFragment.getHostActivity())) {
+        if (ConnectivityChecker.isConnected(serverInfoFragment.getActivity())) {
             serverInfoFragment.isLoading = false;
             Bundle args = new Bundle();
 
@@ -680,7 +680,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
                     if (userName.contains("@")) {
                         String domain = userName.substring(userName.indexOf("@") + 1);
                         serverInfoFragment.serverProvider.getEditor().setDomainDefault(domain);
-                        serverInfoFragment.serverProvider.getBinder().bind(serverInfoFragment.getFragmentContext());
+                        serverInfoFragment.serverProvider.getBinder().prepare(serverInfoFragment.getContext());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -697,7 +697,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
             args.putBoolean("KEY_STORE_CREDENTIALS", true);
             // The task is kept in a static field so showDeviceBusyDialog can cancel it.
             // onLoginTaskResult clears the field.
-            DeviceServerInfoFragment.clipboardPrintTask = new LoginTask(serverInfoFragment.getHostActivity(),
+            DeviceServerInfoFragment.clipboardPrintTask = new LoginTask(serverInfoFragment.getActivity(),
                     serverInfoFragment.getResources().getString(StringIds.DeviceLoginActivity_string_progress_title),
                     String.format(serverInfoFragment.getResources().getString(StringIds.DeviceLoginActivity_string_progress_message),
                             serverInfoFragment.serverProvider.getName()), serverInfoFragment.getResources().getString(StringIds.CORE_cancel));
@@ -705,7 +705,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
             DeviceServerInfoFragment.clipboardPrintTask.setListener(serverInfoFragment);
             DeviceServerInfoFragment.clipboardPrintTask.execute(args);
         } else {
-            Dialogs.showNoNetworkDialog(serverInfoFragment.getHostActivity()).show();
+            Dialogs.showNoNetworkDialog(serverInfoFragment.getActivity()).show();
         }
     }
 
@@ -724,7 +724,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
         serverInfoFragment.emptyLayout = (RelativeLayout) view.findViewById(ViewIds.queuesContainer);
         serverInfoFragment.headerLayout = (RelativeLayout) view.findViewById(ViewIds.rlHeaderContainerJobQueu);
         serverInfoFragment.refreshLayout = (SwipeRefreshLayout) view.findViewById(ViewIds.swiperefresh);
-        serverInfoFragment.refreshLayout.setColorSchemeColors(ContextCompat.getColor(serverInfoFragment.getFragmentContext(), AppColors.colorAccent));
+        serverInfoFragment.refreshLayout.setColorSchemeColors(ContextCompat.getColor(serverInfoFragment.getContext(), AppColors.colorAccent));
         serverInfoFragment.refreshLayout.setOnRefreshListener(serverInfoFragment);
         // Refresh starts disabled. updateQueueState enables it once jobs can be fetched.
         serverInfoFragment.refreshLayout.setEnabled(false);
@@ -733,7 +733,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
         serverInfoFragment.portTextView = (TextView) view.findViewById(ViewIds.tvNetworkLbl);
         serverInfoFragment.statusLabelTextView = (TextView) view.findViewById(ViewIds.tvNetworkAddress);
         serverInfoFragment.searchEditText = (EditText) view.findViewById(ViewIds.etNetworkNickname);
-        serverInfoFragment.serverAdapter = new ComponentListAdapter(serverInfoFragment.getFragmentContext());
+        serverInfoFragment.serverAdapter = new ComponentListAdapter(serverInfoFragment.getContext());
         serverInfoFragment.serverAdapter.setListener(serverInfoFragment);
         serverInfoFragment.jobListView.setAdapter(serverInfoFragment.serverAdapter);
         serverInfoFragment.loadingProgressBar = (ProgressBar) view.findViewById(ViewIds.pbLoadingDelegators);
@@ -749,7 +749,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
      */
     private void updateLoginButton(Boolean validCredentials) {
         if (validCredentials) {
-            ContextWrapper context = serverInfoFragment.getHostActivity();
+            ContextWrapper context = serverInfoFragment.getActivity();
             loggedIn = true;
             serverInfoFragment.versionTextView.setText(getActivity().getResources().getString(StringIds.header_logout));
 
@@ -757,7 +757,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
             if (context != null
                     && AppVersionInfo.isVersionSupported(context.getApplicationContext())
                     && serverInfoFragment.serverProvider.getType() == Provider.ProviderType.TYPE_LSP_PREMISE
-                    && AppConfig.Features.enabled) {
+                    && AppConfig.ConfigSync.hideLogout) {
                 serverInfoFragment.versionTextView.setVisibility(View.GONE);
                 serverInfoFragment.actionButton.setVisibility(View.GONE);
             }
@@ -776,7 +776,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
 
     public void showServerLoginDialog(Provider.ProviderType providerType) {
         ConfirmOkListener uploadListener = new ConfirmOkListener(this, providerType);
-        Dialogs.showHeldJobClearDialog(serverInfoFragment.getHostActivity(), uploadListener).show();
+        Dialogs.showHeldJobClearDialog(serverInfoFragment.getActivity(), uploadListener).show();
     }
 
     /**
@@ -788,7 +788,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
         if (validCredentials) {
             sendServerSelected();
             serverInfoFragment.requestDelegatedJobs();
-            String userId = SecurePrefs.getString("LAST_USER_ID_KEY", serverInfoFragment.getHostActivity().getResources().getString(StringIds.blank));
+            String userId = SecurePrefs.getString("LAST_USER_ID_KEY", serverInfoFragment.getActivity().getResources().getString(StringIds.blank));
             serverInfoFragment.titleTextView.setText(userId);
             updateLoginButton(true);
         } else {
@@ -811,7 +811,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
         }
     }
 
-    private void onEditorAction(TextView v, int actionId, KeyEvent event) {
+    void onEditorAction(TextView v, int actionId, KeyEvent event) {
         // The event is null for many soft-keyboard actions, so IME_ACTION_DONE is checked as well.
         // Other actions are ignored.
         if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_DONE) {
@@ -827,7 +827,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
     public void populateJobQueues(HashMap<String, Integer> users) {
         String userName;
         Integer jobCount;
-        JobOwner entry;
+        SortItem entry;
 
         if (serverInfoFragment.serverProvider.getCapabilities().getSupportsDelegators()) {
             // This must be non-null when users is non-empty, because the equals call further down
@@ -835,26 +835,26 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
             String currentUserName = ((LspsaasService) (serverInfoFragment.serverProvider)).getUserId();
 
             if (users != null && !users.isEmpty()) {
-                ArrayList<JobOwner> jobOwners = new ArrayList<>();
+                ArrayList<SortItem> jobOwners = new ArrayList<>();
 
                 for (String key : users.keySet()) {
                     userName = key;
                     jobCount = users.get(userName);
-                    entry = new JobOwner(userName, jobCount);
-                    entry.setMine(userName.equals(currentUserName));
+                    entry = new SortItem(userName, jobCount);
+                    entry.setPinned(userName.equals(currentUserName));
                     jobOwners.add(entry);
 
-                    Log.d("FragDeviceServerInfo", "user:" + entry.getUserName() + " jobs:" + entry.getJobCount());
-                    userName = entry.getUserName();
-                    String myUserName = serverInfoFragment.getHostActivity().getResources().getString(StringIds.my_jobs);
-                    String displayString = currentUserName.equals(userName) ? myUserName : entry.getUserName();
+                    Log.d("FragDeviceServerInfo", "user:" + entry.getLabel() + " jobs:" + entry.getCount());
+                    userName = entry.getLabel();
+                    String myUserName = serverInfoFragment.getActivity().getResources().getString(StringIds.my_jobs);
+                    String displayString = currentUserName.equals(userName) ? myUserName : entry.getLabel();
                     ListItem item = new ListItem(displayString, DeviceRowType.RowServerInfo.ordinal());
 
                     item.setFooter(userName);
                     item.setSubGroup(currentUserName);
 
-                    if (entry.getJobCount() > 0) {
-                        item.setDescription(entry.getJobCount().toString());
+                    if (entry.getCount() > 0) {
+                        item.setDescription(entry.getCount().toString());
                         item.setRank(DrawableIds.badge_circle);
 
                         if (displayString.equals(myUserName)) {
@@ -863,7 +863,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
                             serverInfoFragment.serverAdapter.addItem(item);
                         }
                     } else {
-                        item.setDescription(entry.getJobCount().toString());
+                        item.setDescription(entry.getCount().toString());
                         item.setRank(DrawableIds.badge_circle);
 
                         if (displayString.equals(myUserName)) {
@@ -892,9 +892,9 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
      * SSO outcome so a failed code is never retried.
      */
     @Override
-    public void onSsoError(String error) {
-        Log.d(LOG_TAG, "onSsoError: " + error);
-        ssoTask.dismissDialog();
+    public void onServerError(String error) {
+        Log.d(TAG2, "onSsoError: " + error);
+        ssoTask.dismissProgress();
         SecurePrefs.remove("com.dranotia.mobile.print.mobileprintcore.sso.AUTH_CODE");
 
         // Only this error code shows the invalid-credentials message. Other errors end silently.
@@ -934,7 +934,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
         if (Provider.ProviderType.TYPE_LSPSAAS == providerType) {
             loginToServer();
         } else if (Provider.ProviderType.TYPE_LSP_PREMISE == providerType) {
-            Activity context = serverInfoFragment.getHostActivity();
+            Activity context = serverInfoFragment.getActivity();
 
             if (context == null) {
                 return;
@@ -962,7 +962,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
                 result.setCode(100);
                 result.setPayload(serverInfoFragment.serverProvider);
 
-                ((BaseFragment) serverInfoFragment).listener.onEvent(PrinterInfoFragment.TAG, result);
+                ((BaseFragment) serverInfoFragment).listener.onEvent(PrinterInfoFragment.TAG7, result);
             }
 
             broadcastServerLogin();
@@ -979,7 +979,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
     }
 
     @Override
-    public void onSsoSuccess(String serverHost, String userName, String accessToken,
+    public void onLoginSucceeded(String serverHost, String userName, String accessToken,
                              String ssoAuthCode) {
         Activity context = getActivity();
         Provider provider = serverInfoFragment.serverProvider;
@@ -996,29 +996,29 @@ public class ServerInfoPresenter extends ProviderSetupBase implements SsoTask.Ss
             TokenVault.storeToken(context, serviceUri, ssoAuthCode, 1);
             ((LspsaasService.EditorContract) provider.getEditor()).setHomeServer(serverHost);
             ((LspsaasService.EditorContract) provider.getEditor()).setUserId(userName);
-            provider.getBinder().bind(context);
+            provider.getBinder().prepare(context);
         } catch (Exception e) {
-            Log.d(LOG_TAG, "Failed saving sso credentials");
+            Log.d(TAG2, "Failed saving sso credentials");
         }
 
         // If storing failed, connectToServer sees no credentials. startSsoLogin then finds no auth
         // code, so no second SSO round starts. The dialog is dismissed only after this call.
         connectToServer();
-        ssoTask.dismissDialog();
+        ssoTask.dismissProgress();
     }
 
     @Override
-    public void onSSoFailure(String error) {
-        Log.d(LOG_TAG, "onSSoFailure: " + error);
-        ssoTask.dismissDialog();
+    public void onNetworkFailure(String error) {
+        Log.d(TAG2, "onSSoFailure: " + error);
+        ssoTask.dismissProgress();
         SecurePrefs.remove("com.dranotia.mobile.print.mobileprintcore.sso.AUTH_CODE");
         showInvalidCredentials();
     }
 
     @Override
-    public void onSsoCancelled() {
-        Log.d(LOG_TAG, "onSsoCancelled");
-        ssoTask.dismissDialog();
+    public void onCancelled2() {
+        Log.d(TAG2, "onSsoCancelled");
+        ssoTask.dismissProgress();
         SecurePrefs.remove("com.dranotia.mobile.print.mobileprintcore.sso.AUTH_CODE");
     }
 }

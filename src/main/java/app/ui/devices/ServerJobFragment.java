@@ -25,7 +25,7 @@ import lsp.client.transport.StatusCodeException;
 import com.dranotia.mobile.print.mobileprintcore.activity.jobs.JobActivity;
 import com.dranotia.mobile.print.mobileprintcore.core.AppContext;
 import com.dranotia.mobile.print.mobileprintcore.core.BaseFragment;
-import com.dranotia.mobile.print.mobileprintcore.core.delegators.DelegatorsTask;
+import com.dranotia.mobile.print.mobileprintcore.core.jobs.UserJobCountTask;
 import com.dranotia.mobile.print.mobileprintcore.core.login.LoginTask;
 import com.dranotia.mobile.print.mobileprintcore.widget.AppWidget;
 
@@ -36,7 +36,7 @@ import java.util.HashMap;
  * login results, delegator loading and pull-to-refresh, and hands all view work to
  * ServerJobPresenter.
  */
-public class ServerJobFragment extends BaseFragment implements LoginTask.ResultListener, DelegatorsTask.Listener, SwipeRefreshLayout.OnRefreshListener {
+public class ServerJobFragment extends BaseFragment implements LoginTask.ResultListener, UserJobCountTask.ResultListener, SwipeRefreshLayout.OnRefreshListener {
 
     public static final String TAG9 = "c.b.d.b.a.a.Xb";
 
@@ -190,7 +190,7 @@ public class ServerJobFragment extends BaseFragment implements LoginTask.ResultL
     private void sendLoginBroadcast() {
         // Explicit intent addressed to the widget receiver; the custom action tells the widget a
         // server login happened.
-        final Intent intent = new Intent(AppContext.initFirebase(), AppWidget.class);
+        final Intent intent = new Intent(AppContext.getInstance(), AppWidget.class);
         intent.setAction("com.dranotia.mobile.print.mobileprintcore.widget.WidgetMgr.SERVER_LOGIN");
         getActivity().sendBroadcast(intent);
     }
@@ -201,7 +201,7 @@ public class ServerJobFragment extends BaseFragment implements LoginTask.ResultL
     }
 
     @Override
-    public void onDelegatorsLoaded(HashMap<String, Integer> result, Exception ex) {
+    public void onResult(HashMap<String, Integer> result, Exception ex) {
         // Loading is cleared before either outcome, so the list reappears and pull-to-refresh is
         // re-enabled even on error.
         presenter.setLoading(false);

@@ -19,8 +19,8 @@ import app.secure.prefs.SecurePrefs;
 
 import com.dranotia.mobile.print.mobileprintcore.core.BaseFragment;
 import com.dranotia.mobile.print.mobileprintcore.core.FragmentEventHelper;
-import com.dranotia.mobile.print.mobileprintcore.core.delegators.Delegator;
-import com.dranotia.mobile.print.mobileprintcore.core.delegators.DelegatorsTask;
+import com.dranotia.mobile.print.mobileprintcore.core.jobs.SortItem;
+import com.dranotia.mobile.print.mobileprintcore.core.jobs.UserJobCountTask;
 import com.dranotia.mobile.print.mobileprintcore.core.login.LoginTask;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class ServerJobPresenter extends FragmentEventHelper {
      * Static, so one task is shared by every presenter instance. A new load, or stopping any
      * instance, cancels it.
      */
-    private static DelegatorsTask activeTask;
+    private static UserJobCountTask activeTask;
 
     public ServerJobPresenter(BaseFragment fragment) {
         super(fragment);
@@ -55,7 +55,7 @@ public class ServerJobPresenter extends FragmentEventHelper {
         if (activeTask != null) {
             // Cancel, release, then null, so the next load always builds a fresh task.
             activeTask.cancel(true);
-            activeTask.release();
+            activeTask.clearListener();
             activeTask = null;
         }
     }
@@ -151,7 +151,7 @@ public class ServerJobPresenter extends FragmentEventHelper {
 
     public void loadDelegators(final long serverId) {
         // Loading is shown first. If delegators are unsupported, or the map already holds entries,
-        // no task runs and onDelegatorsLoaded is not reached from here.
+        // no task runs and onResult is not reached from here.
         setLoading(true);
         if (fragment6.serviceProvider == null) {
             loadServiceProvider(serverId);
@@ -163,10 +163,10 @@ public class ServerJobPresenter extends FragmentEventHelper {
             if (fragment6.delegators == null || fragment6.delegators.isEmpty()) {
                 if (activeTask != null) {
                     activeTask.cancel(true);
-                    activeTask.release();
+                    activeTask.clearListener();
                     activeTask = null;
                 }
-                activeTask = new DelegatorsTask(fragment6.getActivity());
+                activeTask = new UserJobCountTask(fragment6.getActivity());
                 activeTask.setListener(fragment6);
                 activeTask.execute(loginInfo);
             }
@@ -182,27 +182,27 @@ public class ServerJobPresenter extends FragmentEventHelper {
             if (result != null && !result.isEmpty()) {
                 ArrayList usersList = new ArrayList();
                 for (String key : result.keySet()) {
-                    Delegator component = new Delegator(key, result.get(key));
+                    SortItem component = new SortItem(key, result.get(key));
                     // Only the key that exactly equals the provider's user id counts as the
                     // current user.
-                    component.setCurrentUser(key.equals(userId));
+                    component.setPinned(key.equals(userId));
                     usersList.add(component);
 
-                    String owner = component.getName();
+                    String owner = component.getLabel();
                     String myJobs = fragment6.getResources().getString(StringIds.my_jobs);
                     String clickableName;
                     // userId must not be null.
                     if (userId.equals(owner)) {
                         clickableName = myJobs;
                     } else {
-                        clickableName = component.getName();
+                        clickableName = component.getLabel();
                     }
 
                     ListItem item = new ListItem(clickableName, DeviceRowType.RowServerInfo.ordinal());
-                    item.setOwner(owner);
+                    item.setFooter(owner);
 
-                    if (component.getJobCount() > 0) {
-                        item.setBadgeText(component.getJobCount().toString());
+                    if (component.getCount() > 0) {
+                        item.setDescription(component.getCount().toString());
                         item.setRank(DrawableIds.badge_circle);
                         // The current user's row goes to index 0; others are appended in HashMap
                         // order, which is unspecified. Example: {userA=3, <own id>=0} gives "my
@@ -214,7 +214,7 @@ public class ServerJobPresenter extends FragmentEventHelper {
                         }
                     } else {
                         // A badge is set for zero counts too, so "0" is displayed.
-                        item.setBadgeText(component.getJobCount().toString());
+                        item.setDescription(component.getCount().toString());
                         item.setRank(DrawableIds.badge_circle);
                         if ((clickableName == myJobs) || (clickableName.equals(myJobs))) {
                             fragment6.jobAdapter.insertItem(0, item);

@@ -21,11 +21,11 @@ public void onScrollStateChanged(AbsListView view, int scrollState) {
 public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
 	// getChildAt(0) is read only when the list has at least one child view.
-	if (presenter.fragment.jobListView != null && presenter.fragment.jobListView.getChildCount() > 0) {
+	if (presenter.serverInfoFragment.jobListView != null && presenter.serverInfoFragment.jobListView.getChildCount() > 0) {
 		// check if the first item of the list is visible
-		boolean firstItemVisible = presenter.fragment.jobListView.getFirstVisiblePosition() == 0;
+		boolean firstItemVisible = presenter.serverInfoFragment.jobListView.getFirstVisiblePosition() == 0;
 		// check if the top of the first item is visible
-		boolean topOfFirstItemVisible = presenter.fragment.jobListView.getChildAt(0).getTop() == 0;
+		boolean topOfFirstItemVisible = presenter.serverInfoFragment.jobListView.getChildAt(0).getTop() == 0;
 	}
 }
 }

@@ -51,12 +51,12 @@ public class SetupDevicePresenter extends FragmentEventHelper {
      * When adding is not allowed, the button is disabled and tinted gray.
      */
     private void updateFabState() {
-        if (AppConfig.addDeviceAllowed) {
+        if (AppConfig.addMethodEnabled) {
             addFab.setEnabled(true);
         } else {
             addFab.setEnabled(false);
             addFab.setBackgroundTintList(activity.getResources().getColorStateList(AppColors.gray));
-            androidx.core.graphics.drawable.a_2.a(addFab.getDrawable(), 0xFFCCCCCC);
+            androidx.core.graphics.drawable.DrawableCompat.setTint(addFab.getDrawable(), 0xFFCCCCCC);
         }
     }
 
@@ -114,7 +114,7 @@ public class SetupDevicePresenter extends FragmentEventHelper {
             updateFabState();
         } else {
             addDeviceText.setVisibility(View.VISIBLE);
-            addFab.b();
+            addFab.show();
             noDevicesText.setVisibility(View.VISIBLE);
             addedDevicesText.setVisibility(View.GONE);
             deviceList.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class SetupDevicePresenter extends FragmentEventHelper {
             setupFragment.startActivity(intent);
             setupFragment.getActivity().finish();
         } else if (id == ViewIds.action_skip) {
-            activity.viewPager.a(3, true);
+            activity.viewPager.setCurrentItem(3, true);
         } else if(id == ViewIds.custom_add_device_btn) {
             Intent intent1 = new Intent(setupFragment.getActivity(), ManageDeviceActivity.class);
             intent1.putExtra("EXTRA_FROM_SETUP", true);

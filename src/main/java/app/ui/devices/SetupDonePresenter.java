@@ -66,7 +66,7 @@ public class SetupDonePresenter extends FragmentEventHelper {
             if (activity.isDismissable())
                 markSetupDone();
             Intent result = new Intent(activity.getActivity(), DashboardActivity.class);
-            activity.setResultIntent(result);
+            activity.startActivity(result);
             activity.getActivity().finish();
         }
     }

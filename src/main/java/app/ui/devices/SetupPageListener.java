@@ -5,7 +5,7 @@ import androidx.viewpager.widget.ViewPager;
 /**
  * Holds the pager so page changes can update its indicator dots and background.
  */
-class SetupPageListener implements ViewPager.e_2 {
+class SetupPageListener implements ViewPager.OnPageChangeListener {
 
     final SetupPager mgr;
 
@@ -16,11 +16,11 @@ class SetupPageListener implements ViewPager.e_2 {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
 
@@ -29,7 +29,7 @@ class SetupPageListener implements ViewPager.e_2 {
      * 0).
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         mgr.selectIndicator(position);
         SetupPager.setIndicatorBackground(mgr, position);
     }

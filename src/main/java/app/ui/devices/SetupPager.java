@@ -24,7 +24,7 @@ import java.util.List;
  * Builds the setup pager and one indicator dot per page, and keeps them in step.
  */
 public class SetupPager extends FragmentEventHelper {
-    private androidx.fragment.app.n fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
     private PagesAdapter pagerAdapter;
     private SetupActivity activity;
     private SetupFragment host;
@@ -48,7 +48,7 @@ public class SetupPager extends FragmentEventHelper {
 
         // indicator
         LinearLayout layoutIndicator = (LinearLayout) activity.findViewById(ViewIds.indicator);
-        final int indicatorSize = pagerAdapter.a();
+        final int indicatorSize = pagerAdapter.getCount();
         for(int indicatorCTR = 0; indicatorCTR < indicatorSize; indicatorCTR++){
             ImageView iv = new ImageView(activity);
             iv.setImageDrawable(activity.getResources().getDrawable(DrawableIds.circle_drawable_unselected));
@@ -73,10 +73,10 @@ public class SetupPager extends FragmentEventHelper {
         indicatorLayout = (RelativeLayout) activity.findViewById(ViewIds.indicatorLayout);
 
         setupAdapter(activity.viewPager);
-        activity.viewPager.a(false, new BlankPageTransformer());
+        activity.viewPager.setPageTransformer(false, new BlankPageTransformer());
         // Its callback uses indicatorLayout and pageIndicators, so both must be ready before a
         // page change.
-        activity.viewPager.a(new SetupPageListener(this));
+        activity.viewPager.addOnPageChangeListener(new SetupPageListener(this));
 
         addIndicators();
     }
@@ -85,11 +85,11 @@ public class SetupPager extends FragmentEventHelper {
     /**
      * Leaves each page untouched during a scroll.
      */
-    private class BlankPageTransformer implements ViewPager.f_2 {
+    private class BlankPageTransformer implements ViewPager.PageTransformer {
 
 
         @Override
-        public void a(View page, float position) {
+        public void transformPage(View page, float position) {
 
         }
     }
@@ -112,7 +112,7 @@ public class SetupPager extends FragmentEventHelper {
      * IndexOutOfBoundsException.
      */
     final void selectIndicator(int pos) {
-        final int size = pagerAdapter.a();
+        final int size = pagerAdapter.getCount();
 
         for(int indicatorCTR = 0; indicatorCTR < size; indicatorCTR++){
             if(indicatorCTR == pos) {
@@ -149,36 +149,36 @@ public class SetupPager extends FragmentEventHelper {
     /**
      * Fragments and titles are parallel lists; an index picks the same page in both.
      */
-    static class PagesAdapter extends androidx.fragment.app.A {
+    static class PagesAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
-        private final List<androidx.fragment.app.i> fragments = new ArrayList<>();
+        private final List<androidx.fragment.app.Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public PagesAdapter(androidx.fragment.app.n fm) {
+        public PagesAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 
         /**
          * Appends to both lists so they stay the same length.
          */
-        public void addPage(androidx.fragment.app.i fragment, String title) {
+        public void addPage(androidx.fragment.app.Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
 
         }
 
         @Override
-        public androidx.fragment.app.i a_7(int position) {
+        public androidx.fragment.app.Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence a_8(int position) {
+        public CharSequence getPageTitle(int position) {
             // Throws IndexOutOfBoundsException for a position not added.
             return titles.get(position);
         }

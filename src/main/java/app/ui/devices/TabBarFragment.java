@@ -30,8 +30,8 @@ public class TabBarFragment extends BaseFragment implements View.OnClickListener
     }
     
     @Override
-    public void b_9(Bundle savedInstanceState) {
-        super.b_9(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**

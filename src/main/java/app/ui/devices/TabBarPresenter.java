@@ -37,7 +37,7 @@ public class TabBarPresenter extends FragmentEventHelper {
         fragment.settingsTab.setOnClickListener(fragment);
         // Home is the initially highlighted tab.
         highlightHome();
-        if (AppConfig.jobStatusEnabled) {
+        if (AppConfig.jobsSupported) {
             fragment.jobStatusTab.setVisibility(View.VISIBLE);
         } else {
             fragment.jobStatusTab.setVisibility(View.GONE);
@@ -45,7 +45,7 @@ public class TabBarPresenter extends FragmentEventHelper {
     }
 
     public void highlightHome() {
-        fragment.appHomeTab.setBackgroundColor(fragment.a_11().getColor(AppColors.colorHighlight));
+        fragment.appHomeTab.setBackgroundColor(fragment.getResources().getColor(AppColors.colorHighlight));
         fragment.settingsTab.setBackgroundColor(Color.TRANSPARENT);
         fragment.jobStatusTab.setBackgroundColor(Color.TRANSPARENT);
     }
@@ -56,14 +56,14 @@ public class TabBarPresenter extends FragmentEventHelper {
      */
     public void highlightJobs() {
         if (fragment.jobStatusTab != null && fragment.appHomeTab != null && fragment.settingsTab != null) {
-            fragment.jobStatusTab.setBackgroundColor(fragment.a_11().getColor(AppColors.colorHighlight));
+            fragment.jobStatusTab.setBackgroundColor(fragment.getResources().getColor(AppColors.colorHighlight));
             fragment.appHomeTab.setBackgroundColor(Color.TRANSPARENT);
             fragment.settingsTab.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
     public void highlightSettings() {
-        fragment.settingsTab.setBackgroundColor(fragment.a_11().getColor(AppColors.colorHighlight));
+        fragment.settingsTab.setBackgroundColor(fragment.getResources().getColor(AppColors.colorHighlight));
         fragment.appHomeTab.setBackgroundColor(Color.TRANSPARENT);
         fragment.jobStatusTab.setBackgroundColor(Color.TRANSPARENT);
     }

@@ -17,7 +17,7 @@ class TouchClearFocusListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		owner.fragment.urlField.clearFocus();
+		owner.serverInfoFragment.searchEditText.clearFocus();
 		owner.hideKeyboard();
 		// let the event continue to other handlers
 		return false;

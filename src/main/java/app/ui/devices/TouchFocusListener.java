@@ -16,7 +16,7 @@ class TouchFocusListener implements View.OnTouchListener {
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        owner.state.addressEditor.setVisibility(View.VISIBLE);
+        owner.state.pageTitleField.setVisibility(View.VISIBLE);
         owner.state.webView.setVisibility(View.GONE);
         owner.hideKeyboard2();
 

@@ -39,15 +39,15 @@ public class UnknownDeviceFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void l_4() {
-        super.l_4();
-        presenter.onPause();
+    public void onPause() {
+        super.onPause();
+        presenter.submitChanges();
     }
 
     @Override
-    public void m_3() {
-        super.m_3();
-        presenter.onResume();
+    public void onResume() {
+        super.onResume();
+        presenter.loadProviderFromArguments();
     }
 
     @Override

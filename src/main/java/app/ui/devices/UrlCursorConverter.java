@@ -2,7 +2,7 @@ package app.ui.devices;
 
 import android.database.Cursor;
 
-class UrlCursorConverter implements b.h.a.d_2.a_2
+class UrlCursorConverter implements androidx.cursoradapter.widget.SimpleCursorAdapter.CursorToStringConverter
 {
     final WebPrintPresenter owner;
 

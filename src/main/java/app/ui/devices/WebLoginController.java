@@ -21,7 +21,7 @@ import app.cloud.datacenter.Dialogs;
 import app.cloud.datacenter.GatewayUrls;
 import app.cloud.datacenter.UrlResponseFetcher;
 import app.login.list.LoginResult;
-import com.dranotia.mobile.print.mobileprintcore.core.EventListener2;
+import com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener;
 
 public class WebLoginController {
 
@@ -37,7 +37,7 @@ public class WebLoginController {
     final WebLoginController self = this;
 
     private Context appContext;
-    private EventListener2 coreSession;
+    private CoreEventListener coreSession;
     private boolean errorHandled = false;
     // Set while the sign-out page is loading
     private boolean signingOut = false;
@@ -56,7 +56,7 @@ public class WebLoginController {
     private void showErrorDialog() {
         if (holder != null) {
             Dialogs.showUntrustedCertificateDialog(
-                    holder.a_10(), new DialogConfirmCallbackB(this)).show();
+                    holder.getActivity(), new DialogConfirmCallbackB(this)).show();
             self.hideProgress();
         }
     }
@@ -72,7 +72,7 @@ public class WebLoginController {
         self.showProgress();
         // The response goes to the holder's URL listener; signingOut stays set until some page
         // finishes loading.
-        UrlResponseFetcher.getInstance().execute2(signOutUrl, holder.urlListener);
+        UrlResponseFetcher.getInstance().fetch(signOutUrl, holder.urlListener);
     }
 
     /**
@@ -81,10 +81,10 @@ public class WebLoginController {
      */
     private void showProgress() {
         try {
-            if (!self.holder.a_10().isFinishing()) {
+            if (!self.holder.getActivity().isFinishing()) {
                 if (self.holder.progressDialog == null || !self.holder.progressDialog.isShowing()) {
                     self.holder.progressDialog = new ProgressDialog(
-                            self.holder.a_10(), AppStyles.AppThemeProgressDialog);
+                            self.holder.getActivity(), AppStyles.AppThemeProgressDialog);
                     self.holder.progressDialog.setTitle("");
                     self.holder.progressDialog.setMessage(
                             appContext.getResources().getText(StringIds.CORE_loading));
@@ -125,7 +125,7 @@ public class WebLoginController {
      * Must run before showProgress, which reads appContext set here; also assigns holder.webView.
      */
     public void initWebView(final View parent) {
-        appContext = holder.a_10().getApplicationContext();
+        appContext = holder.getActivity().getApplicationContext();
         final View view = parent.findViewById(ViewIds.webviewLoginScreen);
         holder.webView = (WebView) view;
         holder.webView.setWebViewClient(new WebLoginViewClient());
@@ -144,7 +144,7 @@ public class WebLoginController {
         signOut();
     }
 
-    public void setSession(final EventListener2 session) {
+    public void setSession(final CoreEventListener session) {
         coreSession = session;
     }
 
@@ -199,10 +199,10 @@ public class WebLoginController {
      */
     private boolean ensureConnected() {
         if (holder != null) {
-            if (!ConnectivityChecker.isNetworkAvailable(holder.a_10())) {
+            if (!ConnectivityChecker.isNetworkAvailable(holder.getActivity())) {
                 self.hideProgress();
                 Dialogs.showNetworkErrorDialog(
-                        holder.a_10(), new DialogConfirmCallback(this)).show();
+                        holder.getActivity(), new DialogConfirmCallback(this)).show();
                 return false;
             }
         }
@@ -241,10 +241,10 @@ public class WebLoginController {
             Log.d(WebLoginController.getTag(), "onPageStarted: url : " + url);
             // Hiding the keyboard is best effort; failures are ignored and the load continues.
             try {
-                final View currentFocus = self.holder.a_10().getCurrentFocus();
+                final View currentFocus = self.holder.getActivity().getCurrentFocus();
                 if (currentFocus != null) {
                     final InputMethodManager imm = (InputMethodManager)
-                            self.holder.a_10().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            self.holder.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
                 }
             } catch (Exception e) {

@@ -19,13 +19,13 @@ class WebPagePictureListener implements WebView.PictureListener {
     @Override
     public void onNewPicture(WebView view, Picture picture) {
         // Capture starts only when a callback is set and no capture has started yet, beginning at
-        // initialPage.
-        if (owner.callback != null && !owner.state.started) {
+        // copiesCount.
+        if (owner.callback != null && !owner.state.loadingFailed) {
             WebPrintPresenter.pageLoadTask = new WebViewCaptureTask(
                     owner.state.getActivity(), owner.state.webView, owner.getPageSize());
             WebPrintPresenter.pageLoadTask.setCallback(owner);
             WebPrintPresenter.pageLoadTask.execute(Integer
-                    .valueOf(owner.state.initialPage));
+                    .valueOf(owner.state.copiesCount));
         }
         // The listener replaces itself with a no-op, so later pictures, such as those from
         // re-layout, never start a second task.

@@ -58,7 +58,7 @@ import app.print.ids.ViewIds;
 import app.web.store.WebPageStore;
 import app.web.store.bookmarks.BookmarkStore;
 import com.dranotia.mobile.print.mobileprintcore.core.BaseFragment;
-import com.dranotia.mobile.print.mobileprintcore.core.CoreConstants;
+import com.dranotia.mobile.print.mobileprintcore.core.BaseComponent;
 import com.dranotia.mobile.print.mobileprintcore.core.FragmentEventHelper;
 import com.dranotia.mobile.print.mobileprintcore.core.web.WebClip;
 import com.dranotia.mobile.print.mobileprintcore.core.web.WebClipListener;
@@ -250,7 +250,7 @@ public class WebPrintPresenter extends FragmentEventHelper implements View.OnCli
 			// This is the ratio of on-screen width to page width. For example, a 500 px view and a
 			// 1000-unit page give a scale of 0.5.
 			float scale = actualWidth / width;
-			Log.d(CoreConstants.TAG, "CapturePage-Scale: " + scale);
+			Log.d(BaseComponent.TAG, "CapturePage-Scale: " + scale);
 
 			// The page height is split across copiesCount and scaled, then 9 px are removed. For
 			// example, height 1400, copiesCount 2 and scale 0.5 give 700 * 0.5 - 9 = 341.
@@ -395,11 +395,11 @@ public class WebPrintPresenter extends FragmentEventHelper implements View.OnCli
      */
     private void printPage()
     {
-        // Sent to the listener under TAG13 with code 1051. sendPrintEvent uses 1050 on the same
+        // Sent to the listener under TAG with code 1051. sendPrintEvent uses 1050 on the same
         // tag.
         LoginResult res18 = new LoginResult();
         res18.setCode(1051);
-        state.listener.onEvent(PrintFromWebFragment.TAG13, res18);
+        state.listener.onEvent(PrintFromWebFragment.TAG, res18);
     }
 
     private void removeFloatingElements()
@@ -433,7 +433,7 @@ public class WebPrintPresenter extends FragmentEventHelper implements View.OnCli
     {
         LoginResult res8 = new LoginResult();
         res8.setCode(1050);
-        state.listener.onEvent(PrintFromWebFragment.TAG13, res8);
+        state.listener.onEvent(PrintFromWebFragment.TAG, res8);
     }
 
     /**
@@ -1053,7 +1053,7 @@ public class WebPrintPresenter extends FragmentEventHelper implements View.OnCli
         state.navigationDisabled = false;
         // callback must be set through setCallback before a capture finishes, or this throws
         // NullPointerException.
-        callback.onSuccess(clip);
+        callback.onClipReady(clip);
         pageLoadTask = null;
     }
 
@@ -1147,6 +1147,8 @@ public class WebPrintPresenter extends FragmentEventHelper implements View.OnCli
      */
     class WebViewHandler extends WebViewClient
     {
+        final WebPrintPresenter controller = WebPrintPresenter.this;
+
         public WebViewHandler(WebClipListener listener)
         {
         }
@@ -1455,7 +1457,7 @@ public class WebPrintPresenter extends FragmentEventHelper implements View.OnCli
       return WebClip.LEGAL_SIZE;
     }
 
-    private Bitmap fetchFavicon(String uri)
+    Bitmap fetchFavicon(String uri)
     {
 	try
 	{

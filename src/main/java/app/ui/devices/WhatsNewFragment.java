@@ -38,8 +38,8 @@ public class WhatsNewFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void b_9(Bundle savedInstance) {
-        super.b_9(savedInstance);
+    public void onCreate(Bundle savedInstance) {
+        super.onCreate(savedInstance);
     }
 
     public void setDismissable(boolean flag) {
@@ -55,8 +55,8 @@ public class WhatsNewFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void m_3() {
-        super.m_3();
+    public void onResume() {
+        super.onResume();
         presenter.showVersion();
     }
 
@@ -82,7 +82,7 @@ public class WhatsNewFragment extends BaseFragment implements View.OnClickListen
 
     public void showVersion(String version) {
         // The version string is filled into the localized template.
-        version = String.format(a_11().getString(StringIds.version_with_number), version);
+        version = String.format(getResources().getString(StringIds.version_with_number), version);
         versionText.setText(version);
     }
 

@@ -32,4 +32,15 @@ public abstract class ByteTags {
      * Unlike the rest of this class, this is a two-byte value.
      */
     public static final Short shortZero = (short) 0x0000;
+
+    /** Value tags under the names the attribute readers and writers use. */
+    public static final Byte textTag = tagByteD;
+    public static final Byte resolutionTag = tagByteF;
+    public static final Byte rangeOfIntegerTag = tagByteG;
+    public static final Byte collectionTag = tagByteH;
+    public static final Byte charsetTag = tagByteJ;
+    public static final Byte keywordTag = tagByteK;
+    public static final Byte mimeMediaTypeTag = tagByteM;
+    public static final Byte nameTag = tagByteN;
+    public static final Byte naturalLanguageTag = tagByteP;
 }

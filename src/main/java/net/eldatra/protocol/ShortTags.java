@@ -112,4 +112,16 @@ public abstract class ShortTags {
     public static final Byte byteThree = (byte) 0x03;
     public static final Byte byteFour = (byte) 0x04;
     public static final Byte byteFive = (byte) 0x05;
+
+    /** IPP version 1.1. */
+    public static final Short VERSION = tagShortB;
+    /** Get-Printer-Attributes, so ResponseFactory reads the reply as a PrinterResponse. */
+    public static final Short PRINT = tagShortL;
+    public static final Short CREATE_JOB = tagShortF;
+    /** Group delimiter tags, in the order IppResponse.parseGroups reads them. */
+    public static final Byte OPERATION_ATTRIBUTES_TAG = byteOne;
+    public static final Byte JOB_ATTRIBUTES_TAG = byteTwo;
+    public static final Byte END_OF_ATTRIBUTES_TAG = byteThree;
+    public static final Byte PRINTER_ATTRIBUTES_TAG = byteFour;
+    public static final Byte UNSUPPORTED_ATTRIBUTES_TAG = byteFive;
 }

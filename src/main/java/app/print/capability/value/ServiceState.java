@@ -9,6 +9,9 @@ abstract public class ServiceState {
     public static final ServiceState SUBMIT_UPDATE = new SubmitUpdateState();
     public static final ServiceState SUBMIT_VIEW = new SubmitViewState();
     public static final ServiceState UNAVAILABLE = new UnavailableState();
+    /** A feature the printer reports: sent with the job and editable. */
+    public static final ServiceState SUPPORTED = SUBMIT_UPDATE;
+    public static final ServiceState UNSUPPORTED = UNAVAILABLE;
 
     /**
      * Returns null for unknown text, including null.
@@ -46,6 +49,10 @@ abstract public class ServiceState {
      */
     public boolean isTransmittable() {
         return this instanceof Transmittable;
+    }
+
+    public boolean isSupported() {
+        return !UNAVAILABLE.equals(this);
     }
 
     /* *  Marker Interfaces *//////////////////////////////////////////////////////////////////////////

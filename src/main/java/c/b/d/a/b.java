@@ -14,6 +14,8 @@ import javax.security.auth.x500.X500Principal;
 
 import app.log.LogBackend;
 
+import com.dranotia.mobile.print.mobileprintcore.core.AppContext;
+
 // Loaded by name through reflection from LoggerDelegate.
 public class b implements LogBackend {
     /**
@@ -24,6 +26,11 @@ public class b implements LogBackend {
 
     @Override
     public Context getContext() {
+        // The backend is created by reflection without arguments, so it takes the application
+        // once that exists.
+        if (context == null) {
+            context = AppContext.getInstance();
+        }
         return context;
     }
 
@@ -53,7 +60,7 @@ public class b implements LogBackend {
         // characters.
         String TAG = tag.length() > 23 ? tag.substring(0, 22) : tag;
         // Debug-signed builds log at every level, whatever the logcat property says.
-        return isDebugBuild(context) || Log.isLoggable(TAG, level);
+        return isDebugBuild(getContext()) || Log.isLoggable(TAG, level);
     }
 
 

@@ -3,7 +3,7 @@ package com.dranotia.mobile.imaginglib;
 import android.content.Context;
 import android.net.Uri;
 
-import app.util.file.FileUtils;
+import app.cloud.datacenter.FileUtils;
 
 import java.io.File;
 
@@ -57,7 +57,7 @@ public class FileHelper {
 
         String pdfSrcFilename;
         if ((scheme != null) && (scheme.equals("content"))) {
-            pdfSrcFilename = FileUtils.copyUriToTempFile(context.getApplicationContext(), inputFile).getPath();
+            pdfSrcFilename = FileUtils.copyUriToTempFile(inputFile).getPath();
         } else {
             pdfSrcFilename = inputFile.getPath();
         }

@@ -369,17 +369,17 @@ public class BackgroundProcessActivity extends ImageEditActivity {
 			
 			switch (cropMethod) {
 			case PERSPECTIVE:
-				String quadCoords = NormalizedPoint.format(points);
+				String quadCoords = NormalizedPoint.toArrayString(points);
 				CoordinateSpace cs = new CoordinateSpace();
-				cs.parse(quadCoords);
+				cs.setFromPerspectiveString(quadCoords);
 				
 				Log.d("BkgrndProcessActivity", "finished autoCrop for alg " + cropParams);
 				
 				// An invalid quad is repaired before it is stored. The auto and user crop options
 				// get the same value, so the user's crop starts at the detected one.
 				if (!cs.isValid()) {
-					cs.repair();
-					quadCoords = cs.format();
+					cs.orientCorners();
+					quadCoords = cs.toPointString();
 				}
 				
 				Log.d("BkgrndProcessActivity", "quad background autocrop: " + quadCoords);
@@ -401,7 +401,7 @@ public class BackgroundProcessActivity extends ImageEditActivity {
 				rectPoints[0] = new NormalizedPoint(points[0].x, points[0].y);
 				rectPoints[1] = new NormalizedPoint(pt2x, pt2y);
 				
-				final String rectCoords = NormalizedPoint.format(rectPoints);
+				final String rectCoords = NormalizedPoint.toArrayString(rectPoints);
 				
 				Log.d("BkgrndProcessActivity", "rect background autocrop: " + rectCoords);
 				session.setTuningOpt("autoCropRect", rectCoords);
@@ -413,8 +413,8 @@ public class BackgroundProcessActivity extends ImageEditActivity {
 			}
 		} else if (loader.getId() == 27) {
 			TransactionalLoader tl = (TransactionalLoader) loader;			
-			final byte[] data2 = tl.getResultBytes();
-			getImagingComponent().setImageData(data2);
+			final byte[] data2 = tl.getImageData();
+			getImagingComponent().onFrame(data2);
 		} else if (loader.getId() == 28) {
 			AutoCropLoader acl = (AutoCropLoader) loader;
 			session.updateFromCropInfo(acl.getCropInfo());

@@ -639,6 +639,29 @@ public class CoordinateSpace {
 		return val;
 	}
 
+	/**
+	 * Tracking across preview frames: update() records the corners and how far (unit
+	 * coordinates) the farthest corner moved since the previous update; isStable compares that
+	 * movement with the allowed one. The first update is never stable.
+	 */
+	private float[] trackedCorners;
+	private float movedX = Float.MAX_VALUE;
+	private float movedY = Float.MAX_VALUE;
+
+	public void update() {
+		float[] now = {topLeft.x, topLeft.y, topRight.x, topRight.y, bottomLeft.x, bottomLeft.y, bottomRight.x, bottomRight.y};
+		movedX = movedY = (trackedCorners == null) ? Float.MAX_VALUE : 0f;
+		for (int i = 0; trackedCorners != null && i < now.length; i += 2) {
+			movedX = Math.max(movedX, Math.abs(now[i] - trackedCorners[i]));
+			movedY = Math.max(movedY, Math.abs(now[i + 1] - trackedCorners[i + 1]));
+		}
+		trackedCorners = now;
+	}
+
+	public boolean isStable(float maxDx, float maxDy) {
+		return movedX <= maxDx && movedY <= maxDy;
+	}
+
 	public boolean isInsideMargins (float xMargin, float yMargin) {
 		// Margins are fractions of the unit square, limited to 0..0.4. When both margins are 0 or
 		// less the result is true, even if not valid.

@@ -62,12 +62,13 @@ public class FinalizeActivity extends FragmentActivity implements
 				loaderHandle = ((FinalizeLoader) aloader).getHandle();
 			}
 			
+			int loaderId = pdfUtilsEnabled ? 29 : 22;
 			if (loaderHandle.equals(outputUuid)) {
 				Log.d("FinalizeActivity", "init existing finalize loader for uuid " + outputUuid);
-				lm.initLoader(22, null, this);
+				lm.initLoader(loaderId, null, this);
 			} else {
 				Log.d("FinalizeActivity", "restart loader for uuid " + outputUuid);
-				lm.restartLoader(22, null, this);
+				lm.restartLoader(loaderId, null, this);
 			}
 		}
 	}

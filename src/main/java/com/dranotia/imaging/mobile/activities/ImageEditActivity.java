@@ -183,7 +183,7 @@ public abstract class ImageEditActivity extends AdvancedImagingActivity implemen
         
         Point screenDimensions = new Point();
 		Display display = getWindowManager().getDefaultDisplay();
-		DisplayUtils.getDisplaySize(display, screenDimensions);
+		display.getSize(screenDimensions);
         //upscale small images so that they cover as much of the screen as possible
         if (originalPix.getHeight() < screenDimensions.y &&
         	originalPix.getWidth() < screenDimensions.x) {
@@ -191,7 +191,7 @@ public abstract class ImageEditActivity extends AdvancedImagingActivity implemen
         	// matches or exceeds the display in either dimension keeps its size.
         	Log.d("ImageEditActivity.getImgPix()", "upscale pix from " + originalPix.getWidth() + "x" + originalPix.getHeight()
             		+ " to fit in display " + screenDimensions.x + "x" + screenDimensions.y);
-        	finalPix = Scale.a(originalPix, screenDimensions.x, screenDimensions.y, Scale.b_2.FIT, Scale.a_2.PixScaleSmooth);
+        	finalPix = Scale.scaleToSize(originalPix, screenDimensions.x, screenDimensions.y, Scale.ScaleType.FIT, Scale.a_2.PixScaleSmooth);
         	originalPix.recycle();
         	originalPix = finalPix;
         	finalPix = null;
@@ -205,13 +205,13 @@ public abstract class ImageEditActivity extends AdvancedImagingActivity implemen
         	if(CropMethod.RECTANGULAR == cropMethod) {
 
         		NormalizedPoint[] normCropRect =
-        				NormalizedPoint.fromCoordinates(session.getCropRect());
+        				NormalizedPoint.parseArray(session.getCropRect());
 
         		if (null != normCropRect && 2 == normCropRect.length) {
 
         			// Normalized coordinates are multiplied by the size after rotation and
         			// upscaling, then truncated. For example, 0.5 on a width of 1001 gives 500.
-        			finalPix = Clip.a(originalPix,
+        			finalPix = Clip.clipRectangle(originalPix,
         					(int)(originalPix.getWidth() * normCropRect[0].x),
         					(int)(originalPix.getHeight() * normCropRect[0].y),
         					(int)(originalPix.getWidth() * normCropRect[1].x),
@@ -220,7 +220,7 @@ public abstract class ImageEditActivity extends AdvancedImagingActivity implemen
         	} else {
         		
         		NormalizedPoint[] normCropQuad =
-        				NormalizedPoint.fromCoordinates(session.getCropQuad());
+        				NormalizedPoint.parseArray(session.getCropQuad());
         		
         		if (null != normCropQuad && 4 == normCropQuad.length) {
         			int w = originalPix.getWidth(), h = originalPix.getHeight();

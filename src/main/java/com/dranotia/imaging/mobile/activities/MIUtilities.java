@@ -242,7 +242,7 @@ public class MIUtilities {
         }
         float sharpness = Mrc.measureSharpness(outPix, true, l, t, w, h);
         Log.d("MIUtilities", "measured sharpness is " + sharpness + " for region@" + l + "," + t + " " + w + "x" + h);
-        Log.d("MIUtilities","original pix dims are "+outPix.c()+"x"+outPix.b());
+        Log.d("MIUtilities","original pix dims are "+outPix.getWidth()+"x"+outPix.getHeight());
         // A negative result counts as failure and nothing is stored.
         if (sharpness >= 0.0 && null != sharpnessTuningOptName && null != intentInfo) {
             intentInfo.setTuningOpt(sharpnessTuningOptName, Float.toString(sharpness));
@@ -284,22 +284,22 @@ public class MIUtilities {
                 Log.d("fitToSize", "fix your code; crop box is null");
                 return null;
             }
-            Log.d("fitToSize", "cropOutputSize " + cropRegion.b() + "x" + cropRegion.a() + " / orig " + parms.getOrigWidth() + "x" + parms.getOrigHeight());
-            int cW = cropRegion.b();
-            int cH = cropRegion.a();
-            int sLength = Math.min(cropRegion.b(), cropRegion.a());
-            int lLength = Math.max(cropRegion.b(), cropRegion.a());
+            Log.d("fitToSize", "cropOutputSize " + cropRegion.getWidth() + "x" + cropRegion.getHeight() + " / orig " + parms.getOrigWidth() + "x" + parms.getOrigHeight());
+            int cW = cropRegion.getWidth();
+            int cH = cropRegion.getHeight();
+            int sLength = Math.min(cropRegion.getWidth(), cropRegion.getHeight());
+            int lLength = Math.max(cropRegion.getWidth(), cropRegion.getHeight());
 
             // The aspect ratio comes from the target area when fitting to size, otherwise from the
             // crop region (cW/cH).
             float newAR = fitToSize ? (float) areaX / (float) areaY : (float) cW / (float) cH;
             //stash the target size
-            NormalizedPoint scaled = fitToBounds(newAR, new NormalizedPoint(scaledWidth, scaledHeight), new NormalizedPoint(scaledCropBox.b(), scaledCropBox.a()));
+            NormalizedPoint scaled = fitToBounds(newAR, new NormalizedPoint(scaledWidth, scaledHeight), new NormalizedPoint(scaledCropBox.getWidth(), scaledCropBox.getHeight()));
             sizeInfo.targetHeight = scaled.y;
             sizeInfo.targetWidth = scaled.x;
 
 
-            Log.d("fitToSize", "ar=" + newAR + " cb=" + cropRegion.b() + "x" + cropRegion.a() + " se=" + sLength + " le=" + lLength);
+            Log.d("fitToSize", "ar=" + newAR + " cb=" + cropRegion.getWidth() + "x" + cropRegion.getHeight() + " se=" + sLength + " le=" + lLength);
 
             // adjust lengths
             if (maxLength > 0 && lLength > maxLength) {
@@ -314,7 +314,7 @@ public class MIUtilities {
                 Log.d("fitToSize", "longEdge clip to " + le + "x" + se);
             } else if (fitToSize) {
                 // constrain the dimensions to the provided size
-                NormalizedPoint newDim = fitToBounds(newAR, new NormalizedPoint(origWidth, origHeight), new NormalizedPoint(cropRegion.b(), cropRegion.a()));
+                NormalizedPoint newDim = fitToBounds(newAR, new NormalizedPoint(origWidth, origHeight), new NormalizedPoint(cropRegion.getWidth(), cropRegion.getHeight()));
                 //find out if shortEdge is x or y
                 sLength = Math.round(Math.min(newDim.x, newDim.y));
                 lLength = Math.round(Math.max(newDim.x, newDim.y));
@@ -375,7 +375,7 @@ public class MIUtilities {
         String physicalSize = parms.getTuningOpt("imagePhysicalSize");
         Box cropRegion = computeCropBox(parms, parms.getOrigWidth(), parms.getOrigHeight());
 
-        boolean contentIsPortrait = cropRegion.b() < cropRegion.a();
+        boolean contentIsPortrait = cropRegion.getWidth() < cropRegion.getHeight();
 
         PageDimensions pdfSize = StandardPageSize.fromName(parms.getTuningOpt("pdfMediaSize"));
         PageDimensions physicalTarget = StandardPageSize.fromName(physicalSize);
@@ -435,9 +435,9 @@ public class MIUtilities {
                 // 3000x2000 crop in an 8x10 area gives max(375, 200) = 375, so the image spans 8 x
                 // 5.33 and is centered by the offsets. The output sizes come back as the crop size
                 // in pixels.
-                float pdfAR = Math.max(cropRegion.b() / innerWidth, cropRegion.a() / innerHeight);
-                float scaledHeight = (float) cropRegion.a() / pdfAR;
-                float scaledWidth = (float) cropRegion.b() / pdfAR;
+                float pdfAR = Math.max(cropRegion.getWidth() / innerWidth, cropRegion.getHeight() / innerHeight);
+                float scaledHeight = (float) cropRegion.getHeight() / pdfAR;
+                float scaledWidth = (float) cropRegion.getWidth() / pdfAR;
                 mediaFit.offsetX = (fitMediaWidth - scaledWidth) / 2f;
                 mediaFit.offsetY = -(fitMediaHeight - scaledHeight) / 2f;
                 mediaFit.resolution = pdfAR;
@@ -575,13 +575,13 @@ public class MIUtilities {
 
 
         Point realSize = new Point();
-        DisplayUtils.getRealSize(display, realSize);
+        display.getRealSize(realSize);
 
 
         int displayShortEdge = Math.min(realSize.x, realSize.y);
         int displayLongEdge = Math.max(realSize.x, realSize.y);
-        int photoWidth = photo.c();
-        int photoHeight = photo.b();
+        int photoWidth = photo.getWidth();
+        int photoHeight = photo.getHeight();
 
         //fixup for small displays
         final int desiredShortDisplayEdge = 720;
@@ -609,9 +609,9 @@ public class MIUtilities {
         // Example for a 1080x1920 display: a 2000x1500 photo gives min(0.96, 0.72) = 0.72 and is
         // shrunk. A 1600x1200 photo gives 0.9 and keeps its size.
         if (scale < .8f) {
-            Log.d("MIUtilities", "scale down from " + photo.c() + "x" + photo.b() + " for display " + displayLongEdge + "x" + displayShortEdge + " scale=" + scale);
-            scaledPhoto = Scale.a(photo, longAxis, shortAxis, Scale.b_2.FIT_SHRINK, Scale.a_2.PixScaleSmooth);
-            Log.d("MIUtilities", "scaled down to " + scaledPhoto.c() + "x" + scaledPhoto.b());
+            Log.d("MIUtilities", "scale down from " + photo.getWidth() + "x" + photo.getHeight() + " for display " + displayLongEdge + "x" + displayShortEdge + " scale=" + scale);
+            scaledPhoto = Scale.scaleToSize(photo, longAxis, shortAxis, Scale.ScaleType.FIT_SHRINK, Scale.a_2.PixScaleSmooth);
+            Log.d("MIUtilities", "scaled down to " + scaledPhoto.getWidth() + "x" + scaledPhoto.getHeight());
         } else {
             scaledPhoto = photo.clone();
         }

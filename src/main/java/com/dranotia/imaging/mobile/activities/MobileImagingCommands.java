@@ -19,8 +19,8 @@ import com.dranotia.imaging.mobile.activities.CaptureStates.CaptureResult.Result
 import com.dranotia.imaging.mrc.Mrc;
 import com.dranotia.imaging.mrc.TiffSplit;
 
-import imaging.mobile.resources.MobileImagingStrings;
-import imaging.mobile.resources.MobileImagingVersions;
+import app.ui.resources.StringResourceIds;
+import app.print.ids.IntegerResources;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -633,13 +633,13 @@ public class MobileImagingCommands
             }
 
             //  selection tuning options
-            ArrayList<StringPair> slist = parms.getSelectionParms();
+            java.util.List<StringPair> slist = parms.getSelectionParms();
             for (StringPair sp : slist) {
                 fullResult.jsonResult.putOpt(sp.first, sp.second);
             }
 
             //  application specific options
-            ArrayList<StringPair> alist = parms.getApplicationParms();
+            java.util.List<StringPair> alist = parms.getApplicationParms();
             for (StringPair sp : alist) {
                 fullResult.jsonResult.putOpt(sp.first, sp.second);
             }
@@ -1105,11 +1105,11 @@ public class MobileImagingCommands
      */
     public CaptureResult execute3(final String cmdName, final JSONObject cmdObject) 
     {
-        final String mobileImagingVersion = host.getActivity().getString(MobileImagingStrings.
+        final String mobileImagingVersion = host.getActivity().getString(StringResourceIds.
                 mobileimaging_version_name);
         Log.d("MobileImaging", "mobile-imaging version: " + mobileImagingVersion 
                     + " code=" +
-                MobileImagingVersions.mobileimaging_version_code);
+                IntegerResources.mobileimaging_version_code);
         // Storage is checked before the parameters. Command names are compared ignoring case, and
         // a name that matches nothing leaves result null, which becomes the unknown-command error
         // below.

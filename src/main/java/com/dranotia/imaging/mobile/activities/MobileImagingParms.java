@@ -387,7 +387,7 @@ public class MobileImagingParms implements Parcelable
 	 * Perform a recursive deletion of the work directory (files and directories).
 	 */
 	public void deleteFiles(){
-		ActivityHandlerUtilities.deleteRecursively(getDirPath());
+		MIUtilities.deleteRecursively(getDirPath());
 	}
 
 	public boolean getAnalysisOnlyEnabled() {
@@ -465,7 +465,7 @@ public class MobileImagingParms implements Parcelable
 			return getDefaultCropMethod(getType());
 		}
 		else {
-			return(CropMethod.fromString(method));
+			return(CropMethod.fromLabel(method));
 		}
 	}
 
@@ -784,6 +784,10 @@ public class MobileImagingParms implements Parcelable
 	
 	public void setCropHeight(int croph) {
 		_properties.setProperty("cropHeight", Integer.toString(croph));
+	}
+
+	public void setCropWidth(int cropw) {
+		_properties.setProperty("cropWidth", Integer.toString(cropw));
 	}
 
 	public void setCropMethod(CropMethod method) {

@@ -57,14 +57,14 @@ public class PixFileUtilities
         File file = new File(aFileName);
         if (file.exists())
         {
-            Pix pixOld = ReadFile.a(file);
+            Pix pixOld = ReadFile.readFile(file);
             if (pixOld != null)
             {
                 Pix pixNew = rotatePix(pixOld, aRotationDegrees);
-                pixOld.a_7();
+                pixOld.recycle();
 
                 new PixFileUtilities().saveImageToJpeg(file.getPath(), pixNew);
-                pixNew.a_7();
+                pixNew.recycle();
 
                 fileRotated = true;
             }
@@ -90,7 +90,7 @@ public class PixFileUtilities
         }
 
         // JPEG only takes 8, 24 or 32 bpp images here, so change the extension to PNG for other depths
-        int pixDepth = aPixToSave.a_8();
+        int pixDepth = aPixToSave.getDepth();
         // Check for the extension starting with the dot so we don't start accidentally checking
         // against a directory name
         int indexOfExtension = aFileName.lastIndexOf(".");
@@ -143,7 +143,7 @@ public class PixFileUtilities
         }
 
         // WriteFile.a() comes from the Leptonica wrapper for Android and does the file I/O
-        if (saveFile.canWrite() && WriteFile.a(aPixToSave, saveFile, 75, false))
+        if (saveFile.canWrite() && WriteFile.writeImpliedFormat(aPixToSave, saveFile, 75, false))
         {
             savedFileUri = Uri.fromFile(saveFile);
         }

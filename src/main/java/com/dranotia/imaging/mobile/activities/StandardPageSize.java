@@ -93,7 +93,7 @@ public enum StandardPageSize implements PageDimensions
             return pageSize;
         }
 
-        return new ConfigManager(aLabel);
+        return new CustomPageSize(aLabel);
     }
 
     /**

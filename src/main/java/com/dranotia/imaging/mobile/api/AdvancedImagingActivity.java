@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.dranotia.imaging.mobile.activities.common.ActivityHost;
+import com.dranotia.imaging.mobile.activities.CaptureStates.ActivityHost;
 
 /**
  * Activity that can be used to receive image processing results from the imaging

@@ -1,6 +1,6 @@
 package com.dranotia.imaging.mobile.api;
 
-import com.dranotia.imaging.mobile.activities.common.CaptureResult;
+import com.dranotia.imaging.mobile.activities.CaptureStates.CaptureResult;
 
 import org.json.JSONArray;
 import org.json.JSONException;

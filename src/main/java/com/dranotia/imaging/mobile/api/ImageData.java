@@ -1,6 +1,6 @@
 package com.dranotia.imaging.mobile.api;
 
-import com.dranotia.imaging.mobile.activities.common.CaptureResult;
+import com.dranotia.imaging.mobile.activities.CaptureStates.CaptureResult;
 
 /**
  * Image result that can also carry the byte data of the image.

@@ -5,9 +5,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
-import com.dranotia.imaging.mobile.activities.common.CaptureResult;
-import com.dranotia.imaging.mobile.activities.common.CheckDataObj;
-import com.dranotia.imaging.mobile.activities.common.PassportDataObj;
+import com.dranotia.imaging.mobile.activities.CaptureStates.CaptureResult;
+import com.dranotia.imaging.mobile.activities.CaptureStates.CheckDataObj;
+import com.dranotia.imaging.mobile.activities.CaptureStates.PassportDataObj;
 
 import java.util.Iterator;
 import java.util.Vector;

@@ -1,6 +1,6 @@
 package com.dranotia.imaging.mobile.api;
 
-import com.dranotia.imaging.mobile.activities.common.ActivityHost;
+import com.dranotia.imaging.mobile.activities.CaptureStates.ActivityHost;
 
 /**
  * Interface for the factory to get us an imaging component

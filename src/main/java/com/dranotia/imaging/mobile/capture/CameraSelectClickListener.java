@@ -34,7 +34,7 @@ class CameraSelectClickListener implements View.OnClickListener{
             return;
         }
         else {
-            activity.captureFragment.takePicture2();
+            activity.captureFragment.takePicture();
         }
     }
 }

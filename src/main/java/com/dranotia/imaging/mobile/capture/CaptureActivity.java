@@ -36,9 +36,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 
 import app.ui.resources.DrawableResourceIds;
-import app.ui.resources.IdResourceIds;
+import app.print.ids.ViewIds;
 import app.ui.resources.LayoutResourceIds;
-import app.ui.resources.MenuResourceIds;
+import app.print.ids.MenuLayoutResources;
 import app.ui.resources.StringResourceIds;
 
 import com.dranotia.imaging.mobile.activities.CaptureStates;
@@ -120,14 +120,14 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
     * These runnables are posted on handler. setFlashModes and onTouch cancel them with
     * removeCallbacks when they close the popup first.
     */
-   Runnable hideFlashListTask = new HideFlashListRunnable(this);
+   Runnable hideFlashListTask = new HideControlsRunnable(this);
 
    
-   Runnable hideAdvMenuTask = new HideAdvMenuRunnable(this);
+   Runnable hideAdvMenuTask = new HideMenuRunnable(this);
 
-   Runnable hideTask = new StartTextAnimationRunnable(this);
+   Runnable hideTask = new StartAnimationRunnable(this);
 
-   private View.OnTouchListener touchListener = new ReticleTargetTouchListener(this);
+   private View.OnTouchListener touchListener = new ColorWheelTouchListener(this);
    
 
 
@@ -143,11 +143,11 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
       captureFragment.setOpenGlAllowed(showWhiteBalanceControl);
       
       // fetch views
-      whiteBalanceText = (TextView) findViewById(IdResourceIds.whiteBalanceText);
-      startWhiteBalanceBtn = (Button) findViewById(IdResourceIds.startWhiteBalanceBtn);
-      stopWhiteBalanceBtn = (Button) findViewById(IdResourceIds.stopWhiteBalanceBtn);
-      resetWhiteBalanceBtn = (Button) findViewById(IdResourceIds.resetWhiteBalanceBtn);
-      whiteBalanceWheel = (LabWheel) findViewById(IdResourceIds.whiteBalanceWheel);
+      whiteBalanceText = (TextView) findViewById(ViewIds.whiteBalanceText);
+      startWhiteBalanceBtn = (Button) findViewById(ViewIds.startWhiteBalanceBtn);
+      stopWhiteBalanceBtn = (Button) findViewById(ViewIds.stopWhiteBalanceBtn);
+      resetWhiteBalanceBtn = (Button) findViewById(ViewIds.resetWhiteBalanceBtn);
+      whiteBalanceWheel = (LabWheel) findViewById(ViewIds.whiteBalanceWheel);
 
       // make sure they are all there
       whiteBalanceEnabled = whiteBalanceWheel != null && whiteBalanceText != null && 
@@ -161,9 +161,9 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
       
       // set button click listeners
       if (startWhiteBalanceBtn != null && stopWhiteBalanceBtn != null && whiteBalanceText != null) {
-         startWhiteBalanceBtn.setOnClickListener(new ShowCaptureUiS(this));
+         startWhiteBalanceBtn.setOnClickListener(new ShowCaptureUiClickListener(this));
          
-         stopWhiteBalanceBtn.setOnClickListener(new ShowPreviewS(this));
+         stopWhiteBalanceBtn.setOnClickListener(new ShowPreviewClickListener(this));
          
          resetWhiteBalanceBtn.setOnClickListener(new ResetColorClickListener(this));
       }
@@ -188,11 +188,11 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
          showFlash = false;
          
          if (!showCameraMenu && alternateCaptureUi) {
-            getSupportActionBar().e();
+            getSupportActionBar().hide();
          } else if (showCameraMenu && alternateCaptureUi) {         
             ActionBar bar = getSupportActionBar();
             FlashModeAdapter aa1 = new FlashModeAdapter(bar.getThemedContext(), LayoutResourceIds.flash_row, flashModeNames());
-            bar.b(ActionBar.NAVIGATION_MODE_LIST);
+            bar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
             bar.setListNavigationCallbacks(aa1, this);
          } else {
             // Cancel any pending auto-hide before the list is hidden.
@@ -220,7 +220,7 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
       }
 
       if (flashModes.size() > 1 && showFlash && alternateCaptureUi) {
-         getSupportActionBar().g();
+         getSupportActionBar().show();
       }
       
       if (flashModes.size() > 1 && showFlash && !alternateCaptureUi) {
@@ -241,9 +241,9 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
       if (showFlash && alternateCaptureUi) {
          ActionBar bar = getSupportActionBar();
          FlashModeAdapter aa1 = new FlashModeAdapter(bar.getThemedContext(), LayoutResourceIds.flash_row, flashModeNames());
-         bar.b(ActionBar.NAVIGATION_MODE_LIST);
+         bar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
          bar.setListNavigationCallbacks(aa1, this);
-         bar.c(selectedFlashIndex);
+         bar.setSelectedNavigationItem(selectedFlashIndex);
       }
       
       if (flashIcon != null) {
@@ -273,14 +273,14 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
                      flashIcon.setImageResource(flashIconIds[selection]);
                   }
                }
-               flashList.setOnItemClickListener(new ItemSelectS(this));
+               flashList.setOnItemClickListener(new ItemSelectListener(this));
             }
          } else {
             flashList.setVisibility(View.GONE);
             flashMenuTriangle.setVisibility(View.GONE);
             flashIcon.setVisibility(View.GONE);
             
-            getSupportActionBar().e();
+            getSupportActionBar().hide();
          }
       }
    }
@@ -325,7 +325,7 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
    
    void toggleAntishake() {
       if (showCameraMenu && alternateCaptureUi) {
-         MenuItem antishakeItem = optionsMenu.findItem(IdResourceIds.menu_cam_antishake);
+         MenuItem antishakeItem = optionsMenu.findItem(ViewIds.menu_cam_antishake);
          captureFragment.setAntiShake(!captureFragment.isAntiShakeEnabled());
          // The item title and the button image below follow the fragment's state after the toggle.
          if (captureFragment.isAntiShakeEnabled()) {
@@ -404,7 +404,7 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
       setContentView(layoutId);
       
       // find capture fragment and bail if not found
-      captureFragment = (CaptureFragment) getSupportFragmentManager().findFragmentById(IdResourceIds.lxkCaptureFragment);
+      captureFragment = (CaptureFragment) getSupportFragmentManager().findFragmentById(ViewIds.lxkCaptureFragment);
       // Without the fragment nothing else can be set up, so the activity finishes as cancelled.
       // onItemsReady ignores the null list on that path.
       if (captureFragment == null) {
@@ -414,7 +414,7 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
       }
       captureFragment.setCaptureCallbacks(this, this, captureParams);
       if(captureParams.isDisklessModeEnabled()){
-          captureFragment.setImagingComponent(getImagingComponent());
+          captureFragment.setCaptureListener(getImagingComponent());
       }
 
       captureOnly = intent.getBooleanExtra("captureOnly", false);
@@ -425,16 +425,16 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
                                     DrawableResourceIds.device_access_flash_off,
                                     DrawableResourceIds.device_access_torch_on };      
 
-      flashList = (ListView) this.findViewById(IdResourceIds.flashList);
-      flashIcon = (ImageButton) this.findViewById(IdResourceIds.flash_icon);
-      flashMenuTriangle = (ImageView) this.findViewById(IdResourceIds.flashMenuTriangle);
-      motionButton = (ImageButton) this.findViewById(IdResourceIds.motion_button);
-      antishakeButton = (ImageButton) this.findViewById(IdResourceIds.antishake_button);
-      advMenuButton = (ImageButton) this.findViewById(IdResourceIds.advmenu_button);
-      advMenuList = (LinearLayout) this.findViewById(IdResourceIds.adv_menu_list);
+      flashList = (ListView) this.findViewById(ViewIds.flashList);
+      flashIcon = (ImageButton) this.findViewById(ViewIds.flash_icon);
+      flashMenuTriangle = (ImageView) this.findViewById(ViewIds.flashMenuTriangle);
+      motionButton = (ImageButton) this.findViewById(ViewIds.motion_button);
+      antishakeButton = (ImageButton) this.findViewById(ViewIds.antishake_button);
+      advMenuButton = (ImageButton) this.findViewById(ViewIds.advmenu_button);
+      advMenuList = (LinearLayout) this.findViewById(ViewIds.adv_menu_list);
       
       if (!showFlash && !showCameraMenu) {
-         getSupportActionBar().e();
+         getSupportActionBar().hide();
          
          if (flashIcon != null) {
             flashIcon.setVisibility(View.GONE);
@@ -446,10 +446,10 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
       }
 
       if (!alternateCaptureUi && showFlash) {
-         getSupportActionBar().e();
+         getSupportActionBar().hide();
       }
 
-      final RelativeLayout toolbar = (RelativeLayout) findViewById(IdResourceIds.toolbar);
+      final RelativeLayout toolbar = (RelativeLayout) findViewById(ViewIds.toolbar);
       if (!alternateCaptureUi && !showFlash && !showCameraSelection && !showCameraMenu) {
          toolbar.setVisibility(View.GONE);
       }
@@ -458,19 +458,19 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
 
       
       // set up motion-related UI
-      motionBarValue = (TextView) findViewById(IdResourceIds.motionBarValue);
-      motionLabel = (TextView) findViewById(IdResourceIds.motion);
-      intervalView = (TextView) findViewById(IdResourceIds.interval);
-      motionBar = (SeekBar) findViewById(IdResourceIds.motionBar);
-      dampBarValue = (TextView) findViewById(IdResourceIds.dampBarValue);
-      dampBar = (SeekBar) findViewById(IdResourceIds.dampBar);
+      motionBarValue = (TextView) findViewById(ViewIds.motionBarValue);
+      motionLabel = (TextView) findViewById(ViewIds.motion);
+      intervalView = (TextView) findViewById(ViewIds.interval);
+      motionBar = (SeekBar) findViewById(ViewIds.motionBar);
+      dampBarValue = (TextView) findViewById(ViewIds.dampBarValue);
+      dampBar = (SeekBar) findViewById(ViewIds.dampBar);
       
-      countdownView = (TextView) findViewById(IdResourceIds.countdownView);
+      countdownView = (TextView) findViewById(ViewIds.countdownView);
       
-      captureButton = (ImageButton) this.findViewById(IdResourceIds.cam_button1);
+      captureButton = (ImageButton) this.findViewById(ViewIds.cam_button1);
       captureButton.setOnClickListener(new CameraSelectClickListener(this));
       
-      promptText = (TextView)findViewById(IdResourceIds.promptText);
+      promptText = (TextView)findViewById(ViewIds.promptText);
 
       initWhiteBalance();
       
@@ -481,25 +481,25 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
       
       // batch capture controls
       showBatchModeControl = captureParams.getShowBatchModeControl();
-      batchCaptureButton = (CompoundButton)findViewById(IdResourceIds.batch_capture_button);
-      batchIconOff = (CompoundButton)findViewById(IdResourceIds.batch_icon_off);
-      batchIconOn = (CompoundButton)findViewById(IdResourceIds.batch_icon_on);
+      batchCaptureButton = (CompoundButton)findViewById(ViewIds.batch_capture_button);
+      batchIconOff = (CompoundButton)findViewById(ViewIds.batch_icon_off);
+      batchIconOn = (CompoundButton)findViewById(ViewIds.batch_icon_on);
       if (batchCaptureButton != null) {
          batchCaptureButton.setChecked(captureFragment.isBatchCaptureEnabled());
          
          batchCaptureButton.setOnCheckedChangeListener(new FocusModeCheckedListener(this));
          
-         batchIconOff.setOnClickListener(new ToggleSwitchS(this));
+         batchIconOff.setOnClickListener(new ToggleSwitchClickListener(this));
 
-         batchIconOn.setOnClickListener(new OppositeToggleS(this));
+         batchIconOn.setOnClickListener(new OppositeToggleClickListener(this));
       }
       
-      finishButton = (Button) findViewById(IdResourceIds.finish);
+      finishButton = (Button) findViewById(ViewIds.finish);
       if (finishButton != null) {
          finishButton.setOnClickListener(new CaptureClickListener(this));
       } 
       
-      camSwitchIcon = (View) this.findViewById(IdResourceIds.cam_switch_icon);
+      camSwitchIcon = (View) this.findViewById(ViewIds.cam_switch_icon);
       if (camSwitchIcon != null) {
          camSwitchIcon.setOnClickListener(new ResetFlashClickListener(this));
       }
@@ -546,12 +546,12 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
 
       if (flashIcon != null) {
          Log.d("CaptureActivity", "have flashicon");
-         flashIcon.setOnClickListener(new ToggleControlsS(this));
+         flashIcon.setOnClickListener(new ToggleControlsClickListener(this));
       }
       
       if ((flashList != null) || (advMenuList != null)) {
-         final RelativeLayout v = (RelativeLayout) findViewById(IdResourceIds.camera_capture);      
-         v.setOnTouchListener(new ControlsTouchS(this));
+         final RelativeLayout v = (RelativeLayout) findViewById(ViewIds.camera_capture);      
+         v.setOnTouchListener(new ControlsTouchListener(this));
       }
       
       if (!showCameraMenu) {
@@ -580,17 +580,17 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
          // alternateCaptureUi are both set. In that case this branch always runs.
          this.optionsMenu = menu;
          
-         getMenuInflater().inflate(MenuResourceIds.camera_controls, menu);
+         getMenuInflater().inflate(MenuLayoutResources.camera_controls, menu);
          if (!showCameraMenu) {
             // Without the camera menu, only the flash entries remain.
-            menu.removeItem(IdResourceIds.menu_cam_antishake);
-            menu.removeItem(IdResourceIds.menu_cam_motion_UI);
+            menu.removeItem(ViewIds.menu_cam_antishake);
+            menu.removeItem(ViewIds.menu_cam_motion_UI);
          }
          
          if (showFlash && alternateCaptureUi) {
             ActionBar bar = getSupportActionBar();
             FlashModeAdapter aa1 = new FlashModeAdapter(bar.getThemedContext(), LayoutResourceIds.flash_row, flashModeNames());
-            bar.b(ActionBar.NAVIGATION_MODE_LIST);
+            bar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
             bar.setListNavigationCallbacks(aa1, this);
                      
             if (captureFragment.getFlashMode() != null) {
@@ -602,7 +602,7 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
                   }
                }
                if (selection >= 0) {
-                  bar.c(selection);
+                  bar.setSelectedNavigationItem(selection);
                }
             }
          }
@@ -637,10 +637,10 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
    @Override
    public boolean onOptionsItemSelected(MenuItem item) {
       int id = item.getItemId();
-      if (id == IdResourceIds.menu_cam_motion_UI) {
+      if (id == ViewIds.menu_cam_motion_UI) {
          setMotionUiVisible(!motionUiEnabled);
          return true;
-      } else if (id == IdResourceIds.menu_cam_antishake) {
+      } else if (id == ViewIds.menu_cam_antishake) {
          toggleAntishake();
          return true;
       } else {
@@ -690,7 +690,7 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
    public void onFocusLocked() {
       // Flash modes and camera capabilities are read here, once focus is locked. After that the
       // controls are turned to the display rotation.
-      setFlashModes(captureFragment.getSupportedFlashModes2());
+      setFlashModes(captureFragment.getSupportedFlashModes());
       if (captureFragment.hasFocusAreas() == false || captureFragment.hasPictureSizes() == false) {
          Log.d("CaptureActivity", "Disabling camera select control");
          // This static stays false until the next onCreate reads the launch parameters again.
@@ -763,9 +763,9 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
             }
          }
          View row = inflater.inflate(layoutId, parent, false);
-         TextView label = (TextView) row.findViewById(IdResourceIds.flashMode);
+         TextView label = (TextView) row.findViewById(ViewIds.flashMode);
          label.setText(flashModes.get(position).toString());
-         ImageView icon = (ImageView) row.findViewById(IdResourceIds.icon);
+         ImageView icon = (ImageView) row.findViewById(ViewIds.icon);
          // position indexes flashIconIds directly.
          icon.setImageResource(flashIconIds[position]);
          return row;
@@ -959,7 +959,7 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
             finishButton.clearAnimation();
             finishButton.setVisibility(View.GONE);
          }
-         captureFragment.clearStatusViews();
+         captureFragment.hideFocusIndicators();
       } else {
          if (captureFragment.getCapturedCount() > 0) {
             Log.d("CaptureActivity", "setting prompt to count " + captureFragment.getCapturedCount());
@@ -1064,7 +1064,7 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
          startAnimationIfVisible(motionButton, anim3);
          startAnimationIfVisible(antishakeButton, anim3);
          startAnimationIfVisible(finishButton, anim1);
-         captureFragment.scheduleStatusHide();
+         captureFragment.dismissStatusText();
          // Set only after all animations have started. The RotateAnimator end callback clears it.
          animationRunning = true;
       }

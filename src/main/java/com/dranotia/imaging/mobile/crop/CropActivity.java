@@ -40,7 +40,6 @@ import com.dranotia.imaging.mobile.activities.ImageEditActivity;
 import com.dranotia.imaging.mobile.activities.MIUtilities;
 import com.dranotia.imaging.mobile.activities.MobileImagingParms;
 import com.dranotia.imaging.mobile.activities.NormalizedPoint;
-import com.dranotia.imaging.mobile.activities.NormalizedPointDisplay;
 import com.dranotia.imaging.mobile.activities.PixFileUtilities;
 import com.dranotia.imaging.mobile.activities.loaders.AutoCropLoader;
 import com.dranotia.imaging.mrc.BackgroundRemoval;
@@ -55,9 +54,9 @@ import java.util.List;
 import java.util.Map;
 
 import sdk.imaging.mobile.ui.res.LayoutResourceIds;
-import sdk.imaging.mobile.ui.res.MenuResourceIds;
+import app.print.ids.MenuLayoutResources;
 import app.ui.resources.StringResourceIds;
-import sdk.imaging.mobile.ui.res.ViewResourceIds;
+import app.print.ids.ViewIds;
 
 /**
  * CropActivity
@@ -70,7 +69,7 @@ import sdk.imaging.mobile.ui.res.ViewResourceIds;
  * MobileImagingParms object, set through the getIntent(). The result is
  * returned as MobileImagingParms object
  */
-public class CropActivity extends ImageEditActivity implements View.OnTouchListener, b.k.a.a_2.a_3<Boolean>
+public class CropActivity extends ImageEditActivity implements View.OnTouchListener, androidx.loader.app.LoaderManager.LoaderCallbacks<Boolean>
 {
     private static final String TAG = "CropActivity";
     FrameLayout cropFrame;
@@ -81,7 +80,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
     CropMethod cropMethod = CropMethod.PERSPECTIVE;
     CropMethodParams cropParams = new CropMethodParams();
     CropMethodParams lineCropParams = new CropMethodParams();
-    b.k.a.a_2 loaderManager = null;
+    androidx.loader.app.LoaderManager loaderManager = null;
     private boolean cleanEnabled;
 
     private boolean variableClean;
@@ -321,10 +320,10 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
                     // for drawing, want ordering of (topleft, bottomright) in
                     // the view set so find out
                     // what this maps to using the ImageView.
-                    viewQuad.applyMatrix(cropImageView.getImageMatrix());
-                    viewQuad.setImageSize(imageWidth2, imageHeight);
+                    viewQuad.setViewMatrix(cropImageView.getImageMatrix());
+                    viewQuad.setScale(imageWidth2, imageHeight);
                     
-                    viewQuad.setToCorners();
+                    viewQuad.resetToUnitSquare();
                     NormalizedPoint drawTopLeft = viewQuad.getTopLeft();
                     NormalizedPoint drawBottomRight = viewQuad.getBottomRight();
 
@@ -463,21 +462,21 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
                 switch (cornerPositions[ndx])
                 {
                     case TOP_RIGHT:
-                        cornerQuad.moveTopRight(startPoint);
+                        cornerQuad.fillTopRight(startPoint);
                         handleBounds.set(aLeft + strokeWidth, aTop + strokeWidth, edge + strokeWidth, edge + strokeWidth);
                         break;
                     // For the top-left corner the zoom box sits at the right edge of the canvas.
                     // For every other corner it sits at the top left.
                     case TOP_LEFT:
-                        cornerQuad.moveTopLeft(startPoint);
+                        cornerQuad.fillTopLeft(startPoint);
                         handleBounds.set(aRight - edge - strokeWidth, 0 + strokeWidth, aRight - strokeWidth, edge + strokeWidth);
                         break;
                     case BOTTOM_RIGHT:
-                        cornerQuad.moveBottomRight(startPoint);
+                        cornerQuad.fillBottomRight(startPoint);
                         handleBounds.set(aLeft + strokeWidth, aTop + strokeWidth, edge + strokeWidth, edge + strokeWidth);
                         break;
                     case BOTTOM_LEFT:
-                        cornerQuad.moveBottomLeft(startPoint);
+                        cornerQuad.fillBottomLeft(startPoint);
                         handleBounds.set(aLeft + strokeWidth, aTop + strokeWidth, edge + strokeWidth, edge + strokeWidth);
                         break;
                     default:
@@ -642,10 +641,10 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
             {
                 // Once the bitmap exists, pix is released and nulled. Code that needs pixels later
                 // reloads them through getImgPix.
-                imageBitmap = WriteFile.a(pix);
+                imageBitmap = WriteFile.writeBitmap(pix);
                 
-                if(pix != null && ! pix.a_5()){
-                    pix.a_7();
+                if(pix != null && ! pix.isRecycled()){
+                    pix.recycle();
                     pix = null;
                 }
                     
@@ -677,7 +676,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
 
         // reuse the existing frame, dropping any earlier crop view
         if(this.cropFrame == null){
-            this.cropFrame = (FrameLayout) findViewById(ViewResourceIds.crop_frame_id);
+            this.cropFrame = (FrameLayout) findViewById(ViewIds.crop_frame_id);
         } else {
             cropFrame.removeAllViews();
         }
@@ -721,7 +720,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
     protected void redoAutocrop()
     {
         if (CropMethod.PERSPECTIVE == cropMethod)
-            cornerQuad.setFromQuadString(autoCropQuad);
+            cornerQuad.setFromPerspectiveString(autoCropQuad);
         else
             cornerQuad.setFromRectString(autoCropRect);
 
@@ -797,12 +796,12 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
     void updateImageMatrix()
     {
         // apply the matrix of the image view to the quads
-        cornerQuad.applyMatrix(cropImageView.getImageMatrix());
+        cornerQuad.setViewMatrix(cropImageView.getImageMatrix());
         
         if (previewCaptureQuad != null)
-            previewCaptureQuad.applyMatrix(cropImageView.getImageMatrix());
+            previewCaptureQuad.setViewMatrix(cropImageView.getImageMatrix());
         if (previewTransitQuad != null)
-            previewTransitQuad.applyMatrix(cropImageView.getImageMatrix());
+            previewTransitQuad.setViewMatrix(cropImageView.getImageMatrix());
     }
 
     /**
@@ -812,13 +811,13 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
      */
     protected void startCropLoader()
     {
-        b.k.a.a_2 loaderManager = getSupportLoaderManager();
+        androidx.loader.app.LoaderManager loaderManager = getSupportLoaderManager();
         // 13 is the id of the auto-crop loader
-        b.k.b.b_2<Boolean> loader = loaderManager.a(13);
+        androidx.loader.content.Loader<Boolean> loader = loaderManager.getLoader(13);
         if (loader == null)
         {
             // start loader if it does not exist
-            loaderManager.a(13, null, this);
+            loaderManager.initLoader(13, null, this);
         }
         else
         {
@@ -830,13 +829,13 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
             if (oldMethod == cropMethod && oldHandle == handle && oldAlgorithm == cropParams.cropAlgorithm)
             {
                 Log.d(TAG, "already loading " + cropParams.cropAlgorithm);
-                loaderManager.a(13, null, this); // request results
+                loaderManager.initLoader(13, null, this); // request results
             }
             else
             {
                 // need to restart loader
                 Log.d(TAG, "loader does not match; " + oldAlgorithm + "!=" + cropParams.cropAlgorithm);
-                loaderManager.b(13, null, this);
+                loaderManager.restartLoader(13, null, this);
             }
         }
 
@@ -868,7 +867,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
                 if (restore.length() > 0)
                 {
                     Log.d(TAG, "restore cropQuad " + restore);
-                    cornerQuad.setFromQuadString(restore);
+                    cornerQuad.setFromPerspectiveString(restore);
                     cropView.invalidate();
                 }
                 else
@@ -891,7 +890,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
                 if (resetState)
                 {
                     Log.d(TAG, "saved cropQuad " + savedQuadCrop);
-                    savedQuadCrop = cornerQuad.toQuadString();
+                    savedQuadCrop = cornerQuad.toPointString();
 
                     cropMethod = CropMethod.RECTANGULAR;
 
@@ -942,14 +941,14 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
             rotation -= 360;
         }
         pix = getImgPix(launchIntent, ImageSource.SCALED);
-        if (pix != null && !pix.a_5())
+        if (pix != null && !pix.isRecycled())
         {
-            imageWidth2 = pix.c();
-            imageHeight = pix.b();
+            imageWidth2 = pix.getWidth();
+            imageHeight = pix.getHeight();
             // The new image size is set before the current crop string is read and rotated.
-            cornerQuad.setImageSize(imageWidth2, imageHeight);
+            cornerQuad.setScale(imageWidth2, imageHeight);
 
-            imageBitmap = WriteFile.a(pix);
+            imageBitmap = WriteFile.writeBitmap(pix);
             String crop = null;
             switch (cropMethod)
             {
@@ -961,7 +960,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
                 case PERSPECTIVE:
                 default:
                 {
-                    crop = MIUtilities.rotateQuadString(cornerQuad.toQuadString(), deg);
+                    crop = MIUtilities.rotateQuadString(cornerQuad.toPointString(), deg);
                 }
             }
 
@@ -992,7 +991,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
                 case PERSPECTIVE:
                 default:
                 {
-                    cornerQuad.setFromQuadString(crop);
+                    cornerQuad.setFromPerspectiveString(crop);
                     break;
                 }
             }
@@ -1037,10 +1036,10 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
 
         setContentView(cropActivityLayoutId);
 
-        cropFrame = (FrameLayout) findViewById(ViewResourceIds.crop_frame_id);
-        cropTextView = (TextView) findViewById(ViewResourceIds.crop_text_id);
-        cropFinishButton = findViewById(ViewResourceIds.crop_finish);
-        cropImageView = (ImageView) findViewById(ViewResourceIds.cropImageView);
+        cropFrame = (FrameLayout) findViewById(ViewIds.crop_frame_id);
+        cropTextView = (TextView) findViewById(ViewIds.crop_text_id);
+        cropFinishButton = findViewById(ViewIds.crop_finish);
+        cropImageView = (ImageView) findViewById(ViewIds.cropImageView);
         cropImageView.setImageDrawable(new ColorDrawable(0xff000000));
         bindButtons();
         
@@ -1066,7 +1065,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
         }
         
         
-        TextView promptTextView = (TextView) findViewById(ViewResourceIds.promptText);
+        TextView promptTextView = (TextView) findViewById(ViewIds.promptText);
         String promptText = getPromptText(); 
         if(promptTextView != null && promptText != null){
             promptTextView.setText(promptText);
@@ -1088,7 +1087,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
             rotation = savedInstanceState.getInt("applied_rotation");
             savedQuadCrop = savedInstanceState.getString("saved_quad_crop");
             savedRectCrop = savedInstanceState.getString("saved_rect_crop");
-            cropMethod = CropMethod.fromString(savedInstanceState.getString("active_crop_method"));
+            cropMethod = CropMethod.fromLabel(savedInstanceState.getString("active_crop_method"));
             cropParams.setToCropUsingMode(savedInstanceState.getInt("active_crop_algorithm"));
         }
 
@@ -1120,7 +1119,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
             String algorithmParamString = session.getTuningOpt("cropAlgorithm");
             if (algorithmParamString != null)
             {
-                MIUtilities.parseCropParams(lineCropParams, algorithmParamString, false);
+                MIUtilities.setCropMethod(lineCropParams, algorithmParamString, false);
                 // Tuned line parameters are applied to the active parameters only in perspective
                 // mode.
                 if (cropMethod == CropMethod.PERSPECTIVE)
@@ -1131,13 +1130,13 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
             if (null != shadowQuadString)
             {
                 previewCaptureQuad = new CoordinateSpace();
-                previewCaptureQuad.setFromQuadString(shadowQuadString);
+                previewCaptureQuad.setFromPerspectiveString(shadowQuadString);
             }
             shadowQuadString = session.getTuningOpt("previewTransitQuad");
             if (null != shadowQuadString)
             {
                 previewTransitQuad = new CoordinateSpace();
-                previewTransitQuad.setFromQuadString(shadowQuadString);
+                previewTransitQuad.setFromPerspectiveString(shadowQuadString);
             }
             
         } // /if (session != null)
@@ -1160,7 +1159,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
             Log.d("CropActivity.onCreate", "Assigning corners from saved state");
             if (cropMethod == CropMethod.PERSPECTIVE)
             {
-                cornerQuad.setFromQuadString(savedCorners);
+                cornerQuad.setFromPerspectiveString(savedCorners);
             }
             else
             {
@@ -1172,7 +1171,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
         else if (cropQuad != null && cropQuad.length() > 0)
         {
             Log.d("CropActivity.onCreate", "Assigning quad corners from saved string");
-            cornerQuad.setFromQuadString(cropQuad);
+            cornerQuad.setFromPerspectiveString(cropQuad);
             restoredCorners = true;
             hasCropCorners = true;
         }
@@ -1235,8 +1234,8 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
         float x = aX;
         if (aX < aWidth)
             x = aWidth;
-        else if (aX > anImage.c() - aWidth)
-            x = anImage.c() - aWidth;
+        else if (aX > anImage.getWidth() - aWidth)
+            x = anImage.getWidth() - aWidth;
         return x;
     }
 
@@ -1248,8 +1247,8 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
         float y = aY;
         if (aY < aWidth)
             y = aWidth;
-        else if (aY > anImage.b() - aWidth)
-            y = anImage.b() - aWidth;
+        else if (aY > anImage.getHeight() - aWidth)
+            y = anImage.getHeight() - aWidth;
         return y;
     }
 
@@ -1267,9 +1266,9 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
             imageBitmap = null;
         }
 
-        if (pix != null && !pix.a_5())
+        if (pix != null && !pix.isRecycled())
         {
-            pix.a_7();
+            pix.recycle();
             pix = null;
         }
     }// end private void releaseResources()
@@ -1285,7 +1284,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
         Pix croppedPix = null;
         Log.d(TAG, "getCroppedPix()  THREAD=" + Thread.currentThread().getId());
 
-        if (imgPix != null && !imgPix.a_5())
+        if (imgPix != null && !imgPix.isRecycled())
         {
             if (aCropMethod == CropMethod.RECTANGULAR)
             {
@@ -1303,7 +1302,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
                 int height = (int) (y2 - y1);
 
                 Log.i(TAG, "Cropping to " + width + "x" + height + "@" + x + "," + y);
-                croppedPix = Clip.a(imgPix, x, y, width, height);
+                croppedPix = Clip.clipRectangle(imgPix, x, y, width, height);
             }
             else if (aCropMethod == CropMethod.PERSPECTIVE)
             {
@@ -1367,7 +1366,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
         
         if (CropMethod.PERSPECTIVE == cropMethod)
         {
-            String quadParms = cornerQuad.toQuadString();
+            String quadParms = cornerQuad.toPointString();
             session.setCropQuad(quadParms);
             if (savedRectCrop != null)
                 session.setCropRect(savedRectCrop);
@@ -1387,15 +1386,15 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
 
         // The estimate's b() feeds the width setters and a() the height setters, for both the
         // thumbnail and the crop.
-        Box estimatedCropSize = MIUtilities.estimateCropSize(session, imageBitmap.getWidth(), imageBitmap.getHeight());
+        Box estimatedCropSize = MIUtilities.computeCropBox(session, imageBitmap.getWidth(), imageBitmap.getHeight());
         if (estimatedCropSize != null)
         {
-            Log.d(TAG, "Est crop size: " + estimatedCropSize.b() + "x" + estimatedCropSize.a());
-            session.setThumbWidth(estimatedCropSize.b());
-            session.setThumbHeight(estimatedCropSize.a());
+            Log.d(TAG, "Est crop size: " + estimatedCropSize.getWidth() + "x" + estimatedCropSize.getHeight());
+            session.setThumbWidth(estimatedCropSize.getWidth());
+            session.setThumbHeight(estimatedCropSize.getHeight());
 
-            session.setCropHeight((estimatedCropSize.a()));
-            session.setCropWidth(estimatedCropSize.b());
+            session.setCropHeight((estimatedCropSize.getHeight()));
+            session.setCropWidth(estimatedCropSize.getWidth());
         }
         
         session.setCropMethod(cropMethod);
@@ -1425,13 +1424,13 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
             if (anyCornersNear(cornerQuad.getTopLeft(), cornerQuad.getTopRight(), cornerQuad.getBottomLeft(), cornerQuad.getBottomRight(), handleSize))
                 pOut = pix.clone();
             else
-                pOut = cropImage(pix, cornerQuad.getPixelTopLeft(), 
-                        cornerQuad.getPixelBottomLeft(), 
-                        cornerQuad.getPixelBottomRight(), 
-                        cornerQuad.getPixelTopRight(), 
+                pOut = cropImage(pix, cornerQuad.getScaledTopLeft(), 
+                        cornerQuad.getScaledBottomLeft(), 
+                        cornerQuad.getScaledBottomRight(), 
+                        cornerQuad.getScaledTopRight(), 
                         cropMethod); 
                 
-            pix.a_7();
+            pix.recycle();
             pix = null;
         }
         
@@ -1441,10 +1440,10 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
         {
             if(variableClean)
             {
-                Pix pNew = Scale.a(pOut, 
+                Pix pNew = Scale.scaleToSize(pOut, 
                         Math.round(r.targetWidth), Math.round(r.targetHeight), 
-                        Scale.b_2.FILL, Scale.a_2.PixScaleSmooth);
-                pOut.a_7();
+                        Scale.ScaleType.FILL, Scale.a_2.PixScaleSmooth);
+                pOut.recycle();
                 pOut = pNew;
             } 
             session.setThumbHeight(Math.round(r.targetHeight));
@@ -1458,7 +1457,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
         
         // processBackground returns null when clean is enabled, having already released the image.
         if (pOut != null)
-            pOut.a_7(); 
+            pOut.recycle(); 
         session.saveParms();
         
         super.initLoader();
@@ -1515,7 +1514,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
                 
                 Uri outUri = session.createUri("clean.jpg");
                 Uri pOutPath = new PixFileUtilities().saveImageToJpeg(outUri.getPath(), cleaned);
-                cleaned.a_7();
+                cleaned.recycle();
 
                 if (pOutPath != null) {
                     session.setTuningOpt("variableClean_cleanUri", pOutPath.toString());
@@ -1533,7 +1532,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
             
             if (cleanEnabled)
             {
-                pOut.a_7();
+                pOut.recycle();
                 pOut = null;
             }
         }
@@ -1556,7 +1555,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
         // handleSize is 15dp in pixels, for example 30 at density 2.0. touchRadius is 8 when the
         // shorter screen side is 720 or less, otherwise 10.
         handleSize = Math.round(metrics.density * 15.0f);
-        NormalizedPointDisplay.getDisplaySize(touchInfo, disp);
+        touchInfo.getSize(disp);
 
         Log.d(TAG, "Display size " + disp.x + "x" + disp.y + " density=" + metrics.density + " dDpi=" + metrics.densityDpi + " pixels="
                 + metrics.widthPixels + "x" + metrics.heightPixels);
@@ -1574,7 +1573,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
         // The image is reloaded on every resume, and its size is given to all quads before the
         // crop interface is built.
         pix = getImgPix(launchIntent, ImageSource.SCALED);
-        if (pix == null || pix.a_5())
+        if (pix == null || pix.isRecycled())
         {
             Log.e("CropActivity.onResume()", "Cannot access image");
             setResult(RESULT_CANCELED);
@@ -1584,16 +1583,16 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
         else
         {
 
-            imageWidth2 = pix.c();
-            imageHeight = pix.b();
-            cornerQuad.setImageSize(imageWidth2, imageHeight);
+            imageWidth2 = pix.getWidth();
+            imageHeight = pix.getHeight();
+            cornerQuad.setScale(imageWidth2, imageHeight);
             
             if (previewCaptureQuad != null)
-                previewCaptureQuad.setImageSize(imageWidth2, imageHeight);
+                previewCaptureQuad.setScale(imageWidth2, imageHeight);
             if (previewTransitQuad != null)
-                previewTransitQuad.setImageSize(imageWidth2, imageHeight);
+                previewTransitQuad.setScale(imageWidth2, imageHeight);
             
-            Log.d("CropActivity.onResume()", "ipixScaled.getWidth() = " + pix.c() + ", ipixScaled.getHeight() = " + pix.b());
+            Log.d("CropActivity.onResume()", "ipixScaled.getWidth() = " + pix.getWidth() + ", ipixScaled.getHeight() = " + pix.getHeight());
             Log.d("CropActivity.onResume()", "Displaying crop interface");
             showCropInterface();
 
@@ -1642,7 +1641,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
         // Nothing is saved without corners, so a restart runs auto-crop again.
         if (hasCropCorners)
         {
-            bundle.putString("active_crop", CropMethod.PERSPECTIVE == cropMethod ? cornerQuad.toQuadString() : cornerQuad.toRectString());
+            bundle.putString("active_crop", CropMethod.PERSPECTIVE == cropMethod ? cornerQuad.toPointString() : cornerQuad.toRectString());
             bundle.putString("saved_rect_crop", savedRectCrop);
             bundle.putString("saved_quad_crop", savedQuadCrop);
             bundle.putString("active_crop_method", cropMethod.toString());
@@ -1665,16 +1664,16 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
         // cancel_crop_btn is preferred, with back_to_cam as a fallback.
         if(session.isCameraCapture()){
             // for camera captures the back button cancels and the cancel button is hidden
-            bt1 = findViewById(ViewResourceIds.back_to_cam);
-            bt2 = findViewById(ViewResourceIds.cancel_crop_btn);
+            bt1 = findViewById(ViewIds.back_to_cam);
+            bt2 = findViewById(ViewIds.cancel_crop_btn);
         } else {
             // use default behavior. 
-            bt1 = findViewById(ViewResourceIds.cancel_crop_btn);
+            bt1 = findViewById(ViewIds.cancel_crop_btn);
             if(bt1 == null){
                 // it's possible neither button will be present in some configurations. 
-                bt1 = findViewById(ViewResourceIds.back_to_cam);
+                bt1 = findViewById(ViewIds.back_to_cam);
             } else {
-                bt2 = findViewById(ViewResourceIds.back_to_cam);
+                bt2 = findViewById(ViewIds.back_to_cam);
             }
         }
         
@@ -1690,7 +1689,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
             bt2.setVisibility(View.GONE);
         }
         
-        View v = findViewById(ViewResourceIds.toggle_crop_mode);
+        View v = findViewById(ViewIds.toggle_crop_mode);
         if (v != null)
         {
             v.setOnClickListener(new CropActionListener(this));
@@ -1702,21 +1701,21 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
                 v.setVisibility(View.INVISIBLE);
         }
 
-        v = findViewById(ViewResourceIds.set_crop_to_corners);
+        v = findViewById(ViewIds.set_crop_to_corners);
         if (v != null)
         {
             v.setOnClickListener(new CropRefreshListener(this));
             setCornersVisible = v.getVisibility() == View.VISIBLE;
         }
 
-        v = findViewById(ViewResourceIds.redo_autocrop);
+        v = findViewById(ViewIds.redo_autocrop);
         if (v != null)
         {
             v.setOnClickListener(new CropCommandListener(this));
             redoAutocropVisible = v.getVisibility() == View.VISIBLE;
         }
 
-        v = findViewById(ViewResourceIds.crop_rotate_90cw);
+        v = findViewById(ViewIds.crop_rotate_90cw);
         if (v != null)
         {
             v.setOnClickListener(new CropRotateListener(this));
@@ -1734,18 +1733,18 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
         // without a visible button are kept.
         if (!filterMenu)
             // instantiate the menu XML file into the menu
-            getMenuInflater().inflate(MenuResourceIds.lxk_crop_activity, menu);
+            getMenuInflater().inflate(MenuLayoutResources.lxk_crop_activity, menu);
         else
             return false;
 
         if (cropModeSwitchVisible || !showCropModeControl)
-            menu.removeItem(ViewResourceIds.menu_switch_crop_method);
+            menu.removeItem(ViewIds.menu_switch_crop_method);
         if (setCornersVisible)
-            menu.removeItem(ViewResourceIds.menu_set_to_corners);
+            menu.removeItem(ViewIds.menu_set_to_corners);
         if (redoAutocropVisible)
-            menu.removeItem(ViewResourceIds.menu_redo_autocrop);
+            menu.removeItem(ViewIds.menu_redo_autocrop);
         if (rotateVisible)
-            menu.removeItem(ViewResourceIds.menu_crop_rotate_90cw);
+            menu.removeItem(ViewIds.menu_crop_rotate_90cw);
         return true;
     }// end public boolean onCreateOptionsMenu(Menu menu)
 
@@ -1756,21 +1755,21 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
         boolean result = true;
 
         int id = item.getItemId();
-        if (id == ViewResourceIds.menu_set_to_corners)
+        if (id == ViewIds.menu_set_to_corners)
         {
-            cornerQuad.setToCorners();
+            cornerQuad.resetToUnitSquare();
             cropView.invalidate();
         }
-        else if (id == ViewResourceIds.menu_redo_autocrop)
+        else if (id == ViewIds.menu_redo_autocrop)
         {
             redoAutocrop();
         }
-        else if (id == ViewResourceIds.menu_crop_rotate_90cw)
+        else if (id == ViewIds.menu_crop_rotate_90cw)
         {
             // The 90cw item passes 270 to rotateBy.
             rotateBy(270);
         }
-        else if (id == ViewResourceIds.menu_switch_crop_method)
+        else if (id == ViewIds.menu_switch_crop_method)
         {
             switchCropMethod();
         }
@@ -1866,8 +1865,8 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
 
         sortCorners();
 
-        if (cornerQuad.isCounterClockwise())
-            cornerQuad.reverse();
+        if (cornerQuad.hasSelfIntersection())
+            cornerQuad.flipPoints();
 
         // map the old corner positions to the new ones
         cornerMap.put(intersect.remove(tl), CropCorner.TOP_LEFT);
@@ -2040,7 +2039,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
                         // A perspective move is accepted only if the quad stays convex after
                         // moving this one corner. The isConvex arguments list the moved point in
                         // that corner's slot.
-                        if (CoordinateSpace.isConvex(p1, point3, point4, point2))
+                        if (CoordinateSpace.isConvexQuad(p1, point3, point4, point2))
                         {
                             // Moving into 2*handleSize of any other corner is refused unless
                             // corners were already that close before the move.
@@ -2054,7 +2053,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
 
                     case TOP_RIGHT:
                         p1 = new NormalizedPoint(point2.x + deltaXs[ndx], point2.y + deltaYs[ndx]);
-                        if (CoordinateSpace.isConvex(point1, point3, point4, p1))
+                        if (CoordinateSpace.isConvexQuad(point1, point3, point4, p1))
                         {
                             if (anyPointNear || !anyCornersNear(point1, p1, point4, point3, handleSize))
                             {
@@ -2066,7 +2065,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
 
                     case BOTTOM_LEFT:
                         p1 = new NormalizedPoint(point4.x + deltaXs[ndx], point4.y + deltaYs[ndx]);
-                        if (CoordinateSpace.isConvex(point1, point3, p1, point2))
+                        if (CoordinateSpace.isConvexQuad(point1, point3, p1, point2))
                         {
                             if (anyPointNear || !anyCornersNear(point1, point2, p1, point3, handleSize))
                             {
@@ -2078,7 +2077,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
 
                     case BOTTOM_RIGHT:
                         p1 = new NormalizedPoint(point3.x + deltaXs[ndx], point3.y + deltaYs[ndx]);
-                        if (CoordinateSpace.isConvex(point1, p1, point4, point2))
+                        if (CoordinateSpace.isConvexQuad(point1, p1, point4, point2))
                         {
                             if (anyPointNear || !anyCornersNear(point1, point2, point4, p1, handleSize))
                             {
@@ -2104,7 +2103,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
                 }
             }
         }
-        cornerQuad.clampToImage();
+        cornerQuad.clampCorners();
         cropView.invalidate();
     }// end private void moveCorners()
 
@@ -2221,20 +2220,20 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
     }// end public boolean onTouch(View aView, MotionEvent event)
 
     @Override
-    public void a(b.k.b.b_2<Boolean> loader, Boolean success)
+    public void onLoadFinished(androidx.loader.content.Loader<Boolean> loader, Boolean success)
     {
         Log.d(TAG, "onLoadFinished() = " + success);
 
         // loaders with id 22 are handled by the base class
-        if (22 == loader.a_6()) {
-            super.a(loader, success);
+        if (22 == loader.getId()) {
+            super.onLoadFinished(loader, success);
             return;
         }
         
         waitingForCrop = false;
         hasCropCorners = true;
         AutoCropLoader aLoader = (AutoCropLoader) loader;
-        NormalizedPoint[] unitCorners = aLoader.getUnitCorners();
+        NormalizedPoint[] unitCorners = aLoader.getPoints();
         if (unitCorners == null)
         {
             Log.e(TAG, "onLoadFinished(): null unitCorners");
@@ -2252,7 +2251,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
                     float sh = unitCorners[2].y - unitCorners[0].y;
                     unitRect[0] = new NormalizedPoint(unitCorners[0].x, unitCorners[0].y); // topLeft
                     unitRect[1] = new NormalizedPoint(sw, sh);
-                    String rectParms = NormalizedPoint.toParamString(unitRect);
+                    String rectParms = NormalizedPoint.toArrayString(unitRect);
 
                     // memoize for future ops
                     session.setTuningOpt("autoCropRect", rectParms);
@@ -2263,19 +2262,19 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
                     break;
 
                 case PERSPECTIVE:
-                    String quadParms = NormalizedPoint.toParamString(unitCorners);
+                    String quadParms = NormalizedPoint.toArrayString(unitCorners);
 
                     // memoize for future ops
                     session.setTuningOpt("autoCropQuad", quadParms);
 
                     // apply the quad to the UI
                     String opQuadParms = quadParms;
-                    cornerQuad.setFromQuadString(opQuadParms);
+                    cornerQuad.setFromPerspectiveString(opQuadParms);
                     // apply the "corrected" sides.
-                    if (!cornerQuad.isWellFormed())
+                    if (cornerQuad.hasSelfIntersection() || !cornerQuad.isConvex())
                     {
-                        cornerQuad.correctSides();
-                        autoCropQuad = cornerQuad.toQuadString();
+                        cornerQuad.orientCorners();
+                        autoCropQuad = cornerQuad.toPointString();
                     }
                     else
                         autoCropQuad = opQuadParms;
@@ -2306,12 +2305,12 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
     }// end onLoadFinished
 
     @Override
-    public b.k.b.b_2<Boolean> a(int id, Bundle args)
+    public androidx.loader.content.Loader<Boolean> onCreateLoader(int id, Bundle args)
     {
         AutoCropLoader loader = null;
         Pix tmpPix;
         if (13 != id)
-            return super.a(id, args);
+            return super.onCreateLoader(id, args);
         
         // Every auto-crop loader gets a freshly loaded image, and the session's crop settings are
         // applied to cropParams first.
@@ -2327,7 +2326,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
 
 
     @Override
-    public void a(b.k.b.b_2<Boolean> loader)
+    public void onLoaderReset(androidx.loader.content.Loader<Boolean> loader)
     {
     }
 

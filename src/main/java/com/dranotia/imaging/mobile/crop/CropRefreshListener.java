@@ -13,7 +13,7 @@ class CropRefreshListener implements OnClickListener {
     @Override
     public void onClick(View v) {
         // Corners are recomputed first so the invalidate below redraws with the new quad.
-        activity.cornerQuad.recompute();
+        activity.cornerQuad.resetToUnitSquare();
         activity.cropView.invalidate();
     }
 

@@ -19,12 +19,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import app.ui.resources.DrawableResources;
-import app.ui.resources.IdResources;
+import app.print.ids.ViewIds;
 import app.ui.resources.LayoutResources;
-import app.ui.resources.MenuResources;
+import app.print.ids.MenuLayoutResources;
 
 import com.googlecode.leptonica.android.WriteFile;
-import com.dranotia.imaging.mobile.activities.DisplayUtils;
 import com.dranotia.imaging.mobile.activities.ImageEditActivity;
 import com.dranotia.imaging.mobile.activities.MobileImagingParms;
 import com.dranotia.imaging.mobile.activities.Vector3D;
@@ -84,13 +83,13 @@ public class WhiteBalanceActivity extends ImageEditActivity implements OnTouchLi
         Log.d(logTag, "onCreate");
         setContentView(LayoutResources.activity_white_balance);
 
-        imageView = (ImageView) findViewById(IdResources.imageViewImage);
+        imageView = (ImageView) findViewById(ViewIds.imageViewImage);
 
         RelativeLayout labWheelContainer 
-         = (RelativeLayout) findViewById(IdResources.RelativeLayoutlabWheel);
+         = (RelativeLayout) findViewById(ViewIds.RelativeLayoutlabWheel);
         labWheel = new LabWheel(this);
         Point displaySize = new Point();
-        DisplayUtils.fillDisplaySize(getWindowManager().getDefaultDisplay(), displaySize);
+        getWindowManager().getDefaultDisplay().getSize(displaySize);
         
         // The container is at most half the display height wide, capped at 304.
         ViewGroup.LayoutParams lp = labWheelContainer.getLayoutParams();
@@ -109,7 +108,7 @@ public class WhiteBalanceActivity extends ImageEditActivity implements OnTouchLi
 
         labWheelContainer.addView(labWheel, lparams);
         
-        Button saveButton = (Button) findViewById(IdResources.ok_button);
+        Button saveButton = (Button) findViewById(ViewIds.ok_button);
         saveButton.setOnClickListener(new WhiteBalanceSaveListener(this));
         
         launchIntent = getIntent();
@@ -125,10 +124,10 @@ public class WhiteBalanceActivity extends ImageEditActivity implements OnTouchLi
         }
         
         pix = getImgPix(launchIntent, ImageEditActivity.ImageSource.UNCORRECTED_THUMBNAIL);
-        if (pix != null && !pix.a_5()) {
+        if (pix != null && !pix.isRecycled()) {
             try {
                 bitmap = WriteFile.writeBitmap(pix);
-                pix.a_7();
+                pix.recycle();
                 pix = null;
             } catch ( java.lang.OutOfMemoryError e ) {
                 Log.e( logTag, "Unable to display captured image pix: Out of memory" );
@@ -184,13 +183,13 @@ public class WhiteBalanceActivity extends ImageEditActivity implements OnTouchLi
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(MenuResources.activity_white_balance, menu);
+        getMenuInflater().inflate(MenuLayoutResources.activity_white_balance, menu);
         return true;
     }
     
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == IdResources.menu_reset_color) {
+        if (item.getItemId() == ViewIds.menu_reset_color) {
             // Reset puts the marker at the centre and replaces both buffers with fresh copies of
             // the source, discarding any balancing.
             labWheel.setColorCoordinates(0, 0);

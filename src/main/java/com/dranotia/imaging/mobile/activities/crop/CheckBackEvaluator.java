@@ -95,7 +95,7 @@ public class CheckBackEvaluator extends AbstractCropEvaluator {
 			if (debug)
                 Log.d("CheckBackEval", Arrays.toString(cropInfo.quadX) + "/"
                     + Arrays.toString(cropInfo.quadY));
-            tracker.setQuad(cropInfo.quadX, cropInfo.quadY, CoordinateSpace.CoordinateUnit.UNIT);
+            tracker.setFromCorners(cropInfo.quadX, cropInfo.quadY, CoordinateSpace.CoordinateUnit.UNIT);
 			tracker.update();
 		}
 	}

@@ -111,13 +111,13 @@ public class CheckFrontEvaluator extends AbstractCropEvaluator {
                 Log.d("CheckFrontEval", Arrays.toString(cropInfo.quadX) + "/"
                     + Arrays.toString(cropInfo.quadY));
             }
-			tracker.setQuad(cropInfo.quadX, cropInfo.quadY, CoordinateSpace.CoordinateUnit.UNIT);
+			tracker.setFromCorners(cropInfo.quadX, cropInfo.quadY, CoordinateSpace.CoordinateUnit.UNIT);
 			tracker.update();
 		}
 
 		// The aux tracker follows dbgQuadX/dbgQuadY and is updated only for green or capture.
 		if (auxOutline != OutlineState.OUTLINE_NONE) {
-            auxTracker.setQuad(cropInfo.dbgQuadX, cropInfo.dbgQuadY, CoordinateSpace.CoordinateUnit.UNIT);
+            auxTracker.setFromCorners(cropInfo.dbgQuadX, cropInfo.dbgQuadY, CoordinateSpace.CoordinateUnit.UNIT);
 			auxTracker.update();
 		}
 

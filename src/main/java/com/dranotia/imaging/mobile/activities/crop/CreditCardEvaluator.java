@@ -72,7 +72,7 @@ public class CreditCardEvaluator extends AbstractCropEvaluator {
 			if (debug)
                 Log.d("CreditcardEval", Arrays.toString(cropInfo.quadX) + "/"
                     + Arrays.toString(cropInfo.quadY));
-            tracker.setQuad(cropInfo.quadX, cropInfo.quadY, CoordinateSpace.CoordinateUnit.UNIT);
+            tracker.setFromCorners(cropInfo.quadX, cropInfo.quadY, CoordinateSpace.CoordinateUnit.UNIT);
 			tracker.update();
 			// An unstable quad clears the outline and the capture flag. auxOutline keeps its
 			// value, so the aux tracker is still updated.
@@ -84,7 +84,7 @@ public class CreditCardEvaluator extends AbstractCropEvaluator {
 		}
 		
 		if (auxOutline != OutlineState.OUTLINE_NONE) {
-            auxTracker.setQuad(cropInfo.dbgQuadX, cropInfo.dbgQuadY, CoordinateSpace.CoordinateUnit.UNIT);
+            auxTracker.setFromCorners(cropInfo.dbgQuadX, cropInfo.dbgQuadY, CoordinateSpace.CoordinateUnit.UNIT);
 			auxTracker.update();
 		}
 	}

@@ -89,11 +89,11 @@ public class PassportEvaluator extends AbstractCropEvaluator {
 			if (debug)
                 Log.d("PassportEval", Arrays.toString(cropInfo.quadX) + "/"
                     + Arrays.toString(cropInfo.quadY));
-            tracker.setQuad(cropInfo.quadX, cropInfo.quadY, CoordinateSpace.CoordinateUnit.UNIT);
+            tracker.setFromCorners(cropInfo.quadX, cropInfo.quadY, CoordinateSpace.CoordinateUnit.UNIT);
 			tracker.update();
 		}
 		if (auxOutline != OutlineState.OUTLINE_NONE) {
-            auxTracker.setQuad(cropInfo.dbgQuadX, cropInfo.dbgQuadY, CoordinateSpace.CoordinateUnit.UNIT);
+            auxTracker.setFromCorners(cropInfo.dbgQuadX, cropInfo.dbgQuadY, CoordinateSpace.CoordinateUnit.UNIT);
 			auxTracker.update();
 		}
 	}

@@ -11,7 +11,7 @@ import com.dranotia.imaging.mobile.activities.MobileImagingParms;
 import com.dranotia.imaging.mobile.activities.MrcArgBuilder;
 import com.dranotia.imaging.mobile.activities.OutputFormat;
 import com.dranotia.imaging.mobile.activities.StandardPageSize;
-import com.dranotia.imaging.mobile.activities.results.CaptureResult;
+import com.dranotia.imaging.mobile.activities.CaptureStates.CaptureResult;
 import com.dranotia.imaging.mrc.Mrc;
 
 import java.io.File;
@@ -77,7 +77,7 @@ public class FinalizeLoader extends AsyncTaskLoader<Boolean>
             // not present, that's fine.
         }
                 
-        OutputFormat ppFormat = OutputFormat.fromString(jobSettings.optString("format"));
+        OutputFormat ppFormat = OutputFormat.fromExtension(jobSettings.optString("format"));
         
         String outputUri = output.optString("outputUri");
         String finalUri = output.getString("outputUri");

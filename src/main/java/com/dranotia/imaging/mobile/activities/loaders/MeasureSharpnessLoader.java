@@ -47,7 +47,7 @@ public class MeasureSharpnessLoader extends AsyncTaskLoader<Boolean>
         // Requires a non-null original URI, because getPath is called on it without a check.
         String imagePath = processingParams.getOrigUri().getPath();
         
-        imagePix = ReadFile.a(new File(imagePath));    
+        imagePix = ReadFile.readFile(new File(imagePath));    
         // A file that cannot be read skips the measurement without any message, and the load still
         // reports true.
         if (imagePix != null) {

@@ -95,7 +95,7 @@ public class TransactionalLoader extends AsyncTaskLoader<Boolean>
         }
         // imageData is replaced only when Mrc returns data. A null result keeps the original bytes
         // and makes the load false.
-        byte[] mrcResult = Mrc.jpegToJpeg(this.imageData, this.imageData.length, 75, mrcArgs.toArray(new String[0]));
+        byte[] mrcResult = Mrc.jpegToJpeg(this.imageData, 0, this.imageData.length, mrcArgs.toArray(new String[0]));
         if (mrcResult != null) {
             this.imageData = mrcResult;
             return true;

@@ -22,7 +22,7 @@ class AutoFocusCountdownTimer extends CountDownTimer
     {
         fragment.captureStateListener.onCountdownTick(0);
 
-        if (fragment.cameraController.canTakePicture())
+        if (fragment.cameraController.isCameraOpen())
         {
             Log.d("AFFinish", "Countdown Timer ran out of time: picture taken");
 

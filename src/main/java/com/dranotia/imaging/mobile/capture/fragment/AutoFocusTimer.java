@@ -22,7 +22,7 @@ class AutoFocusTimer extends CountDownTimer
     public void onFinish() {
     	
         //Take the picture automatically once the countdown runs out.
-        owner.fragment.captureStateListener.updateCountdown(0);
+        owner.fragment.captureStateListener.onCountdownTick(0);
         if(owner.fragment.cameraController.isCameraOpen())
         {
             Log.d("AFFinish","Countdown Timer ran out of time: picture taken");
@@ -44,6 +44,6 @@ class AutoFocusTimer extends CountDownTimer
 
     @Override
     public void onTick(final long millisec) {
-        owner.fragment.captureStateListener.updateCountdown((int)millisec);
+        owner.fragment.captureStateListener.onCountdownTick((int)millisec);
     }
 }

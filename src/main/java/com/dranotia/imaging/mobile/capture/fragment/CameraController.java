@@ -637,7 +637,7 @@ public class CameraController
             }
 
             cameraParams.setFlashMode(flashMode.value);
-            tuner.setTuningOpt("initialState_flash", flashMode.paramName);
+            tuner.setTuningOpt("initialState_flash", flashMode.name);
         }
         return cameraParams;
     }

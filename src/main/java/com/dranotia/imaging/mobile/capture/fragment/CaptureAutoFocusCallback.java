@@ -3,7 +3,7 @@ package com.dranotia.imaging.mobile.capture.fragment;
 import android.hardware.Camera;
 import android.util.Log;
 
-import com.dranotia.imaging.mobile.activities.CaptureStatus.CaptureState;
+import com.dranotia.imaging.mobile.activities.CaptureStates.CaptureState;
 
 import java.util.Calendar;
 

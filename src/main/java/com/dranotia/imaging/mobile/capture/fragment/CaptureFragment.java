@@ -75,7 +75,7 @@ import java.util.List;
 
 // this fragment contains the majority of the camera handling/configuration items
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-public class CaptureFragment extends androidx.fragment.app.i implements SensorEventListener, Camera.PreviewCallback {
+public class CaptureFragment extends androidx.fragment.app.Fragment implements SensorEventListener, Camera.PreviewCallback {
 	Context context;
 
 	// view showing the outline for auto-trigger
@@ -134,10 +134,10 @@ public class CaptureFragment extends androidx.fragment.app.i implements SensorEv
 		public void onDraw(Canvas canvas)  
 		{ 
 			if (outlineValid && outlineTarget != null) {
-				outlineTarget.getTopLeft(cornerTargets[0]);
-				outlineTarget.getTopRight(cornerTargets[1]);
-				outlineTarget.getBottomRight(cornerTargets[2]);
-				outlineTarget.getBottomLeft(cornerTargets[3]);
+				outlineTarget.fillTopLeft(cornerTargets[0]);
+				outlineTarget.fillTopRight(cornerTargets[1]);
+				outlineTarget.fillBottomRight(cornerTargets[2]);
+				outlineTarget.fillBottomLeft(cornerTargets[3]);
 				canvas.drawLine(cornerTargets[0].x, cornerTargets[0].y, cornerTargets[1].x, cornerTargets[1].y, colorPaints[paintIndex]);
 				canvas.drawLine(cornerTargets[1].x, cornerTargets[1].y, cornerTargets[2].x, cornerTargets[2].y, colorPaints[paintIndex]);
 				canvas.drawLine(cornerTargets[2].x, cornerTargets[2].y, cornerTargets[3].x, cornerTargets[3].y, colorPaints[paintIndex]);
@@ -419,7 +419,7 @@ public class CaptureFragment extends androidx.fragment.app.i implements SensorEv
 		String initialFlash = captureSettings.getTuningOpt("initialState_flash");
 		// Without an initial flash setting, flashMode stays null.
 		if (initialFlash != null) {
-			flashMode = FlashMode.fromString(initialFlash);
+			flashMode = FlashMode.fromName(initialFlash);
 			setFlashMode(flashMode);
 		}
 
@@ -453,8 +453,8 @@ public class CaptureFragment extends androidx.fragment.app.i implements SensorEv
 	}
 
 	@Override
-	public void b_9(Bundle savedInstanceState) {
-		super.b_9(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Log.d("CaptureFragment", "onCreate");
 	}
 
@@ -508,7 +508,7 @@ public class CaptureFragment extends androidx.fragment.app.i implements SensorEv
 		// still runs below either way.
 		if (params.getMaxNumFocusAreas() > 0 || params.getMaxNumMeteringAreas() > 0) {
 			Rect rect = computeFocusRect(focusPoint);
-			DisplayMetrics metrics = a_11().getDisplayMetrics();
+			DisplayMetrics metrics = getResources().getDisplayMetrics();
 			int dpi = metrics.densityDpi;
 			Log.d("density", "" + dpi);
 			// The indicator size comes from screen density. At 480 dpi the square extends 96 px on
@@ -866,18 +866,18 @@ public class CaptureFragment extends androidx.fragment.app.i implements SensorEv
 	 * @return the scaled (and rotated) image, or null if decoding failed.
 	 */
 	protected Pix processPicture(byte[] capturedImage) {
-		Display display = a_10().getWindowManager().getDefaultDisplay();
+		Display display = getActivity().getWindowManager().getDefaultDisplay();
 
 		// Decode into a Pix
-		Pix origPix = ReadFile.a(capturedImage);
+		Pix origPix = ReadFile.readMem(capturedImage);
 
 		if (origPix == null) {
 			Log.e("CaptureFragment", "null origPix");
 			return null;
 
 		} else {
-			captureSettings.setOrigHeight(origPix.b());
-			captureSettings.setOrigWidth(origPix.c());
+			captureSettings.setOrigHeight(origPix.getHeight());
+			captureSettings.setOrigWidth(origPix.getWidth());
 		}
 
 		Pix thumbPix = MIUtilities.scaleToDisplay(display, origPix);
@@ -888,32 +888,32 @@ public class CaptureFragment extends androidx.fragment.app.i implements SensorEv
 
 		if (null != captureSettings) {
 			// store the scale relative to the entire original buffer
-			float origWidth = (float) origPix.c();
-			int thumbWidth = thumbPix.c();
+			float origWidth = (float) origPix.getWidth();
+			int thumbWidth = thumbPix.getWidth();
 
 			// A zero thumbnail width skips the scale values. For example, an original 4000 wide
 			// scaled to 1000 gives a thumb scale of 4.
 			if (thumbWidth > 0) {
 				captureSettings.setThumbScale(origWidth / thumbWidth);
 				captureSettings.setScaledWidth(thumbWidth);
-				captureSettings.setScaledHeight(thumbPix.b());
+				captureSettings.setScaledHeight(thumbPix.getHeight());
 			}
 
 			// Crop height is taken before rotation, so for 90 or 270 degrees the width becomes the
 			// height of the rotated image.
 			if (0 == picRotation || 180 == picRotation) {
-				captureSettings.setCropHeight(thumbPix.b());
+				captureSettings.setCropHeight(thumbPix.getHeight());
 			} else {
-				captureSettings.setCropHeight(thumbPix.c());
+				captureSettings.setCropHeight(thumbPix.getWidth());
 			}
 		}
 
-		origPix.a_7();  // release the original image
+		origPix.recycle();  // release the original image
 
 		// The rotated copy replaces the thumbnail that is returned.
 		if (picRotation > 0) {
 			Pix rotatedPix = rotatePix(thumbPix, picRotation);
-			thumbPix.a_7();
+			thumbPix.recycle();
 			thumbPix = rotatedPix;
 		}
 
@@ -947,7 +947,7 @@ public class CaptureFragment extends androidx.fragment.app.i implements SensorEv
 	 */
 	private void enableAutoTorch(List<String> flashModes) {
 		// enable auto torch functionality
-		boolean hasLightSensor = a_10().getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_LIGHT);
+		boolean hasLightSensor = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_LIGHT);
 		boolean hasFlashMode = flashModes != null ? flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH) : false;
 
 		if (hasLightSensor && hasFlashMode) {
@@ -987,16 +987,16 @@ public class CaptureFragment extends androidx.fragment.app.i implements SensorEv
 		// frame. A later change of preview size is not picked up.
 		if (!matrixInitialized) {
 			matrixInitialized = true;
-			cropMethod.getTracker().setImageSize(dataWidth, dataHeight);
-			cropMethod.getAuxTracker().setImageSize(dataWidth, dataHeight);
+			cropMethod.getTracker().setScale(dataWidth, dataHeight);
+			cropMethod.getAuxTracker().setScale(dataWidth, dataHeight);
 			secondaryOutlineView.outlineTarget = cropMethod.getAuxTracker();
 			outlineView.outlineTarget = cropMethod.getTracker();
 			Matrix matrix = new Matrix();
 			float scale = cameraController.getPreviewScale();
 			matrix.setScale(scale, scale);
-			outlineView.outlineTarget.setTransform(matrix);
-			secondaryOutlineView.outlineTarget.setImageSize(dataWidth, dataHeight);
-			secondaryOutlineView.outlineTarget.setTransform(matrix);
+			outlineView.outlineTarget.setViewMatrix(matrix);
+			secondaryOutlineView.outlineTarget.setScale(dataWidth, dataHeight);
+			secondaryOutlineView.outlineTarget.setViewMatrix(matrix);
 		}
 
 		cropMethod.configureCrop(cropParams);
@@ -1105,7 +1105,7 @@ public class CaptureFragment extends androidx.fragment.app.i implements SensorEv
 
 		Rect rect = computeFocusRect(focusPoint);
 
-		DisplayMetrics metrics = a_11().getDisplayMetrics();
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		int dpi = metrics.densityDpi;
 		Log.d("density", "" + dpi);
 		int length = dpi / 5;
@@ -1327,11 +1327,11 @@ public class CaptureFragment extends androidx.fragment.app.i implements SensorEv
 		if (cameraController.isCameraOpen()) {
 			Log.d("CaptureFragment", "TakeAPicture: camera not null; antiShake = " + (antiShakeEnabled ? "true" : "false"));
 			captureTriggered = true;
-			captureStateListener.onCaptureTriggered();
+			captureStateListener.onCaptureReset();
 			notifyCaptureState(CaptureStates.CaptureState.eStateWaitingForFocus);
 			Log.v("CaptureFragment", "TakeAPicture: mCamera.autoFocus()");
 			if (!focusLocked) {
-				cameraController.getCamera().autoFocus(new TakePictureFocusCallback(this));
+				cameraController.getCamera().autoFocus(new CaptureAutoFocusCallback(this));
 			} else {
 				Log.v("onAutoFocus", "mCapture = true");
 				awaitingStill = true;
@@ -1341,7 +1341,7 @@ public class CaptureFragment extends androidx.fragment.app.i implements SensorEv
 					notifyCaptureState(CaptureStates.CaptureState.eStateStabilizing);
 				}
 				captureStartTime = Calendar.getInstance().getTimeInMillis();
-				captureTimeout = new CaptureCountdownTimer(this, 5000L, 1000L).start();
+				captureTimeout = new AutoFocusCountdownTimer(this, 5000L, 1000L).start();
 			}
 			Log.v("CaptureFragment", ".TakeAPicture.onClick() picRotation from " + picRotation + " to " + displayRotation);
 			// the front camera is mirrored: swap 90 and 270
@@ -1370,9 +1370,9 @@ public class CaptureFragment extends androidx.fragment.app.i implements SensorEv
 	long lastTimestamp;
 	
 	@Override
-	public void h_3() {
+	public void onDestroy() {
 		Log.d("CaptureFragment", "onDestroy()");
-		super.h_3();
+		super.onDestroy();
 		if (cameraController.getPreviewMode() == CameraController.PreviewMode.OpenGLPreview) {
 			glPreviewHelper.clearFragment();
 		}
@@ -1380,9 +1380,9 @@ public class CaptureFragment extends androidx.fragment.app.i implements SensorEv
 	}
 
 	@Override
-	public void l_4() {
+	public void onPause() {
 		//method handler when the capture activity is pushed to background
-		super.l_4();
+		super.onPause();
 		// The camera is released before the sensors and the orientation listener are stopped.
 		releaseResources();
 		if (null != previewHelper && previewHelper.getCallbackBuffer() != null) {
@@ -1399,9 +1399,9 @@ public class CaptureFragment extends androidx.fragment.app.i implements SensorEv
 
 	@Override
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
-	public void m_3() {
+	public void onResume() {
 		//method handler when the capture activity is brought forward in UI
-		super.m_3();
+		super.onResume();
 		if (cameraController.getPreviewMode() == CameraController.PreviewMode.OpenGLPreview) {
 			glSurfaceView.onResume();
 		}
@@ -1432,7 +1432,7 @@ public class CaptureFragment extends androidx.fragment.app.i implements SensorEv
 		orientationListener.enable();
 		Log.d("CaptureFragment", "rotation: " + lastRotation + " cur:" + displayRotation);
 
-		Display display = a_10().getWindowManager().getDefaultDisplay();
+		Display display = getActivity().getWindowManager().getDefaultDisplay();
 		int rotation = display.getRotation();
 		Log.d("CaptureFragment", "Starting orientation = " + rotation);
 		// previewDimension is 630 only for ROTATION_90; every other rotation uses 720.
@@ -1639,22 +1639,22 @@ public class CaptureFragment extends androidx.fragment.app.i implements SensorEv
 
 	// create the container for the capture UI
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Log.d("CaptureFragment", "onCreateView");
-		previewContainer = new FrameLayout(a_10());
-		context = a_10();
+		previewContainer = new FrameLayout(getActivity());
+		context = getActivity();
 		return previewContainer;
 	}
 
 	// request the camera permission if it has not been granted
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		Log.d("CaptureFragment", "onAttach");
 
 		// The permission is requested through the activity, so the answer goes to the activity
 		// with request code 2056.
-		if (androidx.core.content.a_2.a_7(activity, Manifest.permission.CAMERA)
+		if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
 				!= PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(activity,
 					new String[]{Manifest.permission.CAMERA},
@@ -1767,8 +1767,8 @@ public class CaptureFragment extends androidx.fragment.app.i implements SensorEv
 	}
 
 	@Override
-	public void a_14(Bundle savedInstanceState) {
-		super.a_14(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Configuration is skipped unless setCaptureCallbacks has already supplied all three
 		// values.
 		if (null != captureSettings

@@ -2,7 +2,7 @@ package com.dranotia.imaging.mobile.capture.fragment;
 
 import android.view.MotionEvent;
 
-import com.dranotia.imaging.mobile.activities.CaptureStatus.CaptureState;
+import com.dranotia.imaging.mobile.activities.CaptureStates.CaptureState;
 
 /**
  * Hooks the fragment calls as capture runs; a true onTouch result consumes the touch.

@@ -30,7 +30,7 @@ class CaptureTouchListener implements View.OnTouchListener
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             // Touches are swallowed while the camera is busy.
-            if (fragment.cameraController.isBusy())
+            if (fragment.awaitingStill)
                 return true;
 
             int x = (int)event.getX();

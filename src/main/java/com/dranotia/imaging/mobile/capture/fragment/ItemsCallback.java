@@ -1,6 +1,6 @@
 package com.dranotia.imaging.mobile.capture.fragment;
 
-import com.dranotia.imaging.mobile.activities.CaptureSettings;
+import com.dranotia.imaging.mobile.activities.MobileImagingParms;
 
 import java.util.ArrayList;
 
@@ -8,8 +8,9 @@ import java.util.ArrayList;
 public interface ItemsCallback
 {
 	/**
-	 * Receives the selected camera and the list of its capture settings.
+	 * Receives the activity result code (RESULT_OK, or RESULT_CANCELED when capture ended without
+	 * pictures or failed) and the settings of the captured pictures.
 	 */
-	public void onItemsReady(int selectedCam, 
-			ArrayList<CaptureSettings> captureSettings);
+	public void onItemsReady(int resultCode, 
+			ArrayList<MobileImagingParms> captureSettings);
 }

@@ -30,7 +30,7 @@ class JpegPictureCallback implements Camera.PictureCallback {
                 leptPix = fragment.processPicture(data);
                 String capPath = fragment.captureSettings.getOrigUri().getPath();
 
-                fragment.openGlAllowed = fragment.savePicture2(data, capPath, fragment.picRotation);
+                fragment.openGlAllowed = fragment.savePicture(data, capPath, fragment.picRotation);
                 if (fragment.openGlAllowed) {
                     PixFileUtilities pixFileUtils = new PixFileUtilities();
                     capPath = fragment.captureSettings.getScaledUri().getPath();
@@ -41,7 +41,7 @@ class JpegPictureCallback implements Camera.PictureCallback {
                         if (pixFileUtils.saveImageToJpeg(capPath, leptPix) == null) {
                             fragment.finishWithResult = false;
                         }
-                        leptPix.a_7();
+                        leptPix.recycle();
                     }
                     fragment.capturedPictures.add(fragment.captureSettings);
                 } else {
@@ -58,12 +58,12 @@ class JpegPictureCallback implements Camera.PictureCallback {
                     fragment.releaseResources();
 
                     fragment.captureSettings = new MobileImagingParms(fragment.captureSettings);
-                    fragment.captureStateListener.onNextCapture();
+                    fragment.captureStateListener.onCaptureStarted();
 
                     fragment.resumePreview();
                 }
             }else{
-                fragment.captureListener.onPictureData(data);
+                fragment.captureListener.onFrame(data);
                 fragment.captureSettings.setPicRotation(fragment.picRotation);
                 fragment.capturedPictures.add(fragment.captureSettings);
                 fragment.finishCapture();

@@ -40,22 +40,22 @@ class ShutterListener implements Camera.ShutterCallback {
                 {
                     if(areaSet)
                     {
-                        fragment.captureSettings.setTuningOpt("previewCaptureQuad", MIUtilities.rotateQuadString(fragment.outlineView.outlineTarget.toQuadString(),180));
+                        fragment.captureSettings.setTuningOpt("previewCaptureQuad", MIUtilities.rotateQuadString(fragment.outlineView.outlineTarget.toPointString(),180));
                     }
                     if(tranSet)
                     {
-                        fragment.captureSettings.setTuningOpt("previewTransitQuad", MIUtilities.rotateQuadString(fragment.secondaryOutlineView.outlineTarget.toQuadString(),180));
+                        fragment.captureSettings.setTuningOpt("previewTransitQuad", MIUtilities.rotateQuadString(fragment.secondaryOutlineView.outlineTarget.toPointString(),180));
                     }
                 }
                 else
                 {
                     if(areaSet)
                     {
-                        fragment.captureSettings.setTuningOpt("previewCaptureQuad", fragment.outlineView.outlineTarget.toQuadString());
+                        fragment.captureSettings.setTuningOpt("previewCaptureQuad", fragment.outlineView.outlineTarget.toPointString());
                     }
                     if(tranSet)
                     {
-                        fragment.captureSettings.setTuningOpt("previewTransitQuad", fragment.secondaryOutlineView.outlineTarget.toQuadString());
+                        fragment.captureSettings.setTuningOpt("previewTransitQuad", fragment.secondaryOutlineView.outlineTarget.toPointString());
                     }
                 }
             }

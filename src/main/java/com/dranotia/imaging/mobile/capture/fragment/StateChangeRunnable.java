@@ -1,7 +1,7 @@
 package com.dranotia.imaging.mobile.capture.fragment;
 
 /**
- * A posted runnable that reports the current focusLabel as capture state.
+ * A posted runnable that clears the focus display once the status text has faded.
  */
 class StateChangeRunnable implements Runnable
 {
@@ -16,6 +16,6 @@ class StateChangeRunnable implements Runnable
     @Override
     public void run()
     {
-        fragment.notifyCaptureState(fragment.focusLabel);
+        fragment.hideFocusIndicators();
     }
 }

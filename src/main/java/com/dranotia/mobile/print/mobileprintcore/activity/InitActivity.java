@@ -77,7 +77,7 @@ public class InitActivity extends BaseActivity {
    return;
   }
 
-  if (!PlayStoreChecker.isInPlayStore() || !AppConfig.configSync.promoEnabled) {
+  if (!PlayStoreChecker.isInPlayStore() || !AppConfig.ConfigSync.showNewAppScreenBanner) {
    Log.i(TAG, "LMP3.x not available in playstore, skipping promo screen");
    showReadPermissionDeniedDialog();
    return;

@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 import app.login.list.ItemListAdapter;
+import app.secure.prefs.SecurePrefs;
 
-import com.dranotia.imaging.mobile.activities.host.ActivityHost;
+import com.dranotia.imaging.mobile.activities.CaptureStates.ActivityHost;
 import com.dranotia.imaging.mobile.api.ImagingComponentFactory;
 import com.dranotia.imaging.mobile.api.ImagingController;
 import com.dranotia.mobile.print.mobileprintcore.analytics.AnalyticsManager;
@@ -69,6 +70,8 @@ public class AppContext extends AnalyticsManager implements
     // Assigned before the print service is started so that code running after startup finds
     // getInstance non-null.
     instance = this;
+    // Sets up the secure store's key and default store before any reads or writes.
+    SecurePrefs.getInstance(this);
     try {
       // start the print service
       Intent serviceIntent = new Intent(this, PrintService.class);
@@ -113,7 +116,7 @@ public class AppContext extends AnalyticsManager implements
   /**
    * Throws NullPointerException if called before onCreate has set instance.
    */
-  public static CharSequence getText(int id) {
+  public static CharSequence getAppText(int id) {
     return instance.getApplicationContext().getResources()
         .getText(id);
   }

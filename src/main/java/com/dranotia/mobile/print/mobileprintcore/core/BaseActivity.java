@@ -31,7 +31,6 @@ import com.dranotia.mobile.print.mobileprintcore.core.config.ConfigFileStore;
 import com.dranotia.mobile.print.mobileprintcore.core.config.ConfigManager;
 import com.dranotia.mobile.print.mobileprintcore.core.config.ConfigObserver;
 import com.dranotia.mobile.print.mobileprintcore.core.config.ConfigResponseReceiver;
-import com.dranotia.mobile.print.mobileprintcore.core.config.ConfigSourceManager;
 import com.dranotia.mobile.print.mobileprintcore.core.config.MdmCustomKey;
 import com.dranotia.mobile.print.mobileprintuilib.component.CompActionBar;
 
@@ -98,7 +97,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     super.onCreate(savedInstanceState);
 
     // FLAG_SECURE keeps the window content out of screenshots and the recent-apps thumbnail.
-    if (AppConfig.Flags.secureWindow) {
+    if (AppConfig.ConfigSync.secureWindowSupported) {
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
     }
 
@@ -148,9 +147,9 @@ public abstract class BaseActivity extends AppCompatActivity implements
   public void onRequestPermissionsResult(int requestCode,
       String[] permissions, int[] grantResults) {
     PermissionHelper.PermissionResult result =
-        diskConfigReader.parseResult(requestCode, permissions,
+        diskConfigReader.createPermissionResult(requestCode, permissions,
             grantResults);
-    if (result.isReadStorageRequest())
+    if (result.isRequestReadStorage())
       if (!readFromDisk)
         return;
       else {
@@ -190,11 +189,11 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
     AlertDialog.Builder builder =
         new AlertDialog.Builder(this, AppStyles.AppThemeDialog);
-    builder.b(StringIds.DIALOG_DENIED_TITLE_REQUEST_READ_EXTERNAL_STORAGE);
-    builder.a(StringIds.DIALOG_DENIED_MESSAGE_REQUEST_READ_EXTERNAL_STORAGE_CONFIG);
-    builder.a(false);
-    builder.b(StringIds.CORE_ok, okListener);
-    builder.b();
+    builder.setTitle(StringIds.DIALOG_DENIED_TITLE_REQUEST_READ_EXTERNAL_STORAGE);
+    builder.setMessage(StringIds.DIALOG_DENIED_MESSAGE_REQUEST_READ_EXTERNAL_STORAGE_CONFIG);
+    builder.setCancelable(false);
+    builder.setPositiveButton(StringIds.CORE_ok, okListener);
+    builder.show();
   }
 
   /**
@@ -217,7 +216,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
         } else {
           Log.d("Config", "read from disk is denied");
           if (!ConfigFileService.isPermissionShown()) {
-            diskConfigReader.requestReadPermission(this);
+            diskConfigReader.requestReadStorage(this);
             ConfigFileService.setPermissionShown(true);
           }
         }
@@ -247,6 +246,13 @@ public abstract class BaseActivity extends AppCompatActivity implements
     if (restrictionsEnabled) {
       applyConfigBundle(getAppRestrictions());
     }
+    onBecameVisible();
+  }
+
+  /**
+   * Called at the end of every resume; subclasses refresh what they show here.
+   */
+  protected void onBecameVisible() {
   }
 
   protected void setRestrictionsEnabled(boolean restrictionsEnabled) {
@@ -287,7 +293,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
    * form and restarts ConfigFileService with the bundle as an extra. The receiver is registered
    * before the service starts so its processing broadcasts are not missed.
    */
-  void applyConfigBundle(Bundle bundle) {
+  protected void applyConfigBundle(Bundle bundle) {
     if (bundle != null && !bundle.isEmpty()) {
       setHandlingAppConfigWork(true);
       // Determine if this config is new.
@@ -376,7 +382,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
       progressDialog.getWindow().addFlags(
           WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
     }
-    ConfigSourceManager.getInstance().setExternalSource(
+    ConfigManager.getInstance().setExternalSource(
         true);
   }
 
@@ -399,6 +405,10 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     return restrictions;
+  }
+
+  protected BaseActivityController getController() {
+    return null;
   }
 
   protected void refreshController() {

@@ -43,7 +43,7 @@ public abstract class BaseActivityController extends BaseComponent {
   public void onEvent(String event, LoginResult data) {
     int resultCode = data.getCode();
 
-    if (event.equals(TabBarFragment.EVENT_TAG)) {
+    if (event.equals(TabBarFragment.TAG)) {
 
       switch (resultCode) {
         case 100:
@@ -95,10 +95,10 @@ public abstract class BaseActivityController extends BaseComponent {
         != null) {
 
       FragmentTransaction transaction =
-          fragmentManager.a_5();
-      transaction.a(ViewIds.frag_tabbar_container,
+          fragmentManager.beginTransaction();
+      transaction.add(ViewIds.frag_tabbar_container,
           tabBar);
-      transaction.a_5();
+      transaction.commit();
     }
   }
 

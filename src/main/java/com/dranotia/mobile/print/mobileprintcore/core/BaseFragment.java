@@ -25,8 +25,8 @@ public abstract class BaseFragment extends Fragment implements
   }
 
   @Override
-  public void l_4() {
-    super.l_4();
+  public void onPause() {
+    super.onPause();
     this.lifecycleState = "PAUSE";
   }
 
@@ -35,8 +35,8 @@ public abstract class BaseFragment extends Fragment implements
    * as the event tag.
    */
   @Override
-  public void m_3() {
-    super.m_3();
+  public void onResume() {
+    super.onResume();
     this.lifecycleState = "RESUME";
     eventHelper.notifyFragmentReady(this.getClass().getName());
   }
@@ -52,7 +52,7 @@ public abstract class BaseFragment extends Fragment implements
   }
 
   /**
-   * lifecycleState stays null until l_4 or m_3 first runs, so calling this earlier throws
+   * lifecycleState stays null until onPause or onResume first runs, so calling this earlier throws
    * NullPointerException.
    */
   protected boolean isPaused() {

@@ -19,16 +19,16 @@ public class FragmentEventHelper extends BaseComponent {
   }
 
   /**
-   * Returns early while a_10() is null. Otherwise it sends code -100 under the given tag, and
+   * Returns early while getActivity() is null. Otherwise it sends code -100 under the given tag, and
    * sends nothing when no listener is set.
    */
   public void notifyFragmentReady(String tag) {
     Log.d(TAG, "onFragmentReady start");
     // we should make sure fragment is attached.
     if (this.fragment == null
-        || this.fragment.a_10() == null)
+        || this.fragment.getActivity() == null)
       return;
-    this.context = this.fragment.a_10();
+    this.context = this.fragment.getActivity();
     if (this.fragment.getListener() != null) {
       LoginResult result = new LoginResult();
       result.setCode(-100);
@@ -41,16 +41,16 @@ public class FragmentEventHelper extends BaseComponent {
     Log.d(TAG, "hideKeyboard start");
     // we should make sure fragment is attached.
     if (this.fragment == null
-        || this.fragment.a_10() == null)
+        || this.fragment.getActivity() == null)
       return;
 
     // When nothing has focus, a null token is passed.
     InputMethodManager imm =
-        (InputMethodManager) this.fragment.a_10()
+        (InputMethodManager) this.fragment.getActivity()
             .getSystemService(Context.INPUT_METHOD_SERVICE);
     imm.hideSoftInputFromWindow((this.fragment
-        .a_10().getCurrentFocus() == null ? null
-        : this.fragment.a_10().getCurrentFocus()
+        .getActivity().getCurrentFocus() == null ? null
+        : this.fragment.getActivity().getCurrentFocus()
             .getWindowToken()), 0);
 
     Log.d(TAG, "hideKeyboard end");

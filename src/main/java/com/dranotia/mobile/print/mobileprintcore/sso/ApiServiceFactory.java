@@ -2,32 +2,33 @@ package com.dranotia.mobile.print.mobileprintcore.sso;
 
 import android.text.TextUtils;
 
-import e.G;
+import okhttp3.OkHttpClient;
 
-import h.w;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiServiceFactory {
     public static String baseUrl = "https://localhost/";
-    private static G httpClient = TrustAllClientFactory.createClient();
-    private static G.a_2 clientBuilder = httpClient.a_21();
-    private static w.a_2 retrofitBuilder;
-    private static w retrofit;
+    private static OkHttpClient httpClient = TrustAllClientFactory.createClient();
+    private static OkHttpClient.Builder clientBuilder = httpClient.newBuilder();
+    private static Retrofit.Builder retrofitBuilder;
+    private static Retrofit retrofit;
 
     static {
-        retrofitBuilder = new w.a_2()
-                .a(baseUrl)
-                .a(httpClient)
-                .a(h.a.a.a_2.a());
-        retrofit = retrofitBuilder.a();
+        retrofitBuilder = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(httpClient)
+                .addConverterFactory(GsonConverterFactory.create());
+        retrofit = retrofitBuilder.build();
     }
 
     public static void setBaseUrl(String baseUrl) {
         ApiServiceFactory.baseUrl = baseUrl;
-        retrofitBuilder = new w.a_2()
-                .a(ApiServiceFactory.baseUrl)
-                .a(httpClient)
-                .a(h.a.a.a_2.a());
-        retrofit = retrofitBuilder.a();
+        retrofitBuilder = new Retrofit.Builder()
+                .baseUrl(ApiServiceFactory.baseUrl)
+                .client(httpClient)
+                .addConverterFactory(GsonConverterFactory.create());
+        retrofit = retrofitBuilder.build();
     }
 
     public static <S> S create(final Class<S> serviceClass) {
@@ -37,7 +38,7 @@ public class ApiServiceFactory {
     public static <S> S createWithBasicAuth(final Class<S> serviceClass, final String email,
             final String password) {
         if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(password)) {
-            return createWithToken(serviceClass, e.r.a(email, password));
+            return createWithToken(serviceClass, okhttp3.Credentials.basic(email, password));
         } else {
             return createWithToken(serviceClass, null);
         }
@@ -50,14 +51,14 @@ public class ApiServiceFactory {
 
             addInterceptor(interceptor);
         }
-        return retrofit.a(serviceClass);
+        return retrofit.create(serviceClass);
     }
 
     private static void addInterceptor(AuthInterceptor interceptor) {
-        if (!clientBuilder.a().contains(interceptor)) {
-            clientBuilder.a(interceptor);
-            retrofitBuilder.a(clientBuilder.a_5());
-            retrofit = retrofitBuilder.a();
+        if (!clientBuilder.interceptors().contains(interceptor)) {
+            clientBuilder.addInterceptor(interceptor);
+            retrofitBuilder.client(clientBuilder.build());
+            retrofit = retrofitBuilder.build();
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.dranotia.mobile.print.mobileprintcore.sso;
 
-import e.C;
-import e.J;
-import e.N;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-public class AuthInterceptor implements C {
+public class AuthInterceptor implements Interceptor {
 
     private String authPrefix;
     private String token;
@@ -21,10 +21,10 @@ public class AuthInterceptor implements C {
     }
 
     @Override
-    public N a(final C.a_2 chain) throws IOException {
-        J.a_2 requestBuilder = chain.a_5().a_8();
-        requestBuilder.b("Authorization", this.authPrefix + this.token);
-        requestBuilder.b("Cache-Control", "no-cache");
-        return chain.a(requestBuilder.a());
+    public Response intercept(final Interceptor.Chain chain) throws IOException {
+        Request.Builder requestBuilder = chain.request().newBuilder();
+        requestBuilder.header("Authorization", this.authPrefix + this.token);
+        requestBuilder.header("Cache-Control", "no-cache");
+        return chain.proceed(requestBuilder.build());
     }
 }

@@ -1,10 +1,10 @@
 package com.dranotia.mobile.print.mobileprintcore.sso;
 
 public class AuthTokens {
-    @c.a.c.a.c_2("access_token")
+    @com.google.gson.annotations.SerializedName("access_token")
     private String accessToken;
 
-    @c.a.c.a.c_2("id_token")
+    @com.google.gson.annotations.SerializedName("id_token")
     private String idToken;
 
     public String getAccessToken() {

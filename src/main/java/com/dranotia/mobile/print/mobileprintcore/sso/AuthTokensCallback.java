@@ -2,9 +2,9 @@ package com.dranotia.mobile.print.mobileprintcore.sso;
 
 import android.util.Log;
 
-import h.u;
+import retrofit2.Response;
 
-class AuthTokensCallback implements h.d_2<c.a.c.t> {
+class AuthTokensCallback implements retrofit2.Callback<com.google.gson.JsonObject> {
     final SsoSession session;
 
     AuthTokensCallback(SsoSession session) {
@@ -12,14 +12,14 @@ class AuthTokensCallback implements h.d_2<c.a.c.t> {
     }
 
     @Override
-    public void a(h.b_2<c.a.c.t> call,
-            u<c.a.c.t> response) {
-        if (response.a()) {
+    public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call,
+            Response<com.google.gson.JsonObject> response) {
+        if (response.isSuccessful()) {
             Log.d("SsoServiceUtil", response.toString());
-            c.a.c.t body = response.a_5();
+            com.google.gson.JsonObject body = response.body();
             if (body != null) {
-                c.a.c.o gson = new c.a.c.o();
-                AuthTokens authTokens = (AuthTokens) gson.a(body, new AuthTokensTypeToken(this).a_5());
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                AuthTokens authTokens = (AuthTokens) gson.fromJson(body, new AuthTokensTypeToken(this).getType());
                 String accessToken = authTokens.getAccessToken();
                 String idToken = authTokens.getIdToken();
 
@@ -38,7 +38,7 @@ class AuthTokensCallback implements h.d_2<c.a.c.t> {
     }
 
     @Override
-    public void a(h.b_2<c.a.c.t> call, Throwable t) {
+    public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
         Log.d("SsoServiceUtil", call.toString());
         session.callback.onNetworkFailure("ERR004");
     }

@@ -1,7 +1,7 @@
 package com.dranotia.mobile.print.mobileprintcore.sso;
 
 // Captures the generic type for Gson deserialization
-class AuthTokensTypeToken extends c.a.c.c.a_2<AuthTokens> {
+class AuthTokensTypeToken extends com.google.gson.reflect.TypeToken<AuthTokens> {
     final AuthTokensCallback owner;
 
     AuthTokensTypeToken(AuthTokensCallback owner) {

@@ -2,9 +2,9 @@ package com.dranotia.mobile.print.mobileprintcore.sso;
 
 import android.util.Log;
 
-import h.u;
+import retrofit2.Response;
 
-class ProfileCallback implements h.d_2<c.a.c.t> {
+class ProfileCallback implements retrofit2.Callback<com.google.gson.JsonObject> {
     final SsoSession session;
 
     ProfileCallback(SsoSession session) {
@@ -12,13 +12,13 @@ class ProfileCallback implements h.d_2<c.a.c.t> {
     }
 
     @Override
-    public void a(h.b_2<c.a.c.t> call,
-            u<c.a.c.t> response) {
-        if (response.a()) {
-            c.a.c.t body = response.a_5();
+    public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call,
+            Response<com.google.gson.JsonObject> response) {
+        if (response.isSuccessful()) {
+            com.google.gson.JsonObject body = response.body();
             if (body != null) {
-                c.a.c.o gson = new c.a.c.o();
-                UserProfile userProfile = (UserProfile) gson.a(body, new UserProfileTypeToken(this).a_5());
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                UserProfile userProfile = (UserProfile) gson.fromJson(body, new UserProfileTypeToken(this).getType());
                 session.callback.onLoginSucceeded(userProfile.getHomeServerUrl(),
                         userProfile.getUserId(), session.accessToken, session.refreshToken);
             } else {
@@ -31,7 +31,7 @@ class ProfileCallback implements h.d_2<c.a.c.t> {
     }
 
     @Override
-    public void a(h.b_2<c.a.c.t> call, Throwable t) {
+    public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
         session.callback.onNetworkFailure("ERR004");
     }
 }

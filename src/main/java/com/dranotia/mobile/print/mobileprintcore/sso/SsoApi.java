@@ -1,24 +1,24 @@
 package com.dranotia.mobile.print.mobileprintcore.sso;
 
 public interface SsoApi {
-    @h.b.e_2("api/2.0/profile")
-    h.b_2<c.a.c.t> getProfile();
+    @retrofit2.http.GET("api/2.0/profile")
+    retrofit2.Call<com.google.gson.JsonObject> getProfile();
 
-    @h.b.d_2
-    @h.b.l("adfs/oauth2/token")
-    h.b_2<c.a.c.t> requestAdfsToken(
-            @h.b.b_2("client_id") String clientId,
-            @h.b.b_2("scope") String scope,
-            @h.b.b_2("redirect_uri") String redirectUrl,
-            @h.b.b_2("grant_type") String grantType,
-            @h.b.b_2("client_secret") String clientSecret,
-            @h.b.b_2("code") String authCode
+    @retrofit2.http.FormUrlEncoded
+    @retrofit2.http.POST("adfs/oauth2/token")
+    retrofit2.Call<com.google.gson.JsonObject> requestAdfsToken(
+            @retrofit2.http.Field("client_id") String clientId,
+            @retrofit2.http.Field("scope") String scope,
+            @retrofit2.http.Field("redirect_uri") String redirectUrl,
+            @retrofit2.http.Field("grant_type") String grantType,
+            @retrofit2.http.Field("client_secret") String clientSecret,
+            @retrofit2.http.Field("code") String authCode
     );
 
-    @h.b.d_2
-    @h.b.l("idm/oauth/token/sso")
-    h.b_2<c.a.c.t> requestSsoToken(
-            @h.b.b_2("adfs_token") String adfsToken,
-            @h.b.b_2("id_token") String idToken
+    @retrofit2.http.FormUrlEncoded
+    @retrofit2.http.POST("idm/oauth/token/sso")
+    retrofit2.Call<com.google.gson.JsonObject> requestSsoToken(
+            @retrofit2.http.Field("adfs_token") String adfsToken,
+            @retrofit2.http.Field("id_token") String idToken
     );
 }

@@ -36,7 +36,7 @@ public class SsoRedirectActivity extends BaseActivity {
     }
 
     @Override
-    public void onResult(String param, LoginResult result) {
+    public void onEvent(String param, LoginResult result) {
 
     }
 

@@ -37,24 +37,24 @@ public class SsoSession {
             String clientSecret, String code) {
         ApiServiceFactory.setBaseUrl(baseUrl);
         SsoApi service = ApiServiceFactory.create(SsoApi.class);
-        h.b_2<c.a.c.t> call = service
+        retrofit2.Call<com.google.gson.JsonObject> call = service
                 .requestAdfsToken(clientId, "openid", redirectUrl, "authorization_code",
                         clientSecret, code);
-        call.a(new AuthTokensCallback(this));
+        call.enqueue(new AuthTokensCallback(this));
     }
 
     final void exchangeAdfsToken(String baseUrl, String adfsToken, String idToken) {
         ApiServiceFactory.setBaseUrl(baseUrl);
         SsoApi service = ApiServiceFactory.create(SsoApi.class);
-        h.b_2<c.a.c.t> call = service.requestSsoToken(adfsToken, idToken);
-        call.a(new TokenExchangeCallback(this, baseUrl));
+        retrofit2.Call<com.google.gson.JsonObject> call = service.requestSsoToken(adfsToken, idToken);
+        call.enqueue(new TokenExchangeCallback(this, baseUrl));
     }
 
     final void fetchProfile(String baseUrl, String accessToken) {
         ApiServiceFactory.setBaseUrl(baseUrl);
         SsoApi service = ApiServiceFactory
                 .createWithToken(SsoApi.class, accessToken);
-        h.b_2<c.a.c.t> call = service.getProfile();
-        call.a(new ProfileCallback(this));
+        retrofit2.Call<com.google.gson.JsonObject> call = service.getProfile();
+        call.enqueue(new ProfileCallback(this));
     }
 }

@@ -2,9 +2,9 @@ package com.dranotia.mobile.print.mobileprintcore.sso;
 
 import android.util.Log;
 
-import h.u;
+import retrofit2.Response;
 
-class TokenExchangeCallback implements h.d_2<c.a.c.t> {
+class TokenExchangeCallback implements retrofit2.Callback<com.google.gson.JsonObject> {
     final String baseUrl;
     final SsoSession session;
 
@@ -14,13 +14,13 @@ class TokenExchangeCallback implements h.d_2<c.a.c.t> {
     }
 
     @Override
-    public void a(h.b_2<c.a.c.t> call, u<c.a.c.t> response) {
-        if (response.a()) {
+    public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, Response<com.google.gson.JsonObject> response) {
+        if (response.isSuccessful()) {
             Log.d("SsoServiceUtil", response.toString());
-            c.a.c.t body = response.a_5();
+            com.google.gson.JsonObject body = response.body();
             if (body != null) {
-                c.a.c.o gson = new c.a.c.o();
-                TokenPair tokenPair = (TokenPair) gson.a(body, new TokenPairTypeToken(this).a_5());
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                TokenPair tokenPair = (TokenPair) gson.fromJson(body, new TokenPairTypeToken(this).getType());
                 session.accessToken = tokenPair.getAccessToken();
                 session.refreshToken = tokenPair.getRefreshToken();
                 session.fetchProfile(baseUrl, session.accessToken);
@@ -35,7 +35,7 @@ class TokenExchangeCallback implements h.d_2<c.a.c.t> {
     }
 
     @Override
-    public void a(h.b_2<c.a.c.t> call, Throwable t) {
+    public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
         Log.d("SsoServiceUtil", call.toString());
         session.callback.onNetworkFailure("ERR004");
     }

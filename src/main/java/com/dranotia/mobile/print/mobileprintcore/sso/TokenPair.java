@@ -1,10 +1,10 @@
 package com.dranotia.mobile.print.mobileprintcore.sso;
 
 public class TokenPair {
-    @c.a.c.a.c_2("access_token")
+    @com.google.gson.annotations.SerializedName("access_token")
     private String accessToken;
 
-    @c.a.c.a.c_2("refresh_token")
+    @com.google.gson.annotations.SerializedName("refresh_token")
     private String refreshToken;
 
     public String getAccessToken() {

@@ -1,7 +1,7 @@
 package com.dranotia.mobile.print.mobileprintcore.sso;
 
 // Captures the generic type for Gson deserialization
-class TokenPairTypeToken extends c.a.c.c.a_2<TokenPair> {
+class TokenPairTypeToken extends com.google.gson.reflect.TypeToken<TokenPair> {
     final TokenExchangeCallback owner;
 
     TokenPairTypeToken(TokenExchangeCallback owner) {

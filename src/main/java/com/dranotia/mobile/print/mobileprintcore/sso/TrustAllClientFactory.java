@@ -2,15 +2,15 @@ package com.dranotia.mobile.print.mobileprintcore.sso;
 
 import app.log.DeviceLog;
 
-import e.G;
+import okhttp3.OkHttpClient;
 
 
 public class TrustAllClientFactory {
-    public static G createClient() {
+    public static OkHttpClient createClient() {
         try {
-            final G.a_2 builder = new G.a_2();
+            final OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-            return builder.a_5();
+            return builder.build();
         } catch (final Exception e) {
             DeviceLog.errorWithException("ClientTrustManager", "", e);
             throw new RuntimeException(e);

@@ -1,10 +1,10 @@
 package com.dranotia.mobile.print.mobileprintcore.sso;
 
 public class UserProfile {
-    @c.a.c.a.c_2("homeServerUrl")
+    @com.google.gson.annotations.SerializedName("homeServerUrl")
     private String homeServerUrl;
 
-    @c.a.c.a.c_2("userId")
+    @com.google.gson.annotations.SerializedName("userId")
     private String userId;
 
     public String getHomeServerUrl() {

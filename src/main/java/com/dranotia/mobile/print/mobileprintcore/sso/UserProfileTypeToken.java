@@ -1,7 +1,7 @@
 package com.dranotia.mobile.print.mobileprintcore.sso;
 
 // Captures the generic type for Gson deserialization
-class UserProfileTypeToken extends c.a.c.c.a_2<UserProfile> {
+class UserProfileTypeToken extends com.google.gson.reflect.TypeToken<UserProfile> {
     final ProfileCallback owner;
 
     UserProfileTypeToken(ProfileCallback owner) {

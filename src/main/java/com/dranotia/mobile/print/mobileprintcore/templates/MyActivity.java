@@ -28,7 +28,7 @@ public class MyActivity extends BaseActivity implements ViewCustomComp.CustomCom
 		super.onCreate(savedInstanceState);
 
 		// Restrictions are enforced before the presenter is built or any view is set up.
-		restrictions().enforce();
+		applyConfigBundle(getAppRestrictions());
 		// The presenter casts its context back to MyActivity, so it must be given this activity.
 		helper = new MyActivityPresenter(this);
 

@@ -8,7 +8,7 @@ import app.print.ids.DrawableIds;
 import app.print.ids.ViewIds;
 
 import com.dranotia.mobile.print.mobileprintcore.core.BaseActivityController;
-import com.dranotia.mobile.print.mobileprintcore.core.EventListener2;
+import com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener;
 
 public class MyActivityPresenter extends BaseActivityController{
 
@@ -30,9 +30,7 @@ public class MyActivityPresenter extends BaseActivityController{
 	 */
 	private void configureToolbar(){
 
-		activity18.actionBar.setHidden(false);
-		activity18.actionBar.setLocked(false);
-		activity18.actionBar.setCompact(false);
+		activity18.actionBar.setVisibility(android.view.View.VISIBLE);
 		
 		activity18.actionBar.setTextStart("Back");
 		activity18.actionBar.setTextCenter("Title Here");
@@ -45,17 +43,17 @@ public class MyActivityPresenter extends BaseActivityController{
 	}
 
 	/**
-	 * The casts below require MyActivity to be an EventListener2.
+	 * The casts below require MyActivity to be an CoreEventListener.
 	 */
 	public void setupViews(){
 		//Set the event listener in the tab bar
 		//to the activity
-		tabBar.setEventListener((EventListener2) activity18);
+		tabBar.setListener((CoreEventListener) activity18);
 		//Set the click listener in actionBar
 		activity18.actionBar.setOnClickListenerCustomComp(activity18);
 		// The fragment must exist before showFragment adds it to the container.
 		activity18.fragment = new SampleFragment();
-		activity18.fragment.setListener((EventListener2) activity18);
+		activity18.fragment.setListener((CoreEventListener) activity18);
 	}
 
 	/*{The fragment manager is responsible for managing the fragment back stack}
@@ -70,9 +68,9 @@ public class MyActivityPresenter extends BaseActivityController{
 
 		// Nothing is added and the toolbar is left as is when the layout has no content container.
 		if(activity18.findViewById(ViewIds.frag_content_container) != null){
-			FragmentTransaction  fragmentTransaction = fragmentManager.a_5();
-			fragmentTransaction.a(ViewIds.frag_content_container, activity18.fragment);
-			fragmentTransaction.a_5();
+			FragmentTransaction  fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.add(ViewIds.frag_content_container, activity18.fragment);
+			fragmentTransaction.commit();
 
 			//Configure our toolbar to have three
 			//text components that share a toolbar.

@@ -25,8 +25,8 @@ public class SampleFragment extends BaseFragment{
 	}
 	
 	@Override
-	public void b_9(Bundle savedInstanceState) {
-		super.b_9(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 	
 	/**

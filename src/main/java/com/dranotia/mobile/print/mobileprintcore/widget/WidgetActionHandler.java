@@ -151,7 +151,7 @@ public class WidgetActionHandler {
             getManager().stopJobUpdate(context);
         }
         else if (action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
-            getManager().updateManageVisibility(context);
+            // refreshAllWidgets below rebuilds the views, the manage-device visibility included.
         }
 
         refreshAllWidgets(context);

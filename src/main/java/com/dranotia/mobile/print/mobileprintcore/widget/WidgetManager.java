@@ -115,7 +115,7 @@ public class WidgetManager {
             views.setTextViewText(ViewIds.tvJobCount, getJobCountText(context));
         }
 
-        updateManageVisibility(context);
+        updateManageVisibility(context, views);
         updateJobCountViews(views, context);
 
         return views;
@@ -266,10 +266,9 @@ public class WidgetManager {
 
     /**
      * The manage controls count as configured when the app config flag is set or at least one
-     * provider exists.
+     * provider exists. The visibility is set on the given views, which buildViews then pushes.
      */
-    public void updateManageVisibility(Context context) {
-        RemoteViews views = new RemoteViews(context.getPackageName(), LayoutIds.app_widget_layout);
+    public void updateManageVisibility(Context context, RemoteViews views) {
         boolean configured = AppConfig.configured;
 
         if ( ! configured ) {

@@ -82,8 +82,8 @@ public class WidgetUpdateService extends IntentService {
         try {
             PrintServiceSession session = new PrintServiceSession(this, lsp);
             AppSettings settings = AppSettings.getInstance();
-            session.setServerUrl(settings.getServerUrl());
-            session.setAuthToken(settings.getAuthToken());
+            session.setConnectTimeout(settings.getConnectTimeout());
+            session.setReadTimeout(settings.getReadTimeout());
 
             // With any other version, json stays null, the parse below throws and is caught, and
             // the count is 0.
@@ -135,14 +135,14 @@ public class WidgetUpdateService extends IntentService {
 
     private void broadcastJobCount(int jobCount) {
         // The explicit component means only AppWidget receives the count.
-        Intent intent = new Intent(AppContext.getContext(), AppWidget.class);
+        Intent intent = new Intent(AppContext.getInstance(), AppWidget.class);
         intent.putExtra(WidgetManager.EXTRA_JOB_COUNT, jobCount);
         intent.setAction("com.dranotia.mobile.print.mobileprintcore.widget.WidgetMgr.UPDATE_JOB_COUNT");
         sendBroadcast(intent);
     }
 
     private void broadcastRetrieving() {
-        Intent intent = new Intent(AppContext.getContext(), AppWidget.class);
+        Intent intent = new Intent(AppContext.getInstance(), AppWidget.class);
         intent.setAction("com.dranotia.mobile.print.mobileprintcore.widget.WidgetMgr.RETRIEVING_JOB");
         sendBroadcast(intent);
     }

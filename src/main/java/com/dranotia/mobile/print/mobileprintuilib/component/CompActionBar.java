@@ -18,7 +18,7 @@ import app.ui.theme.DrawableIds;
 import app.ui.theme.FontColorIds;
 import app.ui.theme.FontCache;
 import app.mobile.ui.lib.theme.ProviderSelection;
-import app.ui.theme.StandbyModeIds;
+import app.print.ids.ViewIds;
 import app.mobile.ui.lib.theme.StyleableIds;
 
 /**
@@ -83,19 +83,19 @@ public class CompActionBar extends ViewCustomComp implements
         inflater.inflate(ProviderSelection.comp_actionbar, this);
         this.context = context;
 
-        compContainer = (RelativeLayout) findViewById(StandbyModeIds.rlCompContainer);
-        startIcon = (ImageView) findViewById(StandbyModeIds.ivStartIcon);
-        endIcon = (ImageView) findViewById(StandbyModeIds.ivEndIcon);
-        extraIcon = (ImageView) findViewById(StandbyModeIds.ivExtraIcon);
-        startText = (TextView) findViewById(StandbyModeIds.tvStartText);
-        centerText = (TextView) findViewById(StandbyModeIds.tvCenter);
-        endText = (TextView) findViewById(StandbyModeIds.tvEndText);
-        extraText = (TextView) findViewById(StandbyModeIds.tvExtraText);
-        startContainer = (RelativeLayout) findViewById(StandbyModeIds.rlStartContainer);
-        centerContainer = (RelativeLayout) findViewById(StandbyModeIds.rlCenterContainer);
-        endContainer = (LinearLayout) findViewById(StandbyModeIds.rlEndContainer);
-        extraContainer = (RelativeLayout) findViewById(StandbyModeIds.rlExtraContainer);
-        spinner = (ProgressBar) findViewById(StandbyModeIds.pbSpinner);
+        compContainer = (RelativeLayout) findViewById(ViewIds.rlCompContainer);
+        startIcon = (ImageView) findViewById(ViewIds.ivStartIcon);
+        endIcon = (ImageView) findViewById(ViewIds.ivEndIcon);
+        extraIcon = (ImageView) findViewById(ViewIds.ivExtraIcon);
+        startText = (TextView) findViewById(ViewIds.tvStartText);
+        centerText = (TextView) findViewById(ViewIds.tvCenter);
+        endText = (TextView) findViewById(ViewIds.tvEndText);
+        extraText = (TextView) findViewById(ViewIds.tvExtraText);
+        startContainer = (RelativeLayout) findViewById(ViewIds.rlStartContainer);
+        centerContainer = (RelativeLayout) findViewById(ViewIds.rlCenterContainer);
+        endContainer = (LinearLayout) findViewById(ViewIds.rlEndContainer);
+        extraContainer = (RelativeLayout) findViewById(ViewIds.rlExtraContainer);
+        spinner = (ProgressBar) findViewById(ViewIds.pbSpinner);
 
         startText.setTypeface(FontCache.getInstance(context).getRegular(), Typeface.NORMAL);
         centerText.setTypeface(FontCache.getInstance(context).getRegular(), Typeface.NORMAL);
@@ -217,6 +217,22 @@ public class CompActionBar extends ViewCustomComp implements
         } else {
             spinner.setVisibility(GONE);
         }
+    }
+
+    public void setIconStartVisible(boolean visibility) {
+        startIcon.setVisibility(visibility ? View.VISIBLE : GONE);
+    }
+
+    public void setEndIconVisible(boolean visibility) {
+        endIcon.setVisibility(visibility ? View.VISIBLE : GONE);
+    }
+
+    public void setStartTextVisible(boolean visibility) {
+        startText.setVisibility(visibility ? View.VISIBLE : GONE);
+    }
+
+    public void setEndTextVisible(boolean visibility) {
+        endText.setVisibility(visibility ? View.VISIBLE : GONE);
     }
 
     public LinearLayout getEndComponent() {

@@ -11,10 +11,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.mobile.ui.lib.theme.ConfigManager;
+import app.ui.resources.StringResourceIds;
 import app.ui.theme.FontCache;
 import app.mobile.ui.lib.theme.ProviderSelection;
-import app.ui.theme.StandbyModeIds;
+import app.print.ids.ViewIds;
 import app.mobile.ui.lib.theme.StyleableIds;
 
 /**
@@ -47,9 +47,9 @@ public class CompGridHeader extends ViewCustomComp {
         final LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(ProviderSelection.comp_grid_header, this);
 
-        container = (RelativeLayout) findViewById(StandbyModeIds.rlGridHeaderContainer);
-        headerTextView = (TextView) findViewById(StandbyModeIds.tvHeaderText);
-        progressBar = (ProgressBar) findViewById(StandbyModeIds.pbGridHeader);
+        container = (RelativeLayout) findViewById(ViewIds.rlGridHeaderContainer);
+        headerTextView = (TextView) findViewById(ViewIds.tvHeaderText);
+        progressBar = (ProgressBar) findViewById(ViewIds.pbGridHeader);
 
         // Set before the edit-mode check, so the preview also shows the medium font.
         headerTextView.setTypeface(FontCache.getInstance(context).getMedium(), Typeface.NORMAL);
@@ -93,7 +93,7 @@ public class CompGridHeader extends ViewCustomComp {
             final int headerStringId = atts.getAttributeResourceValue(
                     "http://schemas.android.com/apk/lib/com.dranotia.mobile.print.mobileprintuilib.component",
                     "headerText",
-                    ConfigManager.app_name);
+                    StringResourceIds.app_name);
             headerValue = getResources().getString(headerStringId);
         }
         return  headerValue;

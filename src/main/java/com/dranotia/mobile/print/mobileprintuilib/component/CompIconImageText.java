@@ -14,8 +14,8 @@ import android.widget.TextView;
 import app.ui.theme.DrawableIds;
 import app.ui.theme.FontCache;
 import app.ui.theme.res.common.LayoutIds;
-import app.ui.theme.StandbyModeIds;
-import app.ui.theme.res.common.StringIds;
+import app.print.ids.ViewIds;
+import app.ui.resources.StringResourceIds;
 import app.ui.theme.res.common.StyleableIds;
 
 /**
@@ -25,8 +25,8 @@ import app.ui.theme.res.common.StyleableIds;
 public class CompIconImageText extends ViewCustomComp implements android.view.View.OnClickListener{
 
 	// ids
-	final public static int iconViewId = StandbyModeIds.ivIcon;
-	final public static int iconTextViewId = StandbyModeIds.tvIcon;
+	final public static int iconViewId = ViewIds.ivIcon;
+	final public static int iconTextViewId = ViewIds.tvIcon;
 
 	// controls
 	private RelativeLayout container;
@@ -73,12 +73,12 @@ public class CompIconImageText extends ViewCustomComp implements android.view.Vi
 		LayoutInflater.from(context).inflate(LayoutIds.comp_icon_image_text, this);
 
 		// Get controls ids
-		iconImage = (ImageView)findViewById(StandbyModeIds.ivIcon);
-		iconText = (TextView)findViewById(StandbyModeIds.tvIcon);
-		container = (RelativeLayout)findViewById(StandbyModeIds.rlCompIconImageTextContainer);
-		badgeContainer = (RelativeLayout)findViewById(StandbyModeIds.rlBadgeContainer);
-		badgeImage = (ImageView)findViewById(StandbyModeIds.ivIconBadge);
-		badgeText = (TextView)findViewById(StandbyModeIds.tvIconBadge);
+		iconImage = (ImageView)findViewById(ViewIds.ivIcon);
+		iconText = (TextView)findViewById(ViewIds.tvIcon);
+		container = (RelativeLayout)findViewById(ViewIds.rlCompIconImageTextContainer);
+		badgeContainer = (RelativeLayout)findViewById(ViewIds.rlBadgeContainer);
+		badgeImage = (ImageView)findViewById(ViewIds.ivIconBadge);
+		badgeText = (TextView)findViewById(ViewIds.tvIconBadge);
 		
 		// set fonts
 		iconText.setTypeface(FontCache.getInstance(context).getRegular(), Typeface.NORMAL);
@@ -139,8 +139,8 @@ public class CompIconImageText extends ViewCustomComp implements android.view.Vi
 
 		if (result != null && result.contains("@string")) {
 			int resValue = 0;
-			// If iconText carries no resource reference, StringIds.app_name is shown instead.
-			resValue = attrs.getAttributeResourceValue("http://schemas.android.com/apk/lib/com.dranotia.mobile.print.mobileprintuilib.component", "iconText", StringIds.app_name);
+			// If iconText carries no resource reference, StringResourceIds.app_name is shown instead.
+			resValue = attrs.getAttributeResourceValue("http://schemas.android.com/apk/lib/com.dranotia.mobile.print.mobileprintuilib.component", "iconText", StringResourceIds.app_name);
 			result = getResources().getString(resValue);
 		}
 
@@ -218,5 +218,15 @@ public class CompIconImageText extends ViewCustomComp implements android.view.Vi
 		if (getOnClickListenerCustomComp() != null) {
 			getOnClickListenerCustomComp().onClickCustomComp(this);
 		}
+	}
+
+	private Integer compId;
+
+	public void setCompId(Integer compId) {
+		this.compId = compId;
+	}
+
+	public Integer getCompId() {
+		return compId;
 	}
 }

@@ -17,7 +17,7 @@ import app.ui.theme.DrawableIds;
 import app.ui.theme.FontCache;
 import app.ui.theme.FontColorIds;
 import app.ui.theme.res.common.LayoutIds;
-import app.ui.theme.StandbyModeIds;
+import app.print.ids.ViewIds;
 import app.ui.theme.res.common.StyleableIds;
 import app.login.list.ListItem;
 
@@ -133,22 +133,22 @@ public class CompImageTextCell extends ViewCustomComp implements ViewCustomComp.
 		// Inflate layout resource
 		LayoutInflater.from(context).inflate(LayoutIds.comp_image_text_cell, this);
 
-		startImage = (ImageView) findViewById(StandbyModeIds.ivIconStart);
-		endImage = (ImageView) findViewById(StandbyModeIds.ivIconEnd);
-		checkIcon = (ImageView) findViewById(StandbyModeIds.ivIconCheck);
+		startImage = (ImageView) findViewById(ViewIds.ivIconStart);
+		endImage = (ImageView) findViewById(ViewIds.ivIconEnd);
+		checkIcon = (ImageView) findViewById(ViewIds.ivIconCheck);
 
-		primaryText = (TextView) findViewById(StandbyModeIds.tvPrimaryText);
-		secondaryText = (TextView) findViewById(StandbyModeIds.tvSecondaryText);
-		container = (RelativeLayout) findViewById(StandbyModeIds.rlCompContainer);
-		startContainer = (RelativeLayout) findViewById(StandbyModeIds.rlImageStartContainer);
-		endImageContainer = (RelativeLayout) findViewById(StandbyModeIds.rlImageEndContainer);
-		bodyContainer = (RelativeLayout) findViewById(StandbyModeIds.rlBodyContainer);
-		topBorder = findViewById(StandbyModeIds.border_top);
-		bottomBorder = findViewById(StandbyModeIds.border_bottom);
-		endText = (TextView) findViewById(StandbyModeIds.tvIconEnd);
-		endContainer = (LinearLayout) findViewById(StandbyModeIds.llEndContainer);
-		arrowRight = (ImageView) findViewById(StandbyModeIds.ivArrowRight);
-		endDivider = findViewById(StandbyModeIds.endVerticalDivider);
+		primaryText = (TextView) findViewById(ViewIds.tvPrimaryText);
+		secondaryText = (TextView) findViewById(ViewIds.tvSecondaryText);
+		container = (RelativeLayout) findViewById(ViewIds.rlCompContainer);
+		startContainer = (RelativeLayout) findViewById(ViewIds.rlImageStartContainer);
+		endImageContainer = (RelativeLayout) findViewById(ViewIds.rlImageEndContainer);
+		bodyContainer = (RelativeLayout) findViewById(ViewIds.rlBodyContainer);
+		topBorder = findViewById(ViewIds.border_top);
+		bottomBorder = findViewById(ViewIds.border_bottom);
+		endText = (TextView) findViewById(ViewIds.tvIconEnd);
+		endContainer = (LinearLayout) findViewById(ViewIds.llEndContainer);
+		arrowRight = (ImageView) findViewById(ViewIds.ivArrowRight);
+		endDivider = findViewById(ViewIds.endVerticalDivider);
 		
 		
   	    primaryText.setTypeface(FontCache.getInstance(context).getRegular(), Typeface.NORMAL);

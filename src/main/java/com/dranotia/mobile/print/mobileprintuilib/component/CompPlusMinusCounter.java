@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.ui.theme.FontCache;
 import app.ui.theme.res.common.LayoutIds;
-import app.ui.theme.StandbyModeIds;
+import app.print.ids.ViewIds;
 import app.ui.theme.res.common.StyleableIds;
 
 /**
@@ -22,9 +22,9 @@ public class CompPlusMinusCounter extends ViewCustomComp {
 
   
   
-    private static final int inputId = StandbyModeIds.standbymode_input_int;
-    private static final int decrementId = StandbyModeIds.standbymode_decrement;
-    private static final int incrementId = StandbyModeIds.standbymode_increment;
+    private static final int inputId = ViewIds.standbymode_input_int;
+    private static final int decrementId = ViewIds.standbymode_decrement;
+    private static final int incrementId = ViewIds.standbymode_increment;
  
     private Integer startCount = 0;
     private Integer maxCount   = 0;
@@ -216,9 +216,9 @@ public class CompPlusMinusCounter extends ViewCustomComp {
                 this);
 
         // initialize local member variables
-        minusButton = (ImageView) findViewById(StandbyModeIds.standbymode_decrement);
-        plusButton = (ImageView) findViewById(StandbyModeIds.standbymode_increment);
-        counterText = (TextView) findViewById(StandbyModeIds.standbymode_input_int);
+        minusButton = (ImageView) findViewById(ViewIds.standbymode_decrement);
+        plusButton = (ImageView) findViewById(ViewIds.standbymode_increment);
+        counterText = (TextView) findViewById(ViewIds.standbymode_input_int);
         // set the input text
         if (startCount == null) {
             counterText.setText("" + minCount);
@@ -227,7 +227,7 @@ public class CompPlusMinusCounter extends ViewCustomComp {
             counterText.setText(startCount.toString());
         }
         // the label 
-        label = (TextView) findViewById(StandbyModeIds.tvCompPlusMinusCounter);
+        label = (TextView) findViewById(ViewIds.tvCompPlusMinusCounter);
         label.setText(text);
         label.setTypeface(FontCache.getInstance(context).getRegular(), Typeface.NORMAL);
         
@@ -330,7 +330,7 @@ public class CompPlusMinusCounter extends ViewCustomComp {
      * @param count the new count to be set
      * @return the new value
      */
-    private int increment(Integer count) {
+    int increment(Integer count) {
         // Only the upper bound is checked here. E.g. max 99, value 98, step 5: 103 becomes
         // minCount with rotate, otherwise 99.
         int result = 0;

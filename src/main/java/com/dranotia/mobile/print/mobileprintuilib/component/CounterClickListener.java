@@ -2,7 +2,7 @@ package com.dranotia.mobile.print.mobileprintuilib.component;
 
 import android.view.View;
 
-import app.ui.theme.StandbyModeIds;
+import app.print.ids.ViewIds;
 import app.ui.accessibility.AnnouncementFormatter;
 
 /**
@@ -20,7 +20,7 @@ class CounterClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		if (v.getId() == StandbyModeIds.standbymode_decrement) {
+		if (v.getId() == ViewIds.standbymode_decrement) {
 			// The value is changed first, so the announcement reports the new value. The custom
 			// listener is notified afterwards.
 			int updatedValue = counter.decrement(1);
@@ -35,7 +35,7 @@ class CounterClickListener implements View.OnClickListener {
 				counter.getOnClickListenerCustomComp().onClickCustomComp(v);
 			}
 
-		} else if (v.getId() == StandbyModeIds.standbymode_increment) {
+		} else if (v.getId() == ViewIds.standbymode_increment) {
 			int updatedValue = counter.increment(1);
 
 			// Formatting the message to be announced
@@ -48,7 +48,7 @@ class CounterClickListener implements View.OnClickListener {
 				counter.getOnClickListenerCustomComp().onClickCustomComp(v);
 			}
 
-		} else if (v.getId() == StandbyModeIds.standbymode_input_int) {
+		} else if (v.getId() == ViewIds.standbymode_input_int) {
 			// Clicks on the input field go only to clickListener, with no announcement and no
 			// custom-component callback.
 			if (counter.clickListener != null) {

@@ -33,11 +33,11 @@ public class AboutActivity extends BaseActivity implements ViewCustomComp.Custom
         // The layout must be set before the presenter is built, because the presenter looks up the
         // action bar and the content container.
         setContentView(LayoutIds.activity_base);
-        getRestrictions().apply();
+        applyConfigBundle(getAppRestrictions());
         presenter = new AboutPresenter(this);
         // This creates the fragment, so it has to run before showContentFragment.
         presenter.initViews();
-        presenter.initialize();
+        presenter.hideTabBar();
         presenter.showContentFragment();
     }
 

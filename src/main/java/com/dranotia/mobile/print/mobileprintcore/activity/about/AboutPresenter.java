@@ -3,16 +3,16 @@ package com.dranotia.mobile.print.mobileprintcore.activity.about;
 import android.content.Context;
 import android.view.View;
 
-import androidx.fragment.app.E;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.print.ids.DrawableIds;
 import app.print.ids.StringIds;
 import app.print.ids.ViewIds;
 import app.ui.devices.AboutFragment;
 
-import com.dranotia.mobile.print.mobileprintcore.core.BasePresenter;
+import com.dranotia.mobile.print.mobileprintcore.core.BaseActivityController;
 
-public class AboutPresenter extends BasePresenter {
+public class AboutPresenter extends BaseActivityController {
     private final AboutActivity activity2;
 
     /**
@@ -20,13 +20,12 @@ public class AboutPresenter extends BasePresenter {
      */
     public AboutPresenter(final Context context) {
         super(context);
-        activity2 = (AboutActivity) super.activity;
+        activity2 = (AboutActivity) super.context;
     }
 
     private void setupToolbar() {
-        activity2.actionBar.setHomeEnabled(false);
-        activity2.actionBar.setShowTitle(true);
-        activity2.actionBar.setShowBack(true);
+        activity2.actionBar.setCenterContainerVisible(false);
+        activity2.actionBar.setStartContainerVisible(false);
         activity2.actionBar.setTextStart(activity2.getResources().getString(StringIds.header_about));
         activity2.actionBar.setDrawableIconStart(DrawableIds.ic_keyboard_arrow_left_white_36dp);
     }
@@ -40,9 +39,9 @@ public class AboutPresenter extends BasePresenter {
         // The fragment is added only when the layout has a content container, but the toolbar is
         // set up either way.
         if (activity2.findViewById(ViewIds.frag_content_container) != null) {
-            final E transaction = fragmentManager.beginTransaction();
-            transaction.a(ViewIds.frag_content_container, activity2.aboutFragment);
-            transaction.a_5();
+            final FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(ViewIds.frag_content_container, activity2.aboutFragment);
+            transaction.commit();
         }
         setupToolbar();
     }

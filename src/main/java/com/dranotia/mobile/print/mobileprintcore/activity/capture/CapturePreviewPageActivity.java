@@ -24,10 +24,11 @@ import app.print.ids.LayoutIds;
 import app.print.ids.MenuLayoutResources;
 import app.print.ids.StringIds;
 import app.print.ids.ViewIds;
-import app.print.mobile.shared.core.scan.imaging.ImageOperationTask;
+import app.scan.imaging.EditTask;
+import app.scan.imaging.ImageProcessor;
+import app.scan.imaging.ImagingSettings.CropSettings;
+import app.scan.imaging.ImagingSettings.JobSettings;
 import app.scan.imaging.PageLoadTask;
-import app.print.mobile.shared.core.scan.imaging.PageOperations;
-import app.print.mobile.shared.core.scan.imaging.PagePreviewTask;
 import app.scan.model.PageHolder;
 import app.scan.model.ScanPage;
 import app.util.TraceLog;
@@ -67,19 +68,19 @@ public class CapturePreviewPageActivity extends AppCompatActivity {
 	private final View.OnClickListener cleanListener = new PagePreviewActionClickListener(this);
 
 	// The callback for the preview task
-	private final PagePreviewTask.PreviewListener operationListener = new PagePreviewCropCallback(this);
+	private final ImageProcessor.CropCallback operationListener = new PagePreviewCropCallback(this);
 
 	// Callbacks for image operation tasks
-	final ImageOperationTask.OperationListener saveCallback = new PageImageCallback(this);
+	final EditTask.ResultListener saveCallback = new PageImageCallback(this);
 
-	final ImageOperationTask.OperationListener rotateCallback = new PageCleanCallback(this);
+	final EditTask.ResultListener rotateCallback = new PageCleanCallback(this);
 
-	final ImageOperationTask.OperationListener cleanCallback = new PageUncleanCallback(this);
+	final EditTask.ResultListener cleanCallback = new PageUncleanCallback(this);
 
 	final View.OnClickListener pageClickListener = new PagePreviewDeleteClickListener(this);
 
 	// The listener for the page load task started by the undo option
-	private final PageLoadTask.LoadListener undoCallback = new PageUndoCallback(this);
+	private final PageLoadTask.PageLoadListener undoCallback = new PageListLoadCallback(this);
 
 	/**
 	 * Sets the requested orientation of the activity.
@@ -121,7 +122,7 @@ public class CapturePreviewPageActivity extends AppCompatActivity {
 		if (resultCode != RESULT_OK) {
 			return;
 		}
-		AppContext.initFirebase().getImagingManager().handleActivityResult(requestCode, resultCode, data);
+		AppContext.getInstance().getImagingManager().onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -143,7 +144,7 @@ public class CapturePreviewPageActivity extends AppCompatActivity {
 		setSupportActionBar(myToolbar);
 		ActionBar ab = getSupportActionBar();
 		if (ab != null) {
-			ab.d(true);
+			ab.setDisplayHomeAsUpEnabled(true);
 		}
 
 		// Inject the image into the view
@@ -192,7 +193,7 @@ public class CapturePreviewPageActivity extends AppCompatActivity {
 		cleanLayout.setOnClickListener(cleanListener);
 
 		// If the image is already clean, grey out the clean button
-		if (PagePreviewTask.isClean(this.page.getDevice())) {
+		if (ImageProcessor.isCleanEnabled(this.page.getDevice())) {
 			// This only dims the button; the click listener stays attached.
 			cleanLayout.setAlpha(0.5f);
 		}
@@ -257,7 +258,7 @@ public class CapturePreviewPageActivity extends AppCompatActivity {
 		TraceLog.logEntry();
 
 		super.onStart();
-		AppContext.initFirebase().bindActivity(this);
+		AppContext.getInstance().bindActivity(this);
 
 		TraceLog.logExit();
 	}
@@ -269,7 +270,7 @@ public class CapturePreviewPageActivity extends AppCompatActivity {
 	 * @param selected
 	 *            The new selection state of the page.
 	 */
-	private void refreshPage(boolean selected) {
+	void refreshPage(boolean selected) {
 		// Clearing the URI first makes the view drop the old image, so it reloads even though the
 		// URI is the same.
 		pageView.setImageURI(null);
@@ -293,7 +294,7 @@ public class CapturePreviewPageActivity extends AppCompatActivity {
 	 *            The callback to be called when the background processing has
 	 *            finished
 	 */
-	private void runTask(final PageOperations.ImageOperation op, final ImageOperationTask.OperationListener callback) {
+	void runTask(final JobSettings op, final EditTask.ResultListener callback) {
 		progressDialog.setMessage(getString(StringIds.preview_processing));
 		// The dialog is shown before the task starts, so the user cannot start a second operation
 		// meanwhile.
@@ -301,7 +302,7 @@ public class CapturePreviewPageActivity extends AppCompatActivity {
 
 		ImageResult device = page.getDevice();
 
-		new ImageOperationTask(callback, device, op).execute();
+		new EditTask(callback, device, op).execute();
 	}
 
 	/**
@@ -310,8 +311,8 @@ public class CapturePreviewPageActivity extends AppCompatActivity {
 	 * @param op
 	 *            The target to act upon
 	 */
-	private void applyOperation(final PageOperations.Operation op) {
-		new PagePreviewTask().start(page.getDevice(), op, operationListener);
+	void applyOperation(final CropSettings op) {
+		new ImageProcessor().crop(page.getDevice(), op, operationListener);
 	}
 
 	/**

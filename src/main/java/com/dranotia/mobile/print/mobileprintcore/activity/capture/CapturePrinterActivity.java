@@ -31,7 +31,7 @@ import app.print.ids.ViewIds;
 import app.print.capabilities.IppDirectService;
 import app.print.capabilities.Provider;
 import app.print.capabilities.ProviderManager;
-import app.print.mobile.shared.core.scan.imaging.ImageLoadTask;
+import app.scan.imaging.ScanSettingsLoadTask;
 import app.scan.imaging.ScanTask;
 import app.scan.model.ScanLayout;
 import app.scan.model.Section;
@@ -52,7 +52,7 @@ import java.util.List;
 public class CapturePrinterActivity extends AppCompatActivity {
 
 	// The listener for the image load task
-	final ImageLoadTask.ImageLoadListener imageTaskListener = new ScanSettingsCallback(this);
+	final ScanSettingsLoadTask.SettingsLoadListener imageTaskListener = new ScanSettingsCallback(this);
 
 	// The on-click listener for the scan button
 	private final View.OnClickListener scanClickListener = new CapturePrinterClickListener(this);
@@ -72,7 +72,7 @@ public class CapturePrinterActivity extends AppCompatActivity {
 	/**
 	 * Kept so onDestroy can cancel an image load still in progress.
 	 */
-	ImageLoadTask imageTask;
+	ScanSettingsLoadTask imageTask;
 
 	// Settings available for scanning
 	ScanLayout capabilities;
@@ -89,6 +89,9 @@ public class CapturePrinterActivity extends AppCompatActivity {
 	Long defaultPrinterId;
 
 	IppDirectService selectedPrinter;
+
+	// Id of the scanner chosen in the spinner, or null when none is chosen
+	Long selectedScannerId;
 
 	/**
 	 * Indexes match the scanner spinner entries, except the empty placeholder and the "all
@@ -133,14 +136,14 @@ public class CapturePrinterActivity extends AppCompatActivity {
 
 		// Spinner positions are copied into the sections before ScanTask is built from
 		// capabilities, so the scan uses what is on screen.
-		setSpinnerPosition(capabilities.getScanSource(), ViewIds.scan_source_spinner);
-		setSpinnerPosition(capabilities.getColorType(), ViewIds.color_type_spinner);
-		setSpinnerPosition(capabilities.getOrientation(), ViewIds.orientation_spinner);
-		setSpinnerPosition(capabilities.getMediaSize(), ViewIds.media_size_spinner);
-		setSpinnerPosition(capabilities.getResolution(), ViewIds.resolution_spinner);
-		setSpinnerPosition(capabilities.getDuplex(), ViewIds.duplex_spinner);
+		setSpinnerPosition(capabilities.getSlot13(), ViewIds.scan_source_spinner);
+		setSpinnerPosition(capabilities.getSlot14(), ViewIds.color_type_spinner);
+		setSpinnerPosition(capabilities.getSlot8(), ViewIds.orientation_spinner);
+		setSpinnerPosition(capabilities.getSlot6(), ViewIds.media_size_spinner);
+		setSpinnerPosition(capabilities.getSlot11(), ViewIds.resolution_spinner);
+		setSpinnerPosition(capabilities.getSlot2(), ViewIds.duplex_spinner);
 
-		progressDialog.setMessage(AppContext.colorModeName(StringIds.scanning));
+		progressDialog.setMessage(AppContext.getInstance().getText(StringIds.scanning));
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 
@@ -191,7 +194,7 @@ public class CapturePrinterActivity extends AppCompatActivity {
 				finish();
 			}
 		} else {
-			AppContext.initFirebase().getImagingManager().handleActivityResult(requestCode, resultCode, data);
+			AppContext.getInstance().getImagingManager().onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -213,7 +216,7 @@ public class CapturePrinterActivity extends AppCompatActivity {
 		setSupportActionBar(myToolbar);
 		ActionBar ab = getSupportActionBar();
 		if (ab != null) {
-			ab.d(true);
+			ab.setDisplayHomeAsUpEnabled(true);
 		}
 
 		// Hide the sections of the view (reduce flicker)
@@ -227,7 +230,7 @@ public class CapturePrinterActivity extends AppCompatActivity {
 		// Listen for the scan button
 		FloatingActionButton button = findViewById(ViewIds.scan_button);
 		button.setOnClickListener(scanClickListener);
-		button.a_5();
+		button.hide();
 
 		// Listen for the scanner spinner
 		Spinner scannerSpinner = findViewById(ViewIds.scannerSpinner);
@@ -270,7 +273,7 @@ public class CapturePrinterActivity extends AppCompatActivity {
 			return;
 		}
 
-		AppContext.initFirebase().bindActivity(this);
+		AppContext.getInstance().bindActivity(this);
 		setTitle("");
 	}
 
@@ -389,10 +392,10 @@ public class CapturePrinterActivity extends AppCompatActivity {
 	 */
 	final void showErrorDialog(int title, int text, int button) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this, AppStyles.AppThemeDialog);
-		builder.b(AppContext.colorModeName(title));
-		builder.a(AppContext.colorModeName(text));
-		builder.b(AppContext.colorModeName(button), new CaptureDialogCancelListener(this));
-		AlertDialog dialog = builder.a_5();
+		builder.setTitle(AppContext.getInstance().getText(title));
+		builder.setMessage(AppContext.getInstance().getText(text));
+		builder.setPositiveButton(AppContext.getInstance().getText(button), new CaptureDialogCancelListener(this));
+		AlertDialog dialog = builder.create();
 
 		dialog.show();
 	}
@@ -400,13 +403,13 @@ public class CapturePrinterActivity extends AppCompatActivity {
 	/**
 	 * Shows a dialog with two buttons, the second of which starts the scan again.
 	 **/
-	private void showChoiceDialog(int title, int message, int positive, int negative) {
+	void showChoiceDialog(int title, int message, int positive, int negative) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this, AppStyles.AppThemeDialog);
-		builder.b(AppContext.colorModeName(title));
-		builder.a(AppContext.colorModeName(message));
-		builder.a(AppContext.colorModeName(positive), new CaptureDialogCancelListener2(this));
-		builder.b(negative, new ScanRetryListener(this));
-		AlertDialog dialog = builder.a_5();
+		builder.setTitle(AppContext.getInstance().getText(title));
+		builder.setMessage(AppContext.getInstance().getText(message));
+		builder.setNegativeButton(AppContext.getInstance().getText(positive), new CaptureDialogCancelListener2(this));
+		builder.setPositiveButton(negative, new ScanRetryListener(this));
+		AlertDialog dialog = builder.create();
 
 		dialog.show();
 	}
@@ -417,11 +420,11 @@ public class CapturePrinterActivity extends AppCompatActivity {
 	 * @param section The section object containing the selectable options
 	 * @param id The ID of the spinner UI object
 	 */
-	private void populateSpinner(Section section, int id) {
+	void populateSpinner(Section section, int id) {
 		List<SectionLabel> labels = section.getLabels();
 		String[] strings = new String[labels.size()];
 		for (int i = 0; i < strings.length; i++) {
-			strings[i] = AppContext.colorModeName(labels.get(i).getLevel());
+			strings[i] = AppContext.getInstance().getText(labels.get(i).getLevel()).toString();
 		}
 
 		ArrayAdapter<CharSequence> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, strings);

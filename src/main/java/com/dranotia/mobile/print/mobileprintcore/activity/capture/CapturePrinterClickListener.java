@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.appcompat.app.k;
+import androidx.appcompat.app.AlertDialog;
 
 import app.print.ids.StringIds;
 import app.print.ids.AppStyles;
@@ -29,13 +29,13 @@ class CapturePrinterClickListener implements View.OnClickListener {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
 
-        k.a_2 dialogBuilder = new k.a_2(activity, AppStyles.AppThemeDialog);
-        dialogBuilder.b(StringIds.capture_printer_confirmation_header);
-        dialogBuilder.a(StringIds.capture_printer_confirmation_description);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, AppStyles.AppThemeDialog);
+        dialogBuilder.setTitle(StringIds.capture_printer_confirmation_header);
+        dialogBuilder.setMessage(StringIds.capture_printer_confirmation_description);
         // Both button listeners hold this listener so they can reach its activity.
-        dialogBuilder.a(StringIds.header_cancel, new CancelDialogClickListener(this));
-        dialogBuilder.b(StringIds.scan, new ScanDialogClickListener(this));
-        dialogBuilder.b();
+        dialogBuilder.setNegativeButton(StringIds.header_cancel, new CancelDialogClickListener(this));
+        dialogBuilder.setPositiveButton(StringIds.scan, new ScanDialogClickListener(this));
+        dialogBuilder.show();
     }
 
 }

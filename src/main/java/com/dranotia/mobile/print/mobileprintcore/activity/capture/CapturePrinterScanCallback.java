@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.appcompat.app.k;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 
@@ -34,12 +34,12 @@ class CapturePrinterScanCallback implements ScanTask.ScanListener {
     public void onScanFinished(int scanStatus, ArrayList<Uri> scannedFiles, int color, boolean duplex) {
         // Screen-on is released and the scan dialog closed for every status, before branching.
         this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        this.activity.scanDialog.dismiss();
+        this.activity.progressDialog.dismiss();
         if (scanStatus == 0) {
             // Status 0 opens the preview with the scanned files, the colour and the printer's
             // product name.
             Intent intent = PrintIntents.createCapturePreviewIntent(this.activity.getApplicationContext(), scannedFiles, color);
-            intent.putExtra("com.dranotia.mobile.print.mobileprintcore.activity.capture.PrinterModelName", this.activity.printer.getProductName());
+            intent.putExtra("com.dranotia.mobile.print.mobileprintcore.activity.capture.PrinterModelName", this.activity.selectedPrinter.getProductName());
             // When started for a result, the intent goes back to the caller; otherwise the preview
             // is started directly.
             if (this.activity.getCallingActivity() == null) {
@@ -57,12 +57,12 @@ class CapturePrinterScanCallback implements ScanTask.ScanListener {
         }
 
         if (scanStatus == 3) {
-            this.activity.showRetryDialog(StringIds.scan_not_ready_title, StringIds.scan_not_ready_msg, StringIds.scan_not_ready_cancel, StringIds.scan_not_ready_retry);
+            this.activity.showChoiceDialog(StringIds.scan_not_ready_title, StringIds.scan_not_ready_msg, StringIds.scan_not_ready_cancel, StringIds.scan_not_ready_retry);
             return;
         }
 
         if (scanStatus == 4) {
-            this.activity.showRetryDialog(StringIds.scan_time_out_title, StringIds.scan_time_out_msg, StringIds.scan_time_out_cancel, StringIds.scan_time_out_retry);
+            this.activity.showChoiceDialog(StringIds.scan_time_out_title, StringIds.scan_time_out_msg, StringIds.scan_time_out_cancel, StringIds.scan_time_out_retry);
             return;
         }
 
@@ -78,11 +78,11 @@ class CapturePrinterScanCallback implements ScanTask.ScanListener {
     @Override
     public void onShortcutCreated(int shortcutNumber) {
         TraceLog.logDebug("Displaying shortcut: " + shortcutNumber);
-        k.a_2 builder = new k.a_2(activity, AppStyles.AppThemeDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, AppStyles.AppThemeDialog);
         View view = this.activity.getLayoutInflater().inflate(LayoutIds.shortcut_instructions_layout, null, false);
-        builder.b(view);
-        builder.b(StringIds.header_enter_shortcut);
-        builder.a(StringIds.header_cancel, new ShortcutDismissClickListener(this));
+        builder.setView(view);
+        builder.setTitle(StringIds.header_enter_shortcut);
+        builder.setNegativeButton(StringIds.header_cancel, new ShortcutDismissClickListener(this));
 
         TextView[] digitText = new TextView[] {
                 (TextView) view.findViewById(ViewIds.firstDigitText),
@@ -126,9 +126,9 @@ class CapturePrinterScanCallback implements ScanTask.ScanListener {
     @Override
     public void onStarted() {
         // The field is nulled after dismissal so a later call does nothing.
-        if (this.activity.shortcutDialog != null) {
-            this.activity.shortcutDialog.dismiss();
-            this.activity.shortcutDialog = null;
+        if (this.activity.dialog != null) {
+            this.activity.dialog.dismiss();
+            this.activity.dialog = null;
         }
     }
 

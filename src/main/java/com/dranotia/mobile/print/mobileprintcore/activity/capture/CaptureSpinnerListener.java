@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 
 import app.print.capabilities.IppDirectService;
-import app.print.mobile.lib.base.util.scan.ScannerTask;
+import app.scan.imaging.ScanSettingsLoadTask;
 import app.print.ids.ViewIds;
 import app.util.TraceLog;
 
@@ -42,14 +42,14 @@ class CaptureSpinnerListener implements AdapterView.OnItemSelectedListener {
             TraceLog.logDebug("Selected: " + selected);
 
             // Cancel any scanner task that is still running.
-            if (activity.currentTask != null) {
-                activity.currentTask.cancelLoad();
-                activity.currentTask = null;
+            if (activity.imageTask != null) {
+                activity.imageTask.cancelLoad();
+                activity.imageTask = null;
             }
 
             // The "add scanner" entry opens the device picker limited to scanners, with request
             // code 1. Any running task has already been cancelled.
-            if (pos == activity.addScannerPosition) {
+            if (pos == activity.allScannersIndex) {
                 final Intent intent = new Intent(activity, SelectDeviceActivity.class);
                 final Bundle extras = new Bundle();
                 extras.putBoolean("showScanners", true);
@@ -59,7 +59,7 @@ class CaptureSpinnerListener implements AdapterView.OnItemSelectedListener {
             } else {
                 // Spinner positions must line up with scannerList indexes, or the wrong device, or
                 // an out-of-range index, is used.
-                final IppDirectService device = activity.scannerList.get(pos);
+                final IppDirectService device = activity.mfpPrinters.get(pos);
                 final long id2 = device.getId();
                 // Reselecting the current scanner does nothing.
                 if (!(null != activity.selectedScannerId && id2 == activity.selectedScannerId)) {
@@ -75,16 +75,16 @@ class CaptureSpinnerListener implements AdapterView.OnItemSelectedListener {
                     final Spinner spinner = (Spinner) activity.findViewById(ViewIds.scannerSpinner);
                     spinner.setEnabled(false);
 
-                    activity.selectedDevice = device;
+                    activity.selectedPrinter = device;
                     final String micrositeAddress = device.getAddress();
                     final int ippDeviceFamily = device.getFamily();
-                    final ScannerTask task =
-                            new ScannerTask(micrositeAddress, ippDeviceFamily, activity.pageLoadListener);
+                    final ScanSettingsLoadTask task =
+                            new ScanSettingsLoadTask(micrositeAddress, ippDeviceFamily, activity.imageTaskListener);
                     // The thread pool executor lets this task run alongside other AsyncTasks
                     // rather than queuing behind them.
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     // Kept so that a later selection can cancel it.
-                    activity.currentTask = task;
+                    activity.imageTask = task;
                     TraceLog.logExit();
                 }
             }

@@ -85,7 +85,7 @@ public class DocumentSettingsDialog {
         if (SecurePrefs.contains(key)) {
             name = SecurePrefs.getString(key, "");
         } else {
-            name = AppContext.getString(StringIds.scan_file_name_default).toString();
+            name = AppContext.getInstance().getText(StringIds.scan_file_name_default).toString();
         }
         return name;
     }
@@ -120,10 +120,10 @@ public class DocumentSettingsDialog {
 
         // Construct the dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(context, AppStyles.AppThemeDialog);
-        builder.a(false);
-        builder.b(StringIds.CORE_ok, okListener);
-        builder.b(dialogView);
-        dialog = builder.a_5();
+        builder.setCancelable(false);
+        builder.setPositiveButton(StringIds.CORE_ok, okListener);
+        builder.setView(dialogView);
+        dialog = builder.create();
         dialog.show();
     }
 
@@ -136,12 +136,12 @@ public class DocumentSettingsDialog {
 
     public MimeType getFileFormat() {
         ScanSetting setting = getSelectedSetting(SettingKey.FILE_FORMAT, formats);
-        return MimeType.fromSetting(setting);
+        return MimeType.fromFormat(setting);
     }
 
     public PdfVersion getPdfVersion() {
         ScanSetting setting = getSelectedSetting(SettingKey.PDF_VERSION, pdfVersions);
-        return PdfVersion.fromSetting(setting);
+        return PdfVersion.fromVersionOption(setting);
     }
 
     /**

@@ -20,7 +20,7 @@ class FileFormatSpinnerListener implements AdapterView.OnItemSelectedListener {
         // The first callback only sets busy, since Spinner reports its initial selection; later
         // selections count as changes.
         if (owner.busy) {
-            owner.listener.onSettingsChanged();
+            owner.listener.onFileNameChanged();
         } else {
             owner.busy = true;
         }

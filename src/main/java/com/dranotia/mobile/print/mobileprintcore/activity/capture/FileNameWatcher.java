@@ -39,7 +39,7 @@ class FileNameWatcher implements TextWatcher {
         // Trimmed first, so a name made only of spaces counts as missing and disables the button.
         String name = s.toString().trim();
         if (0 == name.length()) {
-            view.setError(AppContext.getString(StringIds.scan_file_name_missing));
+            view.setError(AppContext.getInstance().getText(StringIds.scan_file_name_missing));
             owner.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
         } else {
             owner.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);

@@ -10,12 +10,12 @@ import com.dranotia.imaging.mobile.api.ImageResult;
 import app.print.ids.AppColors;
 import app.print.ids.StringIds;
 import app.print.ids.ViewIds;
-import app.mobile.print.common.core.scan.imaging.PageImageTask;
+import app.scan.imaging.EditTask;
 
 /**
  * Handles a finished clean: dims the clean action, shows a message and redraws the page.
  */
-class PageCleanCallback implements PageImageTask.PageImageListener {
+class PageCleanCallback implements EditTask.ResultListener {
 
     private final CapturePreviewPageActivity activity;
 
@@ -24,10 +24,10 @@ class PageCleanCallback implements PageImageTask.PageImageListener {
     }
 
     @Override
-    public void onResult(ImageResult device) {
+    public void onEditFinished(ImageResult device) {
         // The loading dialog always closes; a null result leaves the page and the clean action
         // unchanged.
-        this.activity.loadingDialog.dismiss();
+        this.activity.progressDialog.dismiss();
         if (device == null) {
             return;
         }
@@ -37,15 +37,15 @@ class PageCleanCallback implements PageImageTask.PageImageListener {
         // back to 1.0.
         action.setAlpha(0.5f);
 
-        Snackbar sb = Snackbar.a(activity.findViewById(ViewIds.page_number), StringIds.preview_clean_finished, Snackbar.LENGTH_LONG);
-        sb.a(StringIds.preview_clean_undo, activity.undoListener);
+        Snackbar sb = Snackbar.make(activity.findViewById(ViewIds.page_number), StringIds.preview_clean_finished, Snackbar.LENGTH_LONG);
+        sb.setAction(StringIds.preview_clean_undo, activity.pageClickListener);
         int accentColor = ContextCompat.getColor(this.activity, AppColors.colorAccent);
-        sb.a_5(accentColor);
-        sb.d();
+        sb.setActionTextColor(accentColor);
+        sb.show();
 
         // The page image is replaced only after the message is set up.
-        activity.currentPage.setDevice(device);
-        activity.previewPage(true);
+        activity.page.setDevice(device);
+        activity.refreshPage(true);
     }
 
 }

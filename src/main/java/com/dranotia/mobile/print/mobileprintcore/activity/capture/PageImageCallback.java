@@ -2,12 +2,12 @@ package com.dranotia.mobile.print.mobileprintcore.activity.capture;
 
 import com.dranotia.imaging.mobile.api.ImageResult;
 
-import app.mobile.print.common.core.scan.imaging.PageImageTask;
+import app.scan.imaging.EditTask;
 
 /**
  * Applies a newly produced image to the current page and redraws it.
  */
-class PageImageCallback implements PageImageTask.PageImageListener {
+class PageImageCallback implements EditTask.ResultListener {
 
     private final CapturePreviewPageActivity activity;
 
@@ -16,16 +16,16 @@ class PageImageCallback implements PageImageTask.PageImageListener {
     }
 
     @Override
-    public void onResult(ImageResult device) {
+    public void onEditFinished(ImageResult device) {
         // Dismissed before the null check so the dialog closes even when no image came back.
-        this.activity.loadingDialog.dismiss();
+        this.activity.progressDialog.dismiss();
         if (device == null) {
             // On null the current page keeps its previous image.
             return;
         }
 
-        activity.currentPage.setDevice(device);
-        activity.previewPage(true);
+        activity.page.setDevice(device);
+        activity.refreshPage(true);
     }
 
 }

@@ -20,8 +20,8 @@ class PageListLoadCallback implements PageLoadTask.PageLoadListener {
     }
 
     @Override
-    public void onLoaded(List<ScanPage> loadedPages, boolean truncated) {
-        activity.loadingDialog.dismiss();
+    public void onPagesLoaded(List<ScanPage> loadedPages, boolean truncated) {
+        activity.progressDialog.dismiss();
 
         LinearLayout action = (LinearLayout) this.activity.findViewById(ViewIds.clean);
         // The clean action is reset to full alpha even when the list turns out empty.
@@ -29,8 +29,8 @@ class PageListLoadCallback implements PageLoadTask.PageLoadListener {
 
         // With an empty list the current page and its preview stay as they were.
         if (loadedPages.size() > 0) {
-            activity.currentPage = loadedPages.get(0);
-            activity.previewPage(false);
+            activity.page = loadedPages.get(0);
+            activity.refreshPage(false);
         }
     }
 

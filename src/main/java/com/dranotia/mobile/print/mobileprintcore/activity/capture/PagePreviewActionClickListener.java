@@ -2,8 +2,8 @@ package com.dranotia.mobile.print.mobileprintcore.activity.capture;
 
 import android.view.View;
 
-import app.mobile.print.common.core.scan.imaging.PageActions;
-import app.mobile.print.common.core.scan.imaging.PageStateCheck;
+import app.scan.imaging.ImageProcessor;
+import app.scan.imaging.ImagingSettings.JobSettings;
 
 /**
  * Starts a clean edit on the current page, using the general progress dialog.
@@ -19,11 +19,11 @@ class PagePreviewActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The click is ignored while the page's device reports busy, so no edit is started.
-        if (PageStateCheck.isDeviceBusy(this.activity.currentPage.getDevice())) {
+        if (ImageProcessor.isCleanEnabled(this.activity.page.getDevice())) {
             return;
         }
 
-        activity.previewEdit(new PageActions.PageEdits.CleanEdit(), activity.progressDialog);
+        activity.runTask(new JobSettings.EnableCleanSettings(), activity.rotateCallback);
     }
 
 }

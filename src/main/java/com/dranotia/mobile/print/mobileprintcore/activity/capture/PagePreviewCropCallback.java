@@ -1,11 +1,11 @@
 package com.dranotia.mobile.print.mobileprintcore.activity.capture;
 
-import app.mobile.print.common.core.scan.imaging.PageStateCheck;
+import app.scan.imaging.ImageProcessor;
 
 /**
  * Redraws the page only when the crop check says the screen changed.
  */
-class PagePreviewCropCallback implements PageStateCheck.PageStateListener {
+class PagePreviewCropCallback implements ImageProcessor.CropCallback {
 
     private final CapturePreviewPageActivity activity;
 
@@ -14,11 +14,11 @@ class PagePreviewCropCallback implements PageStateCheck.PageStateListener {
     }
 
     @Override
-    public void onResult(boolean screenUpdateNeeded) {
+    public void onCropped(boolean screenUpdateNeeded) {
         if (!screenUpdateNeeded) {
             return;
         }
-        activity.previewPage(true);
+        activity.refreshPage(true);
     }
 
 }

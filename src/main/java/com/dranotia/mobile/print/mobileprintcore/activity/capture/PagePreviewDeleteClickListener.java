@@ -2,7 +2,7 @@ package com.dranotia.mobile.print.mobileprintcore.activity.capture;
 
 import android.view.View;
 
-import app.mobile.print.common.core.scan.imaging.PageActions;
+import app.scan.imaging.ImagingSettings.JobSettings;
 
 /**
  * Starts a delete edit on the current page, using the activity's delete dialog.
@@ -17,7 +17,7 @@ class PagePreviewDeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.previewEdit(new PageActions.PageEdits.DeleteEdit(), activity.deleteDialog);
+        activity.runTask(new JobSettings.DisableCleanSettings(), activity.cleanCallback);
     }
 
 }

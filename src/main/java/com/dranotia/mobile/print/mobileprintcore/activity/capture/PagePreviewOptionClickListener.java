@@ -2,7 +2,7 @@ package com.dranotia.mobile.print.mobileprintcore.activity.capture;
 
 import android.view.View;
 
-import app.mobile.print.common.core.scan.imaging.PageActions;
+import app.scan.imaging.ImagingSettings.CropSettings;
 
 /**
  * Toggles the page option based on the current page's getIndex() value.
@@ -17,12 +17,12 @@ class PagePreviewOptionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int state = this.activity.currentPage.getIndex();
+        int state = this.activity.page.getIndex();
         // Values 3 and 4 choose HideOption; every other value chooses ShowOption.
         if (state == 3 || state == 4) {
-            this.activity.previewEdit(new PageActions.PreviewOptions.HideOption());
+            this.activity.applyOperation(new CropSettings.PerspectiveCropSettings());
         } else {
-            this.activity.previewEdit(new PageActions.PreviewOptions.ShowOption());
+            this.activity.applyOperation(new CropSettings.RectangularCropSettings());
         }
     }
 

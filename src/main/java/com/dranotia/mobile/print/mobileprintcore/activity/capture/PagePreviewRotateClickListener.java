@@ -2,7 +2,7 @@ package com.dranotia.mobile.print.mobileprintcore.activity.capture;
 
 import android.view.View;
 
-import app.mobile.print.common.core.scan.imaging.PageActions;
+import app.scan.imaging.ImagingSettings.JobSettings;
 
 /**
  * Starts a rotate edit on the current page, using the activity's rotate dialog.
@@ -17,7 +17,7 @@ class PagePreviewRotateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.previewEdit(new PageActions.PageEdits.RotateEdit(), activity.rotateDialog);
+        activity.runTask(new JobSettings.Rotate270Settings(), activity.saveCallback);
     }
 
 }

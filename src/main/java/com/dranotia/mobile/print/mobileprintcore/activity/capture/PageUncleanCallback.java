@@ -5,12 +5,12 @@ import android.widget.LinearLayout;
 import com.dranotia.imaging.mobile.api.ImageResult;
 
 import app.print.ids.ViewIds;
-import app.mobile.print.common.core.scan.imaging.PageImageTask;
+import app.scan.imaging.EditTask;
 
 /**
  * Handles an undone clean by restoring the clean action and redrawing the page.
  */
-class PageUncleanCallback implements PageImageTask.PageImageListener {
+class PageUncleanCallback implements EditTask.ResultListener {
 
     private final CapturePreviewPageActivity activity;
 
@@ -19,9 +19,9 @@ class PageUncleanCallback implements PageImageTask.PageImageListener {
     }
 
     @Override
-    public void onResult(ImageResult device) {
+    public void onEditFinished(ImageResult device) {
         // The dialog closes even on a null result, which leaves the page untouched.
-        this.activity.loadingDialog.dismiss();
+        this.activity.progressDialog.dismiss();
         if (device == null) {
             return;
         }
@@ -29,8 +29,8 @@ class PageUncleanCallback implements PageImageTask.PageImageListener {
         LinearLayout action = (LinearLayout) this.activity.findViewById(ViewIds.clean);
         action.setAlpha(1.0f);
 
-        activity.currentPage.setDevice(device);
-        activity.previewPage(true);
+        activity.page.setDevice(device);
+        activity.refreshPage(true);
     }
 
 }

@@ -19,7 +19,7 @@ class PdfVersionSpinnerListener implements AdapterView.OnItemSelectedListener {
         // The first callback only sets ready, skipping Spinner's initial selection; later
         // selections report a change.
         if (owner.ready) {
-            owner.listener.onSettingsChanged();
+            owner.listener.onFileNameChanged();
         } else {
             owner.ready = true;
         }

@@ -18,7 +18,7 @@ class PreviewDocLoadCallback implements PageLoadTask.PageLoadListener {
     }
 
     @Override
-    public void onLoaded(List<ScanPage> loadedPages, boolean truncated) {
+    public void onPagesLoaded(List<ScanPage> loadedPages, boolean truncated) {
         // The dialog may never have been created or may already be closed; both are checked before
         // dismissing.
         if (activity.progressDialog2 != null && activity.progressDialog2.isShowing()) {

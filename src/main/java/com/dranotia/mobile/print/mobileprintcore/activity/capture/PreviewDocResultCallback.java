@@ -21,7 +21,7 @@ class PreviewDocResultCallback implements PageLoadTask.PageLoadListener {
     }
 
     @Override
-    public void onLoaded(List<ScanPage> loadedPages, boolean truncated) {
+    public void onPagesLoaded(List<ScanPage> loadedPages, boolean truncated) {
         TraceLog.logEntry();
         // The dialog and the truncation toast come before the empty check, so they still happen
         // when nothing was captured.
@@ -48,15 +48,14 @@ class PreviewDocResultCallback implements PageLoadTask.PageLoadListener {
 
         List<ScanPage> pages = this.activity.document.getPages();
         // Size is taken before the append, so it is the insert position. With 3 existing pages and
-        // 2 loaded, insertPages(3, 2, first loaded index).
+        // 2 loaded, onAddResult(3, 2, source).
         int lastPage = pages.size();
         pages.addAll(loadedPages);
 
-        // The page number comes from the first loaded page, not from its position in the document.
-        int pageNumber = loadedPages.get(0).getIndex();
-        this.activity.pageAdapter.insertPages(lastPage, newPagesCount, pageNumber);
+        // The source of the add (scan, camera or gallery) picks the message shown.
+        this.activity.pageAdapter.onAddResult(lastPage, newPagesCount, this.activity.addSource);
         this.activity.invalidateOptionsMenu();
-        this.activity.pageAdapter.refresh();
+        this.activity.pageAdapter.scrollToLastPage();
         TraceLog.logExit();
     }
 

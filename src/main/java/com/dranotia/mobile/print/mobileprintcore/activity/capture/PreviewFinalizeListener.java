@@ -44,7 +44,7 @@ class PreviewFinalizeListener implements ExportTask.ExportListener {
 
         // rename each exported page after the document
         String fileName;
-        fileName = activity.pageAdapter.getDocumentSettings().getFileName();
+        fileName = activity.pageAdapter.getDocumentSettings().getExtension();
         String docName = activity.pageAdapter.getTitle();
         int total = files.size();
 

@@ -19,7 +19,7 @@ class SaveClickListener implements View.OnClickListener {
             activity.launchCamera();
         } else {
             // Without permission, the camera is not launched here; only a request is made.
-            activity.permissionHelper.requestCameraPermission(activity);
+            activity.permissionHelper.requestCamera(activity);
         }
     }
 }

@@ -32,6 +32,6 @@ class SaveSettingsListener implements DialogInterface.OnClickListener{
         owner.saveSelection(ViewIds.pdf_version_spinner, owner.pdfVersions, SettingKey.PDF_VERSION);
 
         // The listener is notified only after the name and both selections are stored.
-        owner.listener.onSettingsSaved();
+        owner.listener.onDialogReady();
     }
 }

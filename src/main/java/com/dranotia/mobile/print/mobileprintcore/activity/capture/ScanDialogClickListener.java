@@ -17,7 +17,7 @@ class ScanDialogClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The activity is reached through the stored CapturePrinterClickListener; the parameter
         // named dialog is the clicked one.
-        this.dialog.activity.setScreenOrientation();
+        this.dialog.activity.startScan();
         dialog.dismiss();
     }
 

@@ -9,14 +9,14 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.print.ids.StringIds;
 import app.print.ids.ViewIds;
-import app.mobile.print.common.core.scan.imaging.ScanSettingsLoader;
+import app.scan.imaging.ScanSettingsLoadTask;
 import app.scan.model.ScanLayout;
 import app.scan.net.ScanDevice;
 
 /**
  * Applies the scan settings loaded for the chosen scanner to the settings screen.
  */
-class ScanSettingsCallback implements ScanSettingsLoader.ScanSettingsListener {
+class ScanSettingsCallback implements ScanSettingsLoadTask.SettingsLoadListener {
 
     private final CapturePrinterActivity activity;
 
@@ -25,9 +25,9 @@ class ScanSettingsCallback implements ScanSettingsLoader.ScanSettingsListener {
     }
 
     @Override
-    public void onLoaded(int result, ScanLayout layout, ScanDevice device) {
+    public void onResult(int result, ScanLayout layout, ScanDevice device) {
         // Cleared first so a finished load is no longer held as running, whatever the result.
-        this.activity.settingsTask = null;
+        this.activity.imageTask = null;
 
         ((ProgressBar) this.activity.findViewById(ViewIds.progressbar)).setVisibility(View.GONE);
         ((Spinner) this.activity.findViewById(ViewIds.scannerSpinner)).setEnabled(true);
@@ -45,18 +45,18 @@ class ScanSettingsCallback implements ScanSettingsLoader.ScanSettingsListener {
         }
 
         ((ScrollView) this.activity.findViewById(ViewIds.scan_settings)).setVisibility(View.VISIBLE);
-        ((FloatingActionButton) this.activity.findViewById(ViewIds.scan_button)).b();
+        ((FloatingActionButton) this.activity.findViewById(ViewIds.scan_button)).show();
 
         // Every other result fills all six spinners from the layout.
-        this.activity.addSettingsToSpinner(layout.getScanSources(), ViewIds.scan_source_spinner);
-        this.activity.addSettingsToSpinner(layout.getColorTypes(), ViewIds.color_type_spinner);
-        this.activity.addSettingsToSpinner(layout.getOrientations(), ViewIds.orientation_spinner);
-        this.activity.addSettingsToSpinner(layout.getMediaSizes(), ViewIds.media_size_spinner);
-        this.activity.addSettingsToSpinner(layout.getResolutions(), ViewIds.resolution_spinner);
-        this.activity.addSettingsToSpinner(layout.getDuplexModes(), ViewIds.duplex_spinner);
+        this.activity.populateSpinner(layout.getSlot13(), ViewIds.scan_source_spinner);
+        this.activity.populateSpinner(layout.getSlot14(), ViewIds.color_type_spinner);
+        this.activity.populateSpinner(layout.getSlot8(), ViewIds.orientation_spinner);
+        this.activity.populateSpinner(layout.getSlot6(), ViewIds.media_size_spinner);
+        this.activity.populateSpinner(layout.getSlot11(), ViewIds.resolution_spinner);
+        this.activity.populateSpinner(layout.getSlot2(), ViewIds.duplex_spinner);
         // Device and layout are stored only on success, after the spinners are filled.
-        this.activity.scanDevice = device;
-        this.activity.scanLayout = layout;
+        this.activity.scanner = device;
+        this.activity.capabilities = layout;
     }
 
 }

@@ -17,10 +17,10 @@ class ShareClickListener implements View.OnClickListener {
 
         // The gallery opens at once only if permission is already granted; otherwise permission is
         // requested.
-        if (activity.permissionHelper.hasGalleryPermission(activity)) {
+        if (activity.permissionHelper.hasReadPermission(activity)) {
             activity.launchGallery();
         } else {
-            activity.permissionHelper.requestGalleryPermission(activity);
+            activity.permissionHelper.requestReadStorage(activity);
         }
     }
 }

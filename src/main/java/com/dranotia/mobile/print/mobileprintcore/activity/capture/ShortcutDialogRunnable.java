@@ -1,6 +1,6 @@
 package com.dranotia.mobile.print.mobileprintcore.activity.capture;
 
-import androidx.appcompat.app.k;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Keeps the result of the builder in the activity so it can be dismissed later.
@@ -8,9 +8,9 @@ import androidx.appcompat.app.k;
 class ShortcutDialogRunnable implements Runnable {
 
     private final CapturePrinterScanCallback dialog;
-    private final k.a_2 builder;
+    private final AlertDialog.Builder builder;
 
-    ShortcutDialogRunnable(CapturePrinterScanCallback dialog, k.a_2 builder) {
+    ShortcutDialogRunnable(CapturePrinterScanCallback dialog, AlertDialog.Builder builder) {
         this.dialog = dialog;
         this.builder = builder;
     }
@@ -18,7 +18,7 @@ class ShortcutDialogRunnable implements Runnable {
     @Override
     public void run() {
         // onStarted in CapturePrinterScanCallback dismisses and clears this field.
-        this.dialog.activity.shortcutDialog = this.builder.b();
+        this.dialog.activity.dialog = this.builder.show();
     }
 
 }

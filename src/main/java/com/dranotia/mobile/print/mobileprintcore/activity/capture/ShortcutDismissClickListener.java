@@ -19,7 +19,7 @@ class ShortcutDismissClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         TraceLog.logDebug("Requested to dismiss shortcut");
         this.dialog.activity.scanTask.stopScan();
-        this.dialog.activity.scanDialog.dismiss();
+        this.dialog.activity.progressDialog.dismiss();
     }
 
 }

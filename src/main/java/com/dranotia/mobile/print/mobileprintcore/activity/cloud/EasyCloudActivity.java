@@ -41,8 +41,8 @@ public class EasyCloudActivity extends BaseActivity implements ViewCustomComp.Cu
         // The layout is set before the controller is built, so the controller can find the action
         // bar and the fragment container.
         setContentView(LayoutIds.activity_base);
-        if (getRestrictions() != null) {
-            getRestrictions().apply();
+        if (getAppRestrictions() != null) {
+            applyConfigBundle(getAppRestrictions());
         }
         controller = new EasyCloudController(this);
         controller.initViews();
@@ -57,8 +57,8 @@ public class EasyCloudActivity extends BaseActivity implements ViewCustomComp.Cu
         super.onPause();
         // The presenter is released only while it is active, so pausing twice does not release it
         // twice.
-        if(cloudFragment.getPresenter().isActive()){
-            cloudFragment.getPresenter().release();
+        if(cloudFragment.getPresenter().isDiscoveryRunning()){
+            cloudFragment.getPresenter().cancelDiscovery();
         }
     }
 

@@ -29,9 +29,8 @@ public class EasyCloudController extends BaseActivityController {
     }
 
     private void configureToolbar() {
-        activity.actionBar.setStartVisible(false);
-        activity.actionBar.setEndVisible(true);
-        activity.actionBar.setDividerVisible(true);
+        activity.actionBar.setStartContainerVisible(true);
+        activity.actionBar.setEndContainerVisible(false);
         activity.actionBar.setTextStart(activity.getResources().getString(StringIds.easy_cloud_header));
         activity.actionBar.setDrawableIconStart(DrawableIds.ic_keyboard_arrow_left_white_36dp);
     }
@@ -47,9 +46,9 @@ public class EasyCloudController extends BaseActivityController {
         // The fragment is added only when the layout has the container. The toolbar is set up
         // either way.
         if (activity.findViewById(ViewIds.frag_content_container) != null) {
-            final FragmentTransaction fragmentTransaction = fragmentManager.a_5();
-            fragmentTransaction.a(ViewIds.frag_content_container, activity.cloudFragment);
-            fragmentTransaction.a_5();
+            final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(ViewIds.frag_content_container, activity.cloudFragment);
+            fragmentTransaction.commit();
         }
         configureToolbar();
     }
@@ -59,7 +58,7 @@ public class EasyCloudController extends BaseActivityController {
         final int viewId = view.getId();
         // The start container acts as back only while an EasyCloudFragment fills the container.
         // All other clicks are ignored.
-        if (activity.a_11().a(ViewIds.frag_content_container) instanceof EasyCloudFragment) {
+        if (activity.getSupportFragmentManager().findFragmentById(ViewIds.frag_content_container) instanceof EasyCloudFragment) {
             if (viewId == ViewIds.rlStartContainer) {
                 activity.onBackPressed();
             }

@@ -19,7 +19,7 @@ import com.dranotia.mobile.print.mobileprintcore.core.BaseActivity;
 import com.dranotia.mobile.print.mobileprintcore.core.PermissionHelper;
 import com.dranotia.mobile.print.mobileprintcore.core.config.ConfigException;
 import com.dranotia.mobile.print.mobileprintcore.core.config.ConfigFileService;
-import com.dranotia.mobile.print.mobileprintcore.core.config.ConfigManager2;
+import com.dranotia.mobile.print.mobileprintcore.core.config.ConfigManager;
 import com.dranotia.mobile.print.mobileprintcore.core.config.ConfigResponseReceiver;
 
 /**
@@ -73,7 +73,7 @@ public class ConfigFileActivity extends BaseActivity {
      */
     private void loadConfig() {
         try {
-            ConfigManager2.getInstance().loadConfigFromUri(configUri, getContentResolver());
+            ConfigManager.getInstance().loadConfigFromUri(configUri, getContentResolver());
             registerResponseReceiver();
             if (fromDisk) {
                 Log.d("Config", "Reading config from storage");
@@ -83,7 +83,7 @@ public class ConfigFileActivity extends BaseActivity {
                 startConfigService();
             }
         } catch (final ConfigException e) {
-            Dialogs.showConfigFileErrorDialog(this, e.getErrorMessage(), clickListener).show();
+            Dialogs.showConfigFileErrorDialog(this, e.getCode(), clickListener).show();
         }
     }
 
@@ -159,10 +159,10 @@ public class ConfigFileActivity extends BaseActivity {
         permissionHelper = new PermissionHelper();
         // When permission is already held, loading starts now. Otherwise it waits for
         // onRequestPermissionsResult.
-        if (permissionHelper.hasPermission(this)) {
+        if (permissionHelper.hasReadPermission(this)) {
             loadConfig();
         } else {
-            permissionHelper.requestPermission(this);
+            permissionHelper.requestReadStorage(this);
         }
     }
 
@@ -179,10 +179,10 @@ public class ConfigFileActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
-        final PermissionHelper.PermissionResult result = permissionHelper.processResult(requestCode, permissions, grantResults);
-        // Incomplete results are ignored. A denial shows a dialog whose dismissal finishes the
+        final PermissionHelper.PermissionResult result = permissionHelper.createPermissionResult(requestCode, permissions, grantResults);
+        // Results of other requests are ignored. A denial shows a dialog whose dismissal finishes the
         // activity.
-        if (result.isComplete()) {
+        if (result.isRequestReadStorage()) {
             if (result.isGranted()) {
                 loadConfig();
             } else {

@@ -97,7 +97,7 @@ public class DashboardActivity extends BaseActivity implements CopyTask.CopyList
         setContentView(LayoutIds.activity_base);
         readIntentExtras();
 
-        getRestrictions().apply();
+        applyConfigBundle(getAppRestrictions());
 
         controller = new DashboardController(this);
         controller.initFragments();

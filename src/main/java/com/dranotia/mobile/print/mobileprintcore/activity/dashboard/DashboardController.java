@@ -47,7 +47,7 @@ import com.dranotia.mobile.print.mobileprintcore.activity.device.SelectDeviceAct
 import com.dranotia.mobile.print.mobileprintcore.activity.directprint.DirectPrintActivity;
 import com.dranotia.mobile.print.mobileprintcore.activity.jobs.ServerAndJobActivity;
 import com.dranotia.mobile.print.mobileprintcore.core.BaseActivityController;
-import com.dranotia.mobile.print.mobileprintcore.core.EventListener2;
+import com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener;
 import com.dranotia.mobile.print.mobileprintcore.core.PermissionHelper;
 import com.dranotia.mobile.print.mobileprintcore.core.print.CopyTask;
 
@@ -198,23 +198,24 @@ public class DashboardController extends BaseActivityController {
 
     }
 
-    private void onPermissionGranted() {
-        dashboardActivity.dashboardFragment.getDashboardPresenter().onPermissionGranted();
+    private void startCamera() {
+        dashboardActivity.dashboardFragment.getDashboardPresenter().startCamera();
     }
 
-    private void onPermissionDenied() {
-        dashboardActivity.dashboardFragment.getDashboardPresenter().onPermissionDenied();
+    private void startPhotoPicker() {
+        dashboardActivity.dashboardFragment.getDashboardPresenter().startPhotoPicker();
     }
 
     private void showUnsupportedSnackbar() {
         String snackBarText =
                 dashboardActivity.getString(StringIds.CORE_file_type_not_supported_by_the_device1);
 
+        dashboardActivity.coordinatorLayout = (CoordinatorLayout) dashboardActivity.findViewById(ViewIds.coordinatorLayout);
         Snackbar snack = Snackbar.make(dashboardActivity.coordinatorLayout, snackBarText, Snackbar.LENGTH_SHORT);
-        UnsupportedSnackbarCallback snackBarCallback = new UnsupportedSnackbarCallback(this);
-        snack.a(snackBarCallback);
+        DashboardSnackbarCallback snackBarCallback = new DashboardSnackbarCallback(this);
+        snack.addCallback(snackBarCallback);
         // tint with the app's accent color
-        snack.a_5(ContextCompat.a_6(dashboardActivity, AppColors.colorAccent));
+        snack.setActionTextColor(ContextCompat.getColor(dashboardActivity, AppColors.colorAccent));
         snack.setAction("Action", null);
         snack.show();
     }
@@ -250,31 +251,31 @@ public class DashboardController extends BaseActivityController {
     @Override
     public void finishUnlessDashboard() {
         showHomeFragment();
-        tabBar.getTabPresenter().showHomeTab();
+        tabBar.getTabPresenter().highlightHome();
     }
 
     @Override
     public void onEvent300() {
         // load the job status fragment
         if (dashboardActivity.findViewById(ViewIds.frag_content_container) != null &&
-                !dashboardActivity.jobStatusFragment.d_4()) {
+                !dashboardActivity.jobStatusFragment.isAdded()) {
             FragmentTransaction trans = fragmentManager.beginTransaction();
-            trans.a(ViewIds.frag_content_container, dashboardActivity.jobStatusFragment);
-            trans.a_5();
+            trans.add(ViewIds.frag_content_container, dashboardActivity.jobStatusFragment);
+            trans.commit();
         }
-        tabBar.getTabPresenter().showJobStatusTab();
+        tabBar.getTabPresenter().highlightJobs();
     }
 
     @Override
     public void onEvent200() {
         // load the settings fragment
         if ((dashboardActivity.findViewById(ViewIds.frag_content_container) != null) &&
-                ((!dashboardActivity.settingsFragment.d_4()) && (!dashboardActivity.isFinishing()))) {
+                ((!dashboardActivity.settingsFragment.isAdded()) && (!dashboardActivity.isFinishing()))) {
             FragmentTransaction trans = fragmentManager.beginTransaction();
-            trans.a(ViewIds.frag_content_container, dashboardActivity.settingsFragment);
-            trans.a_5();
+            trans.add(ViewIds.frag_content_container, dashboardActivity.settingsFragment);
+            trans.commit();
         }
-        tabBar.getTabPresenter().showSettingsTab();
+        tabBar.getTabPresenter().highlightSettings();
     }
 
     @Override
@@ -299,13 +300,13 @@ public class DashboardController extends BaseActivityController {
         // The three fragments are created once here and reused by every later swap, so this must
         // run before showHomeFragment or any tab event.
         Log.d(TAG23, "init DashboardController");
-        tabBar.setListener((EventListener2) dashboardActivity);
+        tabBar.setListener((CoreEventListener) dashboardActivity);
         dashboardActivity.dashboardFragment = new DashboardFragment();
-        dashboardActivity.dashboardFragment.setListener((EventListener2) dashboardActivity);
+        dashboardActivity.dashboardFragment.setListener((CoreEventListener) dashboardActivity);
         dashboardActivity.settingsFragment = new SettingsFragment();
-        dashboardActivity.settingsFragment.setListener((EventListener2) dashboardActivity);
+        dashboardActivity.settingsFragment.setListener((CoreEventListener) dashboardActivity);
         dashboardActivity.jobStatusFragment = new JobStatusFragment();
-        dashboardActivity.jobStatusFragment.setListener((EventListener2) dashboardActivity);
+        dashboardActivity.jobStatusFragment.setListener((CoreEventListener) dashboardActivity);
     }
 
 
@@ -314,10 +315,10 @@ public class DashboardController extends BaseActivityController {
      */
     public void showHomeFragment() {
         if (dashboardActivity.findViewById(ViewIds.frag_content_container) != null &&
-                !dashboardActivity.dashboardFragment.d_4()) {
+                !dashboardActivity.dashboardFragment.isAdded()) {
             FragmentTransaction trans = fragmentManager.beginTransaction();
-            trans.a(ViewIds.frag_content_container, dashboardActivity.dashboardFragment);
-            trans.a_5();
+            trans.add(ViewIds.frag_content_container, dashboardActivity.dashboardFragment);
+            trans.commit();
             // configures the toolbar for home screen
             configureToolbar();
         }
@@ -327,9 +328,9 @@ public class DashboardController extends BaseActivityController {
         dashboardActivity.actionBar.setTextStart("");
         dashboardActivity.actionBar.setDrawableIconStart(DrawableIds.lxk_logo);
         dashboardActivity.actionBar.setDrawableIconStartPadding(12);
-        dashboardActivity.actionBar.setStartCompVisible(true);
-        dashboardActivity.actionBar.setEndCompVisible(false);
-        dashboardActivity.actionBar.setTitleVisible(true);
+        dashboardActivity.actionBar.setStartContainerVisible(false);
+        dashboardActivity.actionBar.setEndContainerVisible(true);
+        dashboardActivity.actionBar.setCenterContainerVisible(false);
         dashboardActivity.actionBar.setStartCompClickable(false);
     }
 
@@ -347,8 +348,8 @@ public class DashboardController extends BaseActivityController {
                 String snackBarText =
                         dashboardActivity.getResources().getString(StringIds.CORE_error_invalid_credentials);
                 Snackbar snack = Snackbar.make(dashboardActivity.coordinatorLayout, snackBarText, Snackbar.LENGTH_LONG);
-                snack.a_5(ContextCompat.a_6(dashboardActivity, AppColors.colorAccent));
-                snack.setAction(btnOk, new InvalidCredentialsAction(this));
+                snack.setActionTextColor(ContextCompat.getColor(dashboardActivity, AppColors.colorAccent));
+                snack.setAction(btnOk, new EmptyClickListener(this));
                 snack.show();
             }
         } else if (requestCode == 700) {
@@ -537,7 +538,7 @@ public class DashboardController extends BaseActivityController {
                 n, duplex, pageRange);
         // Set on every call, whether or not sendPrintJob stored and started a job, since that
         // method returns nothing to check.
-        dashboardActivity.printInProgress = true;
+        dashboardActivity.printPending = true;
     }
 
     /**
@@ -565,37 +566,37 @@ public class DashboardController extends BaseActivityController {
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         PermissionHelper.PermissionResult permission =
-                permissionHandler.getResult(requestCode, permissions, grantResults);
+                permissionHandler.createPermissionResult(requestCode, permissions, grantResults);
         // When denied, scan requests get a camera- or storage-specific dialog, while plain camera
         // and storage requests share the generic permission-required dialog. A result matching
         // none of the four is ignored.
-        if (permission.isCameraScanRequest()) {
+        if (permission.isRequestReadWriteStorage()) {
             if (!permission.isGranted()) {
-                Dialog cameraPermissionDenied = Dialogs.createCameraPermissionDialog(dashboardActivity);
+                Dialog cameraPermissionDenied = Dialogs.showCameraDeniedDialog(dashboardActivity);
                 cameraPermissionDenied.show();
             } else {
-                onPermissionDenied();
+                startCamera();
             }
-        } else if (permission.isStorageScanRequest()) {
+        } else if (permission.isRequestReadStorageAlt()) {
             if (!permission.isGranted()) {
-                Dialog cameraPermissionDenied = Dialogs.createStoragePermissionDialog(dashboardActivity);
+                Dialog cameraPermissionDenied = Dialogs.showCaptureDeniedDialog(dashboardActivity);
                 cameraPermissionDenied.show();
             } else {
-                onPermissionDenied();
+                startPhotoPicker();
             }
-        } else if (permission.isCameraRequest()) {
+        } else if (permission.isRequestCamera()) {
             if (!permission.isGranted()) {
-                Dialog cameraPermissionDenied = Dialogs.createPermissionRequiredDialog(dashboardActivity);
+                Dialog cameraPermissionDenied = Dialogs.showCameraDeniedDialog(dashboardActivity);
                 cameraPermissionDenied.show();
             } else {
-                onPermissionGranted();
+                startCamera();
             }
-        } else if (permission.isStorageRequest()) {
+        } else if (permission.isRequestReadStorage()) {
             if (!permission.isGranted()) {
-                Dialog cameraPermissionDenied = Dialogs.createPermissionRequiredDialog(dashboardActivity);
+                Dialog cameraPermissionDenied = Dialogs.showPrintDeniedDialog(dashboardActivity);
                 cameraPermissionDenied.show();
             } else {
-                onPermissionGranted();
+                startPhotoPicker();
             }
         }
     }

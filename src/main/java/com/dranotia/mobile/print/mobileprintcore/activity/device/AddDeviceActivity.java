@@ -45,7 +45,7 @@ public class AddDeviceActivity extends BaseActivity implements ViewCustomComp.Cu
         
         if (actionBar != null)
         {
-            actionBar.e();
+            actionBar.hide();
         }
         
         // This assigns the field, not the local above; the custom header takes clicks from here
@@ -56,16 +56,16 @@ public class AddDeviceActivity extends BaseActivity implements ViewCustomComp.Cu
         // Each fragment is told to return a result, so its outcome reaches onEvent below instead
         // of being handled inside the fragment.
         this.addDeviceFragment = new DeviceAddFragment();
-        this.addDeviceFragment.setEventListener(this);
-        this.addDeviceFragment.getController().setReturnsResult(true);
+        this.addDeviceFragment.setListener(this);
+        this.addDeviceFragment.getController().setEditing(true);
         
         this.networkAddressFragment = new DeviceNetworkAddFragment();
-        this.networkAddressFragment.setEventListener(this);
-        this.networkAddressFragment.getController().setReturnsResult(true);
+        this.networkAddressFragment.setListener(this);
+        this.networkAddressFragment.getController().setEditing(true);
         
         this.searchNetworkFragment = new NetworkSearchFragment();
-        this.searchNetworkFragment.setEventListener(this);
-        this.searchNetworkFragment.getController().setReturnsResult(true);
+        this.searchNetworkFragment.setListener(this);
+        this.searchNetworkFragment.getPresenter().setEditing(true);
         
         // All three fragments are handed over before showAddDeviceFragment, because the show
         // methods do nothing for a fragment that is still null.
@@ -199,9 +199,9 @@ public class AddDeviceActivity extends BaseActivity implements ViewCustomComp.Cu
         IntentResult qrCodeDeviceInfo = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         
         // A scan that was cancelled or found nothing leaves the address unchanged.
-        if (qrCodeDeviceInfo != null && qrCodeDeviceInfo.a() != null)
+        if (qrCodeDeviceInfo != null && qrCodeDeviceInfo.getContents() != null)
         {
-            this.controller.setAddressText(qrCodeDeviceInfo.a());
+            this.controller.setAddressText(qrCodeDeviceInfo.getContents());
         }
     }
     

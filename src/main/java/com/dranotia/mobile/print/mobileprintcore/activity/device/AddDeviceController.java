@@ -145,10 +145,10 @@ public class AddDeviceController
                 // shown again.
                 this.networkAddressFragment.getController().setResetOnShow(true);
                 final FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
-                transaction.a(ViewIds.frag_content_container, this.networkAddressFragment);
+                transaction.add(ViewIds.frag_content_container, this.networkAddressFragment);
                 // The back stack entry lets back return to the add-device screen.
                 transaction.addToBackStack(null);
-                transaction.a_5();
+                transaction.commit();
             }
         }
 
@@ -166,9 +166,9 @@ public class AddDeviceController
             if (this.searchNetworkFragment != null)
             {
                 final FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
-                transaction.a(ViewIds.frag_content_container, this.searchNetworkFragment);
+                transaction.add(ViewIds.frag_content_container, this.searchNetworkFragment);
                 transaction.addToBackStack(null);
-                transaction.a_5();
+                transaction.commit();
             }
         }
 
@@ -185,9 +185,9 @@ public class AddDeviceController
         
         scanIntegrator.setCaptureActivity(AnyOrientationCaptureActivity.class);
         scanIntegrator.setPrompt(this.activity.getString(StringIds.scan_qr_code_title));
-        scanIntegrator.b(true);
-        scanIntegrator.a(true);
-        scanIntegrator.a_5();
+        scanIntegrator.setBeepEnabled(true);
+        scanIntegrator.setOrientationLocked(true);
+        scanIntegrator.initiateScan();
     }
     
     public void refreshHeader()
@@ -223,9 +223,9 @@ public class AddDeviceController
             if (this.addDeviceFragment != null)
             {
                 final FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
-                transaction.a(ViewIds.frag_content_container, this.addDeviceFragment);
+                transaction.add(ViewIds.frag_content_container, this.addDeviceFragment);
 
-                transaction.a_5();
+                transaction.commit();
             }
         }
 
@@ -278,7 +278,7 @@ public class AddDeviceController
 
             if (!text.isEmpty())
             {
-                this.addDeviceFragment.getController().setAddressText(text);
+                this.addDeviceFragment.getController().onAddressSubmitted(text);
             }
         }
     }
@@ -328,7 +328,7 @@ public class AddDeviceController
                 }
                 else
                 {
-                    this.networkAddressFragment.getController().showNoNetworkMessage();
+                    this.networkAddressFragment.getController().showNetworkError();
                 }
 
             }
@@ -382,7 +382,7 @@ public class AddDeviceController
             throw new IllegalArgumentException("A certificate parameter is required for this dialog id");
         }
 
-        dialog = UntrustedCertificateDialog.getInstance().createCertificateDialog(this.activity, parcel);
+        dialog = UntrustedCertificateDialog.getInstance().createCertificateDetailsDialog(this.activity, parcel);
 
         return dialog;
     }

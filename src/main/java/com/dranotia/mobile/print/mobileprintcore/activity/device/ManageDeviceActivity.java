@@ -56,13 +56,13 @@ public class ManageDeviceActivity extends BaseActivity implements ViewCustomComp
         
         // No null check here, unlike AddDeviceActivity; this relies on the theme providing a
         // support action bar.
-        actionBar.e();
+        actionBar.hide();
         
         // The controller builds its fragments and views before initFromIntent, which tells it
         // which screen to show.
         this.controller = new ManageDeviceController(this);
         this.controller.initFragments();
-        this.controller.initViews();
+        this.controller.initBottomTabBar();
         
         initFromIntent();
 
@@ -219,11 +219,11 @@ public class ManageDeviceActivity extends BaseActivity implements ViewCustomComp
         {
             if (fragment instanceof PrinterInfoFragment)
             {
-                this.headerFragment.getController().handleBackPressed();
+                this.headerFragment.getPrinterController().hideKeyboard();
             }
             else if (fragment instanceof DeviceServerInfoFragment)
             {
-                this.secondaryFragment.getController().handleBackPressed();
+                this.secondaryFragment.getController().hideKeyboard();
             }
         }
     }

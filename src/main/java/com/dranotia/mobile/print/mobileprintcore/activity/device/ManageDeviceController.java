@@ -35,7 +35,7 @@ import app.login.list.LoginResult;
 import com.dranotia.mobile.print.mobileprintcore.activity.dashboard.DashboardActivity;
 import com.dranotia.mobile.print.mobileprintcore.barcode.AnyOrientationCaptureActivity;
 import com.dranotia.mobile.print.mobileprintcore.core.BaseActivityController;
-import com.dranotia.mobile.print.mobileprintcore.core.EventListener2;
+import com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener;
 import com.dranotia.mobile.print.mobileprintcore.core.config.AppConfig;
 import com.dranotia.mobile.print.mobileprintuilib.component.ViewCustomComp;
 
@@ -44,7 +44,7 @@ import com.dranotia.mobile.print.mobileprintuilib.component.ViewCustomComp;
  * fragment currently in frag_content_container, swaps the device screens into that container, and
  * sets a matching header for each screen.
  */
-public class ManageDeviceController extends BaseActivityController implements EventListener2,
+public class ManageDeviceController extends BaseActivityController implements CoreEventListener,
         ViewCustomComp.CustomCompClickListener {
     /**
      * Only "SOURCE_WIDGET" changes behaviour: with it, an empty content container finishes the
@@ -121,7 +121,7 @@ public class ManageDeviceController extends BaseActivityController implements Ev
         // Clicks are resolved against the fragment now in the container. Ids a screen does not
         // handle are ignored.
         int idPressed = view.getId();
-        final Fragment currentFragment = activity3.a_11().a(
+        final Fragment currentFragment = activity3.getSupportFragmentManager().findFragmentById(
                 ViewIds.frag_content_container);
         if (currentFragment instanceof DeviceListFragment) {
             if (idPressed == ViewIds.rlStartContainer) {
@@ -158,8 +158,8 @@ public class ManageDeviceController extends BaseActivityController implements Ev
             } else if (idPressed == ViewIds.rlEndContainer) {
                 // "Next" only starts a remote search when a connection is present. Otherwise the
                 // screen shows its network error.
-                if (ConnectivityChecker.isOnline(activity3)) {
-                    activity3.networkAddressFragment.getController().remoteDeviceSearch();
+                if (ConnectivityChecker.isConnected(activity3)) {
+                    activity3.networkAddressFragment.getController().submitAddress();
                 } else {
                     activity3.networkAddressFragment.getController().showNetworkError();
                 }
@@ -167,11 +167,11 @@ public class ManageDeviceController extends BaseActivityController implements Ev
         } else if (currentFragment instanceof PrinterInfoFragment) {
             if (idPressed == ViewIds.rlStartContainer) {
                 hideKeyboard();
-                activity3.headerFragment.getController().reset();
+                activity3.headerFragment.getPrinterController().hideKeyboard();
                 activity3.onBackPressed();
             } else if (idPressed == ViewIds.rlEndContainer) {
                 // The end icon on the printer screen is the delete icon set in applyPrinterHeader.
-                activity3.headerFragment.getController().deletePrinter(
+                activity3.headerFragment.getPrinterController().deleteProvider(
                         activity3.headerFragment.printer);
             }
         } else if (currentFragment instanceof UnknownDeviceFragment) {
@@ -182,16 +182,16 @@ public class ManageDeviceController extends BaseActivityController implements Ev
         } else if (currentFragment instanceof DeviceServerInfoFragment) {
             if (idPressed == ViewIds.rlStartContainer) {
                 hideKeyboard();
-                activity3.secondaryFragment.getController().cancelEdit();
+                activity3.secondaryFragment.getController().hideKeyboard();
                 activity3.onBackPressed();
             } else if (idPressed == ViewIds.ivIconStart) {
                 hideKeyboard();
-                activity3.secondaryFragment.getController().cancelEdit();
+                activity3.secondaryFragment.getController().hideKeyboard();
                 activity3.onBackPressed();
             } else if (idPressed == ViewIds.rlEndContainer) {
                 // On the server screen the end component refreshes the server info instead of
                 // leaving.
-                activity3.secondaryFragment.refreshServerInfo();
+                activity3.secondaryFragment.loadServerDetails();
             }
         } else if (currentFragment instanceof NetworkSearchFragment) {
             if (idPressed == ViewIds.rlStartContainer) {
@@ -201,7 +201,7 @@ public class ManageDeviceController extends BaseActivityController implements Ev
             }
             // The progress indicator is hidden after any click on the search screen, including ids
             // not matched above.
-            activity3.actionBar.setProgressVisible(false);
+            activity3.actionBar.setSpinnerVisible(false);
         }
     }
 
@@ -214,7 +214,7 @@ public class ManageDeviceController extends BaseActivityController implements Ev
         // ignore a null payload, and a non-Provider payload fails the cast.
         int code = result.getCode();
         Object payload = result.getPayload();
-        if (tag.equals(DeviceListFragment.TAG)) {
+        if (tag.equals(DeviceListFragment.TAG4)) {
             if (code == 100) {
                 showHomeFragment(false);
             } else if (code == 200) {
@@ -259,10 +259,10 @@ public class ManageDeviceController extends BaseActivityController implements Ev
                     activity3.actionBar.getEndComponent().setEnabled(status);
                 }
             }
-        } else if (tag.equals(PrinterInfoFragment.TAG)) {
+        } else if (tag.equals(PrinterInfoFragment.TAG7)) {
             if (code == 100) {
                 // 1: pop inclusively
-                fragmentManager.a(null, 1);
+                fragmentManager.popBackStack(null, 1);
                 // After the back stack call, the device list becomes the screen in the container.
                 showDefaultFragment();
             }
@@ -271,9 +271,9 @@ public class ManageDeviceController extends BaseActivityController implements Ev
             // The search screen reports 200 when work starts and 300 when it ends, and the
             // progress indicator follows these.
             if (code == 200) {
-                activity3.actionBar.setProgressVisible(true);
+                activity3.actionBar.setSpinnerVisible(true);
             } else if (code == 300) {
-                activity3.actionBar.setProgressVisible(false);
+                activity3.actionBar.setSpinnerVisible(false);
             }
         }
     }
@@ -289,13 +289,12 @@ public class ManageDeviceController extends BaseActivityController implements Ev
             if (activity3.findViewById(ViewIds.frag_content_container) != null) {
                 Bundle config = new Bundle();
                 config.putParcelable("EXTRA_SERVICE_PROVIDER", serviceProvider);
-                activity3.thirdFragment.j(config);
-                FragmentTransaction ft = fragmentManager
-                        .a_5();
-                ft.a(ViewIds.frag_content_container,
+                activity3.thirdFragment.setArguments(config);
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.add(ViewIds.frag_content_container,
                         activity3.thirdFragment);
                 ft.addToBackStack(null);
-                ft.a_5();
+                ft.commit();
                 activity3.networkAddressFragment.getController().reset();
             }
             applyUnknownDeviceHeader();
@@ -319,18 +318,17 @@ public class ManageDeviceController extends BaseActivityController implements Ev
                 config.putBoolean("EXTRA_ALLOW_JOB_QUEUE_SELECTION",
                         activity3.supportsBackNavigation());
                 config.putBoolean("EXTRA_QUICK_LOGIN", activity3.getFlagUnset());
-                activity3.secondaryFragment.j(config);
-                FragmentTransaction ft = fragmentManager
-                        .a_5();
-                ft.a(ViewIds.frag_content_container,
+                activity3.secondaryFragment.setArguments(config);
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.add(ViewIds.frag_content_container,
                         activity3.secondaryFragment);
                 ft.addToBackStack(null);
-                ft.a_5();
+                ft.commit();
                 activity3.networkAddressFragment.getController().reset();
             }
             // The end icon is forced visible only for the cloud provider with quickLogin on. Every
             // other provider follows AppConfig.hideEndIcon.
-            if (CloudSetup.getCloudId() == serviceProvider.getId() && AppConfig.quickLogin) {
+            if (CloudSetup.getCloudId() == serviceProvider.getId() && AppConfig.easySaasEnabled) {
                 applyServerHeader();
             } else {
                 applyServerHeaderOption();
@@ -352,12 +350,11 @@ public class ManageDeviceController extends BaseActivityController implements Ev
                         activity3.allowsAddDevice());
                 config.putBoolean("EXTRA_ALLOW_JOB_QUEUE_SELECTION",
                         activity3.supportsBackNavigation());
-                activity3.headerFragment.j(config);
-                FragmentTransaction ft = fragmentManager
-                        .a_5();
-                ft.a(ViewIds.frag_content_container, activity3.headerFragment);
+                activity3.headerFragment.setArguments(config);
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.add(ViewIds.frag_content_container, activity3.headerFragment);
                 ft.addToBackStack(null);
-                ft.a_5();
+                ft.commit();
                 activity3.networkAddressFragment.getController().reset();
             }
             applyPrinterHeader();
@@ -371,19 +368,18 @@ public class ManageDeviceController extends BaseActivityController implements Ev
     private void showHomeFragment(boolean isBackPressed) {
         if (activity3.findViewById(ViewIds.frag_content_container) != null) {
             if (activity3.addDeviceFragment != null) {
-                activity3.addDeviceFragment.getController().setFromPrintRelease(activity3.getFromPrintRelease());
+                activity3.addDeviceFragment.getController().setAddingNew(activity3.getFromPrintRelease());
                 // The search screen's flag is set here too, so it matches the add-device screen
                 // before either is opened.
-                activity3.searchNetworkFragment.getController().setShowAddDeviceFirst(activity3.getShowAddDeviceFirst());
+                activity3.searchNetworkFragment.getPresenter().setAddingNew(activity3.getShowAddDeviceFirst());
             }
-            FragmentTransaction ft = fragmentManager
-                    .a_5();
-            ft.a(ViewIds.frag_content_container,
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.add(ViewIds.frag_content_container,
                     activity3.addDeviceFragment);
             if (!isBackPressed) {
                 ft.addToBackStack(null);
             }
-            ft.a_5();
+            ft.commit();
         }
         applyAddDeviceHeader();
     }
@@ -396,17 +392,16 @@ public class ManageDeviceController extends BaseActivityController implements Ev
         if (activity3.findViewById(ViewIds.frag_content_container) != null) {
             Bundle config = new Bundle();
             config.putBoolean("EXTRA_SHOW_DEFAULT", activity3.allowsAddDevice());
-            if (activity3.deviceListFragment.a_8() == null) {
-                activity3.deviceListFragment.j(config);
+            if (activity3.deviceListFragment.getArguments() == null) {
+                activity3.deviceListFragment.setArguments(config);
             } else {
-                activity3.deviceListFragment.a_8().clear();
-                activity3.deviceListFragment.a_8().putAll(config);
+                activity3.deviceListFragment.getArguments().clear();
+                activity3.deviceListFragment.getArguments().putAll(config);
             }
-            FragmentTransaction ft = fragmentManager
-                    .a_5();
-            ft.b(ViewIds.frag_content_container,
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.replace(ViewIds.frag_content_container,
                     activity3.deviceListFragment, DeviceListFragment.TAG);
-            ft.a_5();
+            ft.commit();
         }
         applyManageDeviceHeader();
     }
@@ -414,17 +409,16 @@ public class ManageDeviceController extends BaseActivityController implements Ev
     private void showNetworkAddressFragment() {
         if (activity3.findViewById(ViewIds.frag_content_container) != null) {
             if (activity3.networkAddressFragment != null) {
-                activity3.networkAddressFragment.getController().setFromPrintRelease(activity3.getFromPrintRelease());
-                activity3.searchNetworkFragment.getController().setShowAddDeviceFirst(activity3.getShowAddDeviceFirst());
+                activity3.networkAddressFragment.getController().setAddingNew(activity3.getFromPrintRelease());
+                activity3.searchNetworkFragment.getPresenter().setAddingNew(activity3.getShowAddDeviceFirst());
                 // Input is enabled again every time this screen is shown.
                 activity3.networkAddressFragment.getController().setInputEnabled(true);
             }
-            FragmentTransaction ft = fragmentManager
-                    .a_5();
-            ft.a(ViewIds.frag_content_container,
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.add(ViewIds.frag_content_container,
                     activity3.networkAddressFragment);
             ft.addToBackStack(null);
-            ft.a_5();
+            ft.commit();
         }
         applyNetworkAddressHeader();
     }
@@ -432,15 +426,14 @@ public class ManageDeviceController extends BaseActivityController implements Ev
     private void showSearchNetworkFragment() {
         if (activity3.findViewById(ViewIds.frag_content_container) != null) {
             if (activity3.searchNetworkFragment != null) {
-                activity3.searchNetworkFragment.getController().setFromPrintRelease(activity3.getFromPrintRelease());
-                activity3.searchNetworkFragment.getController().setShowAddDeviceFirst(activity3.getShowAddDeviceFirst());
+                activity3.searchNetworkFragment.getPresenter().setAddingNew(activity3.getFromPrintRelease());
+                activity3.searchNetworkFragment.getPresenter().setAddingNew(activity3.getShowAddDeviceFirst());
             }
-            FragmentTransaction ft = fragmentManager
-                    .a_5();
-            ft.a(ViewIds.frag_content_container,
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.add(ViewIds.frag_content_container,
                     activity3.searchNetworkFragment);
             ft.addToBackStack(null);
-            ft.a_5();
+            ft.commit();
         }
         applySearchNetworkHeader();
     }
@@ -450,20 +443,16 @@ public class ManageDeviceController extends BaseActivityController implements Ev
      * state from the previous header.
      */
     private void applyAddDeviceHeader() {
-        activity3.actionBar.setCenterIconVisible(false);
-        activity3.actionBar.setDividerVisible(true);
         activity3.actionBar.setEndIconVisible(true);
         activity3.actionBar.setTextStart(activity3.getResources().getString(
                 StringIds.header_add_a_device));
         activity3.actionBar.setStartIconClickableOnly(false);
         activity3.actionBar
                 .setDrawableIconStart(DrawableIds.ic_keyboard_arrow_left_white_36dp);
-        activity3.actionBar.setProgressVisible(false);
+        activity3.actionBar.setSpinnerVisible(false);
     }
 
     private void applyManageDeviceHeader() {
-        activity3.actionBar.setCenterIconVisible(false);
-        activity3.actionBar.setDividerVisible(false);
         activity3.actionBar.setEndIconVisible(true);
         activity3.actionBar.setTextStart(activity3
                 .getResources().getString(
@@ -472,12 +461,10 @@ public class ManageDeviceController extends BaseActivityController implements Ev
         activity3.actionBar.setStartIconClickableOnly(false);
         activity3.actionBar
                 .setDrawableIconStart(DrawableIds.ic_keyboard_arrow_left_white_36dp);
-        activity3.actionBar.setProgressVisible(false);
+        activity3.actionBar.setSpinnerVisible(false);
     }
 
     private void applyNetworkAddressHeader() {
-        activity3.actionBar.setCenterIconVisible(false);
-        activity3.actionBar.setDividerVisible(false);
         activity3.actionBar.setEndIconVisible(false);
         activity3.actionBar.setTextStart(activity3.getResources().getString(
                 StringIds.header_network_address));
@@ -491,16 +478,14 @@ public class ManageDeviceController extends BaseActivityController implements Ev
                 .setDrawableIconStart(DrawableIds.ic_keyboard_arrow_left_white_36dp);
         activity3.actionBar
                 .setDrawableIconEnd(DrawableIds.ic_transparent);
-        activity3.actionBar.setProgressVisible(false);
+        activity3.actionBar.setSpinnerVisible(false);
     }
 
     private void applySearchNetworkHeader() {
-        activity3.actionBar.setCenterIconVisible(false);
-        activity3.actionBar.setDividerVisible(true);
         activity3.actionBar.setEndIconVisible(true);
         // Progress shows as soon as the search screen opens. It is hidden by event 300 or by any
         // click on that screen.
-        activity3.actionBar.setProgressVisible(true);
+        activity3.actionBar.setSpinnerVisible(true);
         activity3.actionBar.setStartIconClickableOnly(true);
         activity3.actionBar.setTextStart(activity3.getResources().getString(
                 StringIds.header_search_network));
@@ -509,8 +494,6 @@ public class ManageDeviceController extends BaseActivityController implements Ev
     }
 
     private void applyServerHeader() {
-        activity3.actionBar.setCenterIconVisible(false);
-        activity3.actionBar.setDividerVisible(true);
         activity3.actionBar.setEndIconVisible(true);
         activity3.actionBar.setStartIconClickableOnly(true);
         activity3.actionBar.setTextStart(activity3.getResources().getString(
@@ -522,14 +505,12 @@ public class ManageDeviceController extends BaseActivityController implements Ev
                 .setDrawableIconStart(DrawableIds.ic_keyboard_arrow_left_white_36dp);
         activity3.actionBar
                 .setDrawableIconEnd(DrawableIds.icon_delete);
-        activity3.actionBar.setProgressVisible(false);
+        activity3.actionBar.setSpinnerVisible(false);
     }
 
     private void applyPrinterHeader() {
-        activity3.actionBar.setCenterIconVisible(false);
-        activity3.actionBar.setDividerVisible(true);
         // The delete icon is hidden when AppConfig.hideEndIcon is set.
-        activity3.actionBar.setEndIconVisible(!AppConfig.hideEndIcon);
+        activity3.actionBar.setEndIconVisible(AppConfig.deleteProviders);
         activity3.actionBar
                 .setDrawableIconEnd(DrawableIds.icon_delete);
         activity3.actionBar.setTextStart(activity3.getResources().getString(
@@ -539,7 +520,7 @@ public class ManageDeviceController extends BaseActivityController implements Ev
         activity3.actionBar.setStartIconClickableOnly(false);
         activity3.actionBar
                 .setDrawableIconStart(DrawableIds.ic_keyboard_arrow_left_white_36dp);
-        activity3.actionBar.setProgressVisible(false);
+        activity3.actionBar.setSpinnerVisible(false);
     }
 
     /**
@@ -547,9 +528,7 @@ public class ManageDeviceController extends BaseActivityController implements Ev
      * uses this variant for the server screen.
      */
     private void applyServerHeaderOption() {
-        activity3.actionBar.setCenterIconVisible(false);
-        activity3.actionBar.setDividerVisible(true);
-        activity3.actionBar.setEndIconVisible(!AppConfig.hideEndIcon);
+        activity3.actionBar.setEndIconVisible(AppConfig.deleteProviders);
         activity3.actionBar.setStartIconClickableOnly(true);
         activity3.actionBar.setTextStart(activity3.getResources().getString(
                 StringIds.header_server));
@@ -560,12 +539,10 @@ public class ManageDeviceController extends BaseActivityController implements Ev
                 .setDrawableIconStart(DrawableIds.ic_keyboard_arrow_left_white_36dp);
         activity3.actionBar
                 .setDrawableIconEnd(DrawableIds.icon_delete);
-        activity3.actionBar.setProgressVisible(false);
+        activity3.actionBar.setSpinnerVisible(false);
     }
 
     private void applyUnknownDeviceHeader() {
-        activity3.actionBar.setCenterIconVisible(false);
-        activity3.actionBar.setDividerVisible(false);
         activity3.actionBar.setEndIconVisible(true);
         activity3.actionBar.setTextStart(activity3
                 .getResources().getString(
@@ -577,7 +554,7 @@ public class ManageDeviceController extends BaseActivityController implements Ev
         activity3.actionBar.setStartIconClickableOnly(false);
         activity3.actionBar
                 .setDrawableIconStart(DrawableIds.ic_keyboard_arrow_left_white_36dp);
-        activity3.actionBar.setProgressVisible(false);
+        activity3.actionBar.setSpinnerVisible(false);
     }
 
     /**
@@ -587,7 +564,7 @@ public class ManageDeviceController extends BaseActivityController implements Ev
     private void updateHeaderForFragment() {
         // An empty container closes the activity only when it was opened from the widget.
         // Otherwise no header is changed.
-        final Fragment currentFragment = activity3.a_11().a(ViewIds.frag_content_container);
+        final Fragment currentFragment = activity3.getSupportFragmentManager().findFragmentById(ViewIds.frag_content_container);
         if (currentFragment == null) {
             if (sourceTag.equals("SOURCE_WIDGET")) {
                 activity3.finish();
@@ -632,9 +609,9 @@ public class ManageDeviceController extends BaseActivityController implements Ev
         IntentIntegrator integrator = new IntentIntegrator(activity3);
         integrator.setCaptureActivity(AnyOrientationCaptureActivity.class);
         integrator.setPrompt(activity3.getResources().getString(StringIds.scan_qr_code_title));
-        integrator.b(true);
-        integrator.a(true);
-        integrator.a_5();
+        integrator.setBeepEnabled(true);
+        integrator.setOrientationLocked(true);
+        integrator.initiateScan();
     }
 
     /**
@@ -649,8 +626,8 @@ public class ManageDeviceController extends BaseActivityController implements Ev
             if (Activity.RESULT_OK == resultCode) {
                 applyScannedData(data);
             }
-        } else if (result != null && result.a() != null) {
-            setInputText(result.a());
+        } else if (result != null && result.getContents() != null) {
+            setInputText(result.getContents());
         }
     }
 
@@ -665,7 +642,7 @@ public class ManageDeviceController extends BaseActivityController implements Ev
         if (userInput == null || userInput.isEmpty()) {
             // do nothing
         } else {
-            activity3.addDeviceFragment.getController().setDeviceAddress(userInput);
+            activity3.addDeviceFragment.getController().onAddressSubmitted(userInput);
         }
     }
 
@@ -682,7 +659,7 @@ public class ManageDeviceController extends BaseActivityController implements Ev
         if (userInput == null || userInput.isEmpty()) {
             // do nothing
         } else {
-            activity3.addDeviceFragment.getController().setDeviceAddress(userInput);
+            activity3.addDeviceFragment.getController().onAddressSubmitted(userInput);
         }
     }
 

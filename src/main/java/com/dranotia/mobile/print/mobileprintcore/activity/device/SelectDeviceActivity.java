@@ -141,7 +141,7 @@ public class SelectDeviceActivity extends AppCompatActivity
         
         if (null != actionBar)
         {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         
         final Intent intent = this.getIntent();
@@ -256,7 +256,7 @@ public class SelectDeviceActivity extends AppCompatActivity
      * selecting 7 gives first=7 and second=5. Selecting 5 or 9 changes nothing. Outside scanner
      * mode nothing is stored.
      */
-    private void rememberRecentDevice(final long deviceId)
+    void rememberRecentDevice(final long deviceId)
     {
         String firstPreferenceName = null;
         String secondPreferenceName = null;

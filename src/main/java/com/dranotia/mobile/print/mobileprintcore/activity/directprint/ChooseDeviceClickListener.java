@@ -17,11 +17,11 @@ class ChooseDeviceClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Prints only when permission is already held; otherwise it asks, and this click does not
         // print.
-        boolean hasPermission = presenter.permissionHelper.hasPermission(presenter.activity);
+        boolean hasPermission = presenter.permissionHelper.hasReadWritePermission(presenter.activity);
         if (hasPermission) {
             presenter.onPrintRequested();
         } else {
-            presenter.permissionHelper.requestPermission(presenter.activity);
+            presenter.permissionHelper.requestReadWriteStorage(presenter.activity);
         }
     }
 }

@@ -35,25 +35,25 @@ class DeviceListItemClickListener implements AdapterView.OnItemClickListener {
             presenter.activity.startActivityForResult(intent, 2);
         } else {
             // The position is recorded even when the same device is picked again.
-            presenter.activity.selectedPosition = position;
+            presenter.activity.selectedSpinnerIndex = position;
             // Only a different device triggers a provider switch and capability loading.
-            if (id != presenter.activity.selectedDeviceId) {
+            if (id != presenter.activity.pendingProviderId) {
                 Provider provider = ProviderManager.getInstance().getProviderById(
                         presenter.activity, id);
                 // An id with no provider leaves the device unchanged; only selectedPosition moves.
                 if (provider != null) {
-                    presenter.activity.selectedDevice = provider;
-                    Provider.ProviderType type = presenter.activity.selectedDevice.getType();
+                    presenter.activity.provider = provider;
+                    Provider.ProviderType type = presenter.activity.provider.getType();
                     String message = presenter.activity.getResources()
                             .getString(StringIds.updating_settings);
-                    String printerName = presenter.activity.selectedDevice.getName();
+                    String printerName = presenter.activity.provider.getName();
 
-                    presenter.activity.selectedDeviceId = presenter.activity.
-                            selectedDevice.getId();
-                    presenter.activity.printerNameView.setText(printerName);
-                    presenter.activity.showStatusMessage(message);
+                    presenter.activity.pendingProviderId = presenter.activity.
+                            provider.getId();
+                    presenter.activity.spinnerDisplay.setText(printerName);
+                    presenter.activity.showProgress(message);
 
-                    presenter.printOptions.setProvider(presenter.activity.selectedDevice);
+                    presenter.printOptions.setProvider(presenter.activity.provider);
                     presenter.printOptions.setCopiesAllowed(true);
                     presenter.printOptions.setRefreshSuspended(false);
                     // IPP devices load capabilities unless third-party. LSP premise loads its
@@ -61,15 +61,15 @@ class DeviceListItemClickListener implements AdapterView.OnItemClickListener {
                     // then gets the printer type applied.
                     if ((Provider.ProviderType.TYPE_IPP_DIRECT == type) ||
                             (Provider.ProviderType.TYPE_IPP_DIRECT_WFD == type)) {
-                        if (!presenter.activity.selectedDevice.isThirdParty()) {
+                        if (!presenter.activity.provider.isThirdParty()) {
                             presenter.startCapabilitiesTask();
                         }
                     } else if (Provider.ProviderType.TYPE_LSP_PREMISE == type) {
-                        presenter.activity.printView.setControlsEnabled(false);
+                        presenter.activity.previewFragment.setPreviewEnabled(false);
                         presenter.startSourceTask();
                     } else if (Provider.ProviderType.TYPE_LSPSAAS == type) {
-                        presenter.activity.printView.setControlsEnabled(false);
-                        presenter.setSpinnerShown(presenter.showSpinner);
+                        presenter.activity.previewFragment.setPreviewEnabled(false);
+                        presenter.setAdditionalVisible(presenter.showSpinner);
                         presenter.printOptions.refreshAll();
                         presenter.checkPermissionsThenPrint();
                     }
@@ -85,9 +85,9 @@ class DeviceListItemClickListener implements AdapterView.OnItemClickListener {
                     Provider.ProviderType type = provider.getType();
                     if (Provider.ProviderType.TYPE_UNKNOWN == type) {
                         presenter.pendingPrinterChange = false;
-                        presenter.activity.controller.getPrintOptions()
-                                .selectProvider(presenter.activity.selectedDevice);
-                        presenter.activity.printView.setControlsEnabled(false);
+                        presenter.activity.controller.printOptions
+                                .selectProvider(presenter.activity.provider);
+                        presenter.activity.previewFragment.setPreviewEnabled(false);
                     }
                 }
             }

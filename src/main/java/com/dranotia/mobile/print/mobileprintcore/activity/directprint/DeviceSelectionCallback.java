@@ -27,7 +27,7 @@ class DeviceSelectionCallback implements CapabilitiesLoader.Listener {
         // Results that arrive after the activity is gone or finishing are dropped.
         if (presenter.activity != null && !presenter.activity.isFinishing()) {
             PrintOptionsController printOpts = presenter.activity.controller
-                    .getPrintOptions();
+                    .printOptions;
             presenter.sourceInfo = result;
 
             // Null or empty capabilities fall through to a reachability probe, which may end in
@@ -40,12 +40,12 @@ class DeviceSelectionCallback implements CapabilitiesLoader.Listener {
                     presenter.activity.setPrintEnabled(!hasLicense);
                     presenter.activity.setSettingsEnabled(!hasLicense);
                 } else {
-                    printOpts.applyCapabilities(presenter.sourceInfo);
+                    printOpts.setPrinterCapabilities(presenter.sourceInfo);
                     presenter.showSpinner = presenter.sourceInfo.isPoliciesEnabled();
                 }
             } else {
                 presenter.showSpinner = false;
-                Provider selected = presenter.activity.selectedDevice;
+                Provider selected = presenter.activity.provider;
                 // The device description is used as the address to probe; selectedDevice must be
                 // set at this point.
                 String address = selected.getDescription();
@@ -55,7 +55,7 @@ class DeviceSelectionCallback implements CapabilitiesLoader.Listener {
 
             // LSP providers stop here: no refresh, no print and no stored policy state.
             if (!presenter.isLspProvider) {
-                presenter.setSpinnerShown(presenter.showSpinner);
+                presenter.setAdditionalVisible(presenter.showSpinner);
                 printOpts.refreshAll();
 
                 // lsp must be non-null on this path.

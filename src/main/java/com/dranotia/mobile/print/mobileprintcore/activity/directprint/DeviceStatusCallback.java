@@ -25,22 +25,22 @@ class DeviceStatusCallback implements AttributesLoader.Listener {
     public void onLoaded(PrinterAttributes result) {
         // Late results for a gone or finishing activity are only logged.
         if (presenter.activity == null || presenter.activity.isFinishing()) {
-            Log.d(DirectPrintController.getClassName(), "Activity is null or finishing.");
+            Log.d(DirectPrintController.getTag(), "Activity is null or finishing.");
         } else {
             if (result != null) {
                 // While the controller is not ready, the attributes are discarded and no print
                 // starts.
-                if (presenter.activity.controller.isReady()) {
+                if (presenter.activity.controller.isReadyToPrint()) {
                     presenter.capabilities = result;
                     // selectedDevice must be non-null here; only the null-result branch checks it.
-                    String address = presenter.activity.selectedDevice.getDescription();
+                    String address = presenter.activity.provider.getDescription();
                     PrintOptionsController printOpts = presenter.activity.controller
-                            .getPrintOptions();
+                            .printOptions;
                     PaperTrayAdapter adapter = new PaperTrayAdapter(
                             presenter.activity, result);
                     // Custom sizes and the hold value are applied before refreshAll. The tray
                     // adapter, panel toggle and attributes follow.
-                    printOpts.applyCustomPaperSize(presenter.capabilities);
+                    printOpts.setAttributes(presenter.capabilities);
                     printOpts.storeHoldValue(presenter.capabilities, address);
                     printOpts.refreshAll();
                     printOpts.setPaperTrayAdapter(adapter);
@@ -51,7 +51,7 @@ class DeviceStatusCallback implements AttributesLoader.Listener {
                     // and printing is attempted.
                     presenter.updatePrintEnabled(address);
                     presenter.showSpinner = false;
-                    presenter.setSpinnerShown(presenter.showSpinner);
+                    presenter.setAdditionalVisible(presenter.showSpinner);
                     presenter.checkPermissionsThenPrint();
                 }
             } else {
@@ -59,14 +59,14 @@ class DeviceStatusCallback implements AttributesLoader.Listener {
                 presenter.waitingForCertificate = true;
                 // waitingForCertificate stays set even when no device is selected and no check
                 // runs.
-                if (presenter.activity.selectedDevice != null) {
-                    String address = presenter.activity.selectedDevice.getDescription();
+                if (presenter.activity.provider != null) {
+                    String address = presenter.activity.provider.getDescription();
                     presenter.updatePrintEnabled(address);
 
                     new CertificateCheckTask(address, new ResultCallback(this))
                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
-                    Log.d(DirectPrintController.getClassName(), "Selected device is null.");
+                    Log.d(DirectPrintController.getTag(), "Selected device is null.");
                 }
             }
         }

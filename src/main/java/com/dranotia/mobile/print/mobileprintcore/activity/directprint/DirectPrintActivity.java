@@ -33,13 +33,13 @@ import app.print.capabilities.ProviderManager;
 import print.queue.LateBindItem;
 import app.util.ScanDirectories;
 import app.util.TraceLog;
-import app.util.file.FileUtils;
+import app.cloud.datacenter.FileNameUtils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.dranotia.mobile.imaginglib.ImagingActivity;
 import com.dranotia.mobile.print.mobileprintcore.activity.nfc.NFCWifiDirectActivity;
 import com.dranotia.mobile.print.mobileprintcore.core.AppContext;
-import com.dranotia.mobile.print.mobileprintcore.core.EventListener2;
+import com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener;
 import com.dranotia.mobile.print.mobileprintcore.core.config.AppConfig;
 import com.dranotia.mobile.print.mobileprintcore.core.wifidirect.WifiDirectTimer;
 import com.dranotia.mobile.print.mobileprintuilib.component.ViewCustomComp;
@@ -59,7 +59,7 @@ public class DirectPrintActivity extends NFCWifiDirectActivity implements
 	 * Created in onCreate. Every lifecycle and event callback below passes work to it, so none of
 	 * them may run before onCreate has set it.
 	 */
-	private DirectPrintController controller;
+	DirectPrintController controller;
 
 	/** The initial settings layout. */
 	protected LinearLayout initialSettings;
@@ -81,6 +81,9 @@ public class DirectPrintActivity extends NFCWifiDirectActivity implements
 
 	/** The Uri list of images to print */
 	public List<Uri> printUris;
+
+	/** The exported document and any additional files, shared as the print job */
+	public List<Uri> shareUris = new ArrayList<Uri>();
 
 	/** True if images came from scan */
 	protected boolean fromScan;
@@ -113,6 +116,12 @@ public class DirectPrintActivity extends NFCWifiDirectActivity implements
 	public PrintOptionsFragment optionsFragment;
 
 	protected ImageView nfcIcon;
+
+	/** Shown while the selected printer's state loads */
+	protected View loadingView;
+
+	/** Shown when the job has files beyond the previewed ones */
+	protected View additionalView;
 
 	protected TextView spinnerDisplay;
 
@@ -290,7 +299,7 @@ public class DirectPrintActivity extends NFCWifiDirectActivity implements
 	}
 
 	@Override
-	public void onAuthenticationResult(Integer statusCode, Integer reasonCode, Bundle credentials)
+	public void onAddDeviceResult(Integer statusCode, Integer reasonCode, Bundle credentials)
 			throws Exception {
 	}
 
@@ -309,8 +318,8 @@ public class DirectPrintActivity extends NFCWifiDirectActivity implements
 		super.onNfcTagRead(nfcTag);
 		if (nfcTag != null) {
 			boolean isWifiDirectConnected = isWifiDirectConnected();
-			optionsFragment.getOptionsDelegate().setWifiDirectConnected(isWifiDirectConnected);
-			optionsFragment.getOptionsDelegate().connectFromTag(
+			optionsFragment.getOptionsDelegate().setBypassWifiDirect(isWifiDirectConnected);
+			optionsFragment.getOptionsDelegate().addDeviceWithOptions(
 					(String) nfcTag
 					, ""
 					, false
@@ -325,8 +334,8 @@ public class DirectPrintActivity extends NFCWifiDirectActivity implements
 	 */
 	protected void convertPage(int currentPage) {
 		Uri curUri = convertUris.get(currentPage);
-		String outputName = FileUtils
-				.getFileName(DirectPrintActivity.this, curUri);
+		String outputName = FileNameUtils
+				.getDisplayName(DirectPrintActivity.this, curUri);
 		Intent intent = new Intent(DirectPrintActivity.this,
 				ImagingActivity.class);
 		intent.putExtra("INPUT_FILE", curUri);
@@ -352,7 +361,7 @@ public class DirectPrintActivity extends NFCWifiDirectActivity implements
 		if (3 == requestCode) {// Converter
 			// We have finished converting a page to image
 			completedConversions++;
-			AppContext.initFirebase().bindActivity(this);
+			AppContext.getInstance().bindActivity(this);
 			optionsFragment.getOptionsDelegate().setRefreshPending(false);
 			optionsFragment.getOptionsDelegate().setOptionsRestored(false);
 			if (RESULT_OK == resultCode) {
@@ -376,7 +385,7 @@ public class DirectPrintActivity extends NFCWifiDirectActivity implements
 					Provider device = extras.getParcelable("EXTRA_DEVICE");
 					optionsFragment.getOptionsDelegate().setProvider(device);
 					optionsFragment.getOptionsDelegate()
-							.setPageCount(pageCount);
+							.setNumPages(pageCount);
 					provider = device;
 					pendingProviderId = -1;
 				}
@@ -416,7 +425,7 @@ public class DirectPrintActivity extends NFCWifiDirectActivity implements
 			optionsFragment
 					.getOptionsDelegate().setOptionsRestored(
 							true);
-			optionsFragment.getOptionsDelegate().restoreOptions(jobName,
+			optionsFragment.getOptionsDelegate().saveOptions(jobName,
 					pagesPerSide, orientation, staple, holePunch, outputBin);
 		} else if (29042 <= requestCode
 				&& requestCode <= 29048) {
@@ -424,11 +433,11 @@ public class DirectPrintActivity extends NFCWifiDirectActivity implements
 					false);
 			optionsFragment
 					.getOptionsDelegate().setOptionsRestored(false);
-			AppContext.initFirebase().getImagingManager()
+			AppContext.getInstance().getImagingManager()
 					.onActivityResult(requestCode, resultCode, data);
 		} else if (800 == requestCode) {
 			if (RESULT_OK == resultCode) {
-				optionsFragment.getOptionsDelegate().onHelpResult();
+				optionsFragment.getOptionsDelegate().clearDefaultPrinter();
 			}
 		} else {
 			optionsFragment.getOptionsDelegate().setRefreshPending(
@@ -457,7 +466,7 @@ public class DirectPrintActivity extends NFCWifiDirectActivity implements
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		controller.handleBack();
+		controller.refresh();
 	}
 
 	@Override
@@ -470,15 +479,15 @@ public class DirectPrintActivity extends NFCWifiDirectActivity implements
 		applyNfcFeatureFlag();
 
 		super.onCreate(savedInstanceState);
-		AppContext.initFirebase().bindActivity(this);
+		AppContext.getInstance().bindActivity(this);
 		setContentView(LayoutIds.activity_print_options);
-		getToolbarHelper().setup();
+		actionBar = (com.dranotia.mobile.print.mobileprintuilib.component.CompActionBar) findViewById(app.print.ids.ViewIds.customHeader);
 		// Intent fields must be read before the controller is created, because the controller uses
 		// them.
 		readIntentData();
 
 		optionsFragment = new PrintOptionsFragment();
-		optionsFragment.setListener((EventListener2) this);
+		optionsFragment.setListener((CoreEventListener) this);
 
 		coordinatorLayout = (CoordinatorLayout) findViewById(ViewIds.coordinatorLayout);
 		nfcIcon = (ImageView) findViewById(ViewIds.ivNfc);
@@ -494,6 +503,8 @@ public class DirectPrintActivity extends NFCWifiDirectActivity implements
 		deviceSpinner = (Spinner) findViewById(ViewIds.spSelectDevice);
 		// All views are looked up before the controller is created and calls initViews.
 		previewContainer = (FrameLayout) findViewById(ViewIds.preview);
+		loadingView = findViewById(ViewIds.ipbLoading);
+		additionalView = findViewById(ViewIds.tvMore);
 
 		previewFragment = new PrintPreviewFragment();
 
@@ -588,7 +599,7 @@ public class DirectPrintActivity extends NFCWifiDirectActivity implements
 	        if (WifiDirectTimer.getInstance(this).isTimerRunning()) {
 	            WifiDirectTimer.getInstance(this).stopTimer();
 	        }
-	        optionsFragment.getOptionsDelegate().refreshConnection();
+	        optionsFragment.getOptionsDelegate().refreshAll();
 	    }
 
 	    @Override
@@ -626,6 +637,25 @@ public class DirectPrintActivity extends NFCWifiDirectActivity implements
 	    /**
 	     * Each string is read as a file path. Order is kept, and the result has one Uri per input.
 	     */
+	    /**
+	     * Enables or disables the print button.
+	     */
+	    public void setPrintEnabled(boolean enabled) {
+	        printFab.setEnabled(enabled);
+	    }
+
+	    /**
+	     * Enables or disables the settings drawer; a disabled drawer cannot be opened.
+	     */
+	    public void setSettingsEnabled(boolean enabled) {
+	        initialSettings.setEnabled(enabled);
+	        if (enabled) {
+	            slidingDrawer.unlock();
+	        } else {
+	            slidingDrawer.lock();
+	        }
+	    }
+
 	    protected List<Uri> toUris(String[] stringUris) {
 	        int length = stringUris.length;
 	        List<Uri> uris = new ArrayList<Uri>();

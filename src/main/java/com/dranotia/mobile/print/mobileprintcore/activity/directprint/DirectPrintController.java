@@ -38,12 +38,12 @@ import app.scan.imaging.ExportTask;
 import app.scan.model.ScanPage;
 import app.devices.model.DeviceDetails;
 import app.print.adapter.PrinterSpinnerAdapter;
-import app.print.mobile.sdk.core.model.options.PrintOptions;
+import printer.state.PrintOptions;
 import app.print.capabilities.LspsaasService;
 import app.print.capabilities.Provider;
 import app.print.capabilities.Provider.ProviderType;
 import app.print.capabilities.ProviderManager;
-import app.print.mobile.sdk.core.model.provider.ProviderOptions;
+import app.print.capabilities.PrintOptions.OptionsEditor;
 import app.print.capability.value.ServiceState;
 import app.ui.devices.PrintOptionsController;
 import app.ui.devices.PrintOptionsFragment;
@@ -52,7 +52,7 @@ import app.cloud.datacenter.AppSettings;
 import app.cloud.datacenter.ConnectivityChecker;
 import app.cloud.datacenter.Dialogs;
 import app.cloud.datacenter.FileNameUtils;
-import app.print.mobile.sdk.core.util.MimeSupport;
+import app.cloud.datacenter.ConnectivityChecker;
 import app.cloud.datacenter.UntrustedCertificateDialog;
 import app.print.cert.CertificateInfo;
 import app.secure.prefs.PolicyPrefs;
@@ -69,7 +69,6 @@ import com.dranotia.mobile.print.mobileprintcore.core.config.AppConfig;
 import com.dranotia.mobile.print.mobileprintcore.core.print.ImageEditTask;
 import com.dranotia.mobile.print.mobileprintcore.core.print.PrintSettingsHelper;
 import com.dranotia.mobile.print.mobileprintcore.core.print.UriClassifier;
-import com.dranotia.mobile.print.mobileprintcore.core.text.StringUtils;
 import com.dranotia.mobile.print.mobileprintcore.core.wifidirect.WifiConnectionController;
 
 import java.util.ArrayList;
@@ -150,12 +149,12 @@ public class DirectPrintController extends BaseActivityController {
     protected void setPreviewButtonVisible(boolean visible) {
         if (AppConfig.previewEnabled) {
             if (visible) {
-                activity.previewButton.setVisibility(View.VISIBLE);
+                activity.nfcIcon.setVisibility(View.VISIBLE);
             } else {
-                activity.previewButton.setVisibility(View.GONE);
+                activity.nfcIcon.setVisibility(View.GONE);
             }
         } else {
-            activity.previewButton.setVisibility(View.GONE);
+            activity.nfcIcon.setVisibility(View.GONE);
         }
     }
 
@@ -180,7 +179,7 @@ public class DirectPrintController extends BaseActivityController {
      * unsupported.
      */
     private void updateNfcState() {
-        NfcManager manager = (NfcManager) AppContext.getContext().getSystemService(Context.NFC_SERVICE);
+        NfcManager manager = (NfcManager) AppContext.getInstance().getSystemService(Context.NFC_SERVICE);
         if (manager == null) {
             return;
         }
@@ -238,10 +237,10 @@ public class DirectPrintController extends BaseActivityController {
      * 30 dp at density 2.0 gives 60 px, and at density 1.5 gives 45 px. topPadding keeps the dp
      * value.
      */
-    private void setTopPadding(final int DP) {
+    void setTopPadding(final int DP) {
         topPadding = DP;
         int pixels = (int) (DP * activity.getResources().getDisplayMetrics().density);
-        activity.contentContainer.setPadding(0, pixels, 0, 0);
+        activity.previewContainer.setPadding(0, pixels, 0, 0);
     }
 
     /**
@@ -252,31 +251,31 @@ public class DirectPrintController extends BaseActivityController {
         if (activity.findViewById(ViewIds.frag_content_container) != null) {
             populateOptions();
             printOptions.setProvider(provider);
-            printOptions.setPrintUri(activity.fileUri);
-            Fragment optionsFragment = fragmentManager.findFragmentByTag(PrintOptionsFragment.TAG);
+            printOptions.setPrintUri(activity.serviceSourceUri);
+            Fragment optionsFragment = fragmentManager.findFragmentByTag(PrintOptionsFragment.TAG19);
             if (optionsFragment != null) {
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.c(optionsFragment);
-                fragmentTransaction.a_5();
+                fragmentTransaction.remove(optionsFragment);
+                fragmentTransaction.commit();
             }
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.b(ViewIds.frag_content_container, activity.optionsFragment, PrintOptionsFragment.TAG);
-            fragmentTransaction.a_5();
+            fragmentTransaction.replace(ViewIds.frag_content_container, activity.optionsFragment, PrintOptionsFragment.TAG19);
+            fragmentTransaction.commit();
         }
         updateNfcState();
     }
 
     private void showPreviewFragment() {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.b(ViewIds.preview, activity.previewFragment, PrintPreviewFragment.TAG);
-        fragmentTransaction.a_5();
+        fragmentTransaction.replace(ViewIds.preview, activity.previewFragment, PrintPreviewFragment.TAG6);
+        fragmentTransaction.commit();
     }
 
     /**
      * The popup is as wide as the anchor view. The list shows only direct printers whenever the
      * mode is not -1.
      */
-    private PopupWindow createPrinterPopup(View anchorView) {
+    PopupWindow createPrinterPopup(View anchorView) {
         PopupWindow popup = new PopupWindow(activity);
         popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setWidth(anchorView.getWidth());
@@ -341,7 +340,7 @@ public class DirectPrintController extends BaseActivityController {
         if (uris == null || uris.size() <= 0) {
             setTopPadding(30);
             startPagePreview();
-            activity.showGeneratingProgress();
+            showGeneratingProgress();
         } else {
             activity.previewFragment.setLoadingState(true);
             DeviceDetails pjlOptions = buildPrintOptions();
@@ -388,7 +387,7 @@ public class DirectPrintController extends BaseActivityController {
                 printOptionsBuilder.setForceColor(false);
             }
         }
-        final String size = activity.optionsFragment.getOptionsDelegate().getSelectedPaper().getSizeName();
+        final String size = activity.optionsFragment.getOptionsDelegate().getSelectedPaper().getSize();
         printOptionsBuilder.setPaperSize(size);
         String orientation;
         if (activity.optionsFragment.getPrintOptions().getScale() == 0) {
@@ -430,21 +429,21 @@ public class DirectPrintController extends BaseActivityController {
     }
 
     /**
-     * When the mode is not -1, activity.jobs replaces any files set from activity.uris, and the
+     * When the mode is not -1, activity.queuedJobs replaces any files set from activity.printUris, and the
      * alternate message is shown.
      */
     public void populateOptions() {
 
-        if (activity.source != null) {
-            printOptions.setPrintSource(activity.source);
+        if (activity.imageSource != null) {
+            printOptions.setPrintSource(activity.imageSource);
         }
-        List<Uri> uris = activity.uris;
+        List<Uri> uris = activity.printUris;
         if (uris != null) {
-            printOptions.setFiles(uris);
+            printOptions.setUris(uris);
         }
         if (-1 != activity.mode) {
-            printOptions.setFiles(activity.jobs);
-            printOptions.setPrintUri(activity.printUri);
+            printOptions.setJobs(activity.queuedJobs);
+            printOptions.setPrintUri(activity.serviceSourceUri);
             printOptions.showErrorMessage(1);
         } else {
             printOptions.showErrorMessage(0);
@@ -455,18 +454,18 @@ public class DirectPrintController extends BaseActivityController {
     private void setCopiesText(int copies) {
         Resources res = activity.getResources();
         String text = res.getString(StringIds.copies, Integer.valueOf(copies));
-        activity.copiesLabel.setText(text);
+        activity.copiesText.setText(text);
     }
 
     private void setCopiesVisible(boolean visible) {
         if (visible) {
-            activity.copiesLabel.setVisibility(View.VISIBLE);
+            activity.copiesText.setVisibility(View.VISIBLE);
         } else {
-            activity.copiesLabel.setVisibility(View.GONE);
+            activity.copiesText.setVisibility(View.GONE);
         }
     }
 
-    private void setAdditionalVisible(boolean visible) {
+    void setAdditionalVisible(boolean visible) {
         if (visible) {
             activity.additionalView.setVisibility(View.VISIBLE);
         } else {
@@ -484,7 +483,7 @@ public class DirectPrintController extends BaseActivityController {
     /**
      * Empty names are not stored, and the extension is stripped before saving.
      */
-    private void saveJobName(String name) {
+    void saveJobName(String name) {
         String newName;
         if (!name.isEmpty()) {
             newName = FileNameUtils.getFileNameWithoutExtension(name);
@@ -496,7 +495,7 @@ public class DirectPrintController extends BaseActivityController {
     /**
      * The saved name is returned, or the given name when nothing has been saved.
      */
-    private String getSavedJobName(String name) {
+    String getSavedJobName(String name) {
         SecurePrefs.refresh();
         return SecurePrefs.getString("EXTRA_JOB_NAME", name);
     }
@@ -506,11 +505,11 @@ public class DirectPrintController extends BaseActivityController {
      * list is handled like a single file. A single file uses the saved job name plus the original
      * extension. Several files get a generic label and an empty title.
      */
-    private void setJobUris(List<Uri> uris) {
-        boolean onlineStatus = activity.isOnline();
+    void setJobUris(List<Uri> uris) {
+        boolean onlineStatus = ConnectivityChecker.isConnected(activity);
         if (ConnectivityChecker.isConnected(activity) || onlineStatus) {
             if (uris != null) {
-                printOptions.setFiles(uris);
+                printOptions.setUris(uris);
                 if (uris.size() == 1) {
                     jobFileName = getSavedJobName(jobName) + jobExtension;
                     printOptions.setFileName(jobFileName);
@@ -590,8 +589,8 @@ public class DirectPrintController extends BaseActivityController {
                 }
                 // A direct printer that accepts PWG raster but not PDF never offers pages per
                 // side, even when it reports LMULTIPAGEPRINT.
-                if (!MimeSupport.supportsMimeType(provider, "application/pdf") &&
-                        MimeSupport.supportsMimeType(provider, "image/pwg-raster")) {
+                if (!provider.isSupportedMimetype("application/pdf", activity) &&
+                        provider.isSupportedMimetype("image/pwg-raster", activity)) {
                     moreOptionsIntent.putExtra("EXTRA_SOURCE_PROVIDER_HAS_PAGES_PER_SIDE", false);
                 }
             }
@@ -642,7 +641,7 @@ public class DirectPrintController extends BaseActivityController {
     /**
      * The given lists are stored by reference and are not copied.
      */
-    private void storeSelection(
+    void storeSelection(
             List<Uri> images, List<Uri> uris, boolean preserveSelection) {
         keepSelection = preserveSelection;
         selectedUris = uris;
@@ -708,7 +707,7 @@ public class DirectPrintController extends BaseActivityController {
         SecurePrefs.refresh();
         long printerId = SecurePrefs.getLong("KEY_DEFAULT_PRINTER_ID", -1L);
         if (-1L != printerId) {
-            if (activity.printUri != null) {
+            if (activity.serviceSourceUri != null) {
                 Provider tempProvider = ProviderManager.getInstance().getProviderById(activity, printerId);
                 if (tempProvider != null) {
                     ProviderType providerType = tempProvider.getType();
@@ -726,11 +725,11 @@ public class DirectPrintController extends BaseActivityController {
             if (null != activity.provider) {
                 // Paper size and output bin are reset to "OFF" each time a default printer is
                 // loaded.
-                ProviderOptions.Editor editor = activity.provider.getOptions().getEditor();
+                OptionsEditor editor = activity.provider.getOptions().getEditor();
                 editor.setPaperSize("OFF");
                 editor.setOutputBinOptions("OFF");
                 try {
-                    activity.provider.getBinder().bind(activity);
+                    activity.provider.getBinder().prepare(activity);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -738,7 +737,7 @@ public class DirectPrintController extends BaseActivityController {
         }
     }
 
-    private void showGeneratingProgress() {
+    void showGeneratingProgress() {
         if (activity != null && !activity.isFinishing()) {
             Resources res = activity.getResources();
             String message = res.getString(StringIds.WebPagePrint_GeneratingPdf);
@@ -765,7 +764,7 @@ public class DirectPrintController extends BaseActivityController {
     }
 
     private void startPagePreview() {
-        if (activity != null && !activity.isFinishing() && activity.previewFragment.isReady()) {
+        if (activity != null && !activity.isFinishing() && activity.previewFragment.isAdded()) {
             boolean isPortrait = hasRequestedPreview;
             // A scale of 1 allows 200 preview pages; any other value allows 100. isPortrait is
             // read before hasRequestedPreview is set, so the first preview passes false and every
@@ -797,7 +796,7 @@ public class DirectPrintController extends BaseActivityController {
                 pageCount = 0;
                 if (checked != null) pageCount = checked.size();
                 if (pageCount > 0) {
-                    printOptionsBuilder.exportPages(checked, previewListener);
+                    printOptionsBuilder.printPdf(checked, previewListener);
                 } else {
                     setJobUris(selectedUris);
                 }
@@ -811,12 +810,12 @@ public class DirectPrintController extends BaseActivityController {
         // permissionRequested makes sure the permission prompt appears only once. After it is set,
         // this method goes straight to startPrint even if the permission is still missing.
         // isReadyToPrint keeps returning false until permissionRequested is cleared.
-        if ((!permissionHelper.hasPermission(activity)) && (!permissionRequested)) {
+        if ((!permissionHelper.hasReadWritePermission(activity)) && (!permissionRequested)) {
             if ((activity.progressDialog != null) && (activity.progressDialog.isShowing())) {
                 activity.progressDialog.dismiss();
             }
             permissionRequested = true;
-            permissionHelper.requestPermission(activity);
+            permissionHelper.requestReadWriteStorage(activity);
         } else {
             startPrint();
         }
@@ -829,7 +828,7 @@ public class DirectPrintController extends BaseActivityController {
         Resources resources = activity.getResources();
         String message = resources.getString(StringIds.preview_preparing);
         jobLabel =
-                activity.jobNameExtra == null ? getSingleFileName(activity.uris) : activity.jobNameExtra;
+                activity.fileName == null ? getSingleFileName(activity.printUris) : activity.fileName;
         keepSelection = false;
         ProgressDialog progressDialog = activity.progressDialog;
         if ((progressDialog != null) && (progressDialog.isShowing())) {
@@ -840,27 +839,27 @@ public class DirectPrintController extends BaseActivityController {
         if (activity == null) {
             return;
         }
-        // activity.source must be non-null, because equals is called on it. Camera, Web and
+        // activity.imageSource must be non-null, because equals is called on it. Camera, Web and
         // Clipboard sources print their URIs directly. Share and Photos are classified
         // asynchronously first, and the result comes back through PrintJobCallback. Every other
-        // source needs at least one entry in activity.jobs, because get(0) is read
+        // source needs at least one entry in activity.queuedJobs, because get(0) is read
         // unconditionally.
-        if (activity.source.equals("Camera") ||
-                activity.source.equals("Web") ||
-                activity.source.equals("Clipboard")) {
-            queuedUris = new ArrayList<Uri>(activity.uris);
+        if (activity.imageSource.equals("Camera") ||
+                activity.imageSource.equals("Web") ||
+                activity.imageSource.equals("Clipboard")) {
+            queuedUris = new ArrayList<Uri>(activity.printUris);
             jobNameVisibility = View.VISIBLE;
             printOptions.setLspVisibility(jobNameVisibility);
-            executePrint(activity.uris, jobLabel);
-        } else if (activity.source.equals("Share") ||
-                activity.source.equals("Photos")) {
+            executePrint(activity.printUris, jobLabel);
+        } else if (activity.imageSource.equals("Share") ||
+                activity.imageSource.equals("Photos")) {
             UriClassifier classifier =
-                    new UriClassifier(activity, activity.uris,
+                    new UriClassifier(activity, activity.printUris,
                             new PrintJobCallback(this));
             classifier.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            int size = activity.jobs.size();
-            jobFileName = activity.jobs.get(0).getFilename();
+            int size = activity.queuedJobs.size();
+            jobFileName = activity.queuedJobs.get(0).getFilename();
             jobExtension = FileNameUtils.getFileExtension(jobFileName);
             jobName = FileNameUtils.getFileNameWithoutExtension(jobFileName);
             if (size == 1) {
@@ -868,7 +867,7 @@ public class DirectPrintController extends BaseActivityController {
             } else {
                 jobNameVisibility = View.GONE;
             }
-            activity.showGeneratingProgress();
+            showGeneratingProgress();
             activity.previewFragment.setLoadingState(false);
             activity.previewFragment.setEmptyState(true);
             printOptions.setLspVisibility(jobNameVisibility);
@@ -900,7 +899,7 @@ public class DirectPrintController extends BaseActivityController {
         }
         printerAdapter = new PrinterSpinnerAdapter(activity, provider);
         if (provider == null) {
-            activity.printerNameView.setText(StringIds.no_printer_selected);
+            activity.spinnerDisplay.setText(StringIds.no_printer_selected);
             collapseBottomSheet();
             hideDrawer();
             setTopPadding(0);
@@ -909,18 +908,18 @@ public class DirectPrintController extends BaseActivityController {
         } else {
             ProviderType type = provider.getType();
             if (ProviderType.TYPE_UNKNOWN == type) {
-                activity.printerId = provider.getId();
+                activity.pendingProviderId = provider.getId();
                 collapseBottomSheet();
                 hideDrawer();
                 setTopPadding(0);
                 activity.previewFragment.setShowHeldMessage(false);
                 checkPermissionsThenPrint();
-            } else if (activity.printerId != provider.getId()) {
+            } else if (activity.pendingProviderId != provider.getId()) {
                 Resources resources = activity.getResources();
                 String message = resources.getString(StringIds.updating_settings);
                 String name = provider.getName();
-                activity.printerId = provider.getId();
-                activity.printerNameView.setText(name);
+                activity.pendingProviderId = provider.getId();
+                activity.spinnerDisplay.setText(name);
                 activity.showProgress(message);
                 printOptions.setProvider(activity.provider);
                 printOptions.setCopiesAllowed(true);
@@ -970,7 +969,7 @@ public class DirectPrintController extends BaseActivityController {
             capabilitiesTask.cancel(true);
         }
         Provider provider = activity.provider;
-        int port = AppSettings.getInstance().getPort();
+        int port = AppSettings.getInstance().getPrinterCapabilitiesDataPort();
         final String ip = provider.getDescription();
         capabilitiesTask = new AttributesLoader(ip, port);
         capabilitiesTask.setListener(capabilitiesListener);
@@ -993,7 +992,7 @@ public class DirectPrintController extends BaseActivityController {
         Provider provider;
         if (isLspProvider) {
             ProviderManager manager = ProviderManager.getInstance();
-            provider = manager.getProviderByUri(activity, activity.printUri);
+            provider = manager.getProviderByUri(activity, activity.serviceSourceUri);
         } else {
             provider = activity.provider;
         }
@@ -1020,14 +1019,14 @@ public class DirectPrintController extends BaseActivityController {
         activity.previewFragment.setLoadingState(false);
         showDrawer();
         if (activity.optionsFragment.getOptionsDelegate().isOptionSupported()) {
-            activity.drawer.close();
-            activity.drawer.unlock();
-            activity.drawerHandle.setVisibility(View.VISIBLE);
+            activity.slidingDrawer.close();
+            activity.slidingDrawer.unlock();
+            activity.initialSettings.setVisibility(View.VISIBLE);
             setTopPadding(30);
         } else {
-            activity.drawer.open();
-            activity.drawer.lock();
-            activity.drawerHandle.setVisibility(View.INVISIBLE);
+            activity.slidingDrawer.open();
+            activity.slidingDrawer.lock();
+            activity.initialSettings.setVisibility(View.INVISIBLE);
             setTopPadding(65);
             activity.previewFragment.setPreviewEnabled(true);
         }
@@ -1036,17 +1035,17 @@ public class DirectPrintController extends BaseActivityController {
 
     final void collapseBottomSheet() {
         CoordinatorLayout.LayoutParams params =
-                (CoordinatorLayout.LayoutParams) activity.bottomSheet.getLayoutParams();
-        params.b(-1);
+                (CoordinatorLayout.LayoutParams) activity.printFab.getLayoutParams();
+        params.setAnchorId(-1);
         params.width = 0;
         params.height = 0;
-        activity.bottomSheet.setLayoutParams(params);
-        activity.bottomSheet.collapse();
+        activity.printFab.setLayoutParams(params);
+        activity.printFab.hide();
     }
 
     private void bindSheetClick() {
         ChooseDeviceClickListener listener = new ChooseDeviceClickListener(this);
-        activity.bottomSheet.setOnClickListener(listener);
+        activity.printFab.setOnClickListener(listener);
     }
 
     /**
@@ -1055,7 +1054,7 @@ public class DirectPrintController extends BaseActivityController {
     final void updatePrintEnabled(String message) {
         if (isLspProvider) {
             activity.previewFragment.setShowHeldMessage(false);
-        } else if (StringUtils.trim(message).isEmpty()) {
+        } else if (message == null || message.trim().isEmpty()) {
             activity.previewFragment.setShowHeldMessage(false);
         } else {
             activity.previewFragment.setShowHeldMessage(true);
@@ -1086,9 +1085,9 @@ public class DirectPrintController extends BaseActivityController {
             if ((isDirect) && (!provider.isThirdParty())) {
                 activity.previewFragment.setLoadingState(false);
                 showDrawer();
-                activity.drawer.close();
-                activity.drawer.unlock();
-                activity.drawerHandle.setVisibility(View.VISIBLE);
+                activity.slidingDrawer.close();
+                activity.slidingDrawer.unlock();
+                activity.initialSettings.setVisibility(View.VISIBLE);
                 setTopPadding(0);
                 scheduleUpdate();
                 Resources resources = activity.getResources();
@@ -1104,17 +1103,17 @@ public class DirectPrintController extends BaseActivityController {
                     if (ProviderType.TYPE_LSPSAAS == type) {
                         activity.previewFragment.setLoadingState(false);
                         showDrawer();
-                        activity.drawer.close();
-                        activity.drawer.unlock();
-                        activity.drawerHandle.setVisibility(View.VISIBLE);
+                        activity.slidingDrawer.close();
+                        activity.slidingDrawer.unlock();
+                        activity.initialSettings.setVisibility(View.VISIBLE);
                         setTopPadding(30);
                         scheduleUpdate();
                     } else {
                         activity.previewFragment.setLoadingState(false);
                         showDrawer();
-                        activity.drawer.close();
-                        activity.drawer.unlock();
-                        activity.drawerHandle.setVisibility(View.VISIBLE);
+                        activity.slidingDrawer.close();
+                        activity.slidingDrawer.unlock();
+                        activity.initialSettings.setVisibility(View.VISIBLE);
                         setTopPadding(30);
                     }
                 }
@@ -1123,36 +1122,36 @@ public class DirectPrintController extends BaseActivityController {
     }
 
     final void hideDrawer() {
-        activity.drawer.setVisibility(View.GONE);
+        activity.slidingDrawer.setVisibility(View.GONE);
     }
 
     final void showDrawer() {
-        activity.drawer.setVisibility(View.VISIBLE);
+        activity.slidingDrawer.setVisibility(View.VISIBLE);
     }
 
     private void bindDrawerListeners() {
         DrawerCloseListener closeListener = new DrawerCloseListener(this);
         DrawerOpenListener openListener = new DrawerOpenListener(this);
-        activity.drawer.setOnDrawerCloseListener(closeListener);
-        activity.drawer.setOnDrawerOpenListener(openListener);
+        activity.slidingDrawer.setOnDrawerCloseListener(closeListener);
+        activity.slidingDrawer.setOnDrawerOpenListener(openListener);
     }
 
     private void bindPreviewClick() {
         ShowSettingsClickListener showSettings = new ShowSettingsClickListener(this);
-        activity.previewButton.setOnClickListener(showSettings);
+        activity.nfcIcon.setOnClickListener(showSettings);
     }
 
     private void bindPrinterClick() {
         PopupClickListener popupMenu = new PopupClickListener(this);
-        activity.printerNameView.setOnClickListener(popupMenu);
-        activity.printerArrow.setOnClickListener(popupMenu);
+        activity.spinnerDisplay.setOnClickListener(popupMenu);
+        activity.spinnerIcon.setOnClickListener(popupMenu);
     }
 
     public void handlePermissionResult(
             final int requestCode, String[] permissions, int[] grantResults) {
         PermissionHelper.PermissionResult result =
-                new PermissionHelper().parseResult(requestCode, permissions, grantResults);
-        if (result.isRelevant()) {
+                new PermissionHelper().createPermissionResult(requestCode, permissions, grantResults);
+        if (result.isRequestReadWriteStorage()) {
             if (result.isGranted()) {
                 onPrintRequested();
             } else {
@@ -1162,10 +1161,9 @@ public class DirectPrintController extends BaseActivityController {
                 }
             }
         }
-        // This is the only place permissionRequested is cleared, and only when the result is both
-        // denied and granted. In every other case the flag stays set, and the save dialog is shown
-        // instead.
-        if (result.isDenied()) {
+        // This is the only place permissionRequested is cleared: a grant clears it, and a denial
+        // also shows the save dialog.
+        if (result.isRequestReadWriteStorage()) {
             if (result.isGranted()) {
                 permissionRequested = false;
             } else {
@@ -1198,16 +1196,16 @@ public class DirectPrintController extends BaseActivityController {
         long delta = SystemClock.elapsedRealtime() - lastActionTime;
         if (delta > 5000L) {
             lastActionTime = SystemClock.elapsedRealtime();
-            boolean onlineStatus = activity.isOnline();
+            boolean onlineStatus = ConnectivityChecker.isConnected(activity);
             if (ConnectivityChecker.isConnected(activity) || onlineStatus) {
-                if (activity.source.equals("Camera") ||
-                        activity.source.equals("Web") ||
-                        activity.source.equals("Clipboard") ||
-                        activity.source.equals("Share") ||
-                        activity.source.equals("Photos")) {
+                if (activity.imageSource.equals("Camera") ||
+                        activity.imageSource.equals("Web") ||
+                        activity.imageSource.equals("Clipboard") ||
+                        activity.imageSource.equals("Share") ||
+                        activity.imageSource.equals("Photos")) {
                     printPages();
                 } else {
-                    setJobUris(activity.uris);
+                    setJobUris(activity.printUris);
                 }
             } else {
                 if (activity != null && !activity.isFinishing()) {
@@ -1225,7 +1223,7 @@ public class DirectPrintController extends BaseActivityController {
     public void onEvent(String tag, LoginResult response) {
         int code = response.getCode();
         final Object data = response.getPayload();
-        if (tag.equals(PrintOptionsFragment.TAG)) {
+        if (tag.equals(PrintOptionsFragment.TAG19)) {
             switch (code) {
                 case 1060:
                     finishTask();
@@ -1239,8 +1237,8 @@ public class DirectPrintController extends BaseActivityController {
                     List<Object> jobData = new ArrayList<Object>();
                     jobData = (List<Object>) response.getPayload();
                     Provider provider = (Provider) jobData.get(0);
-                    activity.printSettings = (PrintOptions) jobData.get(1);
-                    openMoreOptions(provider, activity.printSettings);
+                    activity.printOptions = (PrintOptions) jobData.get(1);
+                    openMoreOptions(provider, activity.printOptions);
                     break;
                 }
                 case 5000:
@@ -1319,9 +1317,9 @@ public class DirectPrintController extends BaseActivityController {
      */
     private void refreshSelectedPrinter() {
         isLspProvider = false;
-        if (null != activity.printUri) {
+        if (null != activity.serviceSourceUri) {
             ProviderManager manager = ProviderManager.getInstance();
-            Provider refreshedProvider = manager.getProviderByUri(activity, activity.printUri);
+            Provider refreshedProvider = manager.getProviderByUri(activity, activity.serviceSourceUri);
             if ((ProviderType.TYPE_LSP_PREMISE == refreshedProvider.getType()) ||
                     (ProviderType.TYPE_LSPSAAS == refreshedProvider.getType())) {
                 isLspProvider = true;
@@ -1354,7 +1352,7 @@ public class DirectPrintController extends BaseActivityController {
             ProviderType providerType = activity.provider.getType();
             if (ProviderType.TYPE_UNKNOWN == providerType) {
                 String printerName = activity.provider.getName();
-                activity.printerNameView.setText(printerName);
+                activity.spinnerDisplay.setText(printerName);
                 // Unknown-type printers go through the full onProviderChanged path only after a
                 // pending change (events 10004 to 10006). Otherwise only the options delegate is
                 // told about the selection.

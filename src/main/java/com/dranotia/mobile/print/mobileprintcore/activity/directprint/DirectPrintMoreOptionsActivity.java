@@ -70,13 +70,13 @@ public class DirectPrintMoreOptionsActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 
 		setContentView(LayoutIds.activity_base);
-		getToolbarHelper().setup();
+		actionBar = (com.dranotia.mobile.print.mobileprintuilib.component.CompActionBar) findViewById(app.print.ids.ViewIds.customHeader);
 
 		// The presenter is fully set up before the extras are read. With no extras, it keeps its
 		// defaults.
 		this.presenter = new DirectPrintMoreOptionsPresenter(this);
 		this.presenter.initialize();
-		this.presenter.init();
+		this.presenter.hideTabBar();
 		this.presenter.showContentFragment();
 
 		Bundle params = getIntent().getExtras();
@@ -115,7 +115,7 @@ public class DirectPrintMoreOptionsActivity extends BaseActivity implements
 				staple, holePunch, outputBin);
 		this.presenter.setOrientation(printUiJobNameVisibility);
 		this.presenter.setJobName(jobExtension);
-		this.presenter.setHolePunchEnabled(printeRealese);
+		this.presenter.setDirectPrint(printeRealese);
 		this.presenter.setPagesPerSideEnabled(sourceIsPremise);
 		this.presenter.setStapleEnabled(serverRelease);
 		this.presenter.setDuplexEnabled(duplexEnabled);

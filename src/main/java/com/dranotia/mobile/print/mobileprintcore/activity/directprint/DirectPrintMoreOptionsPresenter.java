@@ -19,7 +19,7 @@ import app.ui.devices.PrintOptionsFragment;
 import app.login.list.LoginResult;
 
 import com.dranotia.mobile.print.mobileprintcore.core.BaseActivityController;
-import com.dranotia.mobile.print.mobileprintcore.core.EventListener2;
+import com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener;
 
 public class DirectPrintMoreOptionsPresenter extends BaseActivityController {
     private DirectPrintMoreOptionsActivity activity;
@@ -36,9 +36,9 @@ public class DirectPrintMoreOptionsPresenter extends BaseActivityController {
 
         LinearLayout btnDone = activity.actionBar.getEndComponent();
 
-        activity.actionBar.setCenterVisible(false);
-        activity.actionBar.setStartVisible(true);
-        activity.actionBar.setEndVisible(true);
+        activity.actionBar.setCenterContainerVisible(true);
+        activity.actionBar.setStartContainerVisible(false);
+        activity.actionBar.setEndContainerVisible(false);
 
         activity.actionBar.setTextStart(resources.getString(StringIds.more_options));
         activity.actionBar.setTextCenter("");
@@ -50,7 +50,7 @@ public class DirectPrintMoreOptionsPresenter extends BaseActivityController {
     }
 
     private void checkContentFragment() {
-        boolean isOptionsShown = fragmentManager.a(ViewIds.frag_content_container) instanceof PrintOptionsFragment;
+        boolean isOptionsShown = fragmentManager.findFragmentById(ViewIds.frag_content_container) instanceof PrintOptionsFragment;
     }
 
     @Override
@@ -64,14 +64,15 @@ public class DirectPrintMoreOptionsPresenter extends BaseActivityController {
         result.putExtra("EXTRA_STAPLE", options.getStaple());
         result.putExtra("EXTRA_HOLE_PUNCH", options.getHolePunch());
         result.putExtra("EXTRA_OUTPUT_BIN", options.getOutputBin());
-        result.putExtra("EXTRA_HELD_SELECTED_OPTION", com.dranotia.mobile.print.mobileprintcore.core.held.HeldJobSettings.getHeldSelectedOption());
-        result.putExtra("EXTRA_HELD_JOB_USERNAME", com.dranotia.mobile.print.mobileprintcore.core.held.HeldJobSettings.getHeldJobUsername());
-        result.putExtra("EXTRA_HELD_JOB_PIN", com.dranotia.mobile.print.mobileprintcore.core.held.HeldJobSettings.getHeldJobPin());
+        result.putExtra("EXTRA_HELD_SELECTED_OPTION", com.dranotia.mobile.print.mobileprintcore.core.dialog.ConfigFileLocator.getSelectedHoldOption());
+        result.putExtra("EXTRA_HELD_JOB_USERNAME", com.dranotia.mobile.print.mobileprintcore.core.dialog.ConfigFileLocator.getHoldUsername());
+        app.secure.prefs.SecurePrefs.refresh();
+        result.putExtra("EXTRA_HELD_JOB_PIN", app.secure.prefs.SecurePrefs.getString(com.dranotia.mobile.print.mobileprintcore.core.dialog.ConfigFileLocator.EXTRA_HELD_JOB_PIN, ""));
 
-        if (activity.originalOrientation.intValue() != options.getOrientation()) {
+        if (activity.orientation.intValue() != options.getOrientation()) {
             result.putExtra("EXTRA_ORIENTATION_CHANGED", true);
         }
-        if (activity.originalPagesPerSide.intValue() != options.getPagesPerSide()) {
+        if (activity.pagesPerSide.intValue() != options.getPagesPerSide()) {
             result.putExtra("EXTRA_PAGES_PER_SIDE_CHANGED", true);
         }
         activity.setResult(Activity.RESULT_OK, result);
@@ -88,10 +89,10 @@ public class DirectPrintMoreOptionsPresenter extends BaseActivityController {
 
     public void initialize() {
         activity.actionBar.setOnClickListenerCustomComp(activity);
-        activity.contentFragment = new JobOptionsState();
-        activity.contentFragment.setListener((EventListener2) activity);
+        activity.jobOptions = new JobOptionsState();
+        activity.jobOptions.setListener((CoreEventListener) activity);
 
-        options = activity.contentFragment.getOptionsDelegate();
+        options = activity.jobOptions.getOptionsDelegate();
         configureHeader();
     }
 
@@ -103,9 +104,9 @@ public class DirectPrintMoreOptionsPresenter extends BaseActivityController {
     public void showContentFragment() {
         View frag_content_container = activity.findViewById(ViewIds.frag_content_container);
         if (frag_content_container != null) {
-            FragmentTransaction fragmentTransaction = fragmentManager.a_5();
-            fragmentTransaction.a(ViewIds.frag_content_container, activity.contentFragment);
-            fragmentTransaction.a_5();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(ViewIds.frag_content_container, activity.jobOptions);
+            fragmentTransaction.commit();
         }
     }
 
@@ -113,7 +114,7 @@ public class DirectPrintMoreOptionsPresenter extends BaseActivityController {
     public void onClickCustomComp(View view) {
         int id = view.getId();
 
-        if (fragmentManager.a(ViewIds.frag_content_container) instanceof JobOptionsState) {
+        if (fragmentManager.findFragmentById(ViewIds.frag_content_container) instanceof JobOptionsState) {
             if (id == ViewIds.rlStartContainer) {
                 activity.onBackPressed();
             }

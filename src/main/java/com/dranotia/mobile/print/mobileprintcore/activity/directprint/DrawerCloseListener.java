@@ -18,9 +18,9 @@ class DrawerCloseListener implements SlidingDrawer.OnDrawerCloseListener {
     public void onDrawerClosed() {
         // Closing reverses DrawerOpenListener: state cleared, arrow down, panel collapsed, options
         // unlocked.
-        presenter.clearDrawerState();
-        presenter.activity.arrowImage.setImageResource(DrawableIds.arrow_down);
-        presenter.activity.printView.setPanelCollapsed(true);
+        presenter.scheduleUpdate();
+        presenter.activity.sliderArrow.setImageResource(DrawableIds.arrow_down);
+        presenter.activity.previewFragment.setPreviewEnabled(true);
         presenter.optionsLocked = false;
     }
 }

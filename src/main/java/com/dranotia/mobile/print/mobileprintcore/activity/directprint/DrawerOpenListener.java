@@ -18,8 +18,8 @@ class DrawerOpenListener implements SlidingDrawer.OnDrawerOpenListener {
     public void onDrawerOpened() {
         // Opening hides loading and locks options; DrawerCloseListener undoes this.
         presenter.hideLoading();
-        presenter.activity.arrowImage.setImageResource(DrawableIds.arrow_up);
-        presenter.activity.printView.setPanelCollapsed(false);
+        presenter.activity.sliderArrow.setImageResource(DrawableIds.arrow_up);
+        presenter.activity.previewFragment.setPreviewEnabled(false);
         presenter.optionsLocked = true;
     }
 }

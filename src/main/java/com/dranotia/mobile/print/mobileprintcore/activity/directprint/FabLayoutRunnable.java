@@ -20,13 +20,13 @@ class FabLayoutRunnable implements Runnable {
     public void run() {
         // The FAB must sit in a CoordinatorLayout, or this cast throws.
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams)
-                presenter.activity.fabButton.getLayoutParams();
+                presenter.activity.printFab.getLayoutParams();
         params.setAnchorId(ViewIds.fabAnchor);
         params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        presenter.activity.fabButton.setLayoutParams(params);
+        presenter.activity.printFab.setLayoutParams(params);
         // Params are applied before show, so the button appears anchored to fabAnchor at
         // wrap-content size.
-        presenter.activity.fabButton.show();
+        presenter.activity.printFab.show();
     }
 }

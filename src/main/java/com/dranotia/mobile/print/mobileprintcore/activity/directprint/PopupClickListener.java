@@ -20,10 +20,10 @@ class PopupClickListener implements View.OnClickListener {
             // A new popup is built on every click and kept on the activity so item clicks can
             // dismiss it.
             presenter.activity.popupWindow = presenter.createPrinterPopup(
-                    presenter.activity.printerNameView);
+                    presenter.activity.spinnerDisplay);
             // Placed at the top-left of the window holding printerNameView, with no offset.
             presenter.activity.popupWindow.showAtLocation(
-                    presenter.activity.printerNameView,
+                    presenter.activity.spinnerDisplay,
                     Gravity.TOP | Gravity.LEFT, 0, 0);
         } catch (Exception e) {
             // Failures are only logged, and no popup appears.

@@ -35,8 +35,8 @@ class PreviewCallback implements ImageEditTask.Listener {
         // Nothing runs, cleanup included, unless the activity is live, the controller is ready and
         // the print view is attached.
         if (!presenter.activity.isFinishing()
-                && presenter.activity.controller.isReady()
-                && presenter.activity.printView.isAttached()) {
+                && presenter.activity.controller.isReadyToPrint()
+                && presenter.activity.previewFragment.isAdded()) {
             if (pages != null) {
                 // keepSelection also triggers the truncation toast, even for an untruncated
                 // document.
@@ -67,9 +67,9 @@ class PreviewCallback implements ImageEditTask.Listener {
                 presenter.jobFileName = presenter.jobName + presenter.jobExtension;
 
                 // display the preview & additional data
-                TrayEntry paper = presenter.activity.controller.getPrintOptions()
+                TrayEntry paper = presenter.activity.controller.printOptions
                         .getSelectedPaper();
-                Integer quality = presenter.activity.controller.getImageOptions()
+                Integer quality = presenter.activity.printOptions
                         .getQuality();
                 String size = paper.getSize();
                 // Preview renders at 200 dpi when quality is 1, else at 100; quality must be
@@ -78,16 +78,16 @@ class PreviewCallback implements ImageEditTask.Listener {
                 if (quality.intValue() == 1) {
                     dpi = 200;
                 }
-                presenter.activity.printView.resetPreview();
-                presenter.activity.printView.setAdditionalVisible(hasAdditionalFiles);
-                presenter.activity.printView.showPreview(presenter.previewPages, size, dpi, samePdf);
-                presenter.activity.printView.showAdditionalPages(presenter.selectedUris, dpi, samePdf,
+                presenter.activity.previewFragment.clearAdapter();
+                presenter.setAdditionalVisible(hasAdditionalFiles);
+                presenter.activity.previewFragment.addPreviewItems(presenter.previewPages, size, dpi, samePdf);
+                presenter.activity.previewFragment.addUriPreviews(presenter.selectedUris, dpi, samePdf,
                         presenter.previewPages.size());
 
                 // print enabled and device available
-                if (presenter.activity.selectedDevice == null
+                if (presenter.activity.provider == null
                         || presenter.waitingForCertificate
-                        || Provider.ProviderType.TYPE_UNKNOWN == presenter.activity.selectedDevice.getType()) {
+                        || Provider.ProviderType.TYPE_UNKNOWN == presenter.activity.provider.getType()) {
                     presenter.setTopPadding(0);
                     presenter.hideDrawer();
                     presenter.collapseBottomSheet();
@@ -101,8 +101,8 @@ class PreviewCallback implements ImageEditTask.Listener {
             }
 
             // Runs even when pages is null, so progress is always cleared and temp caches emptied.
-            presenter.activity.printView.setProgressVisible(false);
-            presenter.activity.dismissGeneratingProgress();
+            presenter.activity.previewFragment.setLoadingState(false);
+            presenter.activity.dismissProgressDialog();
             WebClipFiles.clearWebClipCache(presenter.activity);
             UriUtils.clearBitmapCache(presenter.activity);
             FileHelper.getInstance().resetPdfTempDir(

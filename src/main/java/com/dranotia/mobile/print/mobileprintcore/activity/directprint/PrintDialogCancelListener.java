@@ -15,7 +15,7 @@ class PrintDialogCancelListener implements DialogInterface.OnCancelListener {
     
     @Override
     public void onCancel(final DialogInterface dialogInterface) {
-        this.controller.activity.presenter.onPauseView();
+        this.controller.activity.webPresenter.onPauseView();
         this.controller.activity.removeDialog(138461238);
         this.controller.resetZoom();
     }

@@ -9,7 +9,7 @@ import app.ui.devices.ClipboardPrintFragment;
 import app.ui.devices.ClipboardPrinter;
 
 import com.dranotia.mobile.print.mobileprintcore.core.BaseActivity;
-import com.dranotia.mobile.print.mobileprintcore.core.EventListener2;
+import com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener;
 import com.dranotia.mobile.print.mobileprintcore.core.web.WebClip;
 import com.dranotia.mobile.print.mobileprintcore.core.web.WebClipListener;
 import com.dranotia.mobile.print.mobileprintuilib.component.ViewCustomComp;
@@ -20,7 +20,7 @@ import com.dranotia.mobile.print.mobileprintuilib.component.ViewCustomComp;
  */
 public class PrintFromClipboardActivity extends BaseActivity implements
         ViewCustomComp.CustomCompClickListener,
-        EventListener2, WebClipListener {
+        CoreEventListener, WebClipListener {
 
 	/**
 	 * Created in onCreate. Every callback below uses it without a null check.
@@ -61,11 +61,11 @@ public class PrintFromClipboardActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         
         setContentView(LayoutIds.activity_base);
-        getToolbarHelper().setup();
+        actionBar = (com.dranotia.mobile.print.mobileprintuilib.component.CompActionBar) findViewById(app.print.ids.ViewIds.customHeader);
         
         this.presenter = new PrintFromClipboardPresenter(this);
         this.presenter.initialize();
-        this.presenter.init();
+        this.presenter.hideTabBar();
         this.presenter.showContentFragment();
     }
 
@@ -74,7 +74,7 @@ public class PrintFromClipboardActivity extends BaseActivity implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         
     	// The result is forwarded only after the superclass has handled it.
-    	presenter.handlePermissionResult(requestCode, permissions, grantResults);
+    	presenter.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
     
     @Override
@@ -96,7 +96,7 @@ public class PrintFromClipboardActivity extends BaseActivity implements
     }
 
     @Override
-    public void onWebClip(WebClip webClip) {
+    public void onClipReady(WebClip webClip) {
         // A loaded clip goes to the presenter to build a preview.
         this.presenter.onWebPageLoaded(webClip);
     }

@@ -14,7 +14,7 @@ import app.ui.devices.ClipboardPrintFragment;
 import app.cloud.datacenter.Dialogs;
 
 import com.dranotia.mobile.print.mobileprintcore.core.BaseActivityController;
-import com.dranotia.mobile.print.mobileprintcore.core.EventListener2;
+import com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener;
 import com.dranotia.mobile.print.mobileprintcore.core.PermissionHelper;
 import com.dranotia.mobile.print.mobileprintcore.core.print.LoadUrisTask;
 import com.dranotia.mobile.print.mobileprintcore.core.web.WebClip;
@@ -36,9 +36,9 @@ public class PrintFromClipboardPresenter extends BaseActivityController {
     private void configureHeader() {
         Resources resources = activity.getResources();
 
-        activity.actionBar.setCenterVisible(false);
-        activity.actionBar.setStartVisible(true);
-        activity.actionBar.setEndVisible(true);
+        activity.actionBar.setCenterContainerVisible(true);
+        activity.actionBar.setStartContainerVisible(false);
+        activity.actionBar.setEndContainerVisible(false);
         activity.actionBar.setStartIconClickableOnly(true);
 
         activity.actionBar.setTextStart(resources.getString(StringIds.label_clipboard));
@@ -61,10 +61,10 @@ public class PrintFromClipboardPresenter extends BaseActivityController {
 
     public void initialize() {
         activity.actionBar.setOnClickListenerCustomComp(activity);
-        activity.contentFragment = new ClipboardPrintFragment();
-        activity.contentFragment.setListener((EventListener2) activity);
-        activity.clipboardController = activity.contentFragment.getClipboardController();
-        activity.clipboardController.setListener(activity);
+        activity.clipboardFragment = new ClipboardPrintFragment();
+        activity.clipboardFragment.setListener((CoreEventListener) activity);
+        activity.clipboardPrinter = activity.clipboardFragment.getClipboardController();
+        activity.clipboardPrinter.setPrintCallback(activity);
 
         configureHeader();
     }
@@ -72,9 +72,9 @@ public class PrintFromClipboardPresenter extends BaseActivityController {
     public void showContentFragment() {
         View frag_content_container = activity.findViewById(ViewIds.frag_content_container);
         if (frag_content_container != null) {
-            FragmentTransaction fragmentTransaction = fragmentManager.a_5();
-            fragmentTransaction.a(ViewIds.frag_content_container, activity.contentFragment);
-            fragmentTransaction.a_5();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(ViewIds.frag_content_container, activity.clipboardFragment);
+            fragmentTransaction.commit();
         }
     }
 
@@ -82,16 +82,16 @@ public class PrintFromClipboardPresenter extends BaseActivityController {
     public void onClickCustomComp(View view) {
         int id = view.getId();
 
-        if (fragmentManager.a(ViewIds.frag_content_container) instanceof ClipboardPrintFragment) {
+        if (fragmentManager.findFragmentById(ViewIds.frag_content_container) instanceof ClipboardPrintFragment) {
             if (id == ViewIds.rlStartContainer) {
                 activity.onBackPressed();
             } else if (id == ViewIds.ivStartIcon) {
                 activity.onBackPressed();
             } else if (id == ViewIds.rlEndContainer) {
-                if (activity.clipboardController.isEditing()) {
-                    activity.clipboardController.exitEditing();
+                if (activity.clipboardPrinter.isEditing()) {
+                    activity.clipboardPrinter.exitEditing();
                 } else {
-                    activity.clipboardController.startEditing();
+                    activity.clipboardPrinter.startEditing();
                 }
             }
             configureHeader();
@@ -104,8 +104,8 @@ public class PrintFromClipboardPresenter extends BaseActivityController {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PermissionHelper.PermissionResult permissionResult = new PermissionHelper().onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (permissionResult.isHandled()) {
+        PermissionHelper.PermissionResult permissionResult = new PermissionHelper().createPermissionResult(requestCode, permissions, grantResults);
+        if (permissionResult.isRequestReadWriteStorage()) {
             if (permissionResult.isGranted()) {
                 printWebPage();
             } else {
@@ -116,7 +116,7 @@ public class PrintFromClipboardPresenter extends BaseActivityController {
     }
 
     public void onPreviewMemoryError(Error e) {
-        activity.clipboardController.hideProgressDialog();
+        activity.clipboardPrinter.dismissProgressDialog();
         if (e != null && e instanceof OutOfMemoryError) {
             Toast.makeText(activity, StringIds.WebPagePrint_Error_GeneratingPreview_memory, Toast.LENGTH_SHORT).show();
         } else {
@@ -125,22 +125,22 @@ public class PrintFromClipboardPresenter extends BaseActivityController {
     }
 
     public void onWebPageLoaded(WebClip result) {
-        activity.clipboardController.hideProgressDialog();
+        activity.clipboardPrinter.dismissProgressDialog();
         if (result != null) {
             webPage = result;
-            if (permissionChecker.hasPermission(activity)) {
+            if (permissionChecker.hasReadWritePermission(activity)) {
                 printWebPage();
             } else {
-                permissionChecker.requestPermission(activity);
+                permissionChecker.requestReadWriteStorage(activity);
             }
         } else {
             Toast.makeText(activity, StringIds.WebPagePrint_Error_GeneratingPreview, Toast.LENGTH_SHORT).show();
-            activity.clipboardController.hideProgressDialog();
+            activity.clipboardPrinter.dismissProgressDialog();
         }
     }
 
     public void onPreviewError(Exception e) {
-        activity.clipboardController.hideProgressDialog();
+        activity.clipboardPrinter.dismissProgressDialog();
         if (e != null && e instanceof IOException) {
             Toast.makeText(activity, StringIds.WebPagePrint_Error_GeneratingPreview_storage, Toast.LENGTH_SHORT).show();
         } else {

@@ -35,12 +35,12 @@ public class PrintFromPhotosActivity extends BaseActivity implements ViewCustomC
         super.onCreate(savedInstanceState);
         
         setContentView(LayoutIds.activity_base);
-        getToolbarHelper().setup();
+        actionBar = (com.dranotia.mobile.print.mobileprintuilib.component.CompActionBar) findViewById(app.print.ids.ViewIds.customHeader);
         
         // Created only after the content view and toolbar are set up.
         this.controller = new PrintFromPhotosController(this);
         this.controller.pickImage(); 
-        this.controller.init();
+        this.controller.hideTabBar();
         this.controller.release();
     }
 

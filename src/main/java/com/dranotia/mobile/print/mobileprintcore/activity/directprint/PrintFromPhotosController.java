@@ -41,7 +41,7 @@ public class PrintFromPhotosController extends BaseActivityController {
 	@Override
 	public void onClickCustomComp(View v){
 		int id = v.getId();
-		androidx.fragment.app.Fragment curFrag = activity.getSupportFragmentManager().a(ViewIds.frag_content_container);
+		androidx.fragment.app.Fragment curFrag = activity.getSupportFragmentManager().findFragmentById(ViewIds.frag_content_container);
 		// Toolbar clicks are handled only while a BasePrintFragment fills the content container.
 		// There the start button acts as back.
 		if(curFrag instanceof BasePrintFragment){

@@ -51,7 +51,7 @@ public class PrintFromWebActivity extends BaseActivity implements
 	/**
 	 * Shared text from the launching intent.
 	 */
-	protected String sharedText = null;
+	String sharedText = null;
 
 	/**
 	 * Finish activity with result cancel.
@@ -84,17 +84,17 @@ public class PrintFromWebActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onBackPressed() {
-		if (getFragmentHelper().findFragment(ViewIds.frag_content_container) instanceof PrintFromWebFragment) {
+		if (getSupportFragmentManager().findFragmentById(ViewIds.frag_content_container) instanceof PrintFromWebFragment) {
 			if (this.webPresenter != null && this.webPresenter.canGoBack()) {
-				this.controller.handleBack();
+				this.controller.refresh();
 				this.webPresenter.goBack();
 			} else {
 				super.onBackPressed();
-				this.controller.handleBack();
+				this.controller.refresh();
 			}
 		} else {
 			super.onBackPressed();
-			this.controller.handleBack();
+			this.controller.refresh();
 		}
 	}
 
@@ -116,14 +116,14 @@ public class PrintFromWebActivity extends BaseActivity implements
 			finish();
 		}
 
-		getToolbarHelper().setup();
+		actionBar = (com.dranotia.mobile.print.mobileprintuilib.component.CompActionBar) findViewById(app.print.ids.ViewIds.customHeader);
 
 		// Obtain shared text
 		readSharedText();
         
         this.controller = new PrintFromWebController(this);
         this.controller.setupFragments();
-		this.controller.init();
+		this.controller.hideTabBar();
         this.controller.showPreview();
 		Log.d("web", "ProviderFactory.getInstance().deleteV1SaaS()");
 		ProviderManager.getInstance().removeV1SaaSProviders(getApplicationContext());
@@ -163,7 +163,7 @@ public class PrintFromWebActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onWebClip(WebClip webClip) {
+	public void onClipReady(WebClip webClip) {
 		this.controller.onDocumentLoaded(webClip);
 	}
 

@@ -54,24 +54,24 @@ public class PrintFromWebController extends BaseActivityController {
 	private void showPreviewFragment(String loadedFromUrl) {
 		
 		
-		androidx.fragment.app.Fragment frag = fragmentManager.a(PrintFromWebFragment.TAG);
+		androidx.fragment.app.Fragment frag = fragmentManager.findFragmentByTag(PrintFromWebFragment.TAG);
 		if (frag != null) {
-			FragmentTransaction trans = fragmentManager.a_5();
-			trans.c(frag);
-			trans.a_5();
+			FragmentTransaction trans = fragmentManager.beginTransaction();
+			trans.remove(frag);
+			trans.commit();
 		}
 		
 		// A null URL keeps the presenter's current page.
-		if(loadedFromUrl!=null && activity.presenter!=null)
-			activity.presenter.setUrl(loadedFromUrl);
+		if(loadedFromUrl!=null && activity.webPresenter!=null)
+			activity.webPresenter.setUrl(loadedFromUrl);
 		
 		if (activity.findViewById(ViewIds.frag_content_container) != null) {
 			// Nothing is added and the toolbar is left as is when the web fragment's view is
 			// already ready. This keeps a second copy out of the container.
-			if (!activity.webFragment.isViewReady()) {
-				FragmentTransaction trans = fragmentManager.a_5();
-				trans.b(ViewIds.frag_content_container, activity.webFragment, PrintFromWebFragment.TAG);
-				trans.a_5();
+			if (!activity.webFragment.isAdded()) {
+				FragmentTransaction trans = fragmentManager.beginTransaction();
+				trans.replace(ViewIds.frag_content_container, activity.webFragment, PrintFromWebFragment.TAG);
+				trans.commit();
 				configureWebToolbar();
 			}
 		}
@@ -95,56 +95,54 @@ public class PrintFromWebController extends BaseActivityController {
 		} else {
 			Log.d("###", "Use the manualZoomTouch");
 
-			activity.presenter.getWebView().zoomIn();
-			activity.presenter.getWebView().zoomOut();
-			activity.presenter.getWebView().scrollTo(0, 0);
+			activity.webPresenter.getWebView().zoomIn();
+			activity.webPresenter.getWebView().zoomOut();
+			activity.webPresenter.getWebView().scrollTo(0, 0);
 		}
 
 	}
 	
 	private void showBookmarksView(){
 		if (activity.findViewById(ViewIds.frag_content_container) != null) {
-			FragmentTransaction trans = fragmentManager.a_5();
-			trans.a(ViewIds.frag_content_container, activity.bookmarkFragment);
-			trans.a((String) null);
-			trans.a_5();
+			FragmentTransaction trans = fragmentManager.beginTransaction();
+			trans.add(ViewIds.frag_content_container, activity.bookmarkFragment);
+			trans.addToBackStack((String) null);
+			trans.commit();
 
 		}
 		// The toolbar is set up even when the content container is absent.
 		configureBookmarksToolbar();
 	}
 	private void configureBookmarksToolbar() {
-		activity.toolbar.setCenterIconVisible(false);
-		activity.toolbar.setEndTextVisible(false);
-		activity.toolbar.setStartTextVisible(true);
-		activity.toolbar.setTextStart(activity.getResources().getString(StringIds.WebPagePrint_Bookmarks));
-		activity.toolbar.setTextCenter("");
-		activity.toolbar.getEndComponent().setEnabled(false);
+		activity.actionBar.setEndTextVisible(false);
+		activity.actionBar.setStartTextVisible(true);
+		activity.actionBar.setTextStart(activity.getResources().getString(StringIds.WebPagePrint_Bookmarks));
+		activity.actionBar.setTextCenter("");
+		activity.actionBar.getEndComponent().setEnabled(false);
 
 		// start icon
-		activity.toolbar.setDrawableIconStart(DrawableIds.ic_keyboard_arrow_left_white_36dp);
+		activity.actionBar.setDrawableIconStart(DrawableIds.ic_keyboard_arrow_left_white_36dp);
 		// end icon
-		activity.toolbar.setDrawableIconEnd(DrawableIds.ic_transparent);
+		activity.actionBar.setDrawableIconEnd(DrawableIds.ic_transparent);
 
 	}
 	
 	private void configureWebToolbar() {
-		activity.toolbar.setCenterIconVisible(false);
-		activity.toolbar.setEndTextVisible(false);
-		activity.toolbar.setStartTextVisible(true);
-		activity.toolbar.setTextStart(activity.getResources().getString(StringIds.WebPagePrint_web));
-		activity.toolbar.setTextCenter("");
-		activity.toolbar.getEndComponent().setEnabled(false);
+		activity.actionBar.setEndTextVisible(false);
+		activity.actionBar.setStartTextVisible(true);
+		activity.actionBar.setTextStart(activity.getResources().getString(StringIds.WebPagePrint_web));
+		activity.actionBar.setTextCenter("");
+		activity.actionBar.getEndComponent().setEnabled(false);
 
 		// start icon
-		activity.toolbar.setDrawableIconStart(DrawableIds.ic_keyboard_arrow_left_white_36dp);
+		activity.actionBar.setDrawableIconStart(DrawableIds.ic_keyboard_arrow_left_white_36dp);
 		// end icon
-		activity.toolbar.setDrawableIconEnd(DrawableIds.ic_transparent);
+		activity.actionBar.setDrawableIconEnd(DrawableIds.ic_transparent);
 
 	}
 	
 	private void updateToolbarForFragment() {
-		androidx.fragment.app.Fragment curFrag = activity.getSupportFragmentManager().a(ViewIds.frag_content_container);
+		androidx.fragment.app.Fragment curFrag = activity.getSupportFragmentManager().findFragmentById(ViewIds.frag_content_container);
 		if (curFrag instanceof PrintFromWebFragment) {
 			configureWebToolbar();
 		} else if (curFrag instanceof BookmarkFragment) {
@@ -175,33 +173,33 @@ public class PrintFromWebController extends BaseActivityController {
 
 
 	public void stopLoading() {
-		if(activity.webFragment!=null && activity.presenter.canGoForward()){
-			activity.presenter.goForward();
+		if(activity.webFragment!=null && activity.webPresenter.canGoForward()){
+			activity.webPresenter.goForward();
 		}
 	}
 	/**
-	 * Must run before any use of activity.presenter, which is taken from the newly created web
+	 * Must run before any use of activity.webPresenter, which is taken from the newly created web
 	 * fragment.
 	 */
 	public void setupFragments() {
-		activity.toolbar.setOnClickListenerCustomComp(activity);
+		activity.actionBar.setOnClickListenerCustomComp(activity);
 		activity.webFragment = new PrintFromWebFragment();
 		activity.webFragment.setListener(activity);
 		activity.bookmarkFragment = new BookmarkFragment();
 		activity.bookmarkFragment.setListener(activity) ;
-		activity.presenter = activity.webFragment.getPresenter();
-		activity.presenter.setCallback(activity);
+		activity.webPresenter = activity.webFragment.getPresenter();
+		activity.webPresenter.setCallback(activity);
 	}
 
 
 	public void showPreview() {
-		showPreviewFragment(activity.pendingUrl);
+		showPreviewFragment(activity.sharedText);
 	}
 	
 	@Override
 	public void onClickCustomComp(View vView) {
 		int id = vView.getId();
-		androidx.fragment.app.Fragment curFrag = activity.getSupportFragmentManager().a(ViewIds.frag_content_container);
+		androidx.fragment.app.Fragment curFrag = activity.getSupportFragmentManager().findFragmentById(ViewIds.frag_content_container);
 		// On the web page, start closes the screen. On bookmarks, start steps back.
 		if (curFrag instanceof PrintFromWebFragment) {
 			if (id == ViewIds.rlStartContainer) {
@@ -229,7 +227,7 @@ public class PrintFromWebController extends BaseActivityController {
 	 */
 	public void onPreviewError(Exception error) {
 		dismissProgressDialogs();
-		activity.presenter.restoreWebViewLayout();
+		activity.webPresenter.restoreWebViewLayout();
 		if(error!=null && error instanceof IOException){
 			Toast.makeText(activity, StringIds.WebPagePrint_Error_GeneratingPreview_storage, Toast.LENGTH_SHORT).show();
 		} else {
@@ -266,7 +264,7 @@ public class PrintFromWebController extends BaseActivityController {
 	public void onPreviewFatalError(Error error) {
 		
 		dismissProgressDialogs();
-		activity.presenter.restoreWebViewLayout();
+		activity.webPresenter.restoreWebViewLayout();
 		
 		// OutOfMemoryError gets the memory-specific message. Every other error, including null,
 		// gets the generic one.
@@ -294,10 +292,10 @@ public class PrintFromWebController extends BaseActivityController {
 					
 					// Printing waits for the permission. When it is missing,
 					// handlePermissionResult resumes printing once the permission is granted.
-					if (permissionHelper.hasPermission((Context)activity)) {
-						activity.presenter.onPrintRequested();
+					if (permissionHelper.hasReadWritePermission((Context)activity)) {
+						activity.webPresenter.onPrintRequested();
 					} else {
-						permissionHelper.requestPermission(activity);
+						permissionHelper.requestReadWriteStorage(activity);
 					}
 					break;
 				}
@@ -306,7 +304,7 @@ public class PrintFromWebController extends BaseActivityController {
 		}else if(sender.equals(BookmarkFragment.TAG)){
 				if(code == 1050)
 				{
-					fragmentManager.a(null, 1);
+					fragmentManager.popBackStack(null, 1);
 					showPreviewFragment((String)resultValue);
 				}	
 		}
@@ -322,21 +320,21 @@ public class PrintFromWebController extends BaseActivityController {
 			dismissProgressDialogs();
 			
 			Toast.makeText(activity, StringIds.WebPagePrint_Error_GeneratingPreview, Toast.LENGTH_SHORT).show();
-			activity.presenter.restoreWebViewLayout();
+			activity.webPresenter.restoreWebViewLayout();
 			activity.finish();
 		}
 	}
 
 	public void handlePermissionResult(int requestCode, String permissions[], int[] grantResults) {
 
-		PermissionHelper.PermissionResult result = new PermissionHelper().getPermissionResult(requestCode,
+		PermissionHelper.PermissionResult result = new PermissionHelper().createPermissionResult(requestCode,
 				permissions, grantResults);
 
 		// Results the helper does not recognise are ignored. A denial shows the save-denied
 		// dialog.
-		if (result.isHandled()) {
+		if (result.isRequestReadWriteStorage()) {
 			if (result.isGranted()) {
-				activity.presenter.onPrintRequested();
+				activity.webPresenter.onPrintRequested();
 			} else {
 				Dialogs.showSaveDeniedDialog(this.activity).show();
 			}

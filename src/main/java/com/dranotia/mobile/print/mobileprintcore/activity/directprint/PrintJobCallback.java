@@ -24,7 +24,7 @@ class PrintJobCallback implements UriClassifier.Listener {
         // Results are dropped if the activity is gone or finishing, or the print view is detached.
         if (presenter.activity != null
                 && !presenter.activity.isFinishing()
-                && presenter.activity.printView.isAttached()) {
+                && presenter.activity.previewFragment.isAdded()) {
 
             // The selection is stored before any conversion, even when nothing needs converting.
             presenter.storeSelection(pdfUris, convertUris, keepSettings);
@@ -32,7 +32,7 @@ class PrintJobCallback implements UriClassifier.Listener {
             // Only printUris go to PDF conversion. With an empty list, the earlier print state is
             // restored instead.
             if (printUris.size() > 0) {
-                presenter.activity.convertPdfs(printUris);
+                presenter.activity.startConversion(printUris);
             } else {
                 presenter.restorePrintState();
             }

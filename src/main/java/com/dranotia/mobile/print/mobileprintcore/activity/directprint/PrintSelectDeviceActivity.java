@@ -76,12 +76,12 @@ public class PrintSelectDeviceActivity extends BaseActivity implements ViewCusto
             Fragment frg = fragMgr.findFragmentByTag(BaseFragment.TAG);
             if (frg != null) {
                 FragmentTransaction tx = fragMgr.beginTransaction();
-                tx.c(frg);
-                tx.a();
+                tx.remove(frg);
+                tx.commit();
             }
             FragmentTransaction trxWeb = fragMgr.beginTransaction();
-            trxWeb.b(ViewIds.frag_content_container, presenter, BaseFragment.TAG);
-            trxWeb.a();
+            trxWeb.replace(ViewIds.frag_content_container, presenter, BaseFragment.TAG);
+            trxWeb.commit();
         }
         configureActionBar();
     }

@@ -24,7 +24,7 @@ class ShareFileCallback implements ExportTask.ExportListener {
     }
 
     @Override
-    public void onExportComplete(boolean success, List<File> exported) {
+    public void onExportFinished(boolean success, List<File> exported) {
         // On failure only a toast is shown; shareUris and the job URIs keep their earlier values.
         if (!success) {
             Toast.makeText(presenter.activity,

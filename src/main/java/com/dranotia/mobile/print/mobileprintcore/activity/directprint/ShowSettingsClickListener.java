@@ -15,6 +15,6 @@ class ShowSettingsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Opens settings regardless of device or permission state.
-        presenter.activity.openSettings();
+        presenter.activity.showNfcHelpDialog();
     }
 }

@@ -28,7 +28,7 @@ class WebUriListCallback implements LoadUrisTask.LoadUrisListener {
             intent.putExtra("EXTRA_IMAGE_SOURCE", "Web");
             // One page is counted for each URI in the list.
             intent.putExtra("EXTRA_PAGE_COUNT", list.size());
-            intent.putExtra("EXTRA_FILENAME", this.controller.activity.presenter.getFileName());
+            intent.putExtra("EXTRA_FILENAME", this.controller.activity.webPresenter.getWebView().getTitle());
             this.controller.activity.startActivity(intent);
             // This activity finishes so that back from DirectPrintActivity does not return to the
             // web page.

@@ -53,26 +53,26 @@ public class ExportActivity extends AppCompatActivity {
         Log.i(TAG, "Getting Settings");
         JSONObject json = new JSONObject();
         try {
-            json.put("add-providers", AppConfig.FeatureFlags.addProviders);
-            json.put("delete-providers", AppConfig.FeatureFlags.deleteProviders);
-            json.put("supports-web", AppConfig.FeatureFlags.supportsWeb);
-            json.put("supports-clipboard", AppConfig.FeatureFlags.supportsClipboard);
-            json.put("supports-camera", AppConfig.FeatureFlags.supportsCamera);
-            json.put("supports-photos", AppConfig.FeatureFlags.supportsPhotos);
-            json.put("supports-jobs", AppConfig.FeatureFlags.supportsJobs);
-            json.put("supports-ble", AppConfig.FeatureFlags.supportsBle);
-            json.put("supports-manual-add", AppConfig.SupportFlags.supportsManualAdd);
-            json.put("supports-qrcode", AppConfig.SupportFlags.supportsQrcode);
-            json.put("supports-network-search", AppConfig.SupportFlags.supportsNetworkSearch);
-            json.put("supports-nfc", AppConfig.SupportFlags.supportsNfc);
-            json.put("supports-scan", AppConfig.FeatureFlags.supportsScan);
-            json.put("easy-saas", AppConfig.FeatureFlags.easySaas);
-            json.put("quick-print-release", AppConfig.FeatureFlags.quickPrintRelease);
-            json.put("quick-print-release-type", AppConfig.FeatureFlags.quickPrintReleaseType);
-            json.put("supports-secure-window", AppConfig.FeatureFlags.supportsSecureWindow);
-            json.put("pjl-default", AppConfig.FeatureFlags.pjlDefault);
-            json.put("allow-cert-issuers", AppConfig.FeatureFlags.allowCertIssuers);
-            json.put("hide-logout", AppConfig.FeatureFlags.hideLogout);
+            json.put("add-providers", AppConfig.ConfigSync.addProviders);
+            json.put("delete-providers", AppConfig.ConfigSync.deleteProviders);
+            json.put("supports-web", AppConfig.ConfigSync.webSupported);
+            json.put("supports-clipboard", AppConfig.ConfigSync.clipboardSupported);
+            json.put("supports-camera", AppConfig.ConfigSync.cameraSupported);
+            json.put("supports-photos", AppConfig.ConfigSync.photosSupported);
+            json.put("supports-jobs", AppConfig.ConfigSync.jobsSupported);
+            json.put("supports-ble", AppConfig.ConfigSync.bleSupported);
+            json.put("supports-manual-add", AppConfig.addOptions.manualAdd);
+            json.put("supports-qrcode", AppConfig.addOptions.qrCode);
+            json.put("supports-network-search", AppConfig.addOptions.networkSearch);
+            json.put("supports-nfc", AppConfig.addOptions.nfc);
+            json.put("supports-scan", AppConfig.ConfigSync.scanSupported);
+            json.put("easy-saas", AppConfig.ConfigSync.easySaas);
+            json.put("quick-print-release", AppConfig.ConfigSync.quickPrintRelease);
+            json.put("quick-print-release-type", AppConfig.ConfigSync.quickPrintReleaseType);
+            json.put("supports-secure-window", AppConfig.ConfigSync.secureWindowSupported);
+            json.put("pjl-default", AppConfig.ConfigSync.pjlDefault);
+            json.put("allow-cert-issuers", AppConfig.ConfigSync.allowCertIssuers);
+            json.put("hide-logout", AppConfig.ConfigSync.hideLogout);
             SecurePrefs.useSettingsPreferences();
             json.put("ignore-printer-state", SecurePrefs.getBoolean("ignore-printer-state", false));
         } catch (JSONException e) {
@@ -103,9 +103,9 @@ public class ExportActivity extends AppCompatActivity {
         Log.i(TAG, "Getting Premise Config");
         JSONObject json = new JSONObject();
         try {
-            json.put("sso-url", AppConfig.SsoConfig.url);
-            json.put("sso-client-id", AppConfig.SsoConfig.clientId);
-            json.put("sso-secret", AppConfig.SsoConfig.secret);
+            json.put("sso-url", AppConfig.sso.url);
+            json.put("sso-client-id", AppConfig.sso.clientId);
+            json.put("sso-secret", AppConfig.sso.secret);
         } catch (JSONException e) {
             Log.e(TAG, "failed to create premise confic json", e);
             e.printStackTrace();

@@ -29,8 +29,8 @@ import print.queue.LateBindItem;
 import print.queue.NoOpPrintQueue;
 import print.quota.QuotaInfo;
 
-import c.a.d.e.a.a_2;
-import c.a.d.e.a.b_2;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
@@ -103,12 +103,12 @@ public class JobActivity extends BaseActivity
     private void showConnectionError() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this,
                 AppStyles.AppThemeDialog);
-        builder.b(StringIds.server_connection_error);
-        builder.a(StringIds.server_session_expired_try_again);
-        builder.b(StringIds.CORE_ok, new DashboardNavigationListener(this));
-        builder.a(false);
+        builder.setTitle(StringIds.server_connection_error);
+        builder.setMessage(StringIds.server_session_expired_try_again);
+        builder.setPositiveButton(StringIds.CORE_ok, new DashboardNavigationListener(this));
+        builder.setCancelable(false);
 
-        connectionErrorDialog = builder.a_5();
+        connectionErrorDialog = builder.create();
 
         if (!connectionErrorDialog.isShowing()) {
             connectionErrorDialog.show();
@@ -119,7 +119,7 @@ public class JobActivity extends BaseActivity
      * Explicit intent, so only AppWidget receives this delete-job notice.
      */
     private void sendDeleteJobBroadcast() {
-        Intent widgetAction = new Intent(AppContext.initFirebase(), AppWidget.class);
+        Intent widgetAction = new Intent(AppContext.getInstance(), AppWidget.class);
         widgetAction.setAction("com.dranotia.mobile.print.mobileprintcore.widget.WidgetMgr.DELETE_JOB");
         sendBroadcast(widgetAction);
     }
@@ -185,13 +185,13 @@ public class JobActivity extends BaseActivity
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this,
                     AppStyles.AppThemeDialog);
-            builder.b(StringIds.input_network_address);
-            builder.b(dialogView);
-            builder.b(StringIds.header_print, null);
-            builder.a(StringIds.CORE_cancel, new ManualIpCancelListener(this));
-            builder.a(false);
+            builder.setTitle(StringIds.input_network_address);
+            builder.setView(dialogView);
+            builder.setPositiveButton(StringIds.header_print, null);
+            builder.setNegativeButton(StringIds.CORE_cancel, new ManualIpCancelListener(this));
+            builder.setCancelable(false);
 
-            manualIpDialog = builder.a_5();
+            manualIpDialog = builder.create();
             manualIpDialog.setOnShowListener(new ManualIpDialogShowListener(this));
         }
 
@@ -205,14 +205,14 @@ public class JobActivity extends BaseActivity
     public void disableManualIpConfirm() {
         // Does nothing unless the dialog is showing.
         if (manualIpDialog != null && manualIpDialog.isShowing()) {
-            manualIpDialog.a_5(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+            manualIpDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
         }
     }
 
     @Override
     public void enableManualIpConfirm() {
         if (manualIpDialog != null && manualIpDialog.isShowing()) {
-            manualIpDialog.a_5(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+            manualIpDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
         }
     }
 
@@ -241,10 +241,10 @@ public class JobActivity extends BaseActivity
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this,
                 AppStyles.AppThemeDialog);
-        builder.b(StringIds.quick_release_dialog_title);
-        builder.b(dialogView);
+        builder.setTitle(StringIds.quick_release_dialog_title);
+        builder.setView(dialogView);
 
-        quickReleaseDialog = builder.a_5();
+        quickReleaseDialog = builder.create();
         quickReleaseDialog.show();
     }
 
@@ -268,9 +268,9 @@ public class JobActivity extends BaseActivity
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        b_2 scanResult = a_2.a(requestCode, resultCode, intent);
-        if (scanResult != null && scanResult.a() != null) {
-            String qrCode = scanResult.a();
+        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
+        if (scanResult != null && scanResult.getContents() != null) {
+            String qrCode = scanResult.getContents();
             ArrayList<LateBindItem> jobs = getSelectedJobs();
 
             presenter.submitJob(printerSource.getServiceUri(this), qrCode, jobs, false, false);
@@ -300,7 +300,7 @@ public class JobActivity extends BaseActivity
 
         setContentView(LayoutIds.activity_job_list);
 
-        getRestrictions().enforce();
+        applyConfigBundle(getAppRestrictions());
 
         jobListPresenter = new JobActivityPresenter(JobActivity.this);
 
@@ -330,10 +330,10 @@ public class JobActivity extends BaseActivity
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this,
                 AppStyles.AppThemeDialog);
-        builder.b(StringIds.quick_release_dialog_title);
-        builder.b(dialogView);
+        builder.setTitle(StringIds.quick_release_dialog_title);
+        builder.setView(dialogView);
 
-        quickPrintDialog = builder.a_5();
+        quickPrintDialog = builder.create();
 
         quickPrintDialog.show();
     }
@@ -352,8 +352,8 @@ public class JobActivity extends BaseActivity
     public void showReleasingSnackbar() {
         // A duration of 0 is Snackbar.LENGTH_LONG.
         Snackbar snackBar = Snackbar.make(findViewById(android.R.id.content), StringIds.releasing_jobs, 0);
-        snackBar.a_5(ContextCompat.a_6(this, AppColors.colorAccent));
-        snackBar.d();
+        snackBar.setActionTextColor(ContextCompat.getColor(this, AppColors.colorAccent));
+        snackBar.show();
     }
 
     /**
@@ -361,12 +361,12 @@ public class JobActivity extends BaseActivity
      */
     @Override
     public void startQrScan() {
-        a_2 scanIntegrator = new a_2(this);
-        scanIntegrator.a(AnyOrientationCaptureActivity.class);
-        scanIntegrator.a(getResources().getString(StringIds.scan_qr_code_title));
-        scanIntegrator.b(true);
-        scanIntegrator.a(true);
-        scanIntegrator.a_5();
+        IntentIntegrator scanIntegrator = new IntentIntegrator(this);
+        scanIntegrator.setCaptureActivity(AnyOrientationCaptureActivity.class);
+        scanIntegrator.setPrompt(getResources().getString(StringIds.scan_qr_code_title));
+        scanIntegrator.setBeepEnabled(true);
+        scanIntegrator.setOrientationLocked(true);
+        scanIntegrator.initiateScan();
     }
 
     @Override
@@ -398,7 +398,7 @@ public class JobActivity extends BaseActivity
     public void onResult(Integer errorCode, JSONArray data, String message) {
         // Ignored until both fragments are ready. The list is cleared on every result so rows
         // never duplicate.
-        if (jobAdapter.isReady() && navigator.isReady()) {
+        if (jobAdapter.isAdded() && navigator.isAdded()) {
             jobAdapter.clearAdapter();
             jobAdapter.setRefreshEnabled(false);
 

@@ -27,8 +27,8 @@ import app.cloud.datacenter.TokenVault;
 import app.login.list.LoginResult;
 
 import com.dranotia.mobile.print.mobileprintcore.core.BaseActivityController;
-import com.dranotia.mobile.print.mobileprintcore.core.FragmentEventListener;
-import com.dranotia.mobile.print.mobileprintcore.core.tasks.jobs.DeleteJobsTask;
+import com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener;
+import com.dranotia.mobile.print.mobileprintcore.core.jobs.release.QuotaInfoTask;
 import com.dranotia.mobile.print.mobileprintcore.core.jobs.release.ProviderValidateTask;
 import com.dranotia.mobile.print.mobileprintcore.core.jobs.release.QueueRefreshTask;
 import com.dranotia.mobile.print.mobileprintcore.core.jobs.release.SelectionQueue;
@@ -67,7 +67,7 @@ public class JobActivityPresenter extends BaseActivityController {
         
         AlertDialog.Builder builder = new AlertDialog.Builder(jobActivity, AppStyles.AppThemeDialog);
         View view = jobActivity.getLayoutInflater().inflate(LayoutIds.policy_dialog_message, null);
-        builder.b(view);
+        builder.setView(view);
 
         TextView tvPolicyMessage = (TextView) view.findViewById(ViewIds.tv_policy_message);
         TextView tvPolicySettingTitle = (TextView) view.findViewById(ViewIds.tv_policy_setting_title);
@@ -101,10 +101,10 @@ public class JobActivityPresenter extends BaseActivityController {
             tvPolicyDuplex.setText(duplexValue);
         }
 
-        builder.b(StringIds.server_policy_dialog_title);
-        builder.b(StringIds.CORE_ok, null);
-        builder.a(false);
-        builder.a_5().show();
+        builder.setTitle(StringIds.server_policy_dialog_title);
+        builder.setPositiveButton(StringIds.CORE_ok, null);
+        builder.setCancelable(false);
+        builder.create().show();
     }
 
     /**
@@ -126,7 +126,7 @@ public class JobActivityPresenter extends BaseActivityController {
             }
 
             // Create a new task
-            jobActivity.loadTask = new ProviderValidateTask(jobActivity);
+            jobActivity.loadTask = new QuotaInfoTask(jobActivity);
             jobActivity.loadTask.setCallback(jobActivity);
             jobActivity.loadTask.setUserId(name);
             jobActivity.loadTask.execute(options);
@@ -138,15 +138,15 @@ public class JobActivityPresenter extends BaseActivityController {
     }
 
     private void showHeaderFragment() {
-        FragmentTransaction ft = fragmentManager.a_5();
-        ft.a(ViewIds.flContainerHeader, jobActivity.navigator);
-        ft.a_5();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.add(ViewIds.flContainerHeader, jobActivity.navigator);
+        ft.commit();
     }
 
     private void showBodyFragment() {
-        FragmentTransaction ft = fragmentManager.a_5();
-        ft.a(ViewIds.flContainerBody, jobActivity.jobAdapter);
-        ft.a_5();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.add(ViewIds.flContainerBody, jobActivity.jobAdapter);
+        ft.commit();
     }
 
     /**
@@ -210,15 +210,15 @@ public class JobActivityPresenter extends BaseActivityController {
 
     /**
      * Must run before any event or fetch. It creates both fragments and registers the activity as
-     * their listener, so the activity must implement FragmentEventListener. It then attaches the
+     * their listener, so the activity must implement CoreEventListener. It then attaches the
      * fragments, resolves the provider from the launching intent and starts the first load.
      */
     public void initialize() {
         jobActivity.navigator = new SelectionFragment();
-        jobActivity.navigator.setListener((FragmentEventListener) jobActivity);
+        jobActivity.navigator.setListener((CoreEventListener) jobActivity);
 
         jobActivity.jobAdapter = new JobListFragment();
-        jobActivity.jobAdapter.setListener((FragmentEventListener) jobActivity);
+        jobActivity.jobAdapter.setListener((CoreEventListener) jobActivity);
 
         showHeaderFragment();
         showBodyFragment();
@@ -289,7 +289,7 @@ public class JobActivityPresenter extends BaseActivityController {
                     break;
                 }
             }
-        } else if (tag.equals(JobListFragment.TAG)) {
+        } else if (tag.equals(JobListFragment.TAG3)) {
             switch (code) {
                 case 1000:
                     updateJobStatus();
@@ -339,7 +339,7 @@ public class JobActivityPresenter extends BaseActivityController {
      * the title and the provider name in the message, falling back to the provider description
      * when the name is empty.
      */
-    private void deleteJob(LateBindItem job) {
+    void deleteJob(LateBindItem job) {
         String message = "";
 
         if (jobActivity.activeRequest == null) {
@@ -358,7 +358,7 @@ public class JobActivityPresenter extends BaseActivityController {
                 message = String.format(jobActivity.getResources().getString(StringIds.DevicePropertiesQueueActivity_progress_message_delete), description);
             }
 
-            jobActivity.activeRequest = new DeleteJobsTask(jobActivity, title, message, job);
+            jobActivity.activeRequest = new ProviderValidateTask(jobActivity, title, message, job);
             jobActivity.activeRequest.setCallback(jobActivity);
             jobActivity.activeRequest.execute((LspsaasService) jobActivity.printerSource);
         }
@@ -376,11 +376,11 @@ public class JobActivityPresenter extends BaseActivityController {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(jobActivity, AppStyles.AppThemeDialog);
-        builder.a(message);
-        builder.b(StringIds.CORE_yes, posListener);
-        builder.a(StringIds.CORE_no, listener);
-        builder.a(false);
-        builder.a_5().show();
+        builder.setMessage(message);
+        builder.setPositiveButton(StringIds.CORE_yes, posListener);
+        builder.setNegativeButton(StringIds.CORE_no, listener);
+        builder.setCancelable(false);
+        builder.create().show();
     }
 
     /**

@@ -19,9 +19,9 @@ public class JobPresenter implements JobView {
 
     private SearchInputFilter inputFilter;
     private CompositePrintQueue jobManager;
-    JobScreen view;
+    JobActivityView view;
 
-    public JobPresenter(JobScreen view, CompositePrintQueue jobManager) {
+    public JobPresenter(JobActivityView view, CompositePrintQueue jobManager) {
         this.view = view;
         this.jobManager = jobManager;
         this.view.setPresenter(this);

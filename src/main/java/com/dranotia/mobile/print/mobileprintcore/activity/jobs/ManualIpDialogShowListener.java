@@ -29,7 +29,7 @@ class ManualIpDialogShowListener implements DialogInterface.OnShowListener {
         activity.presenter.onSearchChanged(activity.manualIpEditText.getText().toString());
 
         AlertDialog currentDialog = (AlertDialog) dialog;
-        Button dialogConfirm = currentDialog.a_5(DialogInterface.BUTTON_POSITIVE);
+        Button dialogConfirm = currentDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         dialogConfirm.setOnClickListener(new ManualIpConfirmListener(this));
     }
 }

@@ -40,7 +40,7 @@ public class ServerAndJobActivity extends BaseActivity implements ViewCustomComp
 
         setContentView(LayoutIds.activity_base);
 
-        getRestrictions().enforce();
+        applyConfigBundle(getAppRestrictions());
 
         // Extras are read before the presenter exists, so initialize() already sees them.
         readIntentExtras();
@@ -71,7 +71,7 @@ public class ServerAndJobActivity extends BaseActivity implements ViewCustomComp
             if (eventCode == 1008) {
                 serverJobPresenter.selectDevice();
             }
-        } else if (eventType.equals(DeviceServerInfoFragment.TAG11)) {
+        } else if (eventType.equals(DeviceServerInfoFragment.TAG)) {
             if (eventCode == 9000) {
                 setResult(803);
                 finish();

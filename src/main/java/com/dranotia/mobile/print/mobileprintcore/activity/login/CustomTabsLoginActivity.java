@@ -14,16 +14,16 @@ import app.cloud.datacenter.AppVersionInfo;
 import app.login.list.LoginResult;
 
 import com.dranotia.mobile.print.mobileprintcore.core.BaseActivity;
-import com.dranotia.mobile.print.mobileprintcore.core.EventListener2;
+import com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener;
 import com.dranotia.mobile.print.mobileprintcore.core.config.AppConfig;
-import com.dranotia.mobile.print.mobileprintcore.sso.SsoUris;
+import com.dranotia.mobile.print.mobileprintcore.sso.AdfsUrls;
 import com.dranotia.mobile.print.mobileprintuilib.component.ViewCustomComp;
 
 /**
  * Opens the sign-in page in a Custom Tab and finishes with a result for the requesting fragment
  * once the tab returns.
  */
-public class CustomTabsLoginActivity extends BaseActivity implements ViewCustomComp.CustomCompClickListener, EventListener2 {
+public class CustomTabsLoginActivity extends BaseActivity implements ViewCustomComp.CustomCompClickListener, CoreEventListener {
 
     protected LoginScreenFragment fragment = null;
     /**
@@ -45,11 +45,11 @@ public class CustomTabsLoginActivity extends BaseActivity implements ViewCustomC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_base);
-        if (a_14() != null)
-            a_14().e();
+        if (getSupportActionBar() != null)
+            getSupportActionBar().hide();
         presenter = new CustomTabsLoginPresenter(this);
         presenter.setupView();
-        presenter.initialize();
+        presenter.hideTabBar();
         presenter.showContent();
 
         Bundle extras = getIntent().getExtras();
@@ -70,8 +70,8 @@ public class CustomTabsLoginActivity extends BaseActivity implements ViewCustomC
 
         // The premise login URI is used only with premise mode on, a premise provider and at least
         // one config entry. Otherwise the gateway authorize URL opens.
-        if(AppVersionInfo.isPremiseEnabled(getApplicationContext()) && provider.getType() == Provider.ProviderType.TYPE_LSP_PREMISE && !AppConfig.configObserver.entries.isEmpty()) {
-            Uri loginUrl = SsoUris.getLoginUri();
+        if(AppVersionInfo.isVersionSupported(getApplicationContext()) && provider.getType() == Provider.ProviderType.TYPE_LSP_PREMISE && !AppConfig.sso.url.isEmpty()) {
+            Uri loginUrl = AdfsUrls.buildAuthorizeUri();
             presenter.openCustomTab(loginUrl);
         } else {
             presenter.startLogin();

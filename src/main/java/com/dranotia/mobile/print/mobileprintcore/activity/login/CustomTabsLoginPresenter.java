@@ -45,15 +45,15 @@ public class CustomTabsLoginPresenter extends BaseActivityController {
     }
 
     /**
-     * The incoming codes and data are ignored. The activity always finishes with RESULT_CANCELED
-     * and an INTENT_RESULT extra of RESULT_OK.
+     * The incoming codes and data are ignored. The activity always finishes with RESULT_OK and an
+     * INTENT_RESULT extra of RESULT_OK, which the dashboard's request 800 acts on.
      */
     public void finishWithResult(int requestCode, int resultCode, Intent data) {
         Intent output = new Intent();
         output.putExtra("INTENT_RESULT", Activity.RESULT_OK);
         output.putExtra("INTENT_EXTRA_PROVIDER_ID", activity.provider.getId());
         output.putExtra("INTENT_EXTRA_FRAGMENT_REQUESTOR", activity.fragmentRequestor);
-        activity.setResult(Activity.RESULT_CANCELED, output);
+        activity.setResult(Activity.RESULT_OK, output);
         activity.finish();
     }
 
@@ -76,9 +76,9 @@ public class CustomTabsLoginPresenter extends BaseActivityController {
         // The fragment is added only when the layout has the content container. The action bar is
         // styled either way.
         if(activity.findViewById(ViewIds.frag_content_container) != null) {
-            FragmentTransaction fragmentTransaction = fragmentManager.a_5();
-            fragmentTransaction.a(ViewIds.frag_content_container, activity.fragment);
-            fragmentTransaction.a_5();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(ViewIds.frag_content_container, activity.fragment);
+            fragmentTransaction.commit();
         }
         this.styleActionBar();
     }
@@ -106,7 +106,7 @@ public class CustomTabsLoginPresenter extends BaseActivityController {
     private void launchUrl(CustomTabsIntent customtabs_intent, Uri uri, int requestCode) {
 
         // Determine which Custom Tabs instance to open the URL in.
-        String customTabsPackage = org.chromium.customtabsclient.shared.a_2.a(activity);
+        String customTabsPackage = androidx.browser.customtabs.CustomTabsClient.getPackageName(activity, null);
         // The fallback WebLoginActivity is also started for a result. Its return reaches
         // onActivityResult and finishes this activity too.
         if (customTabsPackage == null)

@@ -81,9 +81,9 @@ public class CustomTabsLogoutPresenter extends BaseActivityController {
         // The fragment is added only when the layout has the content container. The action bar is
         // styled either way.
         if(activity.findViewById(ViewIds.frag_content_container) != null) {
-            FragmentTransaction fragmentTransaction = fragmentManager.a_5();
-            fragmentTransaction.a(ViewIds.frag_content_container, activity.fragment);
-            fragmentTransaction.a_5();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(ViewIds.frag_content_container, activity.fragment);
+            fragmentTransaction.commit();
         }
         this.styleActionBar();
     }
@@ -96,7 +96,7 @@ public class CustomTabsLogoutPresenter extends BaseActivityController {
         CustomTabsIntent custom_tabs_menutIntent = new CustomTabsIntent.Builder().build();
 
         // plugin builds launch the custom tab without a new task
-        if (AppVersionInfo.isPremiseEnabled(activity.getApplicationContext()))
+        if (AppVersionInfo.isVersionSupported(activity.getApplicationContext()))
             custom_tabs_menutIntent.intent.setFlags(
                     Intent.FLAG_ACTIVITY_NO_HISTORY);
         else
@@ -112,7 +112,7 @@ public class CustomTabsLogoutPresenter extends BaseActivityController {
     private void launchUrl(CustomTabsIntent customtabs_intent, Uri uri, int requestCode) {
 
         // Determine which Custom Tabs instance to open the URL in.
-        String customTabsPackage = org.chromium.customtabsclient.shared.a_2.a(activity);
+        String customTabsPackage = androidx.browser.customtabs.CustomTabsClient.getPackageName(activity, null);
         // With no Custom Tabs browser there is no fallback page. The activity finishes at once
         // with the same result finishWithResult gives.
         if (customTabsPackage == null)

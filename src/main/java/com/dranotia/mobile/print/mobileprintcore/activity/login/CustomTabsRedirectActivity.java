@@ -24,8 +24,8 @@ public class CustomTabsRedirectActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_base);
-        if (a_14() != null)
-            a_14().e();
+        if (getSupportActionBar() != null)
+            getSupportActionBar().hide();
 
         Uri ipData = getIntent().getData();
         // ignore null
@@ -46,7 +46,7 @@ public class CustomTabsRedirectActivity extends BaseActivity {
 
         presenter = new CustomTabsRedirectPresenter(this);
         presenter.setAuthCode(code);
-        presenter.initialize();
+        presenter.hideTabBar();
         presenter.showContent();
     }
 

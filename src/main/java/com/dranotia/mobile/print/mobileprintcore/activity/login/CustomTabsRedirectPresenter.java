@@ -10,7 +10,7 @@ import app.print.ids.ViewIds;
 import app.ui.devices.LoginFragment;
 
 import com.dranotia.mobile.print.mobileprintcore.core.BaseActivityController;
-import com.dranotia.mobile.print.mobileprintcore.core.EventListener2;
+import com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener;
 
 /**
  * Presenter for CustomTabsRedirectActivity: hosts a login fragment built from the authorization
@@ -41,12 +41,12 @@ public class CustomTabsRedirectPresenter extends BaseActivityController {
     }
 
     /**
-     * Must run before showContent, which adds authFragment. The activity is cast to EventListener2
+     * Must run before showContent, which adds authFragment. The activity is cast to CoreEventListener
      * to receive the fragment's events.
      */
     public void setAuthCode(String code) {
         activity.authFragment = new LoginFragment(code);
-        activity.authFragment.setListener((EventListener2) activity);
+        activity.authFragment.setListener((CoreEventListener) activity);
     }
 
     public void showContent()
@@ -54,9 +54,9 @@ public class CustomTabsRedirectPresenter extends BaseActivityController {
         // The fragment is added only when the layout has the content container. The action bar is
         // styled either way.
         if(activity.findViewById(ViewIds.frag_content_container) != null) {
-            FragmentTransaction fragmentTransaction = fragmentManager.a_5();
-            fragmentTransaction.a(ViewIds.frag_content_container, activity.authFragment);
-            fragmentTransaction.a_5();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(ViewIds.frag_content_container, activity.authFragment);
+            fragmentTransaction.commit();
         }
         this.styleActionBar();
     }

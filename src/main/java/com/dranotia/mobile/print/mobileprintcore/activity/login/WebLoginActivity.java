@@ -13,14 +13,14 @@ import app.ui.devices.LoginScreenFragment;
 import app.login.list.LoginResult;
 
 import com.dranotia.mobile.print.mobileprintcore.core.BaseActivity;
-import com.dranotia.mobile.print.mobileprintcore.core.EventListener2;
+import com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener;
 import com.dranotia.mobile.print.mobileprintuilib.component.ViewCustomComp;
 
 /**
  * Hosts the in-app web login fragment started by WebLoginLauncher and returns the outcome with the
  * provider id and requestor name.
  */
-public class WebLoginActivity extends BaseActivity implements ViewCustomComp.CustomCompClickListener, EventListener2 {
+public class WebLoginActivity extends BaseActivity implements ViewCustomComp.CustomCompClickListener, CoreEventListener {
 
     protected LoginScreenFragment fragment = null;
     public LspsaasService provider = null;
@@ -32,19 +32,17 @@ public class WebLoginActivity extends BaseActivity implements ViewCustomComp.Cus
     public void onEvent(String EVENT, LoginResult result) {
         // Only login events are handled. Result codes other than 100, 200 and 300 leave the
         // activity open.
-        if (EVENT.equals(LoginScreenFragment.EVENT_LOGIN)) {
+        if (EVENT.equals(LoginScreenFragment.TAG16)) {
             switch ((result.getCode())) {
 
-                // The result code and the INTENT_RESULT extra differ in every case, so receivers
-                // must choose which to read. Here it is RESULT_OK with an extra of
-                // RESULT_CANCELED.
+                // A successful login: RESULT_OK, with an extra of RESULT_OK.
                 case 100: {
                     // The provider's service tasks are restarted only when a presenter exists.
                     if (presenter != null)
                         TaskRepository.getInstance().restartServiceTasks(getApplicationContext(), provider.getId());
 
                     Intent output = new Intent();
-                    output.putExtra("INTENT_RESULT", Activity.RESULT_CANCELED);
+                    output.putExtra("INTENT_RESULT", Activity.RESULT_OK);
                     output.putExtra("INTENT_EXTRA_PROVIDER_ID", provider.getId());
                     output.putExtra("INTENT_EXTRA_FRAGMENT_REQUESTOR", requestor);
                     setResult(Activity.RESULT_OK, output);
@@ -86,12 +84,12 @@ public class WebLoginActivity extends BaseActivity implements ViewCustomComp.Cus
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_base);
-        if (a_14() != null)
-            a_14().e();
+        if (getSupportActionBar() != null)
+            getSupportActionBar().hide();
 
         presenter = new WebLoginPresenter(this);
         presenter.initFragment();
-        presenter.initialize();
+        presenter.hideTabBar();
         presenter.showContent();
 
         Bundle extras = getIntent().getExtras();

@@ -51,9 +51,9 @@ public class WebLoginPresenter extends BaseActivityController {
     public void showContent()
     {
         if(activity.findViewById(ViewIds.frag_content_container) != null) {
-            FragmentTransaction fragmentTransaction = fragmentManager.a_5();
-            fragmentTransaction.a(ViewIds.frag_content_container, activity.fragment);
-            fragmentTransaction.a_5();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(ViewIds.frag_content_container, activity.fragment);
+            fragmentTransaction.commit();
         }
         this.styleActionBar();
     }
@@ -75,7 +75,7 @@ public class WebLoginPresenter extends BaseActivityController {
         int id = view.getId();
 
         // if on a regular login fragment and on backward button there is nothing to do but finish the activity
-        if(activity.a_11().a(ViewIds.frag_content_container) instanceof LoginScreenFragment && id == ViewIds.rlStartContainer) {
+        if(activity.getSupportFragmentManager().findFragmentById(ViewIds.frag_content_container) instanceof LoginScreenFragment && id == ViewIds.rlStartContainer) {
 
             // finish activity when currently shown fragment is basic password based login fragment
             activity.onBackPressed();

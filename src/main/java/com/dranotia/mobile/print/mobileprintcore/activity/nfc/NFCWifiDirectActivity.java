@@ -1,5 +1,6 @@
 package com.dranotia.mobile.print.mobileprintcore.activity.nfc;
 
+import android.widget.Toast;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -131,7 +132,7 @@ public abstract class NFCWifiDirectActivity extends BaseActivity implements Wifi
          NfcAdapter adapter = nfcForegroundHelper.getNfcAdapter();
          if(adapter != null) {
             adapter.disableForegroundDispatch(this);
-            nfcForegroundHelper.onDispatchDisabled();
+            nfcForegroundHelper.cancel();
          }
       }
 
@@ -437,10 +438,10 @@ public abstract class NFCWifiDirectActivity extends BaseActivity implements Wifi
             if(this.dialogState != 1) {
                this.dialogState = 1;
                AlertDialog.Builder errorDialogBuilder = new AlertDialog.Builder(this, AppStyles.AppThemeDialog);
-               errorDialogBuilder.b(StringIds.NFC_Wifi_title_alert);
-               errorDialogBuilder.a(StringIds.NFC_Wifi_alert_unable_to_connect);
-               errorDialogBuilder.b(StringIds.CORE_ok, new ErrorDialogClickListener(this));
-               errorDialogBuilder.b();
+               errorDialogBuilder.setTitle(StringIds.NFC_Wifi_title_alert);
+               errorDialogBuilder.setMessage(StringIds.NFC_Wifi_alert_unable_to_connect);
+               errorDialogBuilder.setPositiveButton(StringIds.CORE_ok, new ErrorDialogClickListener(this));
+               errorDialogBuilder.show();
             }
          // State 1 falls through into 2, which only breaks.
          case 2:
@@ -455,6 +456,23 @@ public abstract class NFCWifiDirectActivity extends BaseActivity implements Wifi
       this.dismissProgressDialog();
       this.scanBlocked = false;
       this.playNotificationSound();
+      this.onWifiDirectConnected();
+   }
+
+   /**
+    * Called with the MAC address of a valid printer tag, once the connection to it has started.
+    */
+   public void onNfcTagRead(Object nfcTag) {
+   }
+
+   /**
+    * Called when the Wi-Fi Direct connection to the tag's printer is up.
+    */
+   public void onWifiDirectConnected() {
+   }
+
+   public void showMessage(String message) {
+      Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
    }
 
    void handleNdefMessage(NdefMessage ndefMessage) {
@@ -470,6 +488,7 @@ public abstract class NFCWifiDirectActivity extends BaseActivity implements Wifi
          this.scanBlocked = true;
          this.wifiDirectManager.connect(macAddress);
          this.updateDialogState(0);
+         this.onNfcTagRead(macAddress);
       }
 
    }

@@ -16,7 +16,7 @@ import app.login.list.LoginResult;
 
 import com.dranotia.mobile.print.mobileprintcore.core.AppContext;
 import com.dranotia.mobile.print.mobileprintcore.core.BaseActivity;
-import com.dranotia.mobile.print.mobileprintcore.core.EventListener2;
+import com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * Entry screen that either forwards to the dashboard or shows the setup fragment; events from that
  * fragment reach this activity and are passed on to the controller.
  */
-public class SetupActivity extends BaseActivity implements EventListener2 {
+public class SetupActivity extends BaseActivity implements CoreEventListener {
     public SetupFragment dashboardController;
     public List<ImageView> pageIndicators;
     public ViewPager viewPager;
@@ -48,7 +48,7 @@ public class SetupActivity extends BaseActivity implements EventListener2 {
         if (!isUpgradeAvailable && isSetupDone) {
             this.setupController.launchDashboard();
         }
-        getRestrictions().apply();
+        applyConfigBundle(getAppRestrictions());
         // When an upgrade is pending and setup is done, a cloud id is ensured first and a fragment
         // already marked visible is used.
         if (!isUpgradeAvailable || !isSetupDone) {

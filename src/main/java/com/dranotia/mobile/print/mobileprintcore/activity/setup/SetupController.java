@@ -50,8 +50,8 @@ public class SetupController extends BaseActivityController {
     public void showContent() {
         if (this.activity.findViewById(ViewIds.frag_content_container) != null) {
             FragmentTransaction transaction = this.fragmentManager.beginTransaction();
-            transaction.a(ViewIds.frag_content_container, this.activity.dashboardController);
-            transaction.a_5();
+            transaction.add(ViewIds.frag_content_container, this.activity.dashboardController);
+            transaction.commit();
         }
     }
 
@@ -60,7 +60,7 @@ public class SetupController extends BaseActivityController {
      */
     public void showFreshDashboard() {
         this.activity.dashboardController = new SetupFragment();
-        this.activity.dashboardController.visible = true;
+        this.activity.dashboardController.setupVisible = true;
         this.activity.dashboardController.setListener(this.activity);
     }
 

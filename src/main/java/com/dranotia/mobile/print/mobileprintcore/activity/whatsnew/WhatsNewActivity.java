@@ -25,7 +25,7 @@ public class WhatsNewActivity extends BaseActivity implements ViewCustomComp.Cus
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(LayoutIds.activity_base);
-        getRestrictions().apply();
+        applyConfigBundle(getAppRestrictions());
         // setupToolbar creates the fragment, so it must run before showContent adds it.
         this.controller = new WhatsNewController(this);
         this.controller.setupToolbar();

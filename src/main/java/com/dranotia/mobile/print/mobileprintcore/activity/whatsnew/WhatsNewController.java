@@ -27,8 +27,8 @@ public class WhatsNewController extends BaseActivityController {
      * Shows a back arrow with the section title on the start side and hides the end item.
      */
     private void configureToolbar() {
-        this.activity.actionBar.setEndVisible(false);
-        this.activity.actionBar.setTextStartVisible(true);
+        this.activity.actionBar.setEndContainerVisible(true);
+        this.activity.actionBar.setStartTextVisible(true);
         this.activity.actionBar.setIconStartVisible(true);
         this.activity.actionBar.setTextStart(this.activity.getResources().getString(StringIds.settings_section_whats_new));
         this.activity.actionBar.setDrawableIconStart(DrawableIds.ic_keyboard_arrow_left_white_36dp);
@@ -42,8 +42,8 @@ public class WhatsNewController extends BaseActivityController {
     public void showContent() {
         if (this.activity.findViewById(ViewIds.frag_content_container) != null) {
             FragmentTransaction transaction = this.fragmentManager.beginTransaction();
-            transaction.a(ViewIds.frag_content_container, this.activity.contentFragment);
-            transaction.a_5();
+            transaction.add(ViewIds.frag_content_container, this.activity.contentFragment);
+            transaction.commit();
         }
         // The toolbar is configured even when the container is missing and no fragment was added.
         configureToolbar();

@@ -38,8 +38,8 @@ public class PrinterCapabilities {
         PrintServiceSession session = new PrintServiceSession(context, request);
 
         AppSettings settings = AppSettings.getInstance();
-        session.setServerUrl(settings.getServerUrl());
-        session.setAuthToken(settings.getAuthToken());
+        session.setConnectTimeout(settings.getConnectTimeout());
+        session.setReadTimeout(settings.getReadTimeout());
 
         // A null result throws NullPointerException at the isEmpty check below. CapabilitiesLoader
         // catches it.

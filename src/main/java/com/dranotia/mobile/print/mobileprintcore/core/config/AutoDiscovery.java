@@ -152,9 +152,9 @@ public class AutoDiscovery implements DiscoverAddNewDeviceTask.DiscoverAddNewDev
                 // finishOnNoDevice is sent as the IS_DEFAULT flag.
                 bundle.putBoolean("IS_DEFAULT", finishOnNoDevice);
                 boolean showTimeout = false;
-                DiscoveryConfig2 discoveryConfig = new DiscoveryConfig2(context, StringIds.CORE_empty, StringIds.CORE_discovering_device, StringIds.CORE_cancel, StringIds.CORE_skip, false, showTimeout, false, true, true, AppConfig.DiscoveryDefaults.port, AppConfig.ConfigSync.allowCertIssuers);
+                DiscoveryConfig2 discoveryConfig = new DiscoveryConfig2(context, StringIds.CORE_empty, StringIds.CORE_discovering_device, StringIds.CORE_cancel, StringIds.CORE_skip, false, showTimeout, false, true, true, AppConfig.Discovery.lookupOption, AppConfig.ConfigSync.allowCertIssuers);
                 this.discoveryTask = new DiscoverAddNewDeviceTask(discoveryConfig, false);
-                this.discoveryTask.setListener(this);
+                this.discoveryTask.attachListener(this);
                 this.discoveryTask.execute(bundle);
             }
         }

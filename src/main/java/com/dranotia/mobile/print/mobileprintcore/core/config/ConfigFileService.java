@@ -19,7 +19,7 @@ import app.cloud.datacenter.DefaultPrinter;
 import app.cloud.datacenter.PrinterConnector;
 import app.secure.prefs.SecurePrefs;
 
-import com.dranotia.mobile.print.mobileprintcore.core.config.ConfigManager2.ProviderType;
+import com.dranotia.mobile.print.mobileprintcore.core.config.ConfigManager.ProviderType;
 import com.dranotia.mobile.print.mobileprintcore.core.print.PrintService;
 
 import java.io.File;
@@ -83,14 +83,14 @@ public class ConfigFileService extends IntentService
         {
           Provider p = ProviderManager.getInstance().getProviderById(getApplicationContext(), providerId.longValue());
           p.getEditor().setName(name);
-          p.getBinder().update(getApplicationContext());
+          p.getBinder().prepare(getApplicationContext());
         }
         catch (Exception e)
         {
           e.printStackTrace();
         }
       }
-      ConfigManager2.getInstance().clearNameUpdates();
+      ConfigManager.getInstance().clearNameUpdates();
     }
 
     fixUnknownProviders();
@@ -133,12 +133,12 @@ public class ConfigFileService extends IntentService
   {
     state = ProcessingState.RUNNING;
     Log.d("###", "processing is started");
-    updateList = ConfigManager2.getInstance().getNameUpdates();
-    addList = ConfigManager2.getInstance().getProviderTypes();
-    deleteList = ConfigManager2.getInstance().getDeleteList();
+    updateList = ConfigManager.getInstance().getNameUpdates();
+    addList = ConfigManager.getInstance().getProviderTypes();
+    deleteList = ConfigManager.getInstance().getDeleteList();
 
     boolean resetAll = false;
-    boolean listsEnabled = ConfigManager2.getInstance().isListsEnabled();
+    boolean listsEnabled = ConfigManager.getInstance().isListsEnabled();
 
     // Reads from the settings preferences, while clearProviderList works on the common
     // preferences.
@@ -180,7 +180,7 @@ public class ConfigFileService extends IntentService
   // Gives providers of unknown type the placeholder id that matches their server kind
   private void fixUnknownProviders()
   {
-    LongSparseArray<String> unknownProvidersArray = ConfigManager2.getInstance().getServerTypes();
+    LongSparseArray<String> unknownProvidersArray = ConfigManager.getInstance().getServerTypes();
     int size = unknownProvidersArray.size();
     for (int i = 0; i < size; i++)
     {
@@ -197,12 +197,12 @@ public class ConfigFileService extends IntentService
           if (v.equalsIgnoreCase("server-premise") && !providerId.equalsIgnoreCase("UNKNOWN_PREMISE_PROVIDER"))
           {
             p.getOptions().getEditor().setBangoId("UNKNOWN_PREMISE_PROVIDER");
-            p.getOptions().getBinder().update(getApplicationContext());
+            p.getOptions().getBinder().prepare(getApplicationContext());
           }
           else if (v.equalsIgnoreCase("server") && !providerId.equalsIgnoreCase("UNKNOWN_PROVIDER"))
           {
             p.getOptions().getEditor().setBangoId("UNKNOWN_PROVIDER");
-            p.getOptions().getBinder().update(getApplicationContext());
+            p.getOptions().getBinder().prepare(getApplicationContext());
           }
         }
       }
@@ -244,7 +244,7 @@ public class ConfigFileService extends IntentService
           {
             Log.d("###", "fromDisk");
             File file = ConfigFileStore.getInstance(this.getApplicationContext()).getConfigFile();
-            ConfigManager2.getInstance().loadConfigFromFile(file, getContentResolver());
+            ConfigManager.getInstance().loadConfigFromFile(file, getContentResolver());
           }
           else
           {
@@ -252,7 +252,11 @@ public class ConfigFileService extends IntentService
             if (parceableBundle != null)
             {
               Bundle b = (Bundle) inputExtras.get("EXTRA_FROM_CONFIG_PARCELABLE");
-              ConfigManager2.getInstance().loadConfigFromBundle(b);
+              ConfigManager.getInstance().loadConfigFromBundle(b);
+            }
+            else if (inputExtras.get("EXTRA_CONFIG_URI") != null)
+            {
+              ConfigManager.getInstance().loadConfigFromUri((android.net.Uri) inputExtras.get("EXTRA_CONFIG_URI"), getContentResolver());
             }
             else
             {
@@ -263,7 +267,7 @@ public class ConfigFileService extends IntentService
         catch (ConfigException e)
         {
           hasError = true;
-          msg = e.getErrorMessage();
+          msg = e.getCode();
         }
         finally
         {
@@ -278,20 +282,20 @@ public class ConfigFileService extends IntentService
           {
             // A boolean-only configuration is applied and finished at once, skipping all provider
             // processing.
-            if (ConfigManager2.getInstance().getBooleanConfigs().size() > 0)
+            if (ConfigManager.getInstance().getBooleanConfigs().size() > 0)
             {
-              ConfigManager2.getInstance().applyBooleanConfigs();
+              ConfigManager.getInstance().applyBooleanConfigs();
               finishProcessing();
             }
             else
             {
-              ConfigManager2.getInstance().loadBehaviors();
-              ConfigManager2.getInstance().loadProviders(getApplicationContext());
-              ConfigManager2.getInstance().loadSettings();
-              ConfigManager2.getInstance().loadNetworkConfig();
-              ConfigManager2.getInstance().loadSaasConfig();
-              ConfigManager2.getInstance().loadCloudConfig();
-              ConfigManager2.getInstance().loadPremiseConfig();
+              ConfigManager.getInstance().loadBehaviors();
+              ConfigManager.getInstance().loadProviders(getApplicationContext());
+              ConfigManager.getInstance().loadSettings();
+              ConfigManager.getInstance().loadNetworkConfig();
+              ConfigManager.getInstance().loadSaasConfig();
+              ConfigManager.getInstance().loadCloudConfig();
+              ConfigManager.getInstance().loadPremiseConfig();
               ConfigManager.loadConfig();
 
               // FINISHED is moved back to PENDING so a later load runs again. A RUNNING state
@@ -352,7 +356,7 @@ public class ConfigFileService extends IntentService
         {
           Provider p = ProviderManager.getInstance().getProviderById(getApplicationContext(), providerId);
           Context context = getApplicationContext();
-          p.getBinder().delete(context);
+          p.getBinder().delete2(context);
           // The printer preferences are cleared only after the binder delete succeeds.
           DefaultPrinter.clearPrinterPrefs(Long.valueOf(p.getId()));
         }
@@ -361,7 +365,7 @@ public class ConfigFileService extends IntentService
           e.printStackTrace();
         }
       }
-      ConfigManager2.getInstance().clearDeleteList();
+      ConfigManager.getInstance().clearDeleteList();
     }
   }
 
@@ -380,7 +384,7 @@ public class ConfigFileService extends IntentService
     SecurePrefs.putLong("KEY_DEFAULT_PRINTER_ID", -1L);
     SecurePrefs.remove("PREF_COMMON_CLOUD_ID");
     ProviderManager.getInstance().deleteProviders(this, null, null);
-    ConfigManager2.getInstance().setListsEnabled(true);
+    ConfigManager.getInstance().setListsEnabled(true);
   }
 
   /**
@@ -428,7 +432,7 @@ public class ConfigFileService extends IntentService
           }
         }
       }
-      ConfigManager2.getInstance().clearProviderTypes();
+      ConfigManager.getInstance().clearProviderTypes();
     }
   }
 
@@ -454,7 +458,7 @@ public class ConfigFileService extends IntentService
     SecurePrefs.putBoolean("SHARED_PREF_PERMISSION_SHOWN", permissionShown);
   }
 
-  private void sendErrorBroadcast(String msg)
+  void sendErrorBroadcast(String msg)
   {
     Intent intent = new Intent();
     intent.setAction("com.dranotia.mobile.print.intent.ACTION_PROCESSING_DONE");

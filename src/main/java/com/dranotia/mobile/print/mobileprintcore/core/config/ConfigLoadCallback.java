@@ -10,14 +10,14 @@ class ConfigLoadCallback implements AutoDiscovery.AutoDiscoveryCallback {
     }
 
     @Override
-    public void onComplete() {
+    public void onFinished() {
         ProviderLauncher.getInstance().launchProvider(service);
         service.state = ConfigFileService.ProcessingState.FINISHED;
         Log.d("###", "processing is done");
         service.endTime = System.currentTimeMillis();
         service.elapsedMs = service.endTime - service.startTime;
         Log.d("###", "elapse time ms = " + service.elapsedMs);
-        if (ConfigManager2.getInstance().isUnconfigured()) {
+        if (ConfigManager.getInstance().isUnconfigured()) {
             service.sendErrorBroadcast("empty");
         } else {
             service.sendDoneBroadcast();

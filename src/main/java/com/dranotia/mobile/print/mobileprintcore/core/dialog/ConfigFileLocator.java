@@ -31,7 +31,7 @@ public class ConfigFileLocator {
      * becomes "srva1".
      */
     public static void saveHoldOptions(String server, String holdOptions) {
-        SecurePrefs.useNamedPreferences(sanitize(server));
+        SecurePrefs.usePreferences(sanitize(server));
         SecurePrefs.putString(HOLD_OPTIONS, holdOptions);
     }
 
@@ -62,7 +62,7 @@ public class ConfigFileLocator {
     public static String getUserId(){
         String result = "";
         long itemId = CloudSetup.getCloudId();
-        AppContext context = AppContext.initFirebase();
+        AppContext context = AppContext.getInstance();
         if (-1 != itemId) {
             LspsaasService provider = (LspsaasService) ProviderManager.getInstance().getProviderById(context,itemId);
             if (provider != null) {
@@ -101,7 +101,7 @@ public class ConfigFileLocator {
     }
 
     public static String getHoldOptions(String server) {
-        SecurePrefs.useNamedPreferences(sanitize(server));
+        SecurePrefs.usePreferences(sanitize(server));
         return SecurePrefs.getString(HOLD_OPTIONS, "");
     }
 
@@ -110,15 +110,15 @@ public class ConfigFileLocator {
      * getHoldOptions.
      */
     public static String loadSelectedHoldOption(String name) {
-        SecurePrefs.useNamedPreferences(name);
+        SecurePrefs.usePreferences(name);
         return SecurePrefs.getString(EXTRA_HELD_SELECTED_OPTION, "OFF");
     }
     public static String loadHoldPin(String name) {
-        SecurePrefs.useNamedPreferences(name);
+        SecurePrefs.usePreferences(name);
         return SecurePrefs.getString(EXTRA_HELD_JOB_PIN, "");
     }
     public static String loadHoldUsername(String name) {
-        SecurePrefs.useNamedPreferences(name);
+        SecurePrefs.usePreferences(name);
         return SecurePrefs.getString(EXTRA_HELD_JOB_USERNAME, "");
     }
 
@@ -150,7 +150,7 @@ public class ConfigFileLocator {
         String origHoldUsername = getHoldUsername();
         String origHoldPin = getHoldPin();
 
-        SecurePrefs.useNamedPreferences(name);
+        SecurePrefs.usePreferences(name);
         SecurePrefs.putString(EXTRA_HELD_SELECTED_OPTION, origSelectedOption);
         SecurePrefs.putString(EXTRA_HELD_JOB_USERNAME, origHoldUsername);
         SecurePrefs.putString(EXTRA_HELD_JOB_PIN, origHoldPin);
@@ -190,7 +190,7 @@ public class ConfigFileLocator {
      */
     public static void deletePrefs(Context context, String prefsName) {
         try {
-            SecurePrefs.useNamedPreferences(prefsName);
+            SecurePrefs.usePreferences(prefsName);
             SecurePrefs.remove(prefsName);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 context.deleteSharedPreferences(prefsName);

@@ -336,7 +336,7 @@ public class DiscoverAddNewDeviceTask
                     provider.getEditor().setName(nickname);
                 }
 
-                provider.getCapabilities().getEditor().setVersionSupported(DiscoveryTask.isVersionSupported(contractVersion));
+                provider.getCapabilities().getEditor().setPrintRelease(DiscoveryTask.isVersionSupported(contractVersion));
                 provider.getEditor().setDefault(isDefault);
 
                 // Get certificates if available
@@ -402,7 +402,7 @@ public class DiscoverAddNewDeviceTask
                 {
                     if (provider != null && provider.getId() > 0)
                     {
-                        provider.getBinder().remove(context);
+                        provider.getBinder().delete2(context);
                         DefaultPrinter.clearPrinterPrefs(Long.valueOf(provider.getId()));
                     }
                     return false;
@@ -527,11 +527,11 @@ public class DiscoverAddNewDeviceTask
                     selectedProvider.getType() == Provider.ProviderType.TYPE_UNKNOWN)
                 {
                     // remove the unknown provider and its preferences
-                    selectedProvider.getBinder().remove(context);
+                    selectedProvider.getBinder().delete2(context);
                     DefaultPrinter.clearPrinterPrefs(Long.valueOf(selectedProvider.getId()));
 
                     // save ourselves
-                    dataItem.getBinder().save(context);
+                    dataItem.getBinder().getContentUri(context);
                     Long id = dataItem.getId();
                     if (ProviderLauncher.getInstance().matchesProviderId(selectedProvider.getId()))
                     {
@@ -543,7 +543,7 @@ public class DiscoverAddNewDeviceTask
             else
             {
                 // this is the first time we've seen this device, just store it
-                dataItem.getBinder().save(context);
+                dataItem.getBinder().getContentUri(context);
             }
         }
     }

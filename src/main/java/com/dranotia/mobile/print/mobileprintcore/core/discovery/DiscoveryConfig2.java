@@ -54,10 +54,10 @@ public class DiscoveryConfig2 {
         // The defaults are copied once from the AppSettings singleton. Later changes to
         // AppSettings are not seen by an existing instance.
         AppSettings appSettings = AppSettings.getInstance();
-        defaultPort = appSettings.getDefaultPort();
-        defaultRetries = appSettings.getDefaultRetries();
-        defaultFlags = appSettings.getDefaultFlags();
-        defaultLimit = appSettings.getDefaultLimit();
+        defaultPort = appSettings.getPrinterCapabilitiesDataPort();
+        defaultRetries = appSettings.getDirectPrintingPort();
+        defaultFlags = appSettings.getSecurePrintReleasePort();
+        defaultLimit = appSettings.getWebPort();
     }
 
     public Context getContext() {

@@ -131,7 +131,7 @@ public class PrinterDiscovery implements ServiceTypeListener {
         if (!isRunning())
 
             try {
-                if (!AppVersionInfo.isDeviceModel(context, "F27P94J") && !serviceInfo.getPropertyString("product").contains(AppVersionInfo.getProductName(context)))
+                if (!AppVersionInfo.hasFeature(context, "F27P94J") && !serviceInfo.getPropertyString("product").contains(AppVersionInfo.getProductName(context)))
                     return;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
@@ -181,7 +181,7 @@ public class PrinterDiscovery implements ServiceTypeListener {
      */
     @Override
     public void onServiceAdded(ServiceEvent event) {
-        jmdns.requestServiceInfo(event.getName(), event.getType());
+        jmdns.requestServiceInfo(event.getType(), event.getName());
     }
 
     final InetAddress getLocalAddress() throws UnknownHostException {

@@ -112,7 +112,7 @@ public class PrinterInfoClient {
 
         try {
             AppSettings appSettings = AppSettings.getInstance();
-            URL url = UrlUtils.getInstance().buildUrl(address, true, appSettings.getDefaultRetries());
+            URL url = UrlUtils.getInstance().buildUrl(address, true, appSettings.getDirectPrintingPort());
             address = url.getHost() + ":" + url.getPort();
         } catch (Exception e) {
             e.printStackTrace();

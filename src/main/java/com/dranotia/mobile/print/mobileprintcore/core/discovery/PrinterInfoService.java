@@ -226,12 +226,14 @@ public class PrinterInfoService
 
                     AppSettings appSettings = AppSettings.getInstance();
 
-                    String url = uriAttribute.getHost() + ":" + appSettings.getPrinterPort() + "/";
+                    String url = uriAttribute.getHost() + ":" + appSettings.getDirectPrintingPort() + "/";
 
                     dispatchGroup.enqueue(ConnectionFactory.getInstance().open(url), request, PrinterInfoService.this);
-                    dispatchGroup.start2();
+                    dispatchGroup.start();
 
                 }
+                // Each address sent by the client is queried once.
+                pendingAddresses.subList(0, size).clear();
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.dranotia.mobile.print.mobileprintcore.core.discovery;
 
 import ipp.attribute.PrinterUriAttribute;
-import lib.print.ipp.attribute.RequestedAttributes;
+import net.eldatra.ipp.attribute.PrinterGroupAttribute;
 import ipp.attribute.RequestingUserNameAttribute;
 import ipp.message.PrintRequest;
 
@@ -12,11 +12,11 @@ public class PrinterRequestFactory {
      * "guest".
      */
     public static PrintRequest buildRequest(PrinterUriAttribute attr) {
-        RequestedAttributes printerGroup = new RequestedAttributes();
-        printerGroup.add("printer-state");
-        printerGroup.add("printer-state-reasons");
-        printerGroup.add("marker-levels");
-        printerGroup.add("color-supported");
+        PrinterGroupAttribute printerGroup = new PrinterGroupAttribute();
+        printerGroup.addValue("printer-state");
+        printerGroup.addValue("printer-state-reasons");
+        printerGroup.addValue("marker-levels");
+        printerGroup.addValue("color-supported");
 
         PrintRequest request = new PrintRequest();
         request.setOperationGroup(attr);

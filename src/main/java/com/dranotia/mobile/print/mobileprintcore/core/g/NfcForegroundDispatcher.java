@@ -88,8 +88,9 @@ public class NfcForegroundDispatcher {
 
             return;
         }
-        // Null filters and tech lists make every discovered tag dispatch to this activity.
-        nfcAdapter.enableForegroundDispatch(activity, pendingIntent, null, null);
+        // Only tags matching the filters added through addIntentFilter are dispatched here; with no
+        // filter added (null), every discovered tag is.
+        nfcAdapter.enableForegroundDispatch(activity, pendingIntent, filterArray, null);
     }
 
     public NfcAdapter getNfcAdapter() {
@@ -99,6 +100,6 @@ public class NfcForegroundDispatcher {
     public boolean isNfcSupported() {
         // Reports support only when both config flags are on and the constructor's device check
         // passed.
-        return AppConfig.Features.nfcEnabled && AppConfig.Settings.nfcSupported ? nfcAvailable : false;
+        return AppConfig.nfcEnabled && AppConfig.nfcSupported ? nfcAvailable : false;
     }
 }

@@ -13,13 +13,13 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.print.ids.AppStyles;
 import app.print.ids.LayoutIds;
 import app.print.ids.ViewIds;
 
-public class NfcHelpDialog extends e_2 {
+public class NfcHelpDialog extends DialogFragment {
 
   /**
    * Holds the last dialog built; each call replaces it.

@@ -17,14 +17,10 @@ class ClearConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Clears first, then notifies; a null authListener just skips notification.
+	 * Stops and removes the job, as the adapter's own listener does.
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		owner.clearJob(context, job);
-
-		if(owner.authListener != null) {
-		owner.authListener.onJobCleared();
-		}
+		owner.stopJob(context, job);
 	}
 }

@@ -17,14 +17,10 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Same steps as ClearConfirmListener: clear the job, then notify authListener if one is set.
+	 * Same steps as ClearConfirmListener: stop and remove the job.
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		owner.clearJob(context, job);
-
-		if(owner.authListener != null) {
-		owner.authListener.onJobCleared();
-		}
+		owner.stopJob(context, job);
 	}
 }

@@ -43,7 +43,7 @@ import app.cloud.datacenter.TokenVault;
 import app.secure.prefs.SecurePrefs;
 
 import com.dranotia.mobile.print.mobileprintcore.core.AppContext;
-import com.dranotia.mobile.print.mobileprintcore.core.cleanup.JobCleaner;
+import app.cloud.datacenter.JobCleaner;
 import com.dranotia.mobile.print.mobileprintcore.core.print.PrintService;
 
 /**
@@ -534,7 +534,7 @@ public class JobListAdapter extends CursorAdapter {
      * its files are cleaned and its row deleted. Failures are printed and the list is not
      * refreshed.
      */
-    private void stopJob(final Context context, final Task mtask) {
+    void stopJob(final Context context, final Task mtask) {
 
         try {
             Intent intent = new Intent(context.getApplicationContext(), PrintService.class);

@@ -34,8 +34,8 @@ class ResubmitJobRunnable implements Runnable {
 
 			AppSettings settings = AppSettings.getInstance();
 
-			session.setRegion(settings.getRegion());
-			session.setEnvironment(settings.getEnvironment());
+			session.setConnectTimeout(settings.getConnectTimeout());
+			session.setReadTimeout(settings.getReadTimeout());
 			// The context must be an Activity, or the cast fails and the job is marked failed.
 			session.setActivityHost(new ActivityHost((Activity) context));
 			session.execute(new GetInfo());

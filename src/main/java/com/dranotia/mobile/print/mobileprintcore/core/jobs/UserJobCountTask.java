@@ -42,8 +42,8 @@ public class UserJobCountTask extends AsyncTask<Bundle, Integer, HashMap<String,
             try {
                 PrintServiceSession session = new PrintServiceSession(context, provider);
                 AppSettings appSettings = AppSettings.getInstance();
-                session.setUserToken(appSettings.getUserToken());
-                session.setServerUrl(appSettings.getServerUrl());
+                session.setConnectTimeout(appSettings.getConnectTimeout());
+                session.setReadTimeout(appSettings.getReadTimeout());
 
                 // The activity host is attached only when the task was built with an Activity
                 // context.

@@ -82,7 +82,7 @@ public class ServiceLookupTask extends AsyncTask<Bundle, Void, Void> {
             try {
                 Uri uri = serviceProvider.getServiceUri(context);
 
-                String token = TokenVault.loadToken(context, uri, 0);
+                String token = TokenVault.getToken(context, uri, 0);
 
                 this.success = session.authenticate(token);
             } catch (Exception e) {

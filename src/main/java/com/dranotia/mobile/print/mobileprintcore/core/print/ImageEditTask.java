@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import app.devices.model.DeviceDetails;
 import app.scan.model.ScanPage;
-import shared.mobile.print.core.common.scan.task.ImageProcessor;
+import app.scan.imaging.ImageProcessor;
 import app.util.TimestampUtil;
 import app.util.ScanDirectories;
 import app.util.TraceLog;
@@ -62,7 +62,7 @@ public class ImageEditTask extends AsyncTask<Void, Void, Void> {
             ScanPage image = editedImages.get(i);
 
             // Pages are edited in place. A failed edit leaves that page's previous result.
-            ImageResult result = imageProcessor.processImage(image.getDevice(), editOptions);
+            ImageResult result = imageProcessor.editWithDetails(image.getDevice(), editOptions);
 
             if (result == null) {
                 TraceLog.error("Failed to edit image");
@@ -125,7 +125,7 @@ public class ImageEditTask extends AsyncTask<Void, Void, Void> {
 
                 File file = FileUtils.copyUriToFile(uri, ScanDirectories.getDocDir(), outputPrefix);
 
-                ImageResult result = imageProcessor.processFile(file, editOptions);
+                ImageResult result = imageProcessor.captureWithDetails(file, editOptions);
 
                 if (result != null) {
                     ImageResult.ThumbnailInfo thumbnailInfo = result.getThumbnailInfo();

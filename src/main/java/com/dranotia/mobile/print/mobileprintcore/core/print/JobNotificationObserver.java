@@ -64,7 +64,7 @@ public class JobNotificationObserver extends ContentObserver {
 
             // tapping a notification opens the dashboard
             Intent intent = new Intent(context, DashboardActivity.class);
-            if(AppConfig.showJobStatus) {
+            if(AppConfig.jobsSupported) {
                 intent.putExtra("EXTRA_FRAGMENT", "FRAGMENT_JOB_STATUS");
                 intent.setAction("EXTRA_FRAGMENT");
             }

@@ -27,7 +27,7 @@ public class LoadUrisTask extends AsyncTask<Void, Void, ArrayList<Uri>> {
 
     @Override
     protected ArrayList<Uri> doInBackground(Void... strings) {
-        return WebClipFiles.getPages(context, webClip);
+        return WebClipFiles.getClipUris(context, webClip);
     }
 
     @Override

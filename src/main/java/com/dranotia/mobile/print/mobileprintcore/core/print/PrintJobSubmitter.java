@@ -40,7 +40,7 @@ public class PrintJobSubmitter implements CopyTask.CopyListener {
     private Duplex duplex = Duplex.ONE_SIDED;
     private String accountingId = "";
     private int currentIndex;
-    private CopyListener callback;
+    private CopyTask.CopyListener callback;
     private TrayEntry paperTray;
     private String orientation;
     private int failureCount = 0;
@@ -53,7 +53,7 @@ public class PrintJobSubmitter implements CopyTask.CopyListener {
         this.failureCount = 0;
     }
 
-    public void setCallback(CopyListener callback) {
+    public void setCallback(CopyTask.CopyListener callback) {
         this.callback = callback;
     }
 
@@ -291,7 +291,7 @@ public class PrintJobSubmitter implements CopyTask.CopyListener {
 
             ippTask.setStatus(1);
 
-            ippTask.setMimetype(this.mimetype);
+            ippTask.setMimetype(mimetype);
 
             String tmpName = printService.getName();
             String tmpDesc = printService.getDescription();

@@ -11,7 +11,7 @@ import android.webkit.WebView;
  * sees that ACTION_UP.
  */
 public class ClipboardWebview extends WebView {
-    private final b.g.h.c_2 gestureDetector;
+    private final androidx.core.view.GestureDetectorCompat gestureDetector;
 
     private boolean tapped = false;
 
@@ -35,7 +35,7 @@ public class ClipboardWebview extends WebView {
         // gesture's release.
         if (event.getAction() == MotionEvent.ACTION_DOWN)
             tapped = false;
-        gestureDetector.a(event);
+        gestureDetector.onTouchEvent(event);
 
         // Only the ACTION_UP is consumed once tapped is set; every other event still reaches
         // WebView.
@@ -48,16 +48,16 @@ public class ClipboardWebview extends WebView {
 
     public ClipboardWebview(Context context) {
         super(context);
-        gestureDetector = new b.g.h.c_2(context, new TapListener());
+        gestureDetector = new androidx.core.view.GestureDetectorCompat(context, new TapListener());
     }
 
     public ClipboardWebview(Context context, AttributeSet attrs) {
         super(context, attrs);
-        gestureDetector = new b.g.h.c_2(context, new TapListener());
+        gestureDetector = new androidx.core.view.GestureDetectorCompat(context, new TapListener());
     }
 
     public ClipboardWebview(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        gestureDetector = new b.g.h.c_2(context, new TapListener());
+        gestureDetector = new androidx.core.view.GestureDetectorCompat(context, new TapListener());
     }
 }

@@ -36,4 +36,11 @@ public interface WebClipListener
 	 * @param exception the generated exception
 	 */
 	public void onException(Exception exception);
+
+	/**
+	 * Called after an option of the web page's popup menu was picked and the menu closed.
+	 * Nothing by default.
+	 */
+	public default void onPopupOptionClicked() {
+	}
 }

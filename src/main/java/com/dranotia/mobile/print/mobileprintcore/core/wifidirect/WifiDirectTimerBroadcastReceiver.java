@@ -28,7 +28,7 @@ public class WifiDirectTimerBroadcastReceiver extends BroadcastReceiver {
             return;
         }
         
-        long providerId = ConfigFileLocator.getInstance(context).getDeviceId();
+        long providerId = WifiDirectTimer.getInstance(context).getDeviceId();
         Log.d("WifiDirectTimer",context.getResources().getString(StringIds.timer_has_expired_for) + providerId);
         
         // The toast shows only for debug-signed builds with a known device id, where -1 means no
@@ -44,8 +44,8 @@ public class WifiDirectTimerBroadcastReceiver extends BroadcastReceiver {
         // On shutdown the timer is stopped and running jobs are flagged to stop. The reschedule
         // check below is skipped.
         if (Intent.ACTION_SHUTDOWN.equals(intent.getAction())) {
-            if (ConfigFileLocator.getInstance(context).isTimerRunning()) {
-                ConfigFileLocator.getInstance(context).stopTimer();
+            if (WifiDirectTimer.getInstance(context).isTimerRunning()) {
+                WifiDirectTimer.getInstance(context).stopTimer();
             }
             stopJobs();
             return;
@@ -55,9 +55,9 @@ public class WifiDirectTimerBroadcastReceiver extends BroadcastReceiver {
         // stops once none remain.
         if (providerId != -1) {
             if (TaskRepository.getInstance().hasActiveTasks(context, providerId)) {
-                ConfigFileLocator.getInstance(context).startTimer();
+                WifiDirectTimer.getInstance(context).startTimer();
             } else {
-                ConfigFileLocator.getInstance(context).stopTimer();
+                WifiDirectTimer.getInstance(context).stopTimer();
             }
         }
     }

@@ -30,13 +30,13 @@ class AddRemainingClickListener implements View.OnClickListener {
         int removeIndex = controller.host.getPageCount() + 1;
         int lastIndex = controller.adapter.getPages().size() + 1;
 
-        controller.adapter.b(removeIndex);
+        controller.adapter.notifyItemInserted(removeIndex);
 
         // Refresh every following item
         for (int i = removeIndex; i < lastIndex; i++) {
             // Covers positions removeIndex up to pages.size(); the add item at pages.size() + 1 is
             // left out.
-            controller.adapter.a(i);
+            controller.adapter.notifyItemChanged(i);
         }
     }
 }

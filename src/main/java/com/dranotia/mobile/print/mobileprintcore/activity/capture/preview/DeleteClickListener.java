@@ -20,6 +20,6 @@ class DeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        holder.controller.deletePage(holder.a_5());
+        holder.controller.deletePage(holder.getAdapterPosition());
     }
 }

@@ -37,7 +37,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         pages = list;
         // The inflater comes from the application-wide context, not from the RecyclerView's own
         // context.
-        inflater = (LayoutInflater) AppContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) AppContext.getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         fileName = name;
     }
 

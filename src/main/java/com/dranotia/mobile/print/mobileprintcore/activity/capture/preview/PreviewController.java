@@ -119,8 +119,8 @@ public class PreviewController {
      */
     private void hideSnackbar() {
         // snackbar is null until the first message or delete.
-        if (snackbar != null && snackbar.c()) {
-            snackbar.b_6();
+        if (snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
         }
     }
 
@@ -139,7 +139,7 @@ public class PreviewController {
      */
     public void insertPage(int index) {
         // Page index 0 maps to adapter position 1.
-        adapter.a(index + 1);
+        adapter.notifyItemChanged(index + 1);
     }
 
     /**
@@ -167,9 +167,9 @@ public class PreviewController {
         // throw IllegalFormatConversionException.
         String message = String.format(context.getString(resId), String.valueOf(num));
         snackbar = Snackbar.make(recyclerView, message, Snackbar.LENGTH_LONG);
-        snackbar.a_5(ContextCompat.getColor(context,
+        snackbar.setActionTextColor(ContextCompat.getColor(context,
                 AppColors.colorAccent));
-        snackbar.d();
+        snackbar.show();
     }
 
     /**
@@ -184,7 +184,7 @@ public class PreviewController {
         host.onPagesMoved(from - 1, to - 1);
         // Converts positions to page indexes: dragging from position 1 to 3 reports
         // onPagesMoved(0, 2).
-        adapter.a_5();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -234,9 +234,9 @@ public class PreviewController {
         // A count of 0 or 1 takes the single-item path and the single-item message.
         boolean multi = count > 1;
         if (multi) {
-            adapter.b(idx, count);
+            adapter.notifyItemRangeInserted(idx, count);
         } else {
-            adapter.b(idx);
+            adapter.notifyItemInserted(idx);
         }
 
         // Source 4 uses the gallery strings, 0 to 2 the scan strings and 3 the camera string; any
@@ -266,7 +266,7 @@ public class PreviewController {
     public void setPages(List<ScanPage> list) {
         // The adapter gets the new list reference; no copy is made here.
         adapter.setPages(list);
-        adapter.a_5();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -279,7 +279,7 @@ public class PreviewController {
     void moveItem(int from, int to) {
         // Runs on every drag step, so a message disappears as soon as reordering begins.
         hideSnackbar();
-        adapter.a(from, to);
+        adapter.notifyItemMoved(from, to);
     }
 
     /**
@@ -301,7 +301,7 @@ public class PreviewController {
         // The host gets the zero-based index first; the adapter then gets idx + 1, the position
         // that was clicked.
         host.onPageRemoved(idx);
-        adapter.c(idx + 1);
+        adapter.notifyItemRemoved(idx + 1);
 
         // Refresh every item after the removed page
         idx++;
@@ -309,7 +309,7 @@ public class PreviewController {
         // refreshed and the add item is not.
         int count = adapter.getPages().size() + 1;
         for (int i = idx; i < count; i++) {
-            adapter.a(i);
+            adapter.notifyItemChanged(i);
         }
 
         // Any earlier snackbar is closed before the delete one replaces it.
@@ -321,8 +321,8 @@ public class PreviewController {
         // Indefinite, so the undo action stays until another action calls hideSnackbar.
         snackbar = Snackbar.make(recyclerView, message, Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(StringIds.preview_delete_undo, undoListener);
-        snackbar.a_5(ContextCompat.getColor(context,
+        snackbar.setActionTextColor(ContextCompat.getColor(context,
                 AppColors.colorAccent));
-        snackbar.d();
+        snackbar.show();
     }
 }

@@ -34,7 +34,7 @@ class PreviewLayoutManager extends GridLayoutManager {
                                        int position) {
         // A new scroller is made for each request.
         PreviewSmoothScroller scroller = new PreviewSmoothScroller(this, recyclerView.getContext());
-        scroller.a(position);
+        scroller.setTargetPosition(position);
         startSmoothScroll(scroller);
     }
 

@@ -27,7 +27,7 @@ class PreviewSmoothScroller extends LinearSmoothScroller {
 
     @Override
     public PointF computeScrollVectorForPosition(int targetPosition) {
-        return layoutManager.a(targetPosition);
+        return layoutManager.computeScrollVectorForPosition(targetPosition);
     }
 
     /**

@@ -33,8 +33,8 @@ class ReorderCallback extends ItemTouchHelper.Callback {
      */
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        return (viewHolder.b() != 0) ? ItemTouchHelper.Callback.c(2, 0) :
-                ItemTouchHelper.Callback.c(2, 51);
+        return (viewHolder.getItemViewType() != 0) ? ItemTouchHelper.Callback.makeMovementFlags(2, 0) :
+                ItemTouchHelper.Callback.makeMovementFlags(2, 51);
     }
     
     /**
@@ -48,7 +48,7 @@ class ReorderCallback extends ItemTouchHelper.Callback {
     @Override
     public boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder current,
                                RecyclerView.ViewHolder target) {
-        return target.b() == 0;
+        return target.getItemViewType() == 0;
     }
 
     /**
@@ -62,7 +62,7 @@ class ReorderCallback extends ItemTouchHelper.Callback {
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder current,
                           RecyclerView.ViewHolder target) {
-        int from = current.a_5();
+        int from = current.getAdapterPosition();
 
         // Save starting position
         if (!hasDragStarted) {
@@ -73,7 +73,7 @@ class ReorderCallback extends ItemTouchHelper.Callback {
         }
 
         // Save current position
-        toPosition = target.a_5();
+        toPosition = target.getAdapterPosition();
         // Each step moves the item locally. toPosition is overwritten on every step, so it ends as
         // the final drop slot.
         controller.moveItem(from, toPosition);

@@ -39,13 +39,13 @@ class SettingsChangeListener implements DocumentSettingsDialog.DocumentSettingsL
         String title = controller.printSettings.getFileName() +
                 controller.printSettings.getFileFormat().getExtension();
         controller.adapter.setFileName(title);
-        controller.adapter.a(0);
+        controller.adapter.notifyItemChanged(0);
         if (settingsChanged) {
             String msg = controller.context.getString(StringIds.preview_doc_settings_changed);
             // Stored on the controller so that its hideSnackbar later acts on this snackbar as
             // well.
             controller.snackbar = Snackbar.make(controller.recyclerView, msg, Snackbar.LENGTH_LONG);
-            controller.snackbar.d();
+            controller.snackbar.show();
             settingsChanged = false;
         }
     }

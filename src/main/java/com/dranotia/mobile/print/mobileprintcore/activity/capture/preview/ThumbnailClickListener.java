@@ -20,6 +20,6 @@ class ThumbnailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        holder.controller.selectPage(holder.a_5());
+        holder.controller.selectPage(holder.getAdapterPosition());
     }
 }

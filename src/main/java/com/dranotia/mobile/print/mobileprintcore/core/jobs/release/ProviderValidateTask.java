@@ -198,8 +198,8 @@ public class ProviderValidateTask extends AsyncTask<LspsaasService,Integer,Integ
 			}
 			session = new PrintServiceSession(context, provider);
 			AppSettings settings = AppSettings.getInstance();
-			session.setRequestSettings(settings.getRequestSettings());
-			session.setClientSettings(settings.getClientSettings());
+			session.setConnectTimeout(settings.getConnectTimeout());
+			session.setReadTimeout(settings.getReadTimeout());
 			if(context instanceof Activity){
 				session.setActivityHost(new ActivityHost((Activity)context));
 			}

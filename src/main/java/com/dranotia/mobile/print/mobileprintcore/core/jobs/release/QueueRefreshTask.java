@@ -125,8 +125,8 @@ public class QueueRefreshTask extends AsyncTask<LspsaasService, Integer, Integer
 			ListPrintDocuments listRequest = new ListPrintDocuments();
 			
 			this.session = new PrintServiceSession(this.context, this.provider);
-			this.session.setRequestSettings(settings.getRequestSettings());
-			this.session.setClientSettings(settings.getClientSettings());
+			this.session.setConnectTimeout(settings.getConnectTimeout());
+			this.session.setReadTimeout(settings.getReadTimeout());
 			if (this.context instanceof Activity) {
 				this.activityHelper = new ActivityHost((Activity) this.context);
 				this.session.setActivityHost(this.activityHelper);

@@ -53,8 +53,8 @@ public class QuotaInfoTask extends AsyncTask<Bundle, Integer, Bundle> {
 
 			PrintServiceSession session = new PrintServiceSession(context,provider);
 			AppSettings settings = AppSettings.getInstance();
-			session.setRequestSettings(settings.getRequestSettings());
-			session.setClientSettings(settings.getClientSettings());
+			session.setConnectTimeout(settings.getConnectTimeout());
+			session.setReadTimeout(settings.getReadTimeout());
 			
 			String quota = null;
 			if(context instanceof Activity){

@@ -22,7 +22,7 @@ public class LxkFileProvider extends FileProvider {
 
     // The authority is derived from the application's package name.
     public static Uri createContentUri(Context context, File file) {
-        String authority = AppContext.initFirebase().getApplicationContext().getPackageName() +
+        String authority = AppContext.getInstance().getApplicationContext().getPackageName() +
             ".mobileprintcore.LxkFileProvider";
         // The authority must match the one declared for this provider in the manifest.
         // FileProvider rejects a file outside its configured paths with IllegalArgumentException.

@@ -14,13 +14,13 @@ import android.util.Patterns;
 import android.view.WindowManager;
 
 import com.dranotia.mobile.print.mobileprintcore.core.attributes.PrinterAttributes;
-import com.dranotia.mobile.print.mobileprintcore.core.hold.HoldHelper;
+import com.dranotia.mobile.print.mobileprintcore.core.dialog.ConfigFileLocator;
 
 import net.eldatra.ConnectionFactory;
 import net.eldatra.DispatchGroup;
 import ipp.attribute.DocumentFormatsAttribute;
 import ipp.attribute.PrinterUriAttribute;
-import lib.print.ipp.attribute.RequestedAttribute;
+import net.eldatra.ipp.attribute.PrinterGroupAttribute;
 import ipp.attribute.RequestingUserNameAttribute;
 import ipp.message.IppRequest;
 import ipp.message.IppResponse;
@@ -57,7 +57,7 @@ import java.util.regex.Pattern;
  * seconds. doInBackground returns 1 when nothing usable was found or input was rejected, 2 when
  * cancelRequested is set, and -1 when a probe handed over a printer.
  */
-public abstract class ConfigManager extends AsyncTask<Bundle, Integer, Integer> implements DialogInterface.OnCancelListener {
+public abstract class DiscoveryTask extends AsyncTask<Bundle, Integer, Integer> implements DialogInterface.OnCancelListener {
 
     private static final String TAG = "com.dranotia.mobile.print.mobileprintcore.core.discovery.f";
 
@@ -120,7 +120,7 @@ public abstract class ConfigManager extends AsyncTask<Bundle, Integer, Integer> 
      */
     private boolean isForeignHost(String makeAndModelAttr) throws IllegalArgumentException, PackageManager.NameNotFoundException {
         boolean retVal = true;
-        if (makeAndModelAttr.contains(AppVersionInfo.getAppIdentifier(context))) {
+        if (makeAndModelAttr.contains(AppVersionInfo.getProductName(context))) {
             retVal = false;
         }
         return retVal;
@@ -133,7 +133,7 @@ public abstract class ConfigManager extends AsyncTask<Bundle, Integer, Integer> 
      * @param config  object containing the values needed to fill out the
      *                progress dialog and the settings used by the probes
      */
-    public ConfigManager(DiscoveryConfig2 config) {
+    public DiscoveryTask(DiscoveryConfig2 config) {
         // The title and message ids are always passed to getString in onPreExecute, so they must
         // be valid string resources. The button label ids are only read when the matching button
         // flag is set.
@@ -165,7 +165,7 @@ public abstract class ConfigManager extends AsyncTask<Bundle, Integer, Integer> 
      * Same as the other constructor, except the caller decides whether the dialog is shown. The
      * dialog is still built in onPreExecute either way.
      */
-    public ConfigManager(DiscoveryConfig2 config, boolean showProgress) {
+    public DiscoveryTask(DiscoveryConfig2 config, boolean showProgress) {
         this.context = config.getContext();
         this.titleResId = config.getTimeout();
         this.messageResId = config.getRetryCount();
@@ -564,7 +564,7 @@ public abstract class ConfigManager extends AsyncTask<Bundle, Integer, Integer> 
 
         protected void cancelOwner() {
             //disassociate from the task so that it can finish
-            synchronized (ConfigManager.this) {
+            synchronized (DiscoveryTask.this) {
                 stopThreads();
             }
         }
@@ -579,10 +579,10 @@ public abstract class ConfigManager extends AsyncTask<Bundle, Integer, Integer> 
             // completed even when runProbe throws.
             try {
                 if (runProbe()) {//if we found something then we are done
-                    synchronized (ConfigManager.this) {
-                        ConfigManager.this.resultCode = -1;
-                        ConfigManager.this.resultBundle = this.resultBundle;
-                        ConfigManager.this.notify();
+                    synchronized (DiscoveryTask.this) {
+                        DiscoveryTask.this.resultCode = -1;
+                        DiscoveryTask.this.resultBundle = this.resultBundle;
+                        DiscoveryTask.this.notify();
                         stopThreads();//interrupt all threads
                     }
                 }
@@ -590,7 +590,7 @@ public abstract class ConfigManager extends AsyncTask<Bundle, Integer, Integer> 
                 e.printStackTrace();
             } finally {
                 //signal that this thread is finished
-                synchronized (ConfigManager.this) {
+                synchronized (DiscoveryTask.this) {
                     incrementCompleted();
                 }
             }
@@ -733,7 +733,7 @@ public abstract class ConfigManager extends AsyncTask<Bundle, Integer, Integer> 
                     ScanOption scanOption = scanDevice.getStatus();
                     if (null != scanOption) {
                         scanEnabled = scanOption.isEnabled();
-                        presumeScanFamily = scanOption.getKind().getCode();
+                        presumeScanFamily = scanOption.getKind().getFamilyId();
                     }
                 }
 
@@ -752,7 +752,6 @@ public abstract class ConfigManager extends AsyncTask<Bundle, Integer, Integer> 
                     serviceEditor.setName(makeAndModel);
                 }
 
-                serviceEditor.setNfcEnabled(nfcEnabled);
                 serviceEditor.setProductName(makeAndModel);
 
                 serviceEditor.setMfp(scanEnabled);
@@ -770,48 +769,48 @@ public abstract class ConfigManager extends AsyncTask<Bundle, Integer, Integer> 
 
                     // Copies count as supported when either COPIES or QTY is present.
                     if (attrs.hasAttribute("COPIES") || attrs.hasAttribute("QTY")) {
-                        caps.setCopies(ServiceState.SUPPORTED);
+                        caps.setSupportsCopies(ServiceState.SUPPORTED);
                     } else {
-                        caps.setCopies(ServiceState.UNSUPPORTED);
+                        caps.setSupportsCopies(ServiceState.UNSUPPORTED);
                     }
 
                     if (attrs.hasAttribute("QTY")) {
-                        caps.setQuantity(ServiceState.SUPPORTED);
+                        caps.setSupportsCollation(ServiceState.SUPPORTED);
                     } else {
-                        caps.setQuantity(ServiceState.UNSUPPORTED);
+                        caps.setSupportsCollation(ServiceState.UNSUPPORTED);
                     }
 
                     if (attrs.hasAttribute("LCOLORMODEL")) {
-                        caps.setColorModel(ServiceState.SUPPORTED);
+                        caps.setSupportsColor(ServiceState.SUPPORTED);
                     } else {
-                        caps.setColorModel(ServiceState.UNSUPPORTED);
+                        caps.setSupportsColor(ServiceState.UNSUPPORTED);
                     }
 
                     if (attrs.hasAttribute("LMULTIPAGEPRINT")) {
-                        caps.setMultiPagePrint(ServiceState.SUPPORTED);
+                        caps.setSupportsNUp(ServiceState.SUPPORTED);
                     } else {
-                        caps.setMultiPagePrint(ServiceState.UNSUPPORTED);
+                        caps.setSupportsNUp(ServiceState.UNSUPPORTED);
                     }
 
                     // Duplex needs both DUPLEX and BINDING.
                     if (attrs.hasAttribute("DUPLEX") && attrs.hasAttribute("BINDING")) {
-                        caps.setDuplex(ServiceState.SUPPORTED);
+                        caps.setSupportsDuplex(ServiceState.SUPPORTED);
                     } else {
-                        caps.setDuplex(ServiceState.UNSUPPORTED);
+                        caps.setSupportsDuplex(ServiceState.UNSUPPORTED);
                     }
 
                     // Paper sources are never offered for a foreign printer.
                     if (attrs.hasAttribute("LPAPERSOURCE") && !thirdPartyProduct) {
-                        caps.setPaperSourceSupported(true);
+                        caps.setPaperTray(true);
                         String paperSource = attrs.getAcceptableValues("LPAPERSOURCE");
                         options.setPaperSources(paperSource);
                     } else {
-                        caps.setPaperSourceSupported(false);
+                        caps.setPaperTray(false);
                     }
 
                     if (attrs.hasAttribute("PAPER")) {
                         List<String> paperSizeList = attrs.getAcceptableValueList("PAPER");
-                        ((IppDirectService) this.provider).getPaperSizes().getEditor().setValues(paperSizeList);
+                        ((IppDirectService) this.provider).getPaperSizes().getEditor().setSizes(paperSizeList);
                     }
 
                     if (attrs.hasAttribute("LSTAPLE")) {
@@ -821,17 +820,17 @@ public abstract class ConfigManager extends AsyncTask<Bundle, Integer, Integer> 
                             // disables stapling, while "A,B" enables it and passes the filtered
                             // list on.
                             if (supportedStapling.split(",").length > 1) {
-                                caps.setStapleSupported(true);
+                                caps.setStaple(true);
                                 String optCsv = OptionsFilter.getInstance().filterOptions(supportedStapling);
                                 options.setStapleOptions(optCsv);
                             } else {// incorrect device config, disabling staple option
-                                caps.setStapleSupported(false);
+                                caps.setStaple(false);
                             }
                         } else {
-                            caps.setStapleSupported(false);
+                            caps.setStaple(false);
                         }
                     } else {
-                        caps.setStapleSupported(false);
+                        caps.setStaple(false);
                     }
 
                     if ((attrs.hasAttribute("LPUNCH")) && (attrs.hasAttribute("LHOLEPUNCHMODE"))) {
@@ -843,40 +842,40 @@ public abstract class ConfigManager extends AsyncTask<Bundle, Integer, Integer> 
                             // example, "2HOLE" becomes "OFF,2HOLE".
                             if ((supportedHolePunch.contains("ON")) && (supportedHolePunch.contains("OFF"))) {
                                 if (null != availableHolePunchMode) {
-                                    caps.setHolePunchSupported(true);
+                                    caps.setHolePunch(true);
                                     if (availableHolePunchMode.contains("OFF")) {
-                                        options.setHolePunchModes(availableHolePunchMode);
+                                        options.setHolePunchOptions(availableHolePunchMode);
                                     } else {
-                                        options.setHolePunchModes("OFF," + availableHolePunchMode);
+                                        options.setHolePunchOptions("OFF," + availableHolePunchMode);
                                     }
                                 } else {
-                                    caps.setHolePunchSupported(false);
+                                    caps.setHolePunch(false);
                                 }
                             } else {// incorrect device config, disabling hole punch option
-                                caps.setHolePunchSupported(false);
+                                caps.setHolePunch(false);
                             }
                         } else {
-                            caps.setHolePunchSupported(false);
+                            caps.setHolePunch(false);
                         }
                     } else {
-                        caps.setHolePunchSupported(false);
+                        caps.setHolePunch(false);
                     }
 
                     if (attrs.hasAttribute("OUTBIN")) {
-                        caps.setOutputBinSupported(true);
+                        caps.setOutputBin(true);
                         String availableOutbins = attrs.getAcceptableValues("OUTBIN");
-                        options.setOutputBins(availableOutbins);
+                        options.setOutputBinOptions(availableOutbins);
                     } else {
-                        caps.setOutputBinSupported(true);
+                        caps.setOutputBin(false);
                     }
 
                     if (attrs.hasAttribute("HOLD")) {
                         String jobHoldAttr = attrs.getAcceptableValues("HOLD");
-                        HoldHelper.applyHold(hostname, jobHoldAttr);
+                        ConfigFileLocator.saveHoldOptions(hostname, jobHoldAttr);
                     }
 
                     //set the supported document formats
-                    caps.setDocumentFormats(documentFormats);
+                    caps.setDocumentFormatSupport(documentFormats);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -969,7 +968,7 @@ public abstract class ConfigManager extends AsyncTask<Bundle, Integer, Integer> 
 
                 Transport transport = ConnectionFactory.getInstance().open(query);
 
-                RequestedAttribute printerGroup = new RequestedAttribute();
+                PrinterGroupAttribute printerGroup = new PrinterGroupAttribute();
                 printerGroup.addValue("printer-make-and-model");
 
                 DocumentFormatsAttribute unsupportedGroup = new DocumentFormatsAttribute();

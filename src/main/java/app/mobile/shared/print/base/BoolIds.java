@@ -1,0 +1,11 @@
+package app.mobile.shared.print.base;
+
+import com.dranotia.mobile.print.R;
+
+/**
+ * Boolean resource ids.
+ * Each value is a field of the R that aapt makes from src/main/res, so it is a compile-time constant.
+ */
+public final class BoolIds {
+    public static final int portrait_only = R.bool.portrait_only;
+}

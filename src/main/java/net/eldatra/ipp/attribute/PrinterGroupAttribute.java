@@ -1,0 +1,18 @@
+package net.eldatra.ipp.attribute;
+
+import ipp.attribute.KeywordListAttribute;
+
+/**
+ * The requested-attributes keyword list of a Get-Printer-Attributes request.
+ */
+public class PrinterGroupAttribute extends KeywordListAttribute {
+
+    public PrinterGroupAttribute() {
+        super("requested-attributes");
+    }
+
+    @Override
+    public void addValue(String val) {
+        super.addValue(val);
+    }
+}
