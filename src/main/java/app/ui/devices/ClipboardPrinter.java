@@ -365,6 +365,25 @@ public class ClipboardPrinter extends FragmentEventHelper implements View.OnClic
 		return "mobile.clipboard." + createTimestampName();
 	}
 
+	private boolean editing = false;
+
+	public boolean isEditing() {
+		return editing;
+	}
+
+	/**
+	 * Lets the user change the clipboard page in place before it is printed.
+	 */
+	public void startEditing() {
+		editing = true;
+		fragment.clipboardView.loadUrl("javascript:document.body.contentEditable='true'");
+	}
+
+	public void exitEditing() {
+		editing = false;
+		fragment.clipboardView.loadUrl("javascript:document.body.contentEditable='false'");
+	}
+
 	/**
 	 * Specifies a callback for the events associated to this controller.
 	 */
