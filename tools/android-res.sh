@@ -1,7 +1,7 @@
 #!/bin/bash
 # Unpacks the AARs that Maven copied to target/aar: their classes go to target/classes (on the
 # compile and test class paths) and their res/ to aapt, which makes R for the app and for each
-# library package and links target/resources.ap_ for Robolectric.
+# library package and links target/resources.ap_, with src/main/assets, for Robolectric.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -24,4 +24,4 @@ done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
-  -J "$T/generated-sources/r" --extra-packages "$extra" -F "$T/resources.ap_"
+  -A src/main/assets -J "$T/generated-sources/r" --extra-packages "$extra" -F "$T/resources.ap_"

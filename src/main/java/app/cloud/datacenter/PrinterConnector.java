@@ -194,12 +194,13 @@ public class PrinterConnector {
 
     /**
      * Returns null for any provider that is not IPP direct, before touching it. For IPP direct,
-     * the binder is removed first, so an unrecognised id returns null after that removal.
+     * the stored row and options are loaded first, so the bango id below is the stored one.
      */
     public static IppDirectProvider createUnknownProvider(Context context, Provider provider) {
         if (!isIppDirect(provider))
             return null;
-        provider.getBinder().delete2(context);
+        provider.getBinder().release(context);
+        provider.getOptions().getBinder().release(context);
         if (provider.getOptions().getBangoId().equals("UNKNOWN_PROVIDER"))
             return new IppDirectProvider();
         else if (provider.getOptions().getBangoId().equals("UNKNOWN_PREMISE_PROVIDER")) {

@@ -114,7 +114,7 @@ public class IconListAdapter extends BaseAdapter  implements ViewCustomComp.Cust
          String literal = record.getName();
          civ.setImageIconBadgeText(literal);
          
-         int port = record.getPort();
+         Integer port = record.getPort();
          civ.setImageIconBadge(port);
       }
       

@@ -49,7 +49,8 @@ public class AppConfig {
 		public static final String host = "";
 		public static final String clientId = "";
 		public static final String clientSecret = "";
-		public static final String redirectUri = "";
+		// must match the intent filter of SsoRedirectActivity in the manifest
+		public static final String redirectUri = "lxkmobile://sso";
 	}
 
 	public static class Discovery {

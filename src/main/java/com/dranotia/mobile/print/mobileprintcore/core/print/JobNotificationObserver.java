@@ -70,7 +70,7 @@ public class JobNotificationObserver extends ContentObserver {
             }
 
             // Every notification built in this pass uses this same intent.
-            pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+            pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
             List<Task> tasks = TaskRepository.getInstance().loadTasks(context, null, null);
 

@@ -120,7 +120,7 @@ public class WifiDirectTimer {
             // PendingIntent the alarm was set with, and cancel removes it.
             Intent intent = new Intent(appContext, WifiDirectTimerBroadcastReceiver.class);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext,
-                    0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             pendingIntent.cancel();
             // Teardown and entry removal must run before resetTimerValues, which sets deviceId to
             // -1.
@@ -139,7 +139,7 @@ public class WifiDirectTimer {
         if (appContext != null) {
             Intent intent = new Intent(appContext, WifiDirectTimerBroadcastReceiver.class);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext,
-                    0, intent, PendingIntent.FLAG_NO_CREATE);
+                    0, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
 
             if (pendingIntent == null) {
                 Log.d("WifiDirectTimer", "isTimerRunning: The timer is not running");
@@ -163,7 +163,7 @@ public class WifiDirectTimer {
             AlarmManager alarmManager = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent(appContext, WifiDirectTimerBroadcastReceiver.class);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, 0,
-                    intent, 0);
+                    intent, PendingIntent.FLAG_IMMUTABLE);
             // One-shot wake-up alarm on wall-clock time, 60000 ms (one minute) from now; setting
             // it again with the same PendingIntent replaces the earlier alarm.
             alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (60000),

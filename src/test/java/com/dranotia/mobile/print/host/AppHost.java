@@ -1,0 +1,151 @@
+package com.dranotia.mobile.print.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import app.secure.prefs.SecurePrefs;
+import java.io.FileOutputStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Plays the Android host for the app under Robolectric: starts it from its launcher intent with
+ * core/AppContext as the Application, runs the services the app starts, and hands each started
+ * activity, and each result, on the way the system would. Run it with the README's start command.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+
+    /** Builds and shows the activity that the intent names, and runs the services started so far. */
+    public static <T extends Activity> T start(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        @SuppressWarnings("unchecked")
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        runServices();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /**
+     * Starts the launcher activity of the app, as the home screen does, in what stands for a new
+     * process: the secure store's static state from an earlier run is dropped first.
+     */
+    public static Activity launch() throws Exception {
+        for (String field : new String[] {"instance", "context", "prefs", "editor"}) {
+            java.lang.reflect.Field f = SecurePrefs.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        SecurePrefs.getInstance(app);
+        runServices();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(launcher);
+    }
+
+    /** Creates each service that the app has asked for and hands it its start intent. */
+    @SuppressWarnings("unchecked")
+    public static void runServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        }
+    }
+
+    /** The next activity that the given one started, or null. */
+    public static ShadowActivity.IntentForResult next(Activity from) {
+        return shadowOf(from).getNextStartedActivityForResult();
+    }
+
+    /** Hands the result that one activity set back to the one that started it for a result. */
+    public static void returnResult(Activity from, ShadowActivity.IntentForResult started, Activity to) {
+        shadowOf(to).receiveResult(started.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The texts shown on the activity's screen, one a line. */
+    public static String texts(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("  ").append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    public static void savePicture(Activity activity, String path) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void show(Activity activity) {
+        System.out.println("== " + activity.getClass().getSimpleName());
+        System.out.print(texts(activity));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            StringBuilder out = new StringBuilder();
+            collect(dialog.getWindow().getDecorView(), out);
+            System.out.print(out);
+        }
+    }
+
+    /** The user's first screens: the EULA (accepted), setup, then the dashboard. */
+    @Test
+    public void run() throws Exception {
+        Activity init = launch();
+        show(init);
+        ShadowActivity.IntentForResult eulaStart = next(init);
+        Activity eula = start(eulaStart.intent);
+        show(eula);
+        eula.getClass().getMethod("onClick", android.content.DialogInterface.class, int.class)
+                .invoke(eula, null, android.content.DialogInterface.BUTTON_POSITIVE);
+        returnResult(eula, eulaStart, init);
+        Activity setup = start(next(init).intent);
+        show(setup);
+        setup.findViewById(app.print.ids.ViewIds.action_done).performClick();
+        Activity dashboard = start(next(setup).intent);
+        show(dashboard);
+        savePicture(dashboard, "target/last-screen.png");
+        System.out.println("picture: target/last-screen.png");
+    }
+}
