@@ -12,7 +12,7 @@ public class AuthorizationCodeRequest extends PostRequest {
         // OAuth 2 requires redirect_uri to equal the one used when the code was issued, so
         // on-premise uses the loopback URI and cloud the app scheme.
         String localRedirectUri = "http://localhost:3333";
-        String cloudRedirectUri = "exampleapp://callback";
+        String cloudRedirectUri = "lxkmobile://callback";
         if (isOnPremise) {
             this.addParam("redirect_uri", localRedirectUri);
         } else {

@@ -104,7 +104,7 @@ public class GatewayUrls {
         if(isLocalhostNeeded)
             defaultAuthUrl +="&redirect_uri=http://localhost:3333";
         else
-            defaultAuthUrl +="&redirect_uri=exampleapp://callback";
+            defaultAuthUrl +="&redirect_uri=lxkmobile://callback";
 
         SecurePrefs.useSettingsPreferences();
         String authUrl = SecurePrefs.getString("auth-url", "").toLowerCase();

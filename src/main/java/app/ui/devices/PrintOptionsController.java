@@ -858,7 +858,7 @@ public class PrintOptionsController extends ProviderSetupBase {
                 // it.
                 if (values.length > 1) {
                     capsEd.setStaple(true);
-                    optsEd.setOutputBin(OptionsFilter.getInstance().filterOptions(sizeType));
+                    optsEd.setStapleOptions(OptionsFilter.getInstance().filterOptions(sizeType));
 
                 } else {
                     capsEd.setStaple(false);
@@ -897,14 +897,14 @@ public class PrintOptionsController extends ProviderSetupBase {
                         capsEd.setHolePunch(true);
 
                         if (holePunch.contains("OFF")) {
-                            optsEd.setStapleOptions(holePunch);
+                            optsEd.setHolePunchOptions(holePunch);
 
                         } else {
 
                             // Puts an off choice at the front of the hole punch modes when the
                             // printer lists none. For example, "A,B" is stored as "OFF,A,B".
                             holePunch = "OFF" + "," + holePunch;
-                            optsEd.setStapleOptions(holePunch);
+                            optsEd.setHolePunchOptions(holePunch);
                         }
                     } else {
                         capsEd.setHolePunch(false);
@@ -921,12 +921,12 @@ public class PrintOptionsController extends ProviderSetupBase {
 
         if (attributes.hasAttribute("OUTBIN")) {
 
-            capsEd.setHolePunch(true);
+            capsEd.setOutputBin(true);
 
             sizeType = attributes.getAcceptableValues("OUTBIN");
-            optsEd.setPaperSources(attributes.mapBinNames(sizeType));
+            optsEd.setOutputBinOptions(attributes.mapBinNames(sizeType));
         } else {
-            capsEd.setHolePunch(true);
+            capsEd.setOutputBin(false);
         }
         // All capability and option edits above are written in this one persist. A failure is only
         // logged.
