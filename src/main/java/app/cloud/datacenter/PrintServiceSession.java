@@ -46,6 +46,12 @@ public class PrintServiceSession {
     public PrintServiceSession(Context context, Provider provider) {
         this.context = context;
         this.service = (LspsaasService) provider;
+        try {
+            // The certificates the user accepted for this server are trusted on its connections.
+            LspClient.getInstance().setKeyStore(service.getCredentials().loadKeyStore(context));
+        } catch (Exception e) {
+            LspClient.getInstance().setKeyStore(null);
+        }
     }
 
     public void setConnectTimeout(int timeout) {
