@@ -1,8 +1,8 @@
 package com.dranotia.mobile.print.mobileprintcore.activity.jobs;
 
 /**
- * Posted 500 ms after DelayedJobUpdateRunnable runs. The description is always set, but the
- * provider status is updated only when both dialogs exist.
+ * Posted 500 ms after DelayedJobUpdateRunnable runs. The server's description is always shown as
+ * the header, but the job list logs in only when both credentials exist.
  */
 class JobUpdateRunnable implements Runnable {
 
@@ -14,13 +14,13 @@ class JobUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        task.outer.activity.manualIpEditText.setDescription(task.job.getDescription());
+        task.outer.activity.xbSource.setHeaderText(task.job.getDescription());
 
-        if (task.outer.activity.connectionErrorDialog != null &&
-                task.outer.activity.quickReleaseDialog != null) {
+        if (task.outer.activity.username != null &&
+                task.outer.activity.password != null) {
 
-            task.outer.activity.manualIpEditText.updateProviderStatus(task.outer.activity.connectionErrorDialog,
-                    task.outer.activity.quickReleaseDialog,
+            task.outer.activity.xbSource.login(task.outer.activity.username,
+                    task.outer.activity.password,
                     task.job.getId()
             );
         }

@@ -62,8 +62,8 @@ public class ServerAndJobPresenter extends BaseActivityController {
     }
 
     /**
-     * Called when the job list's views are bound (event 1008): shows the server's name, then logs
-     * in with the credentials from the intent, or loads the delegators with the stored ones.
+     * Called when the job list's views are bound (event 1008): shows the server, then logs in with
+     * the credentials from the intent, or loads the delegators with the stored ones.
      */
     public void selectDevice() {
         if (initialized)
@@ -76,10 +76,8 @@ public class ServerAndJobPresenter extends BaseActivityController {
             return;
         }
 
-        activity.xbSource.setHeaderText(server.getName());
-        if (activity.username != null) {
-            activity.xbSource.login(activity.username, activity.password, activity.serverId);
-        } else {
+        new DelayedJobUpdateRunnable(this, server).run();
+        if (activity.username == null) {
             activity.xbSource.setServerIdAndLoad(activity.serverId);
         }
         new DelayedResetRunnable(this).run();
