@@ -85,8 +85,8 @@ public class PrinterInfo {
     public static PrinterInfo parse(final PrinterResponse printerResponse) {
         // Attributes to parse out of the response
         final KeywordListAttribute keywordListAttribute = (KeywordListAttribute) findAttribute(printerResponse, "printer-state-reasons");
-        final IntegerListAttribute integerAttribute = (IntegerListAttribute) findAttribute(printerResponse, "marker-levels");
-        final IntegerAttribute printerState = (IntegerAttribute) findAttribute(printerResponse, "printer-state");
+        final IntegerAttribute integerAttribute = (IntegerAttribute) findAttribute(printerResponse, "marker-levels");
+        final IntegerListAttribute printerState = (IntegerListAttribute) findAttribute(printerResponse, "printer-state");
         final BooleanListAttribute booleanListAttribute = (BooleanListAttribute) findAttribute(printerResponse, "color-supported");
 
         // Populate the markers

@@ -106,12 +106,12 @@ public class PrinterStateQueryTest {
         text(out, 0x47, "attributes-charset", "utf-8");
         text(out, 0x48, "attributes-natural-language", "en-us");
         out.writeByte(0x04);
-        integer(out, 0x21, "printer-state", 4);
+        integer(out, 0x23, "printer-state", 4);
         text(out, 0x44, "printer-state-reasons", "toner-low");
-        integer(out, 0x23, "marker-levels", 80);
-        integer(out, 0x23, "", 60);
-        integer(out, 0x23, "", 40);
-        integer(out, 0x23, "", 5);
+        integer(out, 0x21, "marker-levels", 80);
+        integer(out, 0x21, "", 60);
+        integer(out, 0x21, "", 40);
+        integer(out, 0x21, "", 5);
         out.writeByte(0x22);
         name(out, "color-supported");
         out.writeShort(1);

@@ -36,21 +36,21 @@ public class DefaultPrinter {
     }
 
     /**
-     * With isDefault, the current default is cleared and the provider becomes the default.
-     * Otherwise the provider is saved as not default, clearing the stored default if it was one.
+     * With isDefault, or when the provider is marked default itself (a new device added as the
+     * first one), the current default is cleared and the provider becomes the default.
+     * Otherwise the provider is saved as it is.
      */
     public static void setDefaultPrinter(Context context, Provider provider, boolean isDefault) {
         if (provider == null || provider.getId() == -1) {
             return;
         }
-        if (isDefault) {
+        if (isDefault || provider.isDefault()) {
+            isDefault = true;
             clearDefaultPrinter(context);
             SecurePrefs.refresh();
             SecurePrefs.putLong("KEY_DEFAULT_PRINTER_ID", provider.getId());
             SecurePrefs.refresh();
             SecurePrefs.putBoolean("KEY_DEFAULT_PRINTER", true);
-        } else if (provider.isDefault()) {
-            clearDefaultPrinter(context);
         }
         provider.getEditor().setDefault(isDefault);
         save(context, provider);

@@ -71,7 +71,7 @@ public class PrintServiceSession {
      * stream; 204 gives {"success":true}.
      */
     public Object execute(Request request) throws IOException, HttpStatusException, ConnectionException, ParseException {
-        String server = service.getHomeServer();
+        String server = homeServer();
         String user = service.getUserId() == null ? "" : service.getUserId();
         return dispatch(server, LspClient.getInstance().openConnectionWithCredentials(server, user,
                 authorization(getToken()), portOf(server), apiVersion(), request), request);
@@ -143,7 +143,7 @@ public class PrintServiceSession {
      * Reaches the home server's info with the given API version (1 = /rest, 2 = /api/2.0).
      */
     public void connect(int apiVersion) throws IOException, HttpStatusException, ConnectionException, ParseException {
-        String server = service.getHomeServer();
+        String server = homeServer();
         GetInfo request = new GetInfo();
         dispatch(server, LspClient.getInstance().openConnectionWithCredentials(server, "",
                 authorization(getToken()), portOf(server), apiVersion, request), request);
@@ -230,6 +230,12 @@ public class PrintServiceSession {
 
     private String authorization(String token) {
         return token == null || token.isEmpty() ? "" : GatewayUrls.withAuthPrefix(service, token);
+    }
+
+    /** A premise server signed in with a password has no home server of its own: it is its own. */
+    private String homeServer() {
+        String server = service.getHomeServer();
+        return server == null || server.isEmpty() ? service.getAuthenticationServer() : server;
     }
 
     private String authServer() {

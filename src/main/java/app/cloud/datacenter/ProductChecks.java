@@ -17,10 +17,11 @@ public class ProductChecks {
     }
 
     /**
-     * A printer that reports no product name cannot be matched to a product and is left out.
+     * A printer that reports an empty product name is left out. One whose product is not known
+     * yet (a printer named in a config file, before any probe) is not.
      */
     public static boolean isExcludedProduct(String productName) {
-        return productName == null || productName.trim().isEmpty();
+        return productName != null && productName.trim().isEmpty();
     }
 
     /**

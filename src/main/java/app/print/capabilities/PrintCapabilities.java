@@ -35,6 +35,11 @@ public class PrintCapabilities extends ServiceCapabilities {
 
         getEditor().setStaple(false);
         getEditor().setHolePunch(false);
+
+        // stored with the provider, so they need a state even when the server names none
+        getEditor().setSupportsNUp(ServiceState.SUBMIT_UPDATE);
+        getEditor().setSupportsTitle(ServiceState.SUBMIT_UPDATE);
+        getEditor().setSupportsDescription(ServiceState.SUBMIT_UPDATE);
     }
 
     public PrintCapabilities() {

@@ -17,6 +17,6 @@ class CursorFilterQueryProvider implements FilterQueryProvider {
      */
     @Override
     public Cursor runQuery(CharSequence strCon) {
-        return WebPageStore.getInstance(owner.state.getActivity()).searchPages((String) strCon);
+        return WebPageStore.getInstance(owner.state.getActivity()).searchPages(strCon.toString());
     }
 }

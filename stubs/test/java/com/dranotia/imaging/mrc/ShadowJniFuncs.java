@@ -295,8 +295,9 @@ public class ShadowJniFuncs {
             } else if (o.startsWith("-d") && v.length >= 1) {
                 depth = (int) v[0];
             } else if (o.startsWith("-t") && v.length >= 2) {
-                p.widthPt = v[0];
-                p.heightPt = v[1];
+                // -t gives the page size in inches (StandardPageSize)
+                p.widthPt = v[0] * 72f;
+                p.heightPt = v[1] * 72f;
             }
         }
         for (int i = 0; i < quarterTurns; i++) {

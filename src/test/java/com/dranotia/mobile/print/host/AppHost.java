@@ -129,23 +129,36 @@ public class AppHost {
         }
     }
 
-    /** The user's first screens: the EULA (accepted), setup, then the dashboard. */
-    @Test
-    public void run() throws Exception {
+    /**
+     * The user's first screens: the EULA (accepted), setup (done), then the dashboard, which is
+     * returned. With print set, each screen is printed on the way.
+     */
+    public static <T extends Activity> T reachDashboard(boolean print) throws Exception {
         Activity init = launch();
-        show(init);
         ShadowActivity.IntentForResult eulaStart = next(init);
         Activity eula = start(eulaStart.intent);
-        show(eula);
-        eula.getClass().getMethod("onClick", android.content.DialogInterface.class, int.class)
-                .invoke(eula, null, android.content.DialogInterface.BUTTON_POSITIVE);
+        if (print) {
+            show(init);
+            show(eula);
+        }
+        ((android.content.DialogInterface.OnClickListener) eula)
+                .onClick(null, android.content.DialogInterface.BUTTON_POSITIVE);
         returnResult(eula, eulaStart, init);
         Activity setup = start(next(init).intent);
-        show(setup);
+        if (print) {
+            show(setup);
+        }
         setup.findViewById(app.print.ids.ViewIds.action_done).performClick();
-        Activity dashboard = start(next(setup).intent);
-        show(dashboard);
-        savePicture(dashboard, "target/last-screen.png");
+        T dashboard = start(next(setup).intent);
+        if (print) {
+            show(dashboard);
+        }
+        return dashboard;
+    }
+
+    @Test
+    public void run() throws Exception {
+        savePicture(reachDashboard(true), "target/last-screen.png");
         System.out.println("picture: target/last-screen.png");
     }
 }

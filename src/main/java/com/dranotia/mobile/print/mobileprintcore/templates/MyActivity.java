@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.login.list.LoginResult;
+import app.print.ids.LayoutIds;
 
 import com.dranotia.mobile.print.mobileprintcore.core.BaseActivity;
 import com.dranotia.mobile.print.mobileprintuilib.component.ViewCustomComp;
@@ -26,6 +27,7 @@ public class MyActivity extends BaseActivity implements ViewCustomComp.CustomCom
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(LayoutIds.activity_base);
 
 		// Restrictions are enforced before the presenter is built or any view is set up.
 		applyConfigBundle(getAppRestrictions());

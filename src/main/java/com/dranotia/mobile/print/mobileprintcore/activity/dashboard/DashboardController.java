@@ -260,7 +260,7 @@ public class DashboardController extends BaseActivityController {
         if (dashboardActivity.findViewById(ViewIds.frag_content_container) != null &&
                 !dashboardActivity.jobStatusFragment.isAdded()) {
             FragmentTransaction trans = fragmentManager.beginTransaction();
-            trans.add(ViewIds.frag_content_container, dashboardActivity.jobStatusFragment);
+            trans.replace(ViewIds.frag_content_container, dashboardActivity.jobStatusFragment);
             trans.commit();
         }
         tabBar.getTabPresenter().highlightJobs();
@@ -272,7 +272,7 @@ public class DashboardController extends BaseActivityController {
         if ((dashboardActivity.findViewById(ViewIds.frag_content_container) != null) &&
                 ((!dashboardActivity.settingsFragment.isAdded()) && (!dashboardActivity.isFinishing()))) {
             FragmentTransaction trans = fragmentManager.beginTransaction();
-            trans.add(ViewIds.frag_content_container, dashboardActivity.settingsFragment);
+            trans.replace(ViewIds.frag_content_container, dashboardActivity.settingsFragment);
             trans.commit();
         }
         tabBar.getTabPresenter().highlightSettings();
@@ -317,7 +317,7 @@ public class DashboardController extends BaseActivityController {
         if (dashboardActivity.findViewById(ViewIds.frag_content_container) != null &&
                 !dashboardActivity.dashboardFragment.isAdded()) {
             FragmentTransaction trans = fragmentManager.beginTransaction();
-            trans.add(ViewIds.frag_content_container, dashboardActivity.dashboardFragment);
+            trans.replace(ViewIds.frag_content_container, dashboardActivity.dashboardFragment);
             trans.commit();
             // configures the toolbar for home screen
             configureToolbar();

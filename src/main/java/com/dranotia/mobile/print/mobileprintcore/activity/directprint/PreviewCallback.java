@@ -69,7 +69,7 @@ class PreviewCallback implements ImageEditTask.Listener {
                 // display the preview & additional data
                 TrayEntry paper = presenter.activity.controller.printOptions
                         .getSelectedPaper();
-                Integer quality = presenter.activity.printOptions
+                Integer quality = presenter.activity.optionsFragment.getPrintOptions()
                         .getQuality();
                 String size = paper.getSize();
                 // Preview renders at 200 dpi when quality is 1, else at 100; quality must be

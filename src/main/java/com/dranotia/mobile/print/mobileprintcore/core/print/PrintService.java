@@ -268,7 +268,13 @@ public class PrintService extends Service {
 
     private void releaseTask(Context context, PrintReleaseTask task) throws Exception {
         Provider source = ProviderManager.getInstance().getProviderById(context, task.getSourceId());
-        Provider printer = ProviderManager.getInstance().getProviderById(context, task.getDestinationId());
+        Provider printer = task.getDestinationId() == null ? null
+                : ProviderManager.getInstance().getProviderById(context, task.getDestinationId());
+        if (printer == null) {
+            // Released to an address typed in or scanned (manual IP, QR code): a printer without a record.
+            printer = ProviderManager.getInstance().createProvider(Provider.ProviderType.TYPE_IPP_DIRECT);
+            ((IppDirectService.ServiceEditor) printer.getEditor()).setAddress(task.getDestinationName());
+        }
         PrintJobClient client = new PrintJobClient(context, (LspsaasService) source, (IppDirectService) printer);
         try {
             int quota = client.checkQuota(task);
