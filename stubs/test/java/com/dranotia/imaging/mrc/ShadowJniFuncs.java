@@ -6,8 +6,8 @@
  * PNG image); cd recompresses a JPEG with the same page options; da splits a TIFF into JPEG files;
  * fc counts the pages of a PDF; bb tests a quad for convexity; bc cuts a quad out of a Pix; ce
  * measures sharpness (mean gradient) in a region. Corner detection (bg, bh, bi) finds nothing, so
- * the callers keep the whole image. PDF to raster, PWG, PostScript or text (fa, fb, fd, fe) needs a
- * PDF renderer and answers -1. The other natives answer with nothing done (false, 0, null).
+ * the callers keep the whole image. PDF pages into images (fa) are rendered by PDFBox; PDF to PWG,
+ * PostScript or text (fb, fd, fe) answers -1. The other natives answer with nothing done (false, 0, null).
  * Used with ShadowLibMrcLoader: @Config(shadows = {ShadowJniFuncs.class, ShadowLibMrcLoader.class}).
  */
 package com.dranotia.imaging.mrc;
@@ -155,10 +155,37 @@ public class ShadowJniFuncs {
         }
     }
 
-    /** PDF to raster, PWG, PostScript or text needs a PDF renderer, which this stand-in has not: -1. */
+    /**
+     * PDF pages (numbered from 1) into JPEG or PPM images, one file each, rendered by PDFBox: the
+     * number of pages written, or -1.
+     */
     @Implementation
     protected static int fa(String src, String[] out, int[] pages, String tmp, String res, int dpi) {
-        return -1;
+        try (org.apache.pdfbox.pdmodel.PDDocument doc = org.apache.pdfbox.pdmodel.PDDocument.load(new File(src))) {
+            org.apache.pdfbox.rendering.PDFRenderer renderer = new org.apache.pdfbox.rendering.PDFRenderer(doc);
+            int n = 0;
+            for (; n < out.length && n < pages.length; n++) {
+                BufferedImage image = renderer.renderImageWithDPI(pages[n] - 1, dpi,
+                        org.apache.pdfbox.rendering.ImageType.RGB);
+                if (!out[n].toLowerCase(Locale.ROOT).endsWith(".ppm")) {
+                    ImageIO.write(image, "jpg", new File(out[n]));
+                    continue;
+                }
+                try (OutputStream ppm = new FileOutputStream(out[n])) {
+                    ppm.write(("P6\n" + image.getWidth() + " " + image.getHeight() + "\n255\n")
+                            .getBytes(StandardCharsets.US_ASCII));
+                    for (int y = 0; y < image.getHeight(); y++) {
+                        for (int x = 0; x < image.getWidth(); x++) {
+                            int rgb = image.getRGB(x, y);
+                            ppm.write(new byte[] {(byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb});
+                        }
+                    }
+                }
+            }
+            return n;
+        } catch (IOException | RuntimeException e) {
+            return -1;
+        }
     }
 
     @Implementation

@@ -32,7 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Finalizing two captured pages into one PDF, the second page turned by 90 degrees.
+ * Finalizing two captured pages into one PDF, the second page turned by 90 degrees, and that PDF's
+ * pages turned back into preview images.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowJniFuncs.class, ShadowLibMrcLoader.class})
@@ -79,5 +80,19 @@ public class FinalizeLoaderTest {
             sizes.add(m.group(1) + "x" + m.group(2));
         }
         assertEquals("[400x300, 300x400]", sizes.toString());
+
+        // and its pages come back as preview images
+        String[] previews = {new File(base, "preview-1.jpg").getPath(), new File(base, "preview-2.jpg").getPath()};
+        ImagingJob parse = new ImagingJob();
+        parse.setFormat("jpg");
+        parse.setPdfSrcFilename(out.getPath());
+        parse.setPdfParseOutputFilenames(previews);
+        parse.setPdfParsePageNums(new int[] {1, 2});
+        parse.setEnablePdfParsing(true);
+        PdfParseLoader parser = new PdfParseLoader(RuntimeEnvironment.getApplication(), parse.getJob2(), base, "h");
+        assertTrue(parser.loadInBackground());
+        assertEquals(2, parser.getResultJson().getInt("pdfParseResultRc"));
+        BufferedImage second = ImageIO.read(new File(previews[1]));
+        assertTrue(second.getHeight() > second.getWidth());
     }
 }
