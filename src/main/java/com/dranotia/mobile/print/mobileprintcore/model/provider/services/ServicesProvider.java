@@ -3,6 +3,7 @@ package com.dranotia.mobile.print.mobileprintcore.model.provider.services;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -149,19 +150,6 @@ public class ServicesProvider extends ContentProvider {
         c.close();
     }
 
-    private static String withId(String selection) {
-        return selection == null ? "_id=?" : "_id=? AND (" + selection + ")";
-    }
-
-    private static String[] withIdArgs(long id, String[] args) {
-        String[] result = new String[(args == null ? 0 : args.length) + 1];
-        result[0] = String.valueOf(id);
-        if (args != null) {
-            System.arraycopy(args, 0, result, 1, args.length);
-        }
-        return result;
-    }
-
     private static String[] allColumns(SQLiteDatabase db, String[] tables) {
         List<String> cols = new ArrayList<>();
         for (String table : tables) {
@@ -198,7 +186,8 @@ public class ServicesProvider extends ContentProvider {
             for (int i = 0; i < ids.size(); i++) {
                 String[] family = familyOf(types.get(i));
                 if (family != null) {
-                    addRows(db, family, projection, withId(selection), withIdArgs(ids.get(i), selectionArgs), out);
+                    addRows(db, family, projection, DatabaseUtils.concatenateWhere(selection, "_id=?"),
+                            DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{String.valueOf(ids.get(i))}), out);
                 }
             }
         } else if (seg.size() >= 3) {
@@ -213,7 +202,8 @@ public class ServicesProvider extends ContentProvider {
                 projection = allColumns(db, tables);
             }
             out = new MatrixCursor(projection);
-            addRows(db, tables, projection, withId(selection), withIdArgs(id, selectionArgs), out);
+            addRows(db, tables, projection, DatabaseUtils.concatenateWhere(selection, "_id=?"),
+                    DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{String.valueOf(id)}), out);
         } else {
             return null;
         }

@@ -3,6 +3,7 @@ package com.dranotia.mobile.print.mobileprintcore.model.provider.tasks;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
@@ -104,19 +105,6 @@ public class TasksProvider extends ContentProvider {
         return part;
     }
 
-    private static String withId(String selection) {
-        return selection == null ? "_id=?" : "_id=? AND (" + selection + ")";
-    }
-
-    private static String[] withIdArgs(long id, String[] args) {
-        String[] result = new String[(args == null ? 0 : args.length) + 1];
-        result[0] = String.valueOf(id);
-        if (args != null) {
-            System.arraycopy(args, 0, result, 1, args.length);
-        }
-        return result;
-    }
-
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -128,20 +116,15 @@ public class TasksProvider extends ContentProvider {
             table = detailsTable(type);
         } else if (type != null) {
             if (id < 0) {
-                selection = selection == null ? "type=?" : "type=? AND (" + selection + ")";
-                String[] args = new String[(selectionArgs == null ? 0 : selectionArgs.length) + 1];
-                args[0] = type;
-                if (selectionArgs != null) {
-                    System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
-                }
-                selectionArgs = args;
+                selection = DatabaseUtils.concatenateWhere(selection, "type=?");
+                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{type});
             } else if (!"Finished".equals(seg.get(seg.size() - 2))) {
                 table = "tasks LEFT JOIN " + detailsTable(type) + " USING (_id)";
             }
         }
         if (id >= 0) {
-            selection = withId(selection);
-            selectionArgs = withIdArgs(id, selectionArgs);
+            selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{String.valueOf(id)});
         }
         Cursor cursor = db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), tasksUri(uri));
@@ -194,8 +177,8 @@ public class TasksProvider extends ContentProvider {
         String type = seg.size() > 1 ? typeOfSegment(seg.get(1)) : null;
         long id = idOf(uri);
         if (id >= 0) {
-            selection = withId(selection);
-            selectionArgs = withIdArgs(id, selectionArgs);
+            selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{String.valueOf(id)});
         }
         int count;
         if (isDetails(uri)) {
@@ -224,8 +207,8 @@ public class TasksProvider extends ContentProvider {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         long id = idOf(uri);
         if (id >= 0) {
-            selection = withId(selection);
-            selectionArgs = withIdArgs(id, selectionArgs);
+            selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{String.valueOf(id)});
         }
         List<Long> ids = new ArrayList<>();
         List<String> files = new ArrayList<>();
