@@ -197,7 +197,7 @@ public class CaptureJobsTest {
             ActivityController<CapturePrinterActivity> controller = Robolectric.buildActivity(
                     CapturePrinterActivity.class, AppHost.next(dashboard).intent).create();
             CapturePrinterActivity capture = controller.get();
-            for (int i = 0; i < 3000 && capture.imageTask != null; i++) {
+            for (int i = 0; i < 500 && capture.imageTask != null; i++) {
                 idle();
             }
             controller.start().resume().visible();
