@@ -166,7 +166,8 @@ public class ServerJobFragment extends BaseFragment implements LoginTask.ResultL
         if (result == 0) {
             sendLoginBroadcast();
             getActivity().setResult(802);
-            // Populate data when login is successful.
+            // Populate data when login is successful, with the provider the login has updated.
+            serviceProvider = null;
             presenter.loadDelegators(serverId);
             hasCredential = true;
         } else if (result == -1) {
