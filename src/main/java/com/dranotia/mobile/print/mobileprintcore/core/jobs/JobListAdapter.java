@@ -400,7 +400,11 @@ public class JobListAdapter extends CursorAdapter {
 
         @Override
         public void onGlobalLayout() {
-            v.findViewById(ViewIds.barrier1).setLayoutParams(new ConstraintLayout.LayoutParams(v.findViewById(ViewIds.button_layout).getWidth() > 0 ? 0 : (int) pixelToDp(v.getContext(), 50), 0));
+            int width = v.findViewById(ViewIds.button_layout).getWidth() > 0 ? 0 : (int) pixelToDp(v.getContext(), 50);
+            // Set only when it changes: new params lay the tree out again, which calls this again.
+            if (v.findViewById(ViewIds.barrier1).getLayoutParams().width != width) {
+                v.findViewById(ViewIds.barrier1).setLayoutParams(new ConstraintLayout.LayoutParams(width, 0));
+            }
         }
 
         /**
