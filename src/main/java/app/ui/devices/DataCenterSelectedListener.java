@@ -24,6 +24,7 @@ class DataCenterSelectedListener implements AdapterView.OnItemSelectedListener {
         CloudSetup.setDataCenter(position);
         if (this.presenter.viewCreated) {
             Log.d("datacenter", "onViewCreated state true");
+            this.presenter.viewCreated = false;
             return;
         }
         Log.d("datacenter", "onViewCreated state false");
