@@ -1,9 +1,12 @@
 package com.dranotia.mobile.print.mobileprintcore.activity.cloud;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 
+import app.cloud.datacenter.UntrustedCertificateDialog;
 import app.login.list.LoginResult;
+import app.print.cert.CertificateInfo;
 import app.print.ids.LayoutIds;
 import app.ui.devices.EasyCloudFragment;
 
@@ -50,6 +53,21 @@ public class EasyCloudActivity extends BaseActivity implements ViewCustomComp.Cu
         // fragment that initViews() creates.
         controller.hideTabBar();
         controller.showCloudFragment();
+    }
+
+    /**
+     * The cloud's address is probed from this screen, so an untrusted certificate is shown here
+     * (43215432), with its details (456789123), as on the add-device screen.
+     */
+    @Override
+    protected Dialog onCreateDialog(int dialogId, Bundle args) {
+        CertificateInfo certificate = args == null ? null : (CertificateInfo) args.getParcelable("UNTRUSTED_CERTIFICATE");
+        if (dialogId == 43215432) {
+            return UntrustedCertificateDialog.getInstance().createUntrustedDialog(this, certificate);
+        } else if (dialogId == 456789123) {
+            return UntrustedCertificateDialog.getInstance().createCertificateDetailsDialog(this, certificate);
+        }
+        return super.onCreateDialog(dialogId, args);
     }
 
     @Override
