@@ -5,11 +5,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.print.ids.LayoutIds;
+import app.print.ids.PrintArrayIds;
 import app.login.list.LoginResult;
 
 import com.dranotia.mobile.print.mobileprintcore.core.BaseFragment;
@@ -133,6 +135,10 @@ public class NetworkSearchFragment
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         this.presenter.initViews(view);
+        // The filters get their entries once the host listens, so their first selection starts
+        // the search.
+        this.searchTypeSpinner.setAdapter(ArrayAdapter.createFromResource(getActivity(), PrintArrayIds.filter_device, android.R.layout.simple_spinner_dropdown_item));
+        this.searchScopeSpinner.setAdapter(ArrayAdapter.createFromResource(getActivity(), PrintArrayIds.filter_color, android.R.layout.simple_spinner_dropdown_item));
     }
 
     @Override
