@@ -109,6 +109,7 @@ public class DeviceListAdapter extends ItemListAdapter implements ViewCustomComp
          if(!printer.isTemporary()){
             ListItem li = new ListItem();
             li.setTag(printer);
+            li.setId(printer.getId());
             // Stores the index into the full provider list, including skipped temporary entries,
             // not the adapter row. With providers [temporary, A], A's cell is row 0 but its height
             // is 1.

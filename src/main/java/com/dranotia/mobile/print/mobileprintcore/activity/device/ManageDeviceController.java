@@ -265,6 +265,7 @@ public class ManageDeviceController extends BaseActivityController implements Co
                 fragmentManager.popBackStack(null, 1);
                 // After the back stack call, the device list becomes the screen in the container.
                 showDefaultFragment();
+                activity3.deviceListFragment.deviceAdapter.reload();
             }
         } else if (tag.equals(DeviceServerInfoFragment.TAG)) {
         } else if (tag.equals(NetworkSearchFragment.TAG)) {
@@ -573,6 +574,8 @@ public class ManageDeviceController extends BaseActivityController implements Co
         }
         if (currentFragment instanceof DeviceListFragment) {
             applyManageDeviceHeader();
+            // The list was under the screen just left, so it shows what was changed there.
+            activity3.deviceListFragment.deviceAdapter.reload();
         } else if (currentFragment instanceof DeviceAddFragment) {
             try {
                 // At the task root, the add-device screen is replaced by a new dashboard task.
