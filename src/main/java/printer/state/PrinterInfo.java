@@ -99,12 +99,12 @@ public class PrinterInfo {
             if (integerAttribute != null && integerAttribute.getIntegerValues() != null) {
                 List<Integer> marker_levels = integerAttribute.getIntegerValues();
                 int numberOfMarkers = marker_levels.size();
-                // A single reported level is stored as yellow, with the other three set to 0.
+                // A single reported level is the black toner, with the other three set to 0.
                 if (numberOfMarkers == 1) {
-                    markerLevels.setBlackLevel(0);
+                    markerLevels.setBlackLevel(integerAt(marker_levels, 0));
                     markerLevels.setCyanLevel(0);
                     markerLevels.setMagentaLevel(0);
-                    markerLevels.setYellowLevel(integerAt(marker_levels, 0));
+                    markerLevels.setYellowLevel(0);
                 } else {
                     markerLevels.setBlackLevel(integerAt(marker_levels, 0));
                     markerLevels.setCyanLevel(integerAt(marker_levels, 1));
