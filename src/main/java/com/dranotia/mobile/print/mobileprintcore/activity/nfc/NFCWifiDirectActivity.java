@@ -457,10 +457,12 @@ public abstract class NFCWifiDirectActivity extends BaseActivity implements Wifi
       this.scanBlocked = false;
       this.playNotificationSound();
       this.onWifiDirectConnected();
+      this.onNfcTagRead(view);
    }
 
    /**
-    * Called with the MAC address of a valid printer tag, once the connection to it has started.
+    * Called with the group owner's address once the Wi-Fi Direct connection to the tag's printer
+    * is up.
     */
    public void onNfcTagRead(Object nfcTag) {
    }
@@ -488,7 +490,6 @@ public abstract class NFCWifiDirectActivity extends BaseActivity implements Wifi
          this.scanBlocked = true;
          this.wifiDirectManager.connect(macAddress);
          this.updateDialogState(0);
-         this.onNfcTagRead(macAddress);
       }
 
    }

@@ -745,6 +745,8 @@ public abstract class DiscoveryTask extends AsyncTask<Bundle, Integer, Integer> 
                 serviceEditor.setAddress(hostname);
                 serviceEditor.setThirdParty(thirdPartyProduct);
                 serviceEditor.setDefault(isDefault);
+                // A printer reached over Wi-Fi Direct from a tag is kept only for that connection.
+                serviceEditor.setTemporary(nfcEnabled);
                 // Falls back to the make-and-model when no nickname was given.
                 if (!TextUtils.isEmpty(this.nickname)) {
                     serviceEditor.setName(this.nickname);
