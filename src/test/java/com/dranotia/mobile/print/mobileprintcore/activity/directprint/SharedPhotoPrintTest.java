@@ -17,18 +17,13 @@ import com.dranotia.mobile.print.mobileprintcore.activity.InitActivity;
 import com.dranotia.mobile.print.mobileprintcore.activity.newlmp.NewLMPPromotionActivity;
 import com.dranotia.mobile.print.mobileprintcore.core.AppContext;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +39,7 @@ import app.print.capabilities.Provider;
 import app.print.capabilities.ProviderManager;
 import app.print.ids.ViewIds;
 import app.secure.prefs.SecurePrefs;
+import standin.StandInPrinter;
 
 /** A photo shared to the app goes through direct print to the default printer's raw port. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,30 +72,10 @@ public class SharedPhotoPrintTest {
     @Test
     public void sharedPhotoIsPrintedWithItsPjlJob() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        final AtomicReference<String> received = new AtomicReference<>();
-        try (final ServerSocket printer = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
-            new Thread(() -> {
-                // the options screen reads the printer's variables first, then the job comes
-                for (int i = 0; i < 2; i++) {
-                    try (Socket client = printer.accept()) {
-                        InputStream in = client.getInputStream();
-                        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                        int b;
-                        while ((b = in.read()) != -1) {
-                            bytes.write(b);
-                            if (bytes.toString("ISO-8859-1").equals(UEL + "@PJL INFO VARIABLES\n" + UEL)) {
-                                client.getOutputStream().write("@PJL INFO VARIABLES\r\nCOPIES=1 [2 RANGE]\r\n\t1\r\n\t999\r\n\f".getBytes("ISO-8859-1"));
-                                break;
-                            }
-                        }
-                        received.set(bytes.toString("ISO-8859-1"));
-                    } catch (Exception e) {
-                        received.set("failed: " + e);
-                    }
-                }
-            }).start();
+        try (StandInPrinter printer = new StandInPrinter(new StandInPrinter.Description().makeAndModel("Dranotia MX431")
+                .formats("application/pdf", "image/jpeg").trays("TRAY1", "MPFEEDER").paperSizes("LETTER", "A4"))) {
             SecurePrefs.useSettingsPreferences();
-            SecurePrefs.putString("printer-capabilities-data-port", String.valueOf(printer.getLocalPort()));
+            SecurePrefs.putString("printer-capabilities-data-port", String.valueOf(printer.rawPort()));
             SecurePrefs.refresh();
             SecurePrefs.putBoolean("IS_EULA_ACCEPTED", true);
             SecurePrefs.putBoolean("IS_EULA_FROM_CONFIG", true);
@@ -107,7 +83,7 @@ public class SharedPhotoPrintTest {
 
             IppDirectService service = (IppDirectService) ProviderManager.getInstance()
                     .createProvider(Provider.ProviderType.TYPE_IPP_DIRECT);
-            ((IppDirectService.ServiceEditor) service.getEditor()).setAddress("http://127.0.0.1/");
+            ((IppDirectService.ServiceEditor) service.getEditor()).setAddress("http://" + printer.address() + "/");
             service.getEditor().setName("Test printer");
             ((IppDirectService.ServiceEditor) service.getEditor()).setProductName("Dranotia MX431");
             service.getCapabilities().getEditor().setDocumentFormatSupport("application/pdf,image/jpeg");
@@ -128,11 +104,12 @@ public class SharedPhotoPrintTest {
             directPrint.findViewById(ViewIds.fabPrint).performClick();
             pass(directPrint, 60);
             AppHost.runServices();
-            for (int i = 0; i < 100 && (received.get() == null || !received.get().endsWith("%%EOF\n" + UEL)); i++) {
-                Thread.sleep(50);
-            }
+            List<StandInPrinter.Job> jobs = printer.awaitJobs(1, 5000);
 
-            String job = received.get();
+            // the options screen read the printer's variables first, then the job came
+            assertEquals(List.of(UEL + "@PJL INFO VARIABLES\n" + UEL), printer.pjlQueries());
+            assertEquals(1, jobs.size());
+            String job = new String(jobs.get(0).bytes(), StandardCharsets.ISO_8859_1);
             assertTrue(job, job.startsWith(UEL + "@PJL SET "));
             assertTrue(job, job.contains("@PJL SET COPIES=1\n"));
             assertTrue(job, job.contains("@PJL SET JOBNAME=\"holiday.pdf\"\n%PDF-"));

@@ -8,15 +8,12 @@ import android.content.Intent;
 
 import com.dranotia.mobile.print.mobileprintcore.core.AppContext;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +29,7 @@ import app.print.task.IppServiceDetails;
 import app.print.task.Task;
 import app.print.task.TaskRepository;
 import app.secure.prefs.SecurePrefs;
+import standin.StandInPrinter;
 
 /** PrintService sends a queued IPP-direct task to the printer's raw port. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,33 +93,19 @@ public class PrintServiceTest {
     @Test
     public void queuedIppTaskIsSentWithItsPjlJobCommands() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        final AtomicReference<String> received = new AtomicReference<>();
-        try (final ServerSocket printer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            Thread thread = new Thread(() -> {
-                try (Socket client = printer.accept()) {
-                    InputStream in = client.getInputStream();
-                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[4096];
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        bytes.write(buffer, 0, read);
-                    }
-                    received.set(new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1));
-                } catch (Exception e) {
-                    received.set("failed: " + e);
-                }
-            });
-            thread.start();
-            int taskId = queueTask(context, printer.getLocalPort());
-            Task done = runQueue(context, taskId);
-            thread.join(5000);
+        try (StandInPrinter printer = new StandInPrinter(new StandInPrinter.Description()
+                .makeAndModel("Dranotia MX431").formats("application/pdf").trays("TRAY1").paperSizes("LETTER"))) {
+            Task done = runQueue(context, queueTask(context, printer.rawPort()));
+            List<StandInPrinter.Job> jobs = printer.awaitJobs(1, 5000);
 
-            String job = received.get();
+            String job = jobs.isEmpty() ? null : new String(jobs.get(0).bytes(), StandardCharsets.ISO_8859_1);
             assertTrue("status " + done.getStatus() + " " + done.getErrorMessage() + ": " + job,
                     job != null && job.startsWith(UEL + "@PJL"));
             assertTrue(job, job.contains("@PJL SET COPIES=2"));
             assertTrue(job, job.contains("@PJL SET JOBNAME=\"report.pdf\""));
             assertTrue(job, job.endsWith("%PDF-1.4 document body" + UEL));
+            assertEquals("%PDF-1.4 document body", new String(jobs.get(0).document(), StandardCharsets.ISO_8859_1));
+            assertEquals(1, jobs.size());
             assertEquals(5, (int) done.getStatus());
         }
     }
