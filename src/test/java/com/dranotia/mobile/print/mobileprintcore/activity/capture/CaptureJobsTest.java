@@ -25,17 +25,12 @@ import app.print.ids.StringIds;
 import app.print.ids.ViewIds;
 import com.dranotia.mobile.print.host.AppHost;
 import com.dranotia.mobile.print.mobileprintuilib.component.CompIconImageText;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -50,6 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
+import standin.StandInPrinter;
 
 /** The dashboard's capture tiles: a gallery image saved as a PDF document, and a network scan. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,38 +140,12 @@ public class CaptureJobsTest {
         assertEquals("%PDF-", new String(head, StandardCharsets.US_ASCII));
     }
 
-    private static void reply(HttpExchange exchange, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
     @Test
     public void scanFromTheDefaultMfpOpensTheDocument() throws Exception {
         byte[] page = Files.readAllBytes(jpeg("page.jpg").toPath());
         InetAddress loopback = InetAddress.getLoopbackAddress();
-        HttpServer mfp = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
-        mfp.createContext("/netscan/capabilites", ex -> reply(ex,
-                "FAMILY=17\nCOLOR=COLOR\nDUPLEX=false\nMINRES=150\nMAXRES=300\nWIDTH_FORMAT=0\n<html>"));
-        mfp.createContext("/netscan/post", ex -> {
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            reply(ex, "RESULT=0\r\nSHORTCUT=42");
-            if (body.contains("SCANTYPE=2")) {
-                int port = Integer.parseInt(body.replaceAll(".*TCPPORT=(\\d+).*", "$1"));
-                try (Socket s = new Socket(body.replaceAll(".*IPADDRESS=([0-9.]+).*", "$1"), port)) {
-                    OutputStream out = s.getOutputStream();
-                    out.write(String.format("OK%-18s", "BLOCK=" + String.format("%06d", page.length))
-                            .getBytes(StandardCharsets.US_ASCII));
-                    out.write(page);
-                    out.write(String.format("%-18s", "JOBDONE").getBytes(StandardCharsets.US_ASCII));
-                    out.flush();
-                }
-            }
-        });
-        mfp.start();
-        try {
+        try (StandInPrinter mfp = new StandInPrinter(new StandInPrinter.Description().makeAndModel("Dranotia MX431 MFP")
+                .color(true).scanner(17, 150, 300, page))) {
             android.content.Context app = RuntimeEnvironment.getApplication();
             WifiInfo wifi = ShadowWifiInfo.newInstance();
             shadowOf(wifi).setInetAddress(loopback);
@@ -185,7 +155,7 @@ public class CaptureJobsTest {
             IppDirectService.ServiceEditor editor = (IppDirectService.ServiceEditor) printer.getEditor();
             editor.setName("MFP");
             editor.setProductName(AppVersionInfo.getProductName(app) + " MFP");
-            editor.setAddress("http://" + loopback.getHostAddress() + ":" + mfp.getAddress().getPort() + "/");
+            editor.setAddress(mfp.url());
             editor.setMfp(true);
             editor.setFamily(4);
             Provider stored = ProviderManager.getInstance().getProviderByUri(app, printer.getBinder().getContentUri(app));
@@ -210,8 +180,6 @@ public class CaptureJobsTest {
             ArrayList<Uri> pages = preview.getParcelableArrayListExtra(CapturePreviewDocActivity.EXTRA_URIS);
             assertEquals(1, pages.size());
             assertArrayEquals(page, Files.readAllBytes(new File(pages.get(0).getPath()).toPath()));
-        } finally {
-            mfp.stop(0);
         }
     }
 }
