@@ -26,6 +26,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceInfo;
+
 /**
  * Stand-in for a network printer or MFP (a device: not rebuilt, a plain working stand-in). It is
  * made from a {@link Description} and answers, on one loopback address, from that description and
@@ -40,7 +43,8 @@ import java.util.stream.Collectors;
  * and {@code @PJL INFO STATUS}; any other connection is kept as a job (PJL header and document).</li>
  * </ul>
  * The app uses one IPP port and one raw port for all printers, so a second printer takes another
- * loopback address (127.0.0.2, ...) on the same ports: {@link #beside}.
+ * loopback address (127.0.0.2, ...) on the same ports: {@link #beside}. A printer can announce
+ * itself by DNS-SD, through JmDNS, as an {@code _ipp._tcp} service: {@link #announce}.
  */
 public class StandInPrinter implements AutoCloseable {
 
@@ -174,6 +178,7 @@ public class StandInPrinter implements AutoCloseable {
     private final List<String> scanRequests = new ArrayList<>();
     private final Map<String, Integer> scanProfiles = new HashMap<>();
     private final Map<String, Object[]> pages = new HashMap<>();
+    private JmDNS announcer;
 
     /** A printer on 127.0.0.1, on free ports. */
     public StandInPrinter(Description description) throws IOException {
@@ -210,6 +215,25 @@ public class StandInPrinter implements AutoCloseable {
     /** The printer's base URL on its HTTP port, "http://address:port/". */
     public String url() {
         return "http://" + address() + ":" + ippPort() + "/";
+    }
+
+    /**
+     * Announces the printer by DNS-SD from its address, as a device does: an {@code _ipp._tcp}
+     * service of the given name on its HTTP port, its text record naming the product and whether
+     * it prints in colour and scans. Multicast reaches one interface: 127.0.0.1 is the loopback
+     * one, and other loopback addresses go out on the machine's default interface, so the phone
+     * that browses takes such an address too.
+     */
+    public StandInPrinter announce(String name) throws IOException {
+        Map<String, String> text = new LinkedHashMap<>();
+        text.put("txtvers", "1");
+        text.put("ty", description.makeAndModel);
+        text.put("product", "(" + description.makeAndModel + ")");
+        text.put("Color", description.color ? "T" : "F");
+        text.put("Scan", description.scanFamily != 0 ? "T" : "F");
+        announcer = JmDNS.create(InetAddress.getByName(address()), name);
+        announcer.registerService(ServiceInfo.create("_ipp._tcp.local.", name, ippPort(), 0, 0, text));
+        return this;
     }
 
     /** Serves the given bytes on a GET of the path (a web page, a configuration file...). */
@@ -255,6 +279,9 @@ public class StandInPrinter implements AutoCloseable {
     public void close() throws IOException {
         http.stop(0);
         raw.close();
+        if (announcer != null) {
+            announcer.close();
+        }
     }
 
     private static void daemon(Runnable work) {
