@@ -104,7 +104,7 @@ public class AddDeviceActivity extends BaseActivity implements ViewCustomComp.Cu
     
     /**
      * Routes each fragment's result code by its tag. Codes that are not listed are ignored, and
-     * eventName must not be null. For 402 and 403 the payload must be a Provider, or the cast
+     * eventName must not be null. For 402, 403 and 404 the payload must be a Provider, or the cast
      * fails.
      */
     @Override
@@ -128,6 +128,7 @@ public class AddDeviceActivity extends BaseActivity implements ViewCustomComp.Cu
                     break;
                 case 402:
                 case 403:
+                case 404:
                     this.controller.returnSelectedDevice((Provider)loginSession);
                     break;
                 default:
@@ -140,6 +141,7 @@ public class AddDeviceActivity extends BaseActivity implements ViewCustomComp.Cu
             {
                 case 402:
                 case 403:
+                case 404:
                     this.controller.returnSelectedDevice((Provider)loginSession);
                     break;
                 default:
@@ -160,6 +162,7 @@ public class AddDeviceActivity extends BaseActivity implements ViewCustomComp.Cu
                     break;
                 case 402:
                 case 403:
+                case 404:
                     this.controller.returnSelectedDevice((Provider)loginSession);
                     break;
                 default:
