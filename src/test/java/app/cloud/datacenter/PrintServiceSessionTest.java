@@ -4,74 +4,79 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.Context;
+
+import com.dranotia.mobile.print.mobileprintcore.core.AppContext;
+import com.dranotia.mobile.print.mobileprintcore.core.discovery.CertificateUtils;
+
 import org.robolectric.RuntimeEnvironment;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicReference;
+import java.security.cert.X509Certificate;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import app.api.request2.UserInfoRequest;
 import app.net.http.HttpStatusException;
 import app.print.capabilities.LspsaasService;
+import app.print.capabilities.Provider;
+import app.print.capabilities.ProviderManager;
+import standin.StandInPrintServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
 public class PrintServiceSessionTest {
 
-    private HttpServer server;
-    private final AtomicReference<String> seenUri = new AtomicReference<>();
-    private volatile int status = 200;
+    private StandInPrintServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            seenUri.set(exchange.getRequestMethod() + " " + exchange.getRequestURI());
-            byte[] body = "{\"userId\":\"alice\",\"jobCount\":3}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(status, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
+        server = new StandInPrintServer("Stand-in LSP", true);
+        server.addUser("alice@example.org", "pw");
+        for (String name : new String[] {"a.pdf", "b.pdf", "c.pdf"}) {
+            server.hold("alice@example.org", name, 1, false, name.getBytes(StandardCharsets.US_ASCII));
+        }
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.close();
     }
 
-    private PrintServiceSession session() {
-        LspsaasService service = new LspsaasService();
+    /** A premise server whose certificate the user accepted. */
+    private PrintServiceSession session() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LspsaasService service = (LspsaasService) ProviderManager.getInstance().createProvider(Provider.ProviderType.TYPE_LSP_PREMISE);
         LspsaasService.EditorContract editor = (LspsaasService.EditorContract) service.getEditor();
-        editor.setHomeServer("http://127.0.0.1:" + server.getAddress().getPort());
+        editor.setHomeServer(server.url());
+        editor.setAuthenticationServer(server.url());
         editor.setCurrentVersion("2.0");
         editor.setUserId("alice@example.org");
-        return new PrintServiceSession(RuntimeEnvironment.getApplication(), service);
+        service.getBinder().getContentUri(context);
+        CertificateUtils.storeCertificates(context, service, new X509Certificate[] {server.certificate()});
+        return new PrintServiceSession(context, service);
     }
 
     @Test
     public void executeSendsTheRequestToTheHomeServerAndReturnsTheJson() throws Exception {
         PrintServiceSession session = session();
+        session.login("alice@example.org", "pw");
 
         Object reply = session.execute(new UserInfoRequest());
 
-        assertEquals("{\"userId\":\"alice\",\"jobCount\":3}", reply);
-        assertEquals("GET /api/2.0/users/alice%40example.org/info?source=mobile", seenUri.get());
+        assertEquals("{\"_embedded\":{\"users\":[{\"userId\":\"alice@example.org\",\"jobCount\":3}]}}", reply);
+        assertEquals("GET /api/2.0/users/alice%40example.org/info?source=mobile",
+                server.requests().get(server.requests().size() - 1));
         assertTrue(session.isConnected());
     }
 
     @Test
     public void executeThrowsHttpStatusExceptionForARejectedRequest() throws Exception {
-        status = 401;
         try {
             session().execute(new UserInfoRequest());
             fail("expected HttpStatusException");

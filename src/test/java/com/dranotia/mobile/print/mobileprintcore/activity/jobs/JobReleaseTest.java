@@ -1,5 +1,6 @@
 package com.dranotia.mobile.print.mobileprintcore.activity.jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,27 +18,22 @@ import app.print.ids.ViewIds;
 import app.print.task.Task;
 import app.print.task.TaskRepository;
 import com.dranotia.mobile.print.host.AppHost;
-import com.sun.net.httpserver.HttpServer;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import com.dranotia.mobile.print.mobileprintcore.core.discovery.CertificateUtils;
 import java.nio.charset.StandardCharsets;
+import java.security.cert.X509Certificate;
+import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import standin.StandInPrintServer;
 
 /** Held jobs of a premise server listed on the job screen, and one released to a printer address. */
 @RunWith(RobolectricTestRunner.class)
 public class JobReleaseTest {
-
-    private static final String DOCS = "{\"_embedded\":{\"printdocs\":["
-            + "{\"id\":\"d1\",\"owner\":\"alice\",\"filename\":\"report.pdf\",\"mimeType\":\"application/pdf\",\"numPages\":3},"
-            + "{\"id\":\"d2\",\"owner\":\"bob\",\"filename\":\"other.pdf\"},"
-            + "{\"id\":\"d3\",\"owner\":\"alice\",\"filename\":\"notes.txt\",\"documentReady\":false}]}}";
 
     private static void waitFor(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
@@ -49,28 +45,24 @@ public class JobReleaseTest {
 
     @Test
     public void ownReadyJobsAreListedAndTheCheckedOneIsReleasedToTheTypedAddress() throws Exception {
-        List<String> seen = new CopyOnWriteArrayList<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String request = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
-            seen.add(request + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            String reply = request.equals("GET /lsp-sso/users/alice/token") ? "{\"access_token\":\"tok-1\"}"
-                    : request.equals("GET /api/2.0/users/alice/printdocs") ? DOCS : "{\"success\":true}";
-            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        try {
+        try (StandInPrintServer server = new StandInPrintServer("Stand-in Premise LSP", true)) {
+            server.addUser("alice", "pw");
+            server.setQuota("alice", 40, 10);
+            String report = server.hold("alice", "report.pdf", 3, false, "%PDF-1.4 report".getBytes(StandardCharsets.US_ASCII));
+            server.hold("bob", "other.pdf", 1, false, "%PDF-1.4 other".getBytes(StandardCharsets.US_ASCII));
+            String notes = server.hold("alice", "notes.txt", 1, false, "notes".getBytes(StandardCharsets.US_ASCII));
+            server.document(notes).addProperty("documentReady", false);
+
             AppHost.launch();
             LspsaasService premise = (LspsaasService) ProviderManager.getInstance().createProvider(Provider.ProviderType.TYPE_LSP_PREMISE);
             LspsaasService.EditorContract editor = (LspsaasService.EditorContract) premise.getEditor();
-            editor.setAuthenticationServer("http://127.0.0.1:" + server.getAddress().getPort());
+            editor.setAuthenticationServer(server.url());
             editor.setCurrentVersion("2.0");
             premise.getCapabilities().getEditor().setServerRelease(true);
+            premise.getCapabilities().getEditor().setQuota(true);
             premise.getBinder().getContentUri(RuntimeEnvironment.getApplication());
+            // the certificate as the user accepts it in the app's dialog
+            CertificateUtils.storeCertificates(RuntimeEnvironment.getApplication(), premise, new X509Certificate[] {server.certificate()});
             new PrintServiceSession(RuntimeEnvironment.getApplication(), premise).login("alice", "pw");
 
             Intent open = new Intent(RuntimeEnvironment.getApplication(), JobActivity.class);
@@ -87,17 +79,21 @@ public class JobReleaseTest {
             AlertDialog manualIp = (AlertDialog) ShadowDialog.getLatestDialog();
             ((EditText) manualIp.findViewById(ViewIds.et_manual_ip)).setText("127.0.0.1");
             manualIp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            waitFor(() -> seen.stream().anyMatch(s -> s.startsWith("PUT")));
+            waitFor(() -> server.quota("alice")[0] < 40);
 
-            String release = seen.stream().filter(s -> s.startsWith("POST")).findFirst().orElse("");
-            assertTrue(release, release.startsWith("POST /api/2.0/jobs/mobilePrintRelease/d1/releases "));
-            assertTrue(release, release.contains("printerIpAddress=127.0.0.1"));
+            assertTrue(server.requests().contains("POST /api/2.0/jobs/mobilePrintRelease/" + report + "/releases?source=mobile"));
+            assertEquals(1, server.releases().size());
+            StandInPrintServer.Release release = server.releases().get(0);
+            assertEquals(report, release.documentId);
+            assertEquals("alice", release.releasedBy);
+            assertEquals("127.0.0.1", release.printer);
+            assertEquals(Collections.singletonList(notes), server.held("alice"));
+            // the usage report: a release task carries no page count, so it counts one sheet
+            assertArrayEquals(new int[] {39, 10}, server.quota("alice"));
             List<Task> tasks = TaskRepository.getInstance().getTasks(jobs, null, null);
             assertEquals(1, tasks.size());
             waitFor(() -> Integer.valueOf(5).equals(TaskRepository.getInstance().getTasks(jobs, null, null).get(0).getStatus()));
             assertEquals(Integer.valueOf(5), TaskRepository.getInstance().getTasks(jobs, null, null).get(0).getStatus());
-        } finally {
-            server.stop(0);
         }
     }
 }
