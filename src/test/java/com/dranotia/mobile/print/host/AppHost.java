@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import app.secure.prefs.SecurePrefs;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,6 +72,30 @@ public class AppHost {
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
             Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        }
+    }
+
+    /** The activities started for a result and not yet finished, each with how it was started. */
+    private static final List<Object[]> running = new ArrayList<>();
+
+    /**
+     * Lets time pass on the main thread while the screen is in front: each activity it starts for
+     * a result is shown, and its result handed back once it finishes.
+     */
+    public static void pass(Activity screen, int steps) throws Exception {
+        for (int i = 0; i < steps; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+            ShadowActivity.IntentForResult started = next(screen);
+            if (started != null && started.requestCode >= 0) {
+                running.add(new Object[] {start(started.intent), started});
+            }
+            for (Object[] shown : new ArrayList<>(running)) {
+                if (((Activity) shown[0]).isFinishing()) {
+                    running.remove(shown);
+                    returnResult((Activity) shown[0], (ShadowActivity.IntentForResult) shown[1], screen);
+                }
+            }
         }
     }
 

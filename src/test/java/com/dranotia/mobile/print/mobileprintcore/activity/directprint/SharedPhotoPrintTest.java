@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.dranotia.mobile.print.host.AppHost;
 import com.dranotia.mobile.print.mobileprintcore.activity.InitActivity;
@@ -21,8 +20,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -31,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 import app.cloud.datacenter.DefaultPrinter;
 import app.print.capabilities.IppDirectService;
@@ -48,26 +44,6 @@ import standin.StandInPrinter;
 public class SharedPhotoPrintTest {
 
     private static final String UEL = "\033%-12345X";
-
-    private final List<Object[]> running = new ArrayList<>();
-
-    /** Lets time pass on the main thread, and starts the imaging screens and returns their results. */
-    private void pass(Activity screen, int steps) throws Exception {
-        for (int i = 0; i < steps; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-            ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
-            if (started != null && started.requestCode >= 0) {
-                running.add(new Object[] {AppHost.start(started.intent), started});
-            }
-            for (Object[] imaging : new ArrayList<>(running)) {
-                if (((Activity) imaging[0]).isFinishing()) {
-                    running.remove(imaging);
-                    AppHost.returnResult((Activity) imaging[0], (ShadowActivity.IntentForResult) imaging[1], screen);
-                }
-            }
-        }
-    }
 
     @Test
     public void sharedPhotoIsPrintedWithItsPjlJob() throws Exception {
@@ -100,9 +76,9 @@ public class SharedPhotoPrintTest {
             share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
             Activity init = AppHost.start(share);
             Activity directPrint = AppHost.start(shadowOf(init).getNextStartedActivity());
-            pass(directPrint, 60);
+            AppHost.pass(directPrint, 60);
             directPrint.findViewById(ViewIds.fabPrint).performClick();
-            pass(directPrint, 60);
+            AppHost.pass(directPrint, 60);
             AppHost.runServices();
             List<StandInPrinter.Job> jobs = printer.awaitJobs(1, 5000);
 

@@ -32,8 +32,6 @@ import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -42,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -61,26 +58,6 @@ import standin.StandInPrinter;
 public class NfcTagPrintTest {
 
     private static final String UEL = "\033%-12345X";
-
-    private final List<Object[]> running = new ArrayList<>();
-
-    /** Lets time pass on the main thread, and starts the imaging screens and returns their results. */
-    private void pass(Activity screen, int steps) throws Exception {
-        for (int i = 0; i < steps; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-            ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
-            if (started != null && started.requestCode >= 0) {
-                running.add(new Object[] {AppHost.start(started.intent), started});
-            }
-            for (Object[] imaging : new ArrayList<>(running)) {
-                if (((Activity) imaging[0]).isFinishing()) {
-                    running.remove(imaging);
-                    AppHost.returnResult((Activity) imaging[0], (ShadowActivity.IntentForResult) imaging[1], screen);
-                }
-            }
-        }
-    }
 
     /** What Android does with a tag read while the screen has the foreground dispatch (result 155). */
     private static void readTag(Activity screen, String macAddress) throws Exception {
@@ -131,14 +108,14 @@ public class NfcTagPrintTest {
             share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
             Activity init = AppHost.start(share);
             Activity directPrint = AppHost.start(shadowOf(init).getNextStartedActivity());
-            pass(directPrint, 30);
+            AppHost.pass(directPrint, 30);
 
             // the first tap only shows how to use NFC; the second connects
             readTag(directPrint, "02:1a:11:f3:44:55");
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             readTag(directPrint, "02:1a:11:f3:44:55");
-            pass(directPrint, 60);
+            AppHost.pass(directPrint, 60);
 
             List<Provider> saved = ProviderManager.getInstance().getProviders(app);
             assertEquals(1, saved.size());
@@ -148,7 +125,7 @@ public class NfcTagPrintTest {
             assertTrue(AppHost.texts(directPrint), AppHost.texts(directPrint).contains("Dranotia MX431\n"));
 
             directPrint.findViewById(ViewIds.fabPrint).performClick();
-            pass(directPrint, 60);
+            AppHost.pass(directPrint, 60);
             AppHost.runServices();
             List<StandInPrinter.Job> jobs = printer.awaitJobs(1, 5000);
             assertEquals(1, jobs.size());
