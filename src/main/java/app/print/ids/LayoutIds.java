@@ -47,6 +47,7 @@ public final class LayoutIds {
     public static final int frag_direct_device_list_core = R.layout.frag_direct_device_list_core;
     public static final int frag_easy_cloud = R.layout.frag_easy_cloud;
     public static final int frag_job_list = R.layout.frag_job_list;
+    public static final int frag_job_options = R.layout.frag_job_options;
     public static final int frag_job_status = R.layout.frag_job_status;
     public static final int frag_job_status_pending = R.layout.frag_job_status_pending;
     public static final int frag_licenses = R.layout.frag_licenses;

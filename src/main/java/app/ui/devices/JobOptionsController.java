@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import java.util.Arrays;
 import java.util.regex.Pattern;
 
+import app.print.ids.PrintArrayIds;
 import app.print.ids.ViewIds;
 import app.print.adapter.HeldJobSpinnerAdapter;
 import app.print.adapter.HolePunchSpinnerAdapter;
@@ -434,8 +435,10 @@ HeldJobDialog.CancelListener {
         this.viewState.heldJobSpinner.setOnItemSelectedListener(this.viewState);
         this.viewState.heldJobDetailsItem.setOnClickListener(heldJobDetails -> this.showHeldJobDialog(ConfigFileLocator.getSelectedHoldOption(), ConfigFileLocator.getHoldUsername(), ConfigFileLocator.getHoldPin()));
         this.restoreHeldJobState();
-        this.viewState.pagesPerSideAdapter = new ArrayAdapter<>(this.viewState.getContext(), android.R.layout.simple_spinner_dropdown_item);
-        this.viewState.orientationAdapter = new ArrayAdapter<>(this.viewState.getContext(), android.R.layout.simple_spinner_dropdown_item);
+        this.viewState.pagesPerSideAdapter = new ArrayAdapter<>(this.viewState.getContext(), android.R.layout.simple_spinner_dropdown_item, this.viewState.getResources().getStringArray(PrintArrayIds.DeviceSelectActivity_nup_spinner_items));
+        this.viewState.orientationAdapter = new ArrayAdapter<>(this.viewState.getContext(), android.R.layout.simple_spinner_dropdown_item, this.viewState.getResources().getStringArray(PrintArrayIds.select_orientation));
+        this.viewState.pagesPerSideSpinner.setAdapter(this.viewState.pagesPerSideAdapter);
+        this.viewState.orientationSpinner.setAdapter(this.viewState.orientationAdapter);
         if (this.viewState.provider == null) {
             return;
         }

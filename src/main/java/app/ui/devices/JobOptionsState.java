@@ -78,7 +78,7 @@ public class JobOptionsState extends BaseFragment implements AdapterView.OnItemS
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutIds.frag_print_options, container, false);
+        return inflater.inflate(LayoutIds.frag_job_options, container, false);
     }
 
     @Override
