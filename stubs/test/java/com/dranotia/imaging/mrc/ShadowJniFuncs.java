@@ -6,8 +6,9 @@
  * PNG image); cd recompresses a JPEG with the same page options; da splits a TIFF into JPEG files;
  * fc counts the pages of a PDF; bb tests a quad for convexity; bc cuts a quad out of a Pix; ce
  * measures sharpness (mean gradient) in a region. Corner detection (bg, bh, bi) finds nothing, so
- * the callers keep the whole image. PDF pages into images (fa) are rendered by PDFBox; PDF to PWG,
- * PostScript or text (fb, fd, fe) answers -1. The other natives answer with nothing done (false, 0, null).
+ * the callers keep the whole image. PDF pages into images (fa) and into a PWG raster file (fb) are
+ * rendered by PDFBox; PDF to PostScript or text (fd, fe) answers -1. The other natives answer
+ * with nothing done (false, 0, null).
  * Used with ShadowLibMrcLoader: @Config(shadows = {ShadowJniFuncs.class, ShadowLibMrcLoader.class}).
  */
 package com.dranotia.imaging.mrc;
@@ -188,10 +189,110 @@ public class ShadowJniFuncs {
         }
     }
 
+    /**
+     * PDF pages, in the given order (numbered from 1), rendered by PDFBox at dpi onto the media
+     * (width and height in points, the page's own size when not given) and written as one PWG
+     * raster file after the PJL block: "RaS2", then per page a 1796-byte header and its lines,
+     * grey when mono, 24-bit colour otherwise, with duplex 2 (long edge) or 3 (short edge) set in
+     * each header. The number of pages written, or -1.
+     */
     @Implementation
     protected static int fb(String src, String out, int[] pages, String tmp, String res, String pjl, int dpi,
             double width, double height, boolean mono, int rotation, int duplex) {
-        return -1;
+        try (org.apache.pdfbox.pdmodel.PDDocument doc = org.apache.pdfbox.pdmodel.PDDocument.load(new File(src));
+                java.io.DataOutputStream pwg = new java.io.DataOutputStream(
+                        new java.io.BufferedOutputStream(new FileOutputStream(out)))) {
+            org.apache.pdfbox.rendering.PDFRenderer renderer = new org.apache.pdfbox.rendering.PDFRenderer(doc);
+            pwg.write((pjl == null ? "" : pjl).getBytes(StandardCharsets.ISO_8859_1));
+            pwg.writeBytes("RaS2");
+            int bpp = mono ? 1 : 3;
+            for (int page : pages) {
+                BufferedImage image = renderer.renderImageWithDPI(page - 1, dpi,
+                        org.apache.pdfbox.rendering.ImageType.RGB);
+                int w = width > 0 ? (int) Math.round(width * dpi / 72) : image.getWidth();
+                int h = height > 0 ? (int) Math.round(height * dpi / 72) : image.getHeight();
+                BufferedImage media = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+                java.awt.Graphics2D g = media.createGraphics();
+                g.setColor(java.awt.Color.WHITE);
+                g.fillRect(0, 0, w, h);
+                double s = Math.min((double) w / image.getWidth(), (double) h / image.getHeight());
+                int dw = (int) Math.round(image.getWidth() * s);
+                int dh = (int) Math.round(image.getHeight() * s);
+                g.drawImage(image, (w - dw) / 2, (h - dh) / 2, dw, dh, null);
+                g.dispose();
+                java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(1796);
+                header.put("PwgRaster".getBytes(StandardCharsets.US_ASCII));
+                header.putInt(272, duplex == 2 || duplex == 3 ? 1 : 0).putInt(276, dpi).putInt(280, dpi);
+                header.putInt(352, w * 72 / dpi).putInt(356, h * 72 / dpi).putInt(368, duplex == 3 ? 1 : 0);
+                header.putInt(372, w).putInt(376, h).putInt(384, 8).putInt(388, 8 * bpp).putInt(392, w * bpp);
+                header.putInt(400, mono ? 18 : 19).putInt(420, bpp).putInt(452, pages.length);
+                header.putInt(456, 1).putInt(460, 1).putInt(472, w).putInt(476, h);
+                pwg.write(header.array());
+                for (int y = 0; y < h;) {
+                    byte[] line = pwgLine(media, y, mono);
+                    int repeat = 1;
+                    while (y + repeat < h && repeat < 256 && java.util.Arrays.equals(line, pwgLine(media, y + repeat, mono))) {
+                        repeat++;
+                    }
+                    pwg.write(repeat - 1);
+                    packBits(pwg, line, bpp);
+                    y += repeat;
+                }
+            }
+            return pages.length;
+        } catch (IOException | RuntimeException e) {
+            return -1;
+        }
+    }
+
+    /** One line of the image: one grey byte a pixel when mono, else red, green and blue. */
+    private static byte[] pwgLine(BufferedImage image, int y, boolean mono) {
+        int w = image.getWidth();
+        byte[] line = new byte[w * (mono ? 1 : 3)];
+        for (int x = 0; x < w; x++) {
+            int c = image.getRGB(x, y);
+            if (mono) {
+                line[x] = (byte) luma(c);
+            } else {
+                line[3 * x] = (byte) (c >> 16);
+                line[3 * x + 1] = (byte) (c >> 8);
+                line[3 * x + 2] = (byte) c;
+            }
+        }
+        return line;
+    }
+
+    /** PWG's PackBits for a line: n (0-127) repeats the next pixel n + 1 times, 257 - n (129-255) copies n pixels. */
+    private static void packBits(OutputStream out, byte[] line, int bpp) throws IOException {
+        int n = line.length / bpp;
+        for (int i = 0; i < n;) {
+            int run = 1;
+            while (i + run < n && run < 128 && samePixel(line, i, i + run, bpp)) {
+                run++;
+            }
+            if (run > 1) {
+                out.write(run - 1);
+                out.write(line, i * bpp, bpp);
+                i += run;
+                continue;
+            }
+            int copy = 1;
+            while (i + copy < n && copy < 128 && !(i + copy + 1 < n && samePixel(line, i + copy, i + copy + 1, bpp))) {
+                copy++;
+            }
+            out.write(copy == 1 ? 0 : 257 - copy);
+            out.write(line, i * bpp, copy * bpp);
+            i += copy;
+        }
+    }
+
+    private static boolean samePixel(byte[] line, int a, int b, int bpp) {
+        for (int k = 0; k < bpp; k++) {
+            if (line[a * bpp + k] != line[b * bpp + k]) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Implementation
