@@ -599,6 +599,12 @@ public class StandInPrinter implements AutoCloseable {
             }
             enumerated(s, "PAPER", d.paperSizes);
             enumerated(s, "LPAPERSOURCE", d.trays);
+            for (String tray : d.trays) {
+                if (tray.startsWith("TRAY")) {
+                    enumerated(s, "IN" + tray + "SIZE", d.paperSizes); // each tray holds the default paper
+                }
+            }
+            enumerated(s, "LMULTIPAGEPRINT", List.of("OFF", "2UP", "4UP", "6UP"));
         } else if ("STATUS".equals(category)) {
             String reason = d.stateReasons.isEmpty() || "none".equals(d.stateReasons.get(0)) ? null : d.stateReasons.get(0);
             s.append("CODE=").append(d.state == 3 ? 10001 : d.state == 4 ? 10023 : 10002).append("\r\n");

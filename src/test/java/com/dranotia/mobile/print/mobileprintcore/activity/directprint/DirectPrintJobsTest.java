@@ -1,0 +1,298 @@
+package com.dranotia.mobile.print.mobileprintcore.activity.directprint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipData;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.dranotia.mobile.print.host.AppHost;
+import com.dranotia.mobile.print.mobileprintcore.activity.InitActivity;
+import com.dranotia.mobile.print.mobileprintcore.activity.dashboard.DashboardActivity;
+import com.dranotia.mobile.print.mobileprintcore.activity.newlmp.NewLMPPromotionActivity;
+import com.dranotia.mobile.print.mobileprintcore.core.AppContext;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import app.cloud.datacenter.DefaultPrinter;
+import app.print.capabilities.IppDirectService;
+import app.print.capabilities.Provider;
+import app.print.capabilities.ProviderManager;
+import app.print.ids.ViewIds;
+import app.secure.prefs.SecurePrefs;
+import standin.StandInPrinter;
+
+/**
+ * Direct print from each of its starts (a share, VIEW, the dashboard's Photos and Camera tiles)
+ * to the default printer's raw port, and to a printer that takes PWG raster only.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DirectPrintJobsTest {
+
+    private static final String UEL = "\033%-12345X";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Object[]> running = new ArrayList<>();
+
+    /** Lets time pass on the main thread, and starts the imaging screens and returns their results. */
+    private void pass(Activity screen, int steps) throws Exception {
+        for (int i = 0; i < steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+            if (started != null && started.requestCode >= 0) {
+                running.add(new Object[] {AppHost.start(started.intent), started});
+            }
+            for (Object[] imaging : new ArrayList<>(running)) {
+                if (((Activity) imaging[0]).isFinishing()) {
+                    running.remove(imaging);
+                    AppHost.returnResult((Activity) imaging[0], (ShadowActivity.IntentForResult) imaging[1], screen);
+                }
+            }
+        }
+    }
+
+    /** A colour duplex printer with two trays, the app pointed at it and made its default printer. */
+    private StandInPrinter printer(String... formats) throws Exception {
+        StandInPrinter printer = new StandInPrinter(new StandInPrinter.Description().makeAndModel("Dranotia MX431")
+                .formats(formats).color(true).duplex(true).trays("TRAY1", "MPFEEDER").paperSizes("A4", "LETTER"));
+        SecurePrefs.useSettingsPreferences();
+        SecurePrefs.putString("printer-capabilities-data-port", String.valueOf(printer.rawPort()));
+        SecurePrefs.refresh();
+        SecurePrefs.putBoolean("IS_EULA_ACCEPTED", true);
+        SecurePrefs.putBoolean("IS_EULA_FROM_CONFIG", true);
+        SecurePrefs.putBoolean(NewLMPPromotionActivity.PROMO_SHOWN_KEY, true);
+
+        IppDirectService service = (IppDirectService) ProviderManager.getInstance()
+                .createProvider(Provider.ProviderType.TYPE_IPP_DIRECT);
+        ((IppDirectService.ServiceEditor) service.getEditor()).setAddress("http://" + printer.address() + "/");
+        service.getEditor().setName("Test printer");
+        ((IppDirectService.ServiceEditor) service.getEditor()).setProductName("Dranotia MX431");
+        service.getCapabilities().getEditor().setDocumentFormatSupport(String.join(",", formats));
+        service.getBinder().getContentUri(app);
+        DefaultPrinter.setDefaultPrinter(app, service, true);
+        return printer;
+    }
+
+    private File photo(String name) throws Exception {
+        File photo = new File(app.getExternalFilesDir(null), name);
+        Bitmap image = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.BLUE);
+        try (OutputStream out = new FileOutputStream(photo)) {
+            image.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return photo;
+    }
+
+    private File twoPagePdf(String name) throws Exception {
+        File pdf = new File(app.getExternalFilesDir(null), name);
+        try (PDDocument doc = new PDDocument()) {
+            doc.addPage(new PDPage(PDRectangle.LETTER));
+            doc.addPage(new PDPage(PDRectangle.LETTER));
+            doc.save(pdf);
+        }
+        return pdf;
+    }
+
+    /** The start intent through InitActivity to the print screen. */
+    private Activity viaInit(Intent start) throws Exception {
+        Activity init = AppHost.start(start.setClass(app, InitActivity.class));
+        return AppHost.start(shadowOf(init).getNextStartedActivity());
+    }
+
+    /** Taps the dashboard tile with the label; returns what the tile started for a result. */
+    private ShadowActivity.IntentForResult tapTile(Activity dashboard, String label) {
+        View tile = find(dashboard.getWindow().getDecorView(), label);
+        while (!tile.hasOnClickListeners()) {
+            tile = (View) tile.getParent();
+        }
+        tile.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return AppHost.next(dashboard);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void choose(Spinner spinner, String text) {
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (String.valueOf(spinner.getAdapter().getItem(i)).contains(text)) {
+                spinner.setSelection(i);
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not offered");
+    }
+
+    /** Waits for the preview, taps Print and returns the one job the printer received. */
+    private StandInPrinter.Job print(Activity directPrint, StandInPrinter printer) throws Exception {
+        pass(directPrint, 60);
+        directPrint.findViewById(ViewIds.fabPrint).performClick();
+        pass(directPrint, 60);
+        AppHost.runServices();
+        List<StandInPrinter.Job> jobs = printer.awaitJobs(1, 10000);
+        assertEquals(1, jobs.size());
+        return jobs.get(0);
+    }
+
+    private static int pdfPages(StandInPrinter.Job job) {
+        String document = new String(job.document(), StandardCharsets.ISO_8859_1);
+        assertTrue(document, document.startsWith("%PDF-") && document.endsWith("%%EOF\n"));
+        Matcher page = Pattern.compile("/Type\\s*/Page(?![a-zA-Z])").matcher(document);
+        int pages = 0;
+        while (page.find()) {
+            pages++;
+        }
+        return pages;
+    }
+
+    @Test
+    public void sharedPhotoPrintsWithTheOptionsChosen() throws Exception {
+        try (StandInPrinter printer = printer("application/pdf", "image/jpeg")) {
+            Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                    .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo("holiday.jpg")));
+            Activity directPrint = viaInit(share);
+            pass(directPrint, 60);
+            // two copies in black on both sides (long edge) from tray 1, then 2 pages a side in landscape
+            directPrint.findViewById(ViewIds.ivPositive).performClick();
+            directPrint.findViewById(ViewIds.swColor).performClick();
+            choose(directPrint.findViewById(ViewIds.spTwoSided), "long edge");
+            ((Spinner) directPrint.findViewById(ViewIds.spPaperTray)).setSelection(1); // after "use printer settings"
+            pass(directPrint, 10);
+            directPrint.findViewById(ViewIds.buttonMoreOptions).performClick();
+            ShadowActivity.IntentForResult started = AppHost.next(directPrint);
+            Activity more = AppHost.start(started.intent);
+            choose(more.findViewById(ViewIds.spPagesPerSide), "2");
+            choose(more.findViewById(ViewIds.spOrientation), "Landscape");
+            shadowOf(Looper.getMainLooper()).idle();
+            more.onBackPressed();
+            AppHost.returnResult(more, started, directPrint);
+            StandInPrinter.Job job = print(directPrint, printer);
+
+            assertTrue(new String(job.bytes(), StandardCharsets.ISO_8859_1).startsWith(UEL + "@PJL SET "));
+            assertTrue(job.pjlLines().toString(), job.pjlLines().containsAll(List.of("@PJL SET COPIES=2",
+                    "@PJL SET LCOLORMODEL=BLACK", "@PJL SET DUPLEX=ON", "@PJL SET BINDING=LONGEDGE",
+                    "@PJL SET LPAPERSOURCE=TRAY1", "@PJL SET PAPER=A4", "@PJL SET LMULTIPAGEPRINT=2UP",
+                    "@PJL SET LMULTIPAGEVIEW=LONGEDGE", "@PJL SET JOBNAME=\"holiday.pdf\"")));
+            assertEquals(1, pdfPages(job));
+            assertTrue(new String(job.document(), StandardCharsets.ISO_8859_1).contains("/MediaBox [0 0 595.44 841.68]"));
+        }
+    }
+
+    @Test
+    public void viewedPdfResolvesToTheAppAndPrintsEveryPage() throws Exception {
+        try (StandInPrinter printer = printer("application/pdf", "image/jpeg")) {
+            Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(twoPagePdf("minutes.pdf")),
+                    "application/pdf");
+            List<android.content.pm.ResolveInfo> handlers = app.getPackageManager().queryIntentActivities(
+                    new Intent(view).setPackage(app.getPackageName()), PackageManager.MATCH_DEFAULT_ONLY);
+            assertEquals(InitActivity.class.getName(), handlers.get(0).activityInfo.name);
+
+            StandInPrinter.Job job = print(viaInit(view), printer);
+            assertTrue(job.pjlLines().contains("@PJL SET JOBNAME=\"minutes.pdf\""));
+            assertEquals(2, pdfPages(job));
+        }
+    }
+
+    @Test
+    public void photosTilePrintsEachPickedPhoto() throws Exception {
+        try (StandInPrinter printer = printer("application/pdf", "image/jpeg")) {
+            Activity dashboard = AppHost.start(new Intent(app, DashboardActivity.class));
+            ShadowActivity.IntentForResult pick = tapTile(dashboard, "Photos");
+            assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+            ClipData picked = ClipData.newRawUri(null, Uri.fromFile(photo("cat.jpg")));
+            picked.addItem(new ClipData.Item(Uri.fromFile(photo("dog.jpg"))));
+            Intent result = new Intent();
+            result.setClipData(picked);
+            shadowOf(dashboard).receiveResult(pick.intent, Activity.RESULT_OK, result);
+
+            assertEquals(2, pdfPages(print(AppHost.start(shadowOf(dashboard).getNextStartedActivity()), printer)));
+        }
+    }
+
+    @Test
+    public void cameraTilePrintsThePhotoTaken() throws Exception {
+        try (StandInPrinter printer = printer("application/pdf", "image/jpeg")) {
+            shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+            Activity dashboard = AppHost.start(new Intent(app, DashboardActivity.class));
+            ShadowActivity.IntentForResult camera = tapTile(dashboard, "Camera");
+            // the camera app writes the photo where the app asked
+            Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+                out.write(java.nio.file.Files.readAllBytes(photo("shot.jpg").toPath()));
+            }
+            shadowOf(dashboard).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+            assertEquals(1, pdfPages(print(AppHost.start(shadowOf(dashboard).getNextStartedActivity()), printer)));
+        }
+    }
+
+    @Test
+    public void pwgOnlyPrinterGetsEveryPageAsGreyDuplexRaster() throws Exception {
+        try (StandInPrinter printer = printer("image/pwg-raster")) {
+            Intent share = new Intent(Intent.ACTION_SEND).setType("application/pdf")
+                    .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(twoPagePdf("report.pdf")));
+            Activity directPrint = viaInit(share);
+            pass(directPrint, 60);
+            directPrint.findViewById(ViewIds.swColor).performClick();
+            choose(directPrint.findViewById(ViewIds.spTwoSided), "short edge");
+            StandInPrinter.Job job = print(directPrint, printer);
+
+            assertTrue(job.pjlLines().containsAll(List.of("@PJL SET DUPLEX=ON", "@PJL SET BINDING=SHORTEDGE")));
+            ByteBuffer raster = ByteBuffer.wrap(job.document());
+            assertEquals("RaS2", new String(job.document(), 0, 4, StandardCharsets.US_ASCII));
+            // the first page's header: two-sided, tumbled (short edge), sGray, 2 pages
+            assertEquals("PwgRaster", new String(job.document(), 4, 9, StandardCharsets.US_ASCII));
+            assertEquals(1, raster.getInt(4 + 272));
+            assertEquals(1, raster.getInt(4 + 368));
+            assertEquals(18, raster.getInt(4 + 400));
+            assertEquals(2, raster.getInt(4 + 452));
+            assertEquals(2, new String(job.document(), StandardCharsets.ISO_8859_1).split("PwgRaster", -1).length - 1);
+        }
+    }
+}
