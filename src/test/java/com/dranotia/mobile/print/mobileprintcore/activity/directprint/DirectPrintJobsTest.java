@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -14,6 +16,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.inputmethod.EditorInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -25,6 +28,7 @@ import com.dranotia.mobile.print.mobileprintcore.activity.dashboard.DashboardAct
 import com.dranotia.mobile.print.mobileprintcore.activity.newlmp.NewLMPPromotionActivity;
 import com.dranotia.mobile.print.mobileprintcore.core.AppContext;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -38,9 +42,12 @@ import java.util.regex.Pattern;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -56,8 +63,8 @@ import app.secure.prefs.SecurePrefs;
 import standin.StandInPrinter;
 
 /**
- * Direct print from each of its starts (a share, VIEW, the dashboard's Photos and Camera tiles)
- * to the default printer's raw port, and to a printer that takes PWG raster only.
+ * Direct print from each of its starts (a share, VIEW, the dashboard's Photos, Camera, Web and
+ * Clipboard tiles) to the default printer's raw port, and to a printer that takes PWG raster only.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
@@ -180,6 +187,34 @@ public class DirectPrintJobsTest {
         return jobs.get(0);
     }
 
+    /** Lets the screen capture its page until it starts the print screen, which is returned. */
+    private Activity captured(Activity screen) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next != null && DirectPrintActivity.class.getName().equals(next.getComponent().getClassName())) {
+                return AppHost.start(next);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+        throw new AssertionError("the print screen was not started");
+    }
+
+    /** The dark pixels of the first page's image: the text drawn on it. */
+    private static int darkPixels(StandInPrinter.Job job) throws Exception {
+        try (PDDocument doc = PDDocument.load(job.document())) {
+            PDResources resources = doc.getPage(0).getResources();
+            BufferedImage image = ((PDImageXObject) resources.getXObject(resources.getXObjectNames().iterator().next())).getImage();
+            int dark = 0;
+            for (int y = 0; y < image.getHeight(); y++) {
+                for (int x = 0; x < image.getWidth(); x++) {
+                    dark += (image.getRGB(x, y) & 0xff) < 100 ? 1 : 0;
+                }
+            }
+            return dark;
+        }
+    }
+
     private static int pdfPages(StandInPrinter.Job job) {
         String document = new String(job.document(), StandardCharsets.ISO_8859_1);
         assertTrue(document, document.startsWith("%PDF-") && document.endsWith("%%EOF\n"));
@@ -293,6 +328,47 @@ public class DirectPrintJobsTest {
             assertEquals(18, raster.getInt(4 + 400));
             assertEquals(2, raster.getInt(4 + 452));
             assertEquals(2, new String(job.document(), StandardCharsets.ISO_8859_1).split("PwgRaster", -1).length - 1);
+        }
+    }
+
+    @Test
+    public void webTilePrintsTheLoadedPage() throws Exception {
+        try (StandInPrinter printer = printer("application/pdf", "image/jpeg")) {
+            printer.servePage("/news.html", "text/html", ("<html><head><title>Daily news</title></head>"
+                    + "<body><h1>Headline</h1><p>Rain is expected in the afternoon.</p></body></html>")
+                    .getBytes(StandardCharsets.UTF_8));
+            Activity dashboard = AppHost.start(new Intent(app, DashboardActivity.class));
+            Activity web = AppHost.start(tapTile(dashboard, "Web").intent);
+            TextView address = web.findViewById(ViewIds.editAddress);
+            address.setText(printer.url() + "news.html");
+            address.onEditorAction(EditorInfo.IME_ACTION_GO);
+            shadowOf(Looper.getMainLooper()).idle();
+            web.findViewById(ViewIds.fab).performClick();
+
+            StandInPrinter.Job job = print(captured(web), printer);
+            assertTrue(job.pjlLines().contains("@PJL SET JOBNAME=\"Daily news.pdf\""));
+            assertEquals(1, pdfPages(job));
+            assertTrue(darkPixels(job) > 0);
+        }
+    }
+
+    @Test
+    public void clipboardTilePrintsTheCopiedText() throws Exception {
+        try (StandInPrinter printer = printer("application/pdf", "image/jpeg")) {
+            ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+                    .setPrimaryClip(ClipData.newPlainText("note", "Buy 42 apples\nand a loaf of bread"));
+            Activity dashboard = AppHost.start(new Intent(app, DashboardActivity.class));
+            Intent started = tapTile(dashboard, "Clipboard").intent;
+            // the screen reads the clipboard once its window has the focus
+            Activity clipboard = Robolectric.buildActivity(PrintFromClipboardActivity.class, started).setup()
+                    .windowFocusChanged(true).get();
+            shadowOf(Looper.getMainLooper()).idle();
+            clipboard.findViewById(ViewIds.fabPrintClipboard).performClick();
+
+            StandInPrinter.Job job = print(captured(clipboard), printer);
+            assertTrue(job.pjlLines().contains("@PJL SET JOBNAME=\"clipboard.pdf\""));
+            assertEquals(1, pdfPages(job));
+            assertTrue(darkPixels(job) > 0);
         }
     }
 }
