@@ -215,7 +215,8 @@ public class IppDirectService extends Provider {
                     "is_default",
                     "product_name",
                     "family",
-                    "mfp"
+                    "mfp",
+                    "description"
             };
 
             ContentResolver r = context.getContentResolver();

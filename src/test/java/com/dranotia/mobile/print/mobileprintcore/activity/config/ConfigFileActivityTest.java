@@ -52,10 +52,10 @@ public class ConfigFileActivityTest {
         assertTrue(config.isFinishing());
         assertEquals(InitActivity.class.getName(), shadowOf(config).getNextStartedActivity().getComponent().getClassName());
         assertFalse(AppConfig.webSupported);
-        List<String> addresses = new ArrayList<>();
+        List<String> names = new ArrayList<>();
         for (Provider provider : ProviderManager.getInstance().getProviders(config)) {
-            addresses.add(provider.getDescription());
+            names.add(provider.getDescription());
         }
-        assertTrue(addresses.toString(), addresses.contains("http://10.9.8.7"));
+        assertTrue(names.toString(), names.contains("Floor 2"));
     }
 }
