@@ -160,9 +160,10 @@ public class PrintIntents {
             return false;
         }
         Uri property = uris.get(0);
-        // The extension comes from the provider's display name, not the uri path, and is compared
-        // ignoring case, so ".LMPCF" also matches.
-        String fileExtension = FileNameUtils.getDisplayName(context, property);
+        // The extension comes from the provider's display name, not the uri path (a link's path, as
+        // a link has no provider), and is compared ignoring case, so ".LMPCF" also matches.
+        String fileExtension = property.toString().startsWith("http") ? property.getLastPathSegment()
+                : FileNameUtils.getDisplayName(context, property);
         fileExtension = FileNameUtils.getFileExtension(fileExtension);
         if (fileExtension.equalsIgnoreCase(".lmpcf")) {
                 return true;

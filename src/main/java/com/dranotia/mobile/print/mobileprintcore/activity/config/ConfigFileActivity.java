@@ -69,11 +69,15 @@ public class ConfigFileActivity extends BaseActivity {
 
     /**
      * The receiver is registered only after the Uri loads. On ConfigException nothing is
-     * registered, and the error dialog's button finishes the activity.
+     * registered, and the error dialog's button finishes the activity. A link's errors come back
+     * from the service.
      */
     private void loadConfig() {
         try {
-            ConfigManager.getInstance().loadConfigFromUri(configUri, getContentResolver());
+            // A link is fetched by ConfigFileService, off the main thread.
+            if (!configUri.toString().startsWith("http")) {
+                ConfigManager.getInstance().loadConfigFromUri(configUri, getContentResolver());
+            }
             registerResponseReceiver();
             if (fromDisk) {
                 Log.d("Config", "Reading config from storage");

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import app.print.capabilities.Provider;
 import app.print.capabilities.ProviderManager;
@@ -24,10 +26,57 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
-/** A changed config file on the device is loaded through ConfigFileActivity and the app restarts at Init. */
+/**
+ * A changed config file on the device is loaded through ConfigFileActivity and the app restarts at
+ * Init; a .lmpcf opened from a file manager is imported the same way.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigFileActivityTest {
+
+    private static void waitUntilFinishing(Activity config) throws Exception {
+        for (int i = 0; i < 100 && !config.isFinishing(); i++) {
+            // the activity handles the done broadcast 100 ms after it arrives
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+            Thread.sleep(50);
+        }
+        assertTrue(config.isFinishing());
+    }
+
+    private static List<String> deviceNames() {
+        List<String> names = new ArrayList<>();
+        for (Provider provider : ProviderManager.getInstance().getProviders(RuntimeEnvironment.getApplication())) {
+            names.add(provider.getDescription());
+        }
+        return names;
+    }
+
+    /** The file manager's VIEW of the uri, delivered to the activity of the app that takes it. */
+    private static Activity openFromFileManager(Uri uri, String type) throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, type);
+        ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        assertEquals(InitActivity.class.getName(), handler.activityInfo.name);
+        view.setClassName(handler.activityInfo.packageName, handler.activityInfo.name);
+        Activity init = AppHost.start(view);
+        ShadowActivity.IntentForResult configStart = AppHost.next(init);
+        assertEquals(ConfigFileActivity.class.getName(), configStart.intent.getComponent().getClassName());
+        return AppHost.start(configStart.intent);
+    }
+
+    @Test
+    public void lmpcfFileOpenedFromAFileManagerIsImportedWithItsPrinterNames() throws Exception {
+        // the app's own download folder: its path holds the package name's dots
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Download/office.lmpcf");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(("<config><providers><provider><name>Floor 3 Mono</name><address>192.168.40.22</address>"
+                    + "<providerType>printer</providerType></provider></providers></config>").getBytes(StandardCharsets.UTF_8));
+        }
+
+        waitUntilFinishing(openFromFileManager(Uri.fromFile(file), "application/octet-stream"));
+        assertTrue(deviceNames().toString(), deviceNames().contains("Floor 3 Mono"));
+    }
 
     @Test
     public void configFileOnDiskIsAppliedAndTheAppRestartsAtInit() throws Exception {
@@ -43,19 +92,9 @@ public class ConfigFileActivityTest {
         Intent configIntent = shadowOf(init).getNextStartedActivity();
         assertTrue(configIntent.getBooleanExtra("EXTRA_CONFIG_FROM_DISK", false));
         Activity config = AppHost.start(configIntent);
-        for (int i = 0; i < 100 && !config.isFinishing(); i++) {
-            // the activity handles the done broadcast 100 ms after it arrives
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-            Thread.sleep(50);
-        }
-
-        assertTrue(config.isFinishing());
+        waitUntilFinishing(config);
         assertEquals(InitActivity.class.getName(), shadowOf(config).getNextStartedActivity().getComponent().getClassName());
         assertFalse(AppConfig.webSupported);
-        List<String> names = new ArrayList<>();
-        for (Provider provider : ProviderManager.getInstance().getProviders(config)) {
-            names.add(provider.getDescription());
-        }
-        assertTrue(names.toString(), names.contains("Floor 2"));
+        assertTrue(deviceNames().toString(), deviceNames().contains("Floor 2"));
     }
 }
