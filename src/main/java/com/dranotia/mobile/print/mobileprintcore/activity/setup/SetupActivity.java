@@ -13,6 +13,7 @@ import app.cloud.datacenter.CloudSetup;
 import app.cloud.datacenter.Dialogs;
 import app.cloud.datacenter.UpgradeChecker;
 import app.login.list.LoginResult;
+import app.secure.prefs.SecurePrefs;
 
 import com.dranotia.mobile.print.mobileprintcore.core.AppContext;
 import com.dranotia.mobile.print.mobileprintcore.core.BaseActivity;
@@ -41,8 +42,12 @@ public class SetupActivity extends BaseActivity implements CoreEventListener {
         setContentView(LayoutIds.activity_base);
         this.setupController = new SetupController(this);
         // Both the pending-upgrade check and the stored setup flag decide which branch below runs.
-        boolean isUpgradeAvailable = UpgradeChecker.isUpgradeAvailable("SetupActivity", this, true);
-        boolean isSetupDone = this.setupController.isSetupDone();
+        // The Settings switches "Setup page" and "Setup page 2" show the What's New page, and with
+        // it the setup's device pages, at each start.
+        SecurePrefs.refresh();
+        boolean showSetup = SecurePrefs.getBoolean("show_setup", false);
+        boolean isUpgradeAvailable = UpgradeChecker.isUpgradeAvailable("SetupActivity", this, true) || showSetup;
+        boolean isSetupDone = this.setupController.isSetupDone() && !(showSetup && SecurePrefs.getBoolean("setup_page2", false));
         // Only a finished setup with no pending upgrade forwards to the dashboard. finish() does
         // not return, so the steps below still run.
         if (!isUpgradeAvailable && isSetupDone) {
