@@ -279,13 +279,13 @@ public class AboutPresenter extends FragmentEventHelper
     }
 
     /**
-     * This is static, so it needs no presenter. It stores the flag and sets AppContext busy to the
-     * same value. For example, true stores accepted and marks the context busy.
+     * This is static, so it needs no presenter. It stores the flag and turns analytics collection
+     * to the same value. For example, true stores accepted and enables collection.
      */
     public static void setEulaAccepted(boolean isAccepted){
         SecurePrefs.refresh();
         SecurePrefs.putBoolean("is eula accepted", isAccepted);
 
-        AppContext.getInstance().setBusy(isAccepted);
+        AppContext.getInstance().setAnalyticsEnabled(isAccepted);
     }
 }
