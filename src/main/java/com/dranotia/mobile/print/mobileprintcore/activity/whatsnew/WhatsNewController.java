@@ -37,6 +37,7 @@ public class WhatsNewController extends BaseActivityController {
     public void setupToolbar() {
         this.activity.actionBar.setOnClickListenerCustomComp(this.activity);
         this.activity.contentFragment = new WhatsNewFragment();
+        this.activity.contentFragment.setFromSettings(true);
     }
 
     public void showContent() {
