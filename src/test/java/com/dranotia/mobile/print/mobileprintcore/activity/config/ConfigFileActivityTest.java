@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import app.print.ids.StringIds;
 import app.print.capabilities.Provider;
 import app.print.capabilities.ProviderManager;
 import com.dranotia.mobile.print.host.AppHost;
@@ -27,21 +30,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import standin.StandInPrinter;
 
 /**
  * A changed config file on the device is loaded through ConfigFileActivity and the app restarts at
- * Init; a .lmpcf opened from a file manager is imported the same way.
+ * Init; a .lmpcf opened from a file manager or a link is imported the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigFileActivityTest {
 
-    private static void waitUntilFinishing(Activity config) throws Exception {
-        for (int i = 0; i < 100 && !config.isFinishing(); i++) {
+    /** Runs the import until the activity finishes or shows an error. */
+    private static Activity settle(Activity config) throws Exception {
+        for (int i = 0; i < 100 && !config.isFinishing() && errorShown() == null; i++) {
             // the activity handles the done broadcast 100 ms after it arrives
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
             Thread.sleep(50);
         }
-        assertTrue(config.isFinishing());
+        return config;
+    }
+
+    private static CharSequence errorShown() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && dialog.isShowing()
+                ? ((TextView) dialog.findViewById(android.R.id.message)).getText() : null;
     }
 
     private static List<String> deviceNames() {
@@ -52,8 +64,8 @@ public class ConfigFileActivityTest {
         return names;
     }
 
-    /** The file manager's VIEW of the uri, delivered to the activity of the app that takes it. */
-    private static Activity openFromFileManager(Uri uri, String type) throws Exception {
+    /** A VIEW of the uri (a file manager's, a link's), delivered to the activity of the app that takes it. */
+    private static Activity view(Uri uri, String type) throws Exception {
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, type);
         ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
         assertEquals(InitActivity.class.getName(), handler.activityInfo.name);
@@ -74,8 +86,22 @@ public class ConfigFileActivityTest {
                     + "<providerType>printer</providerType></provider></providers></config>").getBytes(StandardCharsets.UTF_8));
         }
 
-        waitUntilFinishing(openFromFileManager(Uri.fromFile(file), "application/octet-stream"));
+        assertTrue(settle(view(Uri.fromFile(file), "application/octet-stream")).isFinishing());
         assertTrue(deviceNames().toString(), deviceNames().contains("Floor 3 Mono"));
+    }
+
+    @Test
+    public void lmpcfLinkIsFetchedAndImportedAndAMissingOneCannotBeOpened() throws Exception {
+        try (StandInPrinter web = new StandInPrinter(new StandInPrinter.Description())) {
+            web.servePage("/configs/site.lmpcf", "application/octet-stream", ("<config><providers><provider>"
+                    + "<name>Warehouse</name><address>10.20.30.40</address><providerType>printer</providerType>"
+                    + "</provider></providers></config>").getBytes(StandardCharsets.UTF_8));
+            assertTrue(settle(view(Uri.parse(web.url() + "configs/site.lmpcf"), null)).isFinishing());
+            assertTrue(deviceNames().toString(), deviceNames().contains("Warehouse"));
+
+            Activity missing = settle(view(Uri.parse(web.url() + "configs/missing.lmpcf"), null));
+            assertEquals(missing.getText(StringIds.ERROR_CONFIG_FILE_LOADING_PERMISSION).toString(), String.valueOf(errorShown()));
+        }
     }
 
     @Test
@@ -92,7 +118,7 @@ public class ConfigFileActivityTest {
         Intent configIntent = shadowOf(init).getNextStartedActivity();
         assertTrue(configIntent.getBooleanExtra("EXTRA_CONFIG_FROM_DISK", false));
         Activity config = AppHost.start(configIntent);
-        waitUntilFinishing(config);
+        assertTrue(settle(config).isFinishing());
         assertEquals(InitActivity.class.getName(), shadowOf(config).getNextStartedActivity().getComponent().getClassName());
         assertFalse(AppConfig.webSupported);
         assertTrue(deviceNames().toString(), deviceNames().contains("Floor 2"));
