@@ -81,7 +81,7 @@ public class AndroidForWorkReceiverTest {
         app.sendBroadcast(new Intent(Intent.ACTION_APPLICATION_RESTRICTIONS_CHANGED));
 
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < 100 && !names.contains("Annex"); i++) {
+        for (int i = 0; i < 100 && !(names.contains("HQ Colour") && names.contains("Annex")); i++) {
             AppHost.runServices();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
