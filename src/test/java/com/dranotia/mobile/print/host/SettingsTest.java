@@ -6,20 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.os.Looper;
 import androidx.fragment.app.FragmentPagerAdapter;
 import app.print.ids.ViewIds;
 import app.secure.prefs.SecurePrefs;
 import com.dranotia.mobile.print.mobileprintcore.activity.about.AboutActivity;
 import com.dranotia.mobile.print.mobileprintcore.activity.dashboard.DashboardActivity;
-import com.dranotia.mobile.print.mobileprintcore.activity.licenses.EulaActivity;
 import com.dranotia.mobile.print.mobileprintcore.activity.setup.SetupActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 /** The dashboard's Settings tab: its setup switches, About's data collection, What's new. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,18 +37,13 @@ public class SettingsTest {
 
     @Test
     public void setupPageSwitchesShowTheSetupPagesAtTheNextStart() throws Exception {
-        Activity init = AppHost.launch();
-        ShadowActivity.IntentForResult eulaStart = AppHost.next(init);
-        EulaActivity eula = AppHost.start(eulaStart.intent);
-        eula.onClick(null, DialogInterface.BUTTON_POSITIVE);
-        AppHost.returnResult(eula, eulaStart, init);
-        SetupActivity setup = AppHost.start(AppHost.next(init).intent);
+        DashboardActivity dashboard = AppHost.reachDashboard(false);
         // setup is finished with the done button of its last page
+        SetupActivity setup = nextStart();
         setup.viewPager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         ((FragmentPagerAdapter) setup.viewPager.getAdapter()).getItem(2).getView()
                 .findViewById(ViewIds.action_done).performClick();
-        DashboardActivity dashboard = AppHost.start(AppHost.next(setup).intent);
         assertTrue(nextStart().isFinishing());
 
         dashboard.findViewById(ViewIds.app_settings).performClick();
