@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
-import app.cloud.datacenter.PrintServiceSession;
 import app.print.capabilities.LspsaasService;
 import app.print.capabilities.Provider;
 import app.print.capabilities.ProviderManager;
@@ -18,9 +20,11 @@ import app.print.ids.ViewIds;
 import app.print.task.Task;
 import app.print.task.TaskRepository;
 import com.dranotia.mobile.print.host.AppHost;
+import com.dranotia.mobile.print.mobileprintcore.activity.dashboard.DashboardActivity;
 import com.dranotia.mobile.print.mobileprintcore.core.discovery.CertificateUtils;
 import java.nio.charset.StandardCharsets;
 import java.security.cert.X509Certificate;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -28,51 +32,92 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import standin.StandInPrintServer;
 
-/** Held jobs of a premise server listed on the job screen, and one released to a printer address. */
+/**
+ * Held jobs of a premise server, from the dashboard's Print release card: the login lists the
+ * owners, the user's own ready jobs are listed, one is released to a printer address and one deleted.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class JobReleaseTest {
 
     private static void waitFor(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             AppHost.runServices();
             Thread.sleep(50);
         }
     }
 
+    /** The view showing the text, or the first of its parents that takes clicks when clickable is set. */
+    private static View find(View view, String text, boolean clickable) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            while (clickable && !view.hasOnClickListeners()) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text, clickable);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void ownReadyJobsAreListedAndTheCheckedOneIsReleasedToTheTypedAddress() throws Exception {
+    public void ownersAreListedAfterTheLoginAndTheUsersReadyJobsAreReleasedAndDeleted() throws Exception {
         try (StandInPrintServer server = new StandInPrintServer("Stand-in Premise LSP", true)) {
             server.addUser("alice", "pw");
             server.setQuota("alice", 40, 10);
+            server.delegate("bob", "alice");
             String report = server.hold("alice", "report.pdf", 3, false, "%PDF-1.4 report".getBytes(StandardCharsets.US_ASCII));
+            String slides = server.hold("alice", "slides.pdf", 2, true, "%PDF-1.4 slides".getBytes(StandardCharsets.US_ASCII));
             server.hold("bob", "other.pdf", 1, false, "%PDF-1.4 other".getBytes(StandardCharsets.US_ASCII));
             String notes = server.hold("alice", "notes.txt", 1, false, "notes".getBytes(StandardCharsets.US_ASCII));
             server.document(notes).addProperty("documentReady", false);
 
-            AppHost.launch();
+            AppHost.reachDashboard(false);
             LspsaasService premise = (LspsaasService) ProviderManager.getInstance().createProvider(Provider.ProviderType.TYPE_LSP_PREMISE);
             LspsaasService.EditorContract editor = (LspsaasService.EditorContract) premise.getEditor();
+            editor.setName("Release server");
             editor.setAuthenticationServer(server.url());
             editor.setCurrentVersion("2.0");
             premise.getCapabilities().getEditor().setServerRelease(true);
             premise.getCapabilities().getEditor().setQuota(true);
+            premise.getCapabilities().getEditor().setDelegators(true);
             premise.getBinder().getContentUri(RuntimeEnvironment.getApplication());
             // the certificate as the user accepts it in the app's dialog
             CertificateUtils.storeCertificates(RuntimeEnvironment.getApplication(), premise, new X509Certificate[] {server.certificate()});
-            new PrintServiceSession(RuntimeEnvironment.getApplication(), premise).login("alice", "pw");
 
-            Intent open = new Intent(RuntimeEnvironment.getApplication(), JobActivity.class);
-            open.putExtra("EXTRA_JOB_OWNER", "alice");
-            open.putExtra("SERVER_ID", premise.getId());
-            JobActivity jobs = AppHost.start(open);
-            waitFor(() -> jobs.jobAdapter.getJobCount() > 0);
-            assertEquals(Integer.valueOf(1), jobs.jobAdapter.getJobCount());
+            // the server on the Print release card asks for a login
+            DashboardActivity dashboard = AppHost.start(new android.content.Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class));
+            find(dashboard.getWindow().getDecorView(), "Release server", true).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog login = ShadowDialog.getLatestDialog();
+            ((EditText) login.findViewById(ViewIds.etUsernameValue)).setText("alice");
+            ((EditText) login.findViewById(ViewIds.etPasswordValue)).setText("pw");
+            login.findViewById(ViewIds.btnOk).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ServerAndJobActivity owners = AppHost.start(AppHost.next(dashboard).intent);
+            waitFor(() -> owners.xbSource.jobAdapter.getCount() == 2);
+            shadowOf(Looper.getMainLooper()).idle();
+            String listed = AppHost.texts(owners);
+            assertTrue(listed, listed.contains("  My jobs\n  3\n  bob\n  1\n"));
 
-            jobs.jobAdapter.setAllChecked(true);
+            find(owners.getWindow().getDecorView(), "My jobs", true).performClick();
+            ShadowActivity.IntentForResult opened = AppHost.next(owners);
+            assertEquals("alice", opened.intent.getStringExtra("EXTRA_JOB_OWNER"));
+            JobActivity jobs = AppHost.start(opened.intent);
+            waitFor(() -> jobs.jobAdapter.getJobCount() > 1);
+            assertEquals(Integer.valueOf(2), jobs.jobAdapter.getJobCount());
+
+            find(jobs.getWindow().getDecorView(), "report.pdf", true).performClick();
             jobs.findViewById(ViewIds.fab).performClick();
             ShadowDialog.getLatestDialog().findViewById(ViewIds.layout_manual_ip).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -87,13 +132,22 @@ public class JobReleaseTest {
             assertEquals(report, release.documentId);
             assertEquals("alice", release.releasedBy);
             assertEquals("127.0.0.1", release.printer);
-            assertEquals(Collections.singletonList(notes), server.held("alice"));
             // the usage report: a release task carries no page count, so it counts one sheet
             assertArrayEquals(new int[] {39, 10}, server.quota("alice"));
             List<Task> tasks = TaskRepository.getInstance().getTasks(jobs, null, null);
             assertEquals(1, tasks.size());
             waitFor(() -> Integer.valueOf(5).equals(TaskRepository.getInstance().getTasks(jobs, null, null).get(0).getStatus()));
             assertEquals(Integer.valueOf(5), TaskRepository.getInstance().getTasks(jobs, null, null).get(0).getStatus());
+
+            // pulled to refresh, the released job is gone; the other is checked and deleted
+            jobs.jobAdapter.onRefresh();
+            waitFor(() -> Integer.valueOf(1).equals(jobs.jobAdapter.getJobCount()));
+            find(jobs.getWindow().getDecorView(), "slides.pdf", true).performClick();
+            jobs.findViewById(ViewIds.ivDelete).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> server.document(slides) == null);
+            assertEquals(Collections.singletonList(notes), server.held("alice"));
         }
     }
 }
