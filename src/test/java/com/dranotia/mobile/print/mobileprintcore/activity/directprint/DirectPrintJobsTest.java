@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.view.inputmethod.EditorInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -237,6 +238,32 @@ public class DirectPrintJobsTest {
                     "@PJL SET LMULTIPAGEVIEW=LONGEDGE", "@PJL SET JOBNAME=\"holiday.pdf\"")));
             assertEquals(1, pdfPages(job));
             assertTrue(new String(job.document(), StandardCharsets.ISO_8859_1).contains("/MediaBox [0 0 595.44 841.68]"));
+        }
+    }
+
+    @Test
+    public void jobsTabShowsTheDirectPrintPendingWhileItWaitsThenInHistory() throws Exception {
+        try (StandInPrinter printer = printer("application/pdf", "image/jpeg")) {
+            Activity dashboard = AppHost.start(new Intent(app, DashboardActivity.class));
+            dashboard.findViewById(ViewIds.job_status).performClick();
+            Activity directPrint = viaInit(new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                    .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo("holiday.jpg"))));
+            AppHost.pass(directPrint, 60);
+            directPrint.findViewById(ViewIds.fabPrint).performClick();
+            AppHost.pass(directPrint, 60);
+            ListView pending = dashboard.findViewById(ViewIds.lv_pending_jobs);
+            ListView history = dashboard.findViewById(ViewIds.lv_jobs_history);
+            assertEquals(1, pending.getAdapter().getCount());
+            assertTrue(AppHost.texts(dashboard), AppHost.texts(dashboard).contains("  holiday.pdf\n  Test printer\n  Waiting\n"));
+
+            AppHost.runServices();
+            printer.awaitJobs(1, 10000);
+            for (int i = 0; i < 100 && history.getAdapter().getCount() == 0; i++) {
+                AppHost.pass(dashboard, 1);
+            }
+            assertEquals(0, pending.getAdapter().getCount());
+            assertEquals(1, history.getAdapter().getCount());
+            assertTrue(AppHost.texts(dashboard), AppHost.texts(dashboard).contains("  holiday.pdf\n  Test printer\n"));
         }
     }
 
