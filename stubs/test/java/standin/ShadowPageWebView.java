@@ -7,19 +7,23 @@
  * onReceivedError. The page's text is its HTML without tags, broken into lines at block tags and at
  * the view's width; getContentHeight is the height of those lines and onDraw draws them in black on
  * white. A javascript: URL runs no script: when it ends in alert("…") that text goes to the
- * WebChromeClient's onJsAlert. Registered for every test by shadows= in
- * src/test/resources/robolectric.properties (see README, Stand-ins).
+ * WebChromeClient's onJsAlert. Its cookie store answers as a device's does, with no cookie for a
+ * URL without a host (about:blank), where Robolectric's throws. Registered for every test by
+ * shadows= in src/test/resources/robolectric.properties (see README, Stand-ins).
  */
 package standin;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.JsResult;
+import android.webkit.RoboCookieManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -27,7 +31,9 @@ import android.webkit.WebViewClient;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCookieManager;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -70,6 +76,17 @@ public class ShadowPageWebView extends ShadowWebView {
     public void ensureProviderCreated() {
         super.ensureProviderCreated();
         view.setWillNotDraw(false);
+        if (!(CookieManager.getInstance() instanceof PageCookies)) {
+            ReflectionHelpers.setStaticField(ShadowCookieManager.class, "cookieManager", new PageCookies());
+        }
+    }
+
+    /** The pages' cookies as a device keeps them: a URL with no host (about:blank) has none, where Robolectric's store throws. */
+    static final class PageCookies extends RoboCookieManager {
+        @Override
+        public String getCookie(String url) {
+            return url == null || Uri.parse(url).getHost() == null ? null : super.getCookie(url);
+        }
     }
 
     @Implementation
