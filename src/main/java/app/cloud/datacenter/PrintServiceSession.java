@@ -15,6 +15,7 @@ import app.api.auth.UserTokenRequest;
 import app.api.request.AuthorizationCodeRequest;
 import app.api.request.FederatedAccessCodeRequest;
 import app.api.request.OauthTokenInfoRequest;
+import app.api.request2.ProfileRequest;
 import app.net.http.HttpStatusException;
 import app.net.http.RequestDispatcher;
 import app.print.capabilities.LspsaasService;
@@ -131,8 +132,14 @@ public class PrintServiceSession {
         AuthorizationCodeRequest request = new AuthorizationCodeRequest(CLIENT_ID, "", code, isOnPremise);
         JSONObject reply = new JSONObject((String) dispatch(server, LspClient.getInstance().openConnectionWithCredentials(
                 server, "", "", portOf(server), 0, request), request));
-        storeTokens(service.getUserId(), reply.getString("access_token"), reply.optString("refresh_token", ""));
+        String access = reply.getString("access_token");
+        String refresh = reply.optString("refresh_token", "");
+        storeTokens(service.getUserId(), access, refresh);
         if (!isOnPremise) {
+            // The cloud names the signed-in user in the profile the token opens, as the SSO sign-in reads it.
+            String userId = new JSONObject((String) execute(new ProfileRequest())).optString("userId");
+            ((LspsaasService.EditorContract) service.getEditor()).setUserId(userId);
+            storeTokens(userId, access, refresh);
             // The signed-in cloud provider is the one the login-code (PIN) entries belong to.
             SecurePrefs.usePinPreferences();
             SecurePrefs.putLong("lspProviderId", service.getId());
