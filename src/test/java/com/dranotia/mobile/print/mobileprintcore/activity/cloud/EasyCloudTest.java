@@ -18,8 +18,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
+import android.webkit.WebView;
 import android.widget.TextView;
 import app.cloud.datacenter.CloudSetup;
+import app.cloud.datacenter.GatewayUrls;
 import app.cloud.datacenter.TokenVault;
 import app.print.capabilities.LspsaasService;
 import app.print.capabilities.Provider;
@@ -33,7 +35,10 @@ import com.dranotia.mobile.print.mobileprintcore.activity.jobs.ServerAndJobActiv
 import com.dranotia.mobile.print.mobileprintcore.activity.login.CustomTabsLoginActivity;
 import com.dranotia.mobile.print.mobileprintcore.activity.login.CustomTabsLogoutActivity;
 import com.dranotia.mobile.print.mobileprintcore.activity.login.CustomTabsRedirectActivity;
+import com.dranotia.mobile.print.mobileprintcore.activity.login.WebLoginActivity;
+import com.dranotia.mobile.print.mobileprintcore.core.discovery.CertificateUtils;
 import java.nio.charset.StandardCharsets;
+import java.security.cert.X509Certificate;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
@@ -45,8 +50,8 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.StandInPrintServer;
 
 /**
- * The cloud chosen on Settings → Easy cloud, signed in to through a browser's Custom Tab, and
- * signed out of on its server screen.
+ * The cloud chosen on Settings → Easy cloud, signed in to through a browser's Custom Tab (or the
+ * app's own web page without one), and signed out of on its server screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EasyCloudTest {
@@ -180,6 +185,41 @@ public class EasyCloudTest {
             String signOutPage = AppHost.next(AppHost.start(signOut.intent)).intent.getDataString();
             assertTrue(signOutPage, signOutPage.startsWith(cloud.url() + "/auth/users/sign_out?"));
             assertTrue(redirectToApp(cloud.signIn().browse(signOutPage, null, null)).isFinishing());
+        }
+    }
+
+    @Test
+    public void withoutACustomTabsBrowserTheSignInRunsOnTheAppsOwnWebPage() throws Exception {
+        try (StandInPrintServer cloud = new StandInPrintServer("Stand-in Cloud LSP", false, "127.0.0.1", "/print")) {
+            cloud.addUser("carol@example.org", "pw");
+            AppHost.reachDashboard(false);
+            SecurePrefs.useSettingsPreferences();
+            SecurePrefs.putString("idp-gateway", cloud.url());
+            LspsaasService saas = (LspsaasService) ProviderManager.getInstance().createProvider(Provider.ProviderType.TYPE_LSPSAAS);
+            LspsaasService.EditorContract editor = (LspsaasService.EditorContract) saas.getEditor();
+            editor.setName("Cloud");
+            editor.setAuthenticationServer(cloud.url());
+            editor.setCurrentVersion("2.0");
+            saas.getBinder().getContentUri(app);
+            // the certificate as the user accepted it when the cloud was added
+            CertificateUtils.storeCertificates(app, saas, new X509Certificate[] {cloud.certificate()});
+
+            DashboardActivity home = AppHost.start(new Intent(app, DashboardActivity.class));
+            find(home.getWindow().getDecorView(), "Cloud").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult signIn = AppHost.next(home);
+            assertEquals(WebLoginActivity.class.getName(), signIn.intent.getComponent().getClassName());
+            WebLoginActivity login = AppHost.start(signIn.intent);
+            WebView page = login.findViewById(ViewIds.webviewLoginScreen);
+
+            // the user signs in on the page, which sends the web view on to the app's local address
+            String redirect = cloud.signIn().browse(GatewayUrls.getAuthorizeUrl(true), "carol@example.org", "pw");
+            assertTrue(redirect, redirect.startsWith("http://localhost:3333?code="));
+            // (a browser writes that address with its root path)
+            page.loadUrl(redirect.replace("3333?", "3333/?"));
+            waitFor(login::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+            assertEquals("carol@example.org", cloud.signIn().userOfToken(token(saas)));
         }
     }
 
