@@ -211,6 +211,7 @@ public class EasyCloudTest {
             assertEquals(WebLoginActivity.class.getName(), signIn.intent.getComponent().getClassName());
             WebLoginActivity login = AppHost.start(signIn.intent);
             WebView page = login.findViewById(ViewIds.webviewLoginScreen);
+            waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
 
             // the user signs in on the page, which sends the web view on to the app's local address
             String redirect = cloud.signIn().browse(GatewayUrls.getAuthorizeUrl(true), "carol@example.org", "pw");
