@@ -15,8 +15,6 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -64,22 +62,6 @@ public class EasyCloudTest {
             AppHost.runServices();
             Thread.sleep(50);
         }
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            while (!view.hasOnClickListeners()) {
-                view = (View) view.getParent();
-            }
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** A browser that opens Custom Tabs, as the phone has. */
@@ -135,8 +117,7 @@ public class EasyCloudTest {
             // the cloud on the Print release card opens its sign-in page in a Custom Tab
             installBrowser();
             DashboardActivity home = AppHost.start(new Intent(app, DashboardActivity.class));
-            find(home.getWindow().getDecorView(), saved.getName()).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            AppHost.tap(home, saved.getName());
             ShadowActivity.IntentForResult signIn = AppHost.next(home);
             assertEquals(CustomTabsLoginActivity.class.getName(), signIn.intent.getComponent().getClassName());
             CustomTabsLoginActivity login = AppHost.start(signIn.intent);
@@ -205,8 +186,7 @@ public class EasyCloudTest {
             CertificateUtils.storeCertificates(app, saas, new X509Certificate[] {cloud.certificate()});
 
             DashboardActivity home = AppHost.start(new Intent(app, DashboardActivity.class));
-            find(home.getWindow().getDecorView(), "Cloud").performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            AppHost.tap(home, "Cloud");
             ShadowActivity.IntentForResult signIn = AppHost.next(home);
             assertEquals(WebLoginActivity.class.getName(), signIn.intent.getComponent().getClassName());
             WebLoginActivity login = AppHost.start(signIn.intent);

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import app.print.capabilities.LspsaasService;
 import app.print.capabilities.Provider;
@@ -51,25 +48,6 @@ public class JobReleaseTest {
         }
     }
 
-    /** The view showing the text, or the first of its parents that takes clicks when clickable is set. */
-    private static View find(View view, String text, boolean clickable) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            while (clickable && !view.hasOnClickListeners()) {
-                view = (View) view.getParent();
-            }
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text, clickable);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void ownersAreListedAfterTheLoginAndTheUsersReadyJobsAreReleasedAndDeleted() throws Exception {
         try (StandInPrintServer server = new StandInPrintServer("Stand-in Premise LSP", true)) {
@@ -97,8 +75,7 @@ public class JobReleaseTest {
 
             // the server on the Print release card asks for a login
             DashboardActivity dashboard = AppHost.start(new android.content.Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class));
-            find(dashboard.getWindow().getDecorView(), "Release server", true).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            AppHost.tap(dashboard, "Release server");
             Dialog login = ShadowDialog.getLatestDialog();
             ((EditText) login.findViewById(ViewIds.etUsernameValue)).setText("alice");
             ((EditText) login.findViewById(ViewIds.etPasswordValue)).setText("pw");
@@ -110,14 +87,14 @@ public class JobReleaseTest {
             String listed = AppHost.texts(owners);
             assertTrue(listed, listed.contains("  My jobs\n  3\n  bob\n  1\n"));
 
-            find(owners.getWindow().getDecorView(), "My jobs", true).performClick();
+            AppHost.tap(owners, "My jobs");
             ShadowActivity.IntentForResult opened = AppHost.next(owners);
             assertEquals("alice", opened.intent.getStringExtra("EXTRA_JOB_OWNER"));
             JobActivity jobs = AppHost.start(opened.intent);
             waitFor(() -> jobs.jobAdapter.getJobCount() > 1);
             assertEquals(Integer.valueOf(2), jobs.jobAdapter.getJobCount());
 
-            find(jobs.getWindow().getDecorView(), "report.pdf", true).performClick();
+            AppHost.tap(jobs, "report.pdf");
             jobs.findViewById(ViewIds.fab).performClick();
             ShadowDialog.getLatestDialog().findViewById(ViewIds.layout_manual_ip).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -142,7 +119,7 @@ public class JobReleaseTest {
             // pulled to refresh, the released job is gone; the other is checked and deleted
             jobs.jobAdapter.onRefresh();
             waitFor(() -> Integer.valueOf(1).equals(jobs.jobAdapter.getJobCount()));
-            find(jobs.getWindow().getDecorView(), "slides.pdf", true).performClick();
+            AppHost.tap(jobs, "slides.pdf");
             jobs.findViewById(ViewIds.ivDelete).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
