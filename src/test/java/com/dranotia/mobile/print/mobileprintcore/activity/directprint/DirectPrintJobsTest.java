@@ -17,8 +17,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.inputmethod.EditorInfo;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -126,26 +124,8 @@ public class DirectPrintJobsTest {
 
     /** Taps the dashboard tile with the label; returns what the tile started for a result. */
     private ShadowActivity.IntentForResult tapTile(Activity dashboard, String label) {
-        View tile = find(dashboard.getWindow().getDecorView(), label);
-        while (!tile.hasOnClickListeners()) {
-            tile = (View) tile.getParent();
-        }
-        tile.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.tap(dashboard, label);
         return AppHost.next(dashboard);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void choose(Spinner spinner, String text) {
