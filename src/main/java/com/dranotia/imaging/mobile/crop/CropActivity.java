@@ -734,10 +734,10 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
      */
     protected void sortCorners()
     {
-        NormalizedPoint topLeft = cornerQuad.getTopLeft();
-        NormalizedPoint topRight = cornerQuad.getTopRight();
-        NormalizedPoint bottomRight = cornerQuad.getBottomRight();
-        NormalizedPoint bottomLeft = cornerQuad.getBottomLeft();
+        NormalizedPoint topLeft = cornerQuad.getViewTopLeft();
+        NormalizedPoint topRight = cornerQuad.getViewTopRight();
+        NormalizedPoint bottomRight = cornerQuad.getViewBottomRight();
+        NormalizedPoint bottomLeft = cornerQuad.getViewBottomLeft();
 
         float[] ys = new float[] { topLeft.y, topRight.y, bottomLeft.y, bottomRight.y };
         NormalizedPoint[] pts = new NormalizedPoint[4];
