@@ -1,11 +1,12 @@
 /*
  * Stand-in for the native MRC engine (libmrc) behind com.dranotia.imaging.mrc.JniFuncs, which
  * exists only as an Android native library: a Robolectric shadow that does the plain work in Java.
- * ca runs the "mrc" command line (page images with -E rotation, -T/-C crop, -d depth, -w white
- * point and -t page size, into a PDF with one JPEG image per page, a TIFF with -Ot, or a JPEG or
+ * ca runs the "mrc" command line (page images with -E rotation, -T/-C crop, -L1 clean, -d depth,
+ * -w white point and -t page size, into a PDF with one JPEG image per page, a TIFF with -Ot, or a JPEG or
  * PNG image); cd recompresses a JPEG with the same page options; da splits a TIFF into JPEG files;
  * fc counts the pages of a PDF; bb tests a quad for convexity; bc cuts a quad out of a Pix; ce
- * measures sharpness (mean gradient) in a region. Corner detection (bg, bh, bi) finds nothing, so
+ * measures sharpness (mean gradient) in a region. bi (a Pix) and bg (an NV21 preview frame) find the
+ * page's corners against its background; bh finds none, nor do they in an image without a page, so
  * the callers keep the whole image. PDF pages into images (fa) are rendered by PDFBox; PDF to PWG,
  * PostScript or text (fb, fd, fe) answers -1. The other natives answer with nothing done (false, 0, null).
  * Used with ShadowLibMrcLoader: @Config(shadows = {ShadowJniFuncs.class, ShadowLibMrcLoader.class}).
@@ -223,6 +224,86 @@ public class ShadowJniFuncs {
         return sign != 0;
     }
 
+    /** The page's corners in a Pix: see corners. */
+    @Implementation
+    protected static boolean bi(long nativePix, String[] modeArray, CropInfo cropInfo) {
+        Bitmap b = WriteFile.writeBitmap(new Pix(nativePix));
+        if (b == null) {
+            return false;
+        }
+        int w = b.getWidth();
+        int h = b.getHeight();
+        int[] lum = new int[w * h];
+        b.getPixels(lum, 0, w, 0, 0, w, h);
+        for (int i = 0; i < lum.length; i++) {
+            lum[i] = luma(lum[i]);
+        }
+        return corners(lum, w, h, cropInfo);
+    }
+
+    /** The page's corners in an NV21 preview frame, whose first width*height bytes are its luminance. */
+    @Implementation
+    protected static boolean bg(byte[] nv21, int width, int height, String[] modeArray, CropInfo cropInfo) {
+        if (nv21 == null || width <= 0 || height <= 0 || nv21.length < width * height) {
+            return false;
+        }
+        int[] lum = new int[width * height];
+        for (int i = 0; i < lum.length; i++) {
+            lum[i] = nv21[i] & 0xff;
+        }
+        return corners(lum, width, height, cropInfo);
+    }
+
+    /**
+     * Finds the page as the pixels that differ from the background (the median luminance of the
+     * image's outer ring) and takes its outermost points towards each image corner as the quad.
+     * Fills cropInfo with the corners, normalised, in the order TL, BL, BR, TR, and their aspect
+     * ratio; false when no page covering a twentieth to all but a twentieth of the image is found.
+     */
+    private static boolean corners(int[] lum, int w, int h, CropInfo cropInfo) {
+        int[] ring = new int[2 * (w + h)];
+        for (int x = 0; x < w; x++) {
+            ring[2 * x] = lum[x];
+            ring[2 * x + 1] = lum[(h - 1) * w + x];
+        }
+        for (int y = 0; y < h; y++) {
+            ring[2 * w + 2 * y] = lum[y * w];
+            ring[2 * w + 2 * y + 1] = lum[y * w + w - 1];
+        }
+        java.util.Arrays.sort(ring);
+        int background = ring[ring.length / 2];
+        // outermost page pixel towards TL (min x+y), BL (min x-y), BR (max x+y), TR (max x-y)
+        int[] best = {Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE};
+        int[][] at = new int[4][2];
+        long count = 0;
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                if (Math.abs(lum[y * w + x] - background) < 48) {
+                    continue;
+                }
+                count++;
+                for (int k = 0; k < 4; k++) {
+                    int key = k % 2 == 0 ? x + y : x - y;
+                    if (k < 2 ? key < best[k] : key > best[k]) {
+                        best[k] = key;
+                        at[k][0] = x;
+                        at[k][1] = y;
+                    }
+                }
+            }
+        }
+        if (count * 20 < (long) w * h || count * 20 > 19L * w * h) {
+            return false;
+        }
+        for (int k = 0; k < 4; k++) {
+            // the far edge of a right or bottom pixel
+            cropInfo.quadX[k] = (at[k][0] + (k >= 2 ? 1 : 0)) / (float) w;
+            cropInfo.quadY[k] = (at[k][1] + (k == 1 || k == 2 ? 1 : 0)) / (float) h;
+        }
+        cropInfo.aspect_ratio = (cropInfo.quadX[2] - cropInfo.quadX[0]) * w / ((cropInfo.quadY[2] - cropInfo.quadY[0]) * h);
+        return true;
+    }
+
     /** Cuts the quad (pixels: TL, TR, BL, BR as x,y) out of a Pix and straightens it. */
     @Implementation
     protected static long bc(long nativePix, int[] c) {
@@ -296,18 +377,27 @@ public class ShadowJniFuncs {
         return out;
     }
 
-    /** Applies the page options in order: white point, crop, rotation, depth; reads the page size. */
+    /**
+     * Applies the page options in their order (-E, the input's orientation, comes before a crop),
+     * then clean and depth; reads the page size.
+     */
     private static Page page(BufferedImage img, List<String> opts) {
         if (img == null) {
             return null;
         }
         Page p = new Page();
         img = rgb(img);
-        int quarterTurns = 0;
         int depth = 24;
+        boolean clean = false;
+        float cleanFactor = 100;
         for (String o : opts) {
             float[] v = numbers(o.substring(2));
-            if (o.startsWith("-w") && v.length >= 3) {
+            if (o.startsWith("--cleanparms=")) {
+                v = numbers(o.substring(13));
+                cleanFactor = v.length >= 7 ? v[6] : cleanFactor;
+            } else if (o.startsWith("-L")) {
+                clean = o.equals("-L1");
+            } else if (o.startsWith("-w") && v.length >= 3) {
                 img = whitePoint(img, v[1], v[2]);
             } else if (o.startsWith("-T") && v.length >= 4) {
                 img = crop(img, v[0], v[1], v[2], v[3]);
@@ -318,7 +408,10 @@ public class ShadowJniFuncs {
                         Math.max(Math.max(v[1], v[3]), Math.max(v[5], v[7])));
             } else if (o.startsWith("-E") && v.length >= 1) {
                 int code = (int) v[0];
-                quarterTurns = code == 6 ? 1 : code == 3 ? 2 : code == 8 ? 3 : 0;
+                int quarterTurns = code == 6 ? 1 : code == 3 ? 2 : code == 8 ? 3 : 0;
+                for (int i = 0; i < quarterTurns; i++) {
+                    img = rotateClockwise(img);
+                }
             } else if (o.startsWith("-d") && v.length >= 1) {
                 depth = (int) v[0];
             } else if (o.startsWith("-t") && v.length >= 2) {
@@ -327,8 +420,8 @@ public class ShadowJniFuncs {
                 p.heightPt = v[1] * 72f;
             }
         }
-        for (int i = 0; i < quarterTurns; i++) {
-            img = rotateClockwise(img);
+        if (clean) {
+            clean(img, cleanFactor / 100f);
         }
         if (depth <= 8) {
             for (int yy = 0; yy < img.getHeight(); yy++) {
@@ -371,6 +464,45 @@ public class ShadowJniFuncs {
             return img;
         }
         return rgb(img.getSubimage(l, t, r - l, b - t));
+    }
+
+    /**
+     * Clean (-L1): the background, the brightest luminance of each tile and its neighbours, is
+     * lifted to white by dividing each pixel by it, then levels below a fifth of full scale become
+     * black and those above four fifths white; strength (the clean factor, 0 to 1) blends the
+     * result with the page as it was.
+     */
+    private static void clean(BufferedImage img, float strength) {
+        int w = img.getWidth();
+        int h = img.getHeight();
+        int tile = Math.max(8, Math.min(w, h) / 24);
+        int tw = (w + tile - 1) / tile;
+        int th = (h + tile - 1) / tile;
+        int[] brightest = new int[tw * th];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int t = (y / tile) * tw + x / tile;
+                brightest[t] = Math.max(brightest[t], luma(img.getRGB(x, y)));
+            }
+        }
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int bg = 1;
+                for (int ty = Math.max(0, y / tile - 1); ty <= Math.min(th - 1, y / tile + 1); ty++) {
+                    for (int tx = Math.max(0, x / tile - 1); tx <= Math.min(tw - 1, x / tile + 1); tx++) {
+                        bg = Math.max(bg, brightest[ty * tw + tx]);
+                    }
+                }
+                int c = img.getRGB(x, y);
+                int out = 0;
+                for (int shift = 16; shift >= 0; shift -= 8) {
+                    int v = (c >> shift) & 0xff;
+                    float level = Math.max(0, Math.min(255, (v * 255f / bg - 51) * 255 / 153));
+                    out |= Math.round(v + (level - v) * strength) << shift;
+                }
+                img.setRGB(x, y, out);
+            }
+        }
     }
 
     private static BufferedImage rotateClockwise(BufferedImage img) {
