@@ -28,12 +28,13 @@ public class RequestFactory {
     }
 
     /**
-     * Builds a single-label section from the label the source gives for this family; the index is
+     * Builds a single-label section from the label and key the source gives for this family; the index is
      * set to 0.
      */
     public static Section buildFromSource(ScanSetting source, SettingKey key, PrinterFamily family) {
         String label = source.valueFor(family);
         Section section = buildFromSequence(label, key, family);
+        section.getLabels().get(0).setKey(source.getKey());
         return section;
     }
 

@@ -265,10 +265,10 @@ public class ScanTask extends AsyncTask<Void, Void, Void> {
     private void applySettings(ScanLayout jobTicket) {
         applySetting(jobTicket.getSlot13());
         applySetting(jobTicket.getSlot14());
-        applySetting(jobTicket.getSlot9());
-        applySetting(jobTicket.getSlot4());
-        applySetting(jobTicket.getSlot5());
-        applySetting(jobTicket.getSlot7());
+        applySetting(jobTicket.getSlot8());
+        applySetting(jobTicket.getSlot6());
+        applySetting(jobTicket.getSlot11());
+        applySetting(jobTicket.getSlot2());
     }
 
     /**
