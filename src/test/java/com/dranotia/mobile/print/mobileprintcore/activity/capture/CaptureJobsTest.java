@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -16,6 +19,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import app.cloud.datacenter.AppVersionInfo;
 import app.cloud.datacenter.DefaultPrinter;
 import app.print.capabilities.IppDirectService;
@@ -51,14 +55,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** The dashboard's capture tiles: a gallery image saved as a PDF document, and a network scan. */
+/**
+ * The dashboard's capture tiles: a gallery image cropped, cleaned and saved as a PDF document, and
+ * a network scan.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaptureJobsTest {
 
-    /** Launcher, EULA and setup, then a tap on the capture tile with the given label. */
-    private static Activity tapCaptureTile(int label) throws Exception {
-        Activity dashboard = AppHost.reachDashboard(false);
+    /** A tap on the dashboard's capture tile with the given label. */
+    private static Activity tapCaptureTile(Activity dashboard, int label) throws Exception {
         CompIconImageText tile = find(dashboard.findViewById(ViewIds.frag_capture_container), label);
         tile.onClick(tile);
         idle();
@@ -112,16 +118,34 @@ public class CaptureJobsTest {
         return file;
     }
 
-    @Test
-    public void galleryImageIsSavedAsPdf() throws Exception {
-        // a device's shared storage, mounted
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Environment.getExternalStorageDirectory().mkdirs();
-        Activity dashboard = tapCaptureTile(StringIds.label_photos);
+    /**
+     * A photo of a page: a 240x320 page (dark border, light paper of the given grey, one bar of
+     * text) lying on a mid-grey table in a 320x400 picture, its edges at 0.125/0.875 and 0.1/0.9.
+     */
+    private static File photoOfPage(int paper) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(320, 400, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(0xFF7F7F7F);
+        Paint paint = new Paint();
+        paint.setColor(0xFF101010);
+        canvas.drawRect(40, 40, 280, 360, paint);
+        paint.setColor(0xFF000000 | paper * 0x010101);
+        canvas.drawRect(52, 52, 268, 348, paint);
+        paint.setColor(0xFF202020);
+        canvas.drawRect(70, 80, 250, 96, paint);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page-photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file;
+    }
+
+    /** Photos tile: the picked image becomes a one-page document. */
+    private static CapturePreviewDocActivity documentOf(File image) throws Exception {
+        Activity dashboard = tapCaptureTile(AppHost.reachDashboard(false), StringIds.label_photos);
         ShadowActivity.IntentForResult pick = AppHost.next(dashboard);
         assertEquals(600, pick.requestCode);
-        shadowOf(dashboard).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(jpeg("photo.jpg"))));
+        shadowOf(dashboard).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         idle();
 
         CapturePreviewDocActivity doc = AppHost.start(AppHost.next(dashboard).intent);
@@ -130,6 +154,84 @@ public class CaptureJobsTest {
             idle();
         }
         assertEquals(1, doc.document.getPages().size());
+        return doc;
+    }
+
+    /** The page screen of the document's first page, opened through its thumbnail. */
+    private static CapturePreviewPageActivity pageScreen(File image) throws Exception {
+        CapturePreviewDocActivity doc = documentOf(image);
+        RecyclerView pages = doc.findViewById(ViewIds.preview_images);
+        pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 1080, 1920);
+        pages.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.thumbnail).performClick();
+        return AppHost.start(awaitStart(doc).intent);
+    }
+
+    /** The crop screen's "loading" dialog closes once auto-crop has found its quad, then it is drawn. */
+    private static void awaitCropQuad(Activity crop) throws Exception {
+        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            idle();
+        }
+        AppHost.savePicture(crop, "target/crop-screen.png");
+    }
+
+    /** Taps an edit on the page screen and runs the imaging step it starts; the page's image after. */
+    private static Bitmap edit(CapturePreviewPageActivity screen, int action, boolean fourCorners) throws Exception {
+        screen.findViewById(action).performClick();
+        ShadowActivity.IntentForResult started = awaitStart(screen);
+        Activity step = AppHost.start(started.intent);
+        if (fourCorners) {
+            awaitCropQuad(step);
+            step.findViewById(ViewIds.toggle_crop_mode).performClick();
+        }
+        if (action == ViewIds.crop) {
+            awaitCropQuad(step);
+            step.findViewById(ViewIds.crop_finish).performClick();
+        }
+        for (int i = 0; i < 500 && !step.isFinishing(); i++) {
+            idle();
+        }
+        AppHost.returnResult(step, started, screen);
+        for (int i = 0; i < 500 && !screen.page.isSelected(); i++) {
+            idle();
+        }
+        return BitmapFactory.decodeFile(screen.page.getUri().getPath());
+    }
+
+    @Test
+    public void autoCropCutsThePageFromItsBackground() throws Exception {
+        Bitmap page = edit(pageScreen(photoOfPage(0xFF)), ViewIds.crop, false);
+        // the quad found lies on the page's border: the page, border included, and no table
+        assertEquals(240, page.getWidth(), 3);
+        assertEquals(320, page.getHeight(), 3);
+        assertEquals(0x10, page.getPixel(3, 3) & 0xFF, 12);
+        assertEquals(0x10, page.getPixel(page.getWidth() - 4, page.getHeight() - 4) & 0xFF, 12);
+    }
+
+    @Test
+    public void fourCornerCropGivesThePageTheQuadsSize() throws Exception {
+        Bitmap page = edit(pageScreen(photoOfPage(0xFF)), ViewIds.crop, true);
+        assertEquals(240, page.getWidth(), 3);
+        assertEquals(320, page.getHeight(), 3);
+    }
+
+    @Test
+    public void cleanWhitensThePaper() throws Exception {
+        CapturePreviewPageActivity screen = pageScreen(photoOfPage(0xC0));
+        Bitmap before = BitmapFactory.decodeFile(screen.page.getUri().getPath());
+        Bitmap after = edit(screen, ViewIds.clean, false);
+        assertEquals(0.5f, screen.findViewById(ViewIds.clean).getAlpha(), 0f);
+        assertEquals(0xC0, before.getPixel(160, 250) & 0xFF, 4);
+        assertTrue(Integer.toHexString(after.getPixel(160, 250)), (after.getPixel(160, 250) & 0xFF) > 0xE0);
+    }
+
+    @Test
+    public void galleryImageIsSavedAsPdf() throws Exception {
+        // a device's shared storage, mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStorageDirectory().mkdirs();
+        CapturePreviewDocActivity doc = documentOf(jpeg("photo.jpg"));
 
         assertTrue(shadowOf(doc).clickMenuItem(ViewIds.preview_save));
         runImagingStep(doc);
@@ -176,6 +278,8 @@ public class CaptureJobsTest {
         });
         mfp.start();
         try {
+            // launcher, EULA and setup first: the app's secure store is then its own
+            Activity dashboard = AppHost.reachDashboard(false);
             android.content.Context app = RuntimeEnvironment.getApplication();
             WifiInfo wifi = ShadowWifiInfo.newInstance();
             shadowOf(wifi).setInetAddress(loopback);
@@ -191,7 +295,7 @@ public class CaptureJobsTest {
             Provider stored = ProviderManager.getInstance().getProviderByUri(app, printer.getBinder().getContentUri(app));
             DefaultPrinter.setDefaultPrinter(app, stored, true);
 
-            Activity dashboard = tapCaptureTile(StringIds.label_scan);
+            tapCaptureTile(dashboard, StringIds.label_scan);
             // created, then shown once the scanner's settings are in (Robolectric's spinner
             // reports the selection at once, Android's on layout)
             ActivityController<CapturePrinterActivity> controller = Robolectric.buildActivity(
