@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -18,6 +19,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import app.cloud.datacenter.AppVersionInfo;
@@ -53,7 +55,7 @@ import standin.StandInPrinter;
 
 /**
  * The dashboard's capture tiles: a gallery image cropped, cleaned and saved as a PDF document, and
- * a network scan.
+ * network scans, the second with the settings chosen for the first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,7 +82,7 @@ public class CaptureJobsTest {
         return null;
     }
 
-    private static void idle() throws InterruptedException {
+    static void idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(20);
     }
@@ -95,16 +97,24 @@ public class CaptureJobsTest {
     }
 
     /** Waits for the imaging step that the bound activity starts, runs it and hands its result back. */
-    private static void runImagingStep(Activity host) throws Exception {
-        ShadowActivity.IntentForResult started = awaitStart(host);
+    static void runImagingStep(Activity host) throws Exception {
+        runImagingStep(host, awaitStart(host));
+    }
+
+    /** Runs the step, and each step that it starts in turn, and hands its result back. */
+    static void runImagingStep(Activity host, ShadowActivity.IntentForResult started) throws Exception {
         Activity step = AppHost.start(started.intent);
         for (int i = 0; i < 500 && !step.isFinishing(); i++) {
             idle();
+            ShadowActivity.IntentForResult inner = AppHost.next(step);
+            if (inner != null && inner.requestCode >= 0) {
+                runImagingStep(step, inner);
+            }
         }
         AppHost.returnResult(step, started, host);
     }
 
-    private static File jpeg(String name) throws IOException {
+    static File jpeg(String name) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFFFFFFFF);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -118,7 +128,7 @@ public class CaptureJobsTest {
      * A photo of a page: a 240x320 page (dark border, light paper of the given grey, one bar of
      * text) lying on a mid-grey table in a 320x400 picture, its edges at 0.125/0.875 and 0.1/0.9.
      */
-    private static File photoOfPage(int paper) throws IOException {
+    static File photoOfPage(int paper) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(320, 400, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(0xFF7F7F7F);
@@ -136,20 +146,31 @@ public class CaptureJobsTest {
         return file;
     }
 
-    /** Photos tile: the picked image becomes a one-page document. */
-    private static CapturePreviewDocActivity documentOf(File image) throws Exception {
+    /** Photos tile: the picked images become a document, a page each. */
+    static CapturePreviewDocActivity documentOf(File... images) throws Exception {
         Activity dashboard = tapCaptureTile(AppHost.reachDashboard(false), StringIds.label_photos);
         ShadowActivity.IntentForResult pick = AppHost.next(dashboard);
         assertEquals(600, pick.requestCode);
-        shadowOf(dashboard).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        Intent picked = new Intent().setData(Uri.fromFile(images[0]));
+        if (images.length > 1) {
+            picked.setClipData(ClipData.newRawUri("photos", Uri.fromFile(images[0])));
+            for (int i = 1; i < images.length; i++) {
+                picked.getClipData().addItem(new ClipData.Item(Uri.fromFile(images[i])));
+            }
+        }
+        shadowOf(dashboard).receiveResult(pick.intent, Activity.RESULT_OK, picked);
         idle();
 
         CapturePreviewDocActivity doc = AppHost.start(AppHost.next(dashboard).intent);
-        runImagingStep(doc);
-        for (int i = 0; i < 500 && doc.document.getPages().isEmpty(); i++) {
+        // an imaging step a page
+        for (int i = 0; i < 500 && doc.document.getPages().size() < images.length; i++) {
             idle();
+            ShadowActivity.IntentForResult started = AppHost.next(doc);
+            if (started != null) {
+                runImagingStep(doc, started);
+            }
         }
-        assertEquals(1, doc.document.getPages().size());
+        assertEquals(images.length, doc.document.getPages().size());
         return doc;
     }
 
@@ -242,45 +263,89 @@ public class CaptureJobsTest {
         assertEquals("%PDF-", new String(head, StandardCharsets.US_ASCII));
     }
 
+    /** Launcher, EULA and setup, then the stand-in MFP, on this Wi-Fi, as the default printer. */
+    private static Activity dashboardWithDefaultMfp(StandInPrinter mfp) throws Exception {
+        // the app's secure store is its own once it has started
+        Activity dashboard = AppHost.reachDashboard(false);
+        defaultMfp(mfp.url());
+        return dashboard;
+    }
+
+    /** An MFP (PDF and JPEG) at the address, on this Wi-Fi, as the started app's default printer. */
+    static void defaultMfp(String address) throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf((WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        IppDirectService printer = (IppDirectService) ProviderManager.getInstance()
+                .createProvider(Provider.ProviderType.TYPE_IPP_DIRECT);
+        IppDirectService.ServiceEditor editor = (IppDirectService.ServiceEditor) printer.getEditor();
+        editor.setName("MFP");
+        editor.setProductName(AppVersionInfo.getProductName(app) + " MFP");
+        editor.setAddress(address);
+        editor.setMfp(true);
+        editor.setFamily(4);
+        printer.getCapabilities().getEditor().setDocumentFormatSupport("application/pdf,image/jpeg");
+        printer.getBinder().getContentUri(app);
+        DefaultPrinter.setDefaultPrinter(app, printer, true);
+    }
+
+    /** The scan tile's screen, shown once the scanner's settings are in. */
+    private static CapturePrinterActivity scanScreen(Activity dashboard) throws Exception {
+        tapCaptureTile(dashboard, StringIds.label_scan);
+        // created, then shown (Robolectric's spinner reports the selection at once, Android's on
+        // layout)
+        ActivityController<CapturePrinterActivity> controller = Robolectric.buildActivity(
+                CapturePrinterActivity.class, AppHost.next(dashboard).intent).create();
+        CapturePrinterActivity capture = controller.get();
+        for (int i = 0; i < 500 && capture.imageTask != null; i++) {
+            idle();
+        }
+        controller.start().resume().visible();
+        assertEquals(View.VISIBLE, capture.findViewById(ViewIds.scan_settings).getVisibility());
+        return capture;
+    }
+
+    /** Scan, confirmed: the document screen that the scan starts. */
+    private static Intent scan(CapturePrinterActivity capture) throws Exception {
+        capture.findViewById(ViewIds.scan_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent preview = awaitStart(capture).intent;
+        assertEquals(CapturePreviewDocActivity.class.getName(), preview.getComponent().getClassName());
+        return preview;
+    }
+
+    private static int selected(Activity screen, int spinner) {
+        return ((Spinner) screen.findViewById(spinner)).getSelectedItemPosition();
+    }
+
+    @Test
+    public void secondScanStartsWithTheSettingsChosenBefore() throws Exception {
+        try (StandInPrinter mfp = new StandInPrinter(new StandInPrinter.Description().makeAndModel("Dranotia MX431 MFP")
+                .color(true).scanner(17, 150, 300, Files.readAllBytes(jpeg("page.jpg").toPath())))) {
+            Activity dashboard = dashboardWithDefaultMfp(mfp);
+            CapturePrinterActivity first = scanScreen(dashboard);
+            // colour, greyscale, black and white; 150, 200, 300 dpi; the other orientation
+            ((Spinner) first.findViewById(ViewIds.color_type_spinner)).setSelection(2);
+            ((Spinner) first.findViewById(ViewIds.resolution_spinner)).setSelection(2);
+            int orientation = 1 - selected(first, ViewIds.orientation_spinner);
+            ((Spinner) first.findViewById(ViewIds.orientation_spinner)).setSelection(orientation);
+            scan(first);
+
+            CapturePrinterActivity second = scanScreen(dashboard);
+            // black and white is scanned, and kept, as greyscale
+            assertEquals(1, selected(second, ViewIds.color_type_spinner));
+            assertEquals(2, selected(second, ViewIds.resolution_spinner));
+            assertEquals(orientation, selected(second, ViewIds.orientation_spinner));
+        }
+    }
+
     @Test
     public void scanFromTheDefaultMfpOpensTheDocument() throws Exception {
         byte[] page = Files.readAllBytes(jpeg("page.jpg").toPath());
-        InetAddress loopback = InetAddress.getLoopbackAddress();
         try (StandInPrinter mfp = new StandInPrinter(new StandInPrinter.Description().makeAndModel("Dranotia MX431 MFP")
                 .color(true).scanner(17, 150, 300, page))) {
-            // launcher, EULA and setup first: the app's secure store is then its own
-            Activity dashboard = AppHost.reachDashboard(false);
-            android.content.Context app = RuntimeEnvironment.getApplication();
-            WifiInfo wifi = ShadowWifiInfo.newInstance();
-            shadowOf(wifi).setInetAddress(loopback);
-            shadowOf((WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-            IppDirectService printer = (IppDirectService) ProviderManager.getInstance()
-                    .createProvider(Provider.ProviderType.TYPE_IPP_DIRECT);
-            IppDirectService.ServiceEditor editor = (IppDirectService.ServiceEditor) printer.getEditor();
-            editor.setName("MFP");
-            editor.setProductName(AppVersionInfo.getProductName(app) + " MFP");
-            editor.setAddress(mfp.url());
-            editor.setMfp(true);
-            editor.setFamily(4);
-            Provider stored = ProviderManager.getInstance().getProviderByUri(app, printer.getBinder().getContentUri(app));
-            DefaultPrinter.setDefaultPrinter(app, stored, true);
-
-            tapCaptureTile(dashboard, StringIds.label_scan);
-            // created, then shown once the scanner's settings are in (Robolectric's spinner
-            // reports the selection at once, Android's on layout)
-            ActivityController<CapturePrinterActivity> controller = Robolectric.buildActivity(
-                    CapturePrinterActivity.class, AppHost.next(dashboard).intent).create();
-            CapturePrinterActivity capture = controller.get();
-            for (int i = 0; i < 500 && capture.imageTask != null; i++) {
-                idle();
-            }
-            controller.start().resume().visible();
-            assertEquals(View.VISIBLE, capture.findViewById(ViewIds.scan_settings).getVisibility());
-
-            capture.findViewById(ViewIds.scan_button).performClick();
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            Intent preview = awaitStart(capture).intent;
-            assertEquals(CapturePreviewDocActivity.class.getName(), preview.getComponent().getClassName());
+            Intent preview = scan(scanScreen(dashboardWithDefaultMfp(mfp)));
             ArrayList<Uri> pages = preview.getParcelableArrayListExtra(CapturePreviewDocActivity.EXTRA_URIS);
             assertEquals(1, pages.size());
             assertArrayEquals(page, Files.readAllBytes(new File(pages.get(0).getPath()).toPath()));

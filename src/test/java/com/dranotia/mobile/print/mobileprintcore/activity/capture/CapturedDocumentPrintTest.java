@@ -1,0 +1,80 @@
+package com.dranotia.mobile.print.mobileprintcore.activity.capture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import app.print.ids.ViewIds;
+import app.secure.prefs.SecurePrefs;
+import com.dranotia.mobile.print.host.AppHost;
+import com.dranotia.mobile.print.mobileprintcore.activity.InitActivity;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import standin.StandInPrinter;
+
+/**
+ * A captured document shared to the app itself goes through direct print to the default printer.
+ * A class of its own: the capture folders are fixed in the first app of a test JVM.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CapturedDocumentPrintTest {
+
+    /** Lets time pass on the screen, running each imaging step it starts. */
+    private static void pass(Activity screen) throws Exception {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            ShadowActivity.IntentForResult started = AppHost.next(screen);
+            if (started != null && started.requestCode >= 0) {
+                CaptureJobsTest.runImagingStep(screen, started);
+            }
+        }
+    }
+
+    @Test
+    public void capturedTwoPageDocumentIsPrinted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (StandInPrinter printer = new StandInPrinter(new StandInPrinter.Description().makeAndModel("Dranotia MX431")
+                .formats("application/pdf", "image/jpeg"))) {
+            CapturePreviewDocActivity doc = CaptureJobsTest.documentOf(CaptureJobsTest.photoOfPage(0xFF),
+                    CaptureJobsTest.jpeg("photo.jpg"));
+            // the printer, as the default one, with its raw port where the settings point
+            SecurePrefs.useSettingsPreferences();
+            SecurePrefs.putString("printer-capabilities-data-port", String.valueOf(printer.rawPort()));
+            CaptureJobsTest.defaultMfp("http://" + printer.address() + "/");
+
+            // Share, and the user picks this app: Android hands the document to its InitActivity
+            assertTrue(shadowOf(doc).clickMenuItem(ViewIds.preview_share));
+            CaptureJobsTest.runImagingStep(doc);
+            Intent chooser = null;
+            for (int i = 0; i < 500 && (chooser == null || !Intent.ACTION_CHOOSER.equals(chooser.getAction())); i++) {
+                CaptureJobsTest.idle();
+                chooser = shadowOf(doc).getNextStartedActivity();
+            }
+            Intent share = new Intent((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).setClass(app, InitActivity.class);
+            Activity init = AppHost.start(share);
+            Activity directPrint = AppHost.start(shadowOf(init).getNextStartedActivity());
+            pass(directPrint);
+            directPrint.findViewById(ViewIds.fabPrint).performClick();
+            pass(directPrint);
+            AppHost.runServices();
+            List<StandInPrinter.Job> jobs = printer.awaitJobs(1, 5000);
+            assertEquals(1, jobs.size());
+            String pdf = new String(jobs.get(0).document(), StandardCharsets.ISO_8859_1);
+            assertTrue(pdf, pdf.startsWith("%PDF-"));
+            assertTrue(pdf, pdf.contains("/Count 2"));
+        }
+    }
+}
