@@ -101,15 +101,10 @@ public class CaptureJobsTest {
         runImagingStep(host, awaitStart(host));
     }
 
-    /** Runs the step, and each step that it starts in turn, and hands its result back. */
-    static void runImagingStep(Activity host, ShadowActivity.IntentForResult started) throws Exception {
+    private static void runImagingStep(Activity host, ShadowActivity.IntentForResult started) throws Exception {
         Activity step = AppHost.start(started.intent);
         for (int i = 0; i < 500 && !step.isFinishing(); i++) {
             idle();
-            ShadowActivity.IntentForResult inner = AppHost.next(step);
-            if (inner != null && inner.requestCode >= 0) {
-                runImagingStep(step, inner);
-            }
         }
         AppHost.returnResult(step, started, host);
     }

@@ -7,20 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import app.print.ids.ViewIds;
 import app.secure.prefs.SecurePrefs;
 import com.dranotia.mobile.print.host.AppHost;
 import com.dranotia.mobile.print.mobileprintcore.activity.InitActivity;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import standin.StandInPrinter;
 
 /**
@@ -30,18 +27,6 @@ import standin.StandInPrinter;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CapturedDocumentPrintTest {
-
-    /** Lets time pass on the screen, running each imaging step it starts. */
-    private static void pass(Activity screen) throws Exception {
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-            ShadowActivity.IntentForResult started = AppHost.next(screen);
-            if (started != null && started.requestCode >= 0) {
-                CaptureJobsTest.runImagingStep(screen, started);
-            }
-        }
-    }
 
     @Test
     public void capturedTwoPageDocumentIsPrinted() throws Exception {
@@ -66,9 +51,9 @@ public class CapturedDocumentPrintTest {
             Intent share = new Intent((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).setClass(app, InitActivity.class);
             Activity init = AppHost.start(share);
             Activity directPrint = AppHost.start(shadowOf(init).getNextStartedActivity());
-            pass(directPrint);
+            AppHost.pass(directPrint, 60);
             directPrint.findViewById(ViewIds.fabPrint).performClick();
-            pass(directPrint);
+            AppHost.pass(directPrint, 60);
             AppHost.runServices();
             List<StandInPrinter.Job> jobs = printer.awaitJobs(1, 5000);
             assertEquals(1, jobs.size());

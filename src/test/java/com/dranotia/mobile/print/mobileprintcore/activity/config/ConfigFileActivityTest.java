@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import app.print.ids.StringIds;
 import app.print.capabilities.Provider;
 import app.print.capabilities.ProviderManager;
 import com.dranotia.mobile.print.host.AppHost;
@@ -24,10 +29,80 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import standin.StandInPrinter;
 
-/** A changed config file on the device is loaded through ConfigFileActivity and the app restarts at Init. */
+/**
+ * A changed config file on the device is loaded through ConfigFileActivity and the app restarts at
+ * Init; a .lmpcf opened from a file manager or a link is imported the same way.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigFileActivityTest {
+
+    /** Runs the import until the activity finishes or shows an error. */
+    private static Activity settle(Activity config) throws Exception {
+        for (int i = 0; i < 100 && !config.isFinishing() && errorShown() == null; i++) {
+            // the activity handles the done broadcast 100 ms after it arrives
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+            Thread.sleep(50);
+        }
+        return config;
+    }
+
+    private static CharSequence errorShown() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && dialog.isShowing()
+                ? ((TextView) dialog.findViewById(android.R.id.message)).getText() : null;
+    }
+
+    private static List<String> deviceNames() {
+        List<String> names = new ArrayList<>();
+        for (Provider provider : ProviderManager.getInstance().getProviders(RuntimeEnvironment.getApplication())) {
+            names.add(provider.getDescription());
+        }
+        return names;
+    }
+
+    /** A VIEW of the uri (a file manager's, a link's), delivered to the activity of the app that takes it. */
+    private static Activity view(Uri uri, String type) throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, type);
+        ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        assertEquals(InitActivity.class.getName(), handler.activityInfo.name);
+        view.setClassName(handler.activityInfo.packageName, handler.activityInfo.name);
+        Activity init = AppHost.start(view);
+        ShadowActivity.IntentForResult configStart = AppHost.next(init);
+        assertEquals(ConfigFileActivity.class.getName(), configStart.intent.getComponent().getClassName());
+        return AppHost.start(configStart.intent);
+    }
+
+    @Test
+    public void lmpcfFileOpenedFromAFileManagerIsImportedWithItsPrinterNames() throws Exception {
+        // the app's own download folder: its path holds the package name's dots
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Download/office.lmpcf");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(("<config><providers><provider><name>Floor 3 Mono</name><address>192.168.40.22</address>"
+                    + "<providerType>printer</providerType></provider></providers></config>").getBytes(StandardCharsets.UTF_8));
+        }
+
+        assertTrue(settle(view(Uri.fromFile(file), "application/octet-stream")).isFinishing());
+        assertTrue(deviceNames().toString(), deviceNames().contains("Floor 3 Mono"));
+    }
+
+    @Test
+    public void lmpcfLinkIsFetchedAndImportedAndAMissingOneCannotBeOpened() throws Exception {
+        try (StandInPrinter web = new StandInPrinter(new StandInPrinter.Description())) {
+            web.servePage("/configs/site.lmpcf", "application/octet-stream", ("<config><providers><provider>"
+                    + "<name>Warehouse</name><address>10.20.30.40</address><providerType>printer</providerType>"
+                    + "</provider></providers></config>").getBytes(StandardCharsets.UTF_8));
+            assertTrue(settle(view(Uri.parse(web.url() + "configs/site.lmpcf"), null)).isFinishing());
+            assertTrue(deviceNames().toString(), deviceNames().contains("Warehouse"));
+
+            Activity missing = settle(view(Uri.parse(web.url() + "configs/missing.lmpcf"), null));
+            assertEquals(missing.getText(StringIds.ERROR_CONFIG_FILE_LOADING_PERMISSION).toString(), String.valueOf(errorShown()));
+        }
+    }
 
     @Test
     public void configFileOnDiskIsAppliedAndTheAppRestartsAtInit() throws Exception {
@@ -43,19 +118,9 @@ public class ConfigFileActivityTest {
         Intent configIntent = shadowOf(init).getNextStartedActivity();
         assertTrue(configIntent.getBooleanExtra("EXTRA_CONFIG_FROM_DISK", false));
         Activity config = AppHost.start(configIntent);
-        for (int i = 0; i < 100 && !config.isFinishing(); i++) {
-            // the activity handles the done broadcast 100 ms after it arrives
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-            Thread.sleep(50);
-        }
-
-        assertTrue(config.isFinishing());
+        assertTrue(settle(config).isFinishing());
         assertEquals(InitActivity.class.getName(), shadowOf(config).getNextStartedActivity().getComponent().getClassName());
         assertFalse(AppConfig.webSupported);
-        List<String> addresses = new ArrayList<>();
-        for (Provider provider : ProviderManager.getInstance().getProviders(config)) {
-            addresses.add(provider.getDescription());
-        }
-        assertTrue(addresses.toString(), addresses.contains("http://10.9.8.7"));
+        assertTrue(deviceNames().toString(), deviceNames().contains("Floor 2"));
     }
 }
