@@ -312,10 +312,10 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
                     enableButtons();
                     fillPaint.setShader(null);
 
-                    NormalizedPoint point1 = cornerQuad.getTopLeft();
-                    NormalizedPoint point2 = cornerQuad.getTopRight();
-                    NormalizedPoint point3 = cornerQuad.getBottomRight();
-                    NormalizedPoint point4 = cornerQuad.getBottomLeft();
+                    NormalizedPoint point1 = cornerQuad.getViewTopLeft();
+                    NormalizedPoint point2 = cornerQuad.getViewTopRight();
+                    NormalizedPoint point3 = cornerQuad.getViewBottomRight();
+                    NormalizedPoint point4 = cornerQuad.getViewBottomLeft();
 
                     // for drawing, want ordering of (topleft, bottomright) in
                     // the view set so find out
@@ -324,8 +324,8 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
                     viewQuad.setScale(imageWidth2, imageHeight);
                     
                     viewQuad.resetToUnitSquare();
-                    NormalizedPoint drawTopLeft = viewQuad.getTopLeft();
-                    NormalizedPoint drawBottomRight = viewQuad.getBottomRight();
+                    NormalizedPoint drawTopLeft = viewQuad.getViewTopLeft();
+                    NormalizedPoint drawBottomRight = viewQuad.getViewBottomRight();
 
                     // to hilite the region different from non-crop, define a
                     // mask that we can set the fill region
@@ -402,10 +402,10 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
 
             if (previewCaptureQuad != null)
             {
-                NormalizedPoint tl = previewCaptureQuad.getTopLeft();
-                NormalizedPoint tr = previewCaptureQuad.getTopRight();
-                NormalizedPoint br = previewCaptureQuad.getBottomRight();
-                NormalizedPoint bl = previewCaptureQuad.getBottomLeft();
+                NormalizedPoint tl = previewCaptureQuad.getViewTopLeft();
+                NormalizedPoint tr = previewCaptureQuad.getViewTopRight();
+                NormalizedPoint br = previewCaptureQuad.getViewBottomRight();
+                NormalizedPoint bl = previewCaptureQuad.getViewBottomLeft();
 
                 aCanvas.drawLine(tl.x, tl.y, tr.x, tr.y, cyanPaint);
                 aCanvas.drawLine(tl.x, tl.y, bl.x, bl.y, cyanPaint);
@@ -414,10 +414,10 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
             }            
             if (previewTransitQuad != null)
             {
-                NormalizedPoint tl = previewTransitQuad.getTopLeft();
-                NormalizedPoint tr = previewTransitQuad.getTopRight();
-                NormalizedPoint br = previewTransitQuad.getBottomRight();
-                NormalizedPoint bl = previewTransitQuad.getBottomLeft();
+                NormalizedPoint tl = previewTransitQuad.getViewTopLeft();
+                NormalizedPoint tr = previewTransitQuad.getViewTopRight();
+                NormalizedPoint br = previewTransitQuad.getViewBottomRight();
+                NormalizedPoint bl = previewTransitQuad.getViewBottomLeft();
 
                 aCanvas.drawLine(tl.x, tl.y, tr.x, tr.y, magentaPaint);
                 aCanvas.drawLine(tl.x, tl.y, bl.x, bl.y, magentaPaint);
@@ -1421,7 +1421,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
             pix = getImgPix(launchIntent, ImageSource.SCALED);
             // When any two corners are within 2*handleSize, the whole image is used rather than a
             // crop.
-            if (anyCornersNear(cornerQuad.getTopLeft(), cornerQuad.getTopRight(), cornerQuad.getBottomLeft(), cornerQuad.getBottomRight(), handleSize))
+            if (anyCornersNear(cornerQuad.getViewTopLeft(), cornerQuad.getViewTopRight(), cornerQuad.getViewBottomLeft(), cornerQuad.getViewBottomRight(), handleSize))
                 pOut = pix.clone();
             else
                 pOut = cropImage(pix, cornerQuad.getScaledTopLeft(), 
@@ -1795,10 +1795,10 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
         float iEventY = coordinateY;
         CropCorner coordinate = CropCorner.NONE;
 
-        NormalizedPoint point1 = cornerQuad.getTopLeft();
-        NormalizedPoint point2 = cornerQuad.getTopRight();
-        NormalizedPoint point3 = cornerQuad.getBottomRight();
-        NormalizedPoint point4 = cornerQuad.getBottomLeft();
+        NormalizedPoint point1 = cornerQuad.getViewTopLeft();
+        NormalizedPoint point2 = cornerQuad.getViewTopRight();
+        NormalizedPoint point3 = cornerQuad.getViewBottomRight();
+        NormalizedPoint point4 = cornerQuad.getViewBottomLeft();
 
         // pick the closest corner, if it is within the tolerance
         double distTopLeft = Math.sqrt(
@@ -1947,10 +1947,10 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
                 continue;
             }
 
-            NormalizedPoint point1 = cornerQuad.getTopLeft();
-            NormalizedPoint point2 = cornerQuad.getTopRight();
-            NormalizedPoint point3 = cornerQuad.getBottomRight();
-            NormalizedPoint point4 = cornerQuad.getBottomLeft();
+            NormalizedPoint point1 = cornerQuad.getViewTopLeft();
+            NormalizedPoint point2 = cornerQuad.getViewTopRight();
+            NormalizedPoint point3 = cornerQuad.getViewBottomRight();
+            NormalizedPoint point4 = cornerQuad.getViewBottomLeft();
 
             // If corners are already within reach of each other, the nearness test is waived
             // below. Otherwise a collapsed quad could never be pulled apart again.

@@ -17,8 +17,10 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -188,6 +190,28 @@ public class CaptureJobsTest {
         AppHost.savePicture(crop, "target/crop-screen.png");
     }
 
+    /**
+     * Drags the quad's top-left corner, on the page's corner at (40,40) of the 320x400 photo, to
+     * the screen's top-left: down on the corner where the shown image has it, a first short move
+     * (which takes the corner nearest to the finger), then on to the top-left, up.
+     */
+    private static void dragPageCornerToTopLeft(Activity crop) throws Exception {
+        ImageView image = crop.findViewById(ViewIds.cropImageView);
+        // the page image is on screen, under the quad
+        assertTrue(image.isShown());
+        float[] corner = {0.125f * image.getDrawable().getIntrinsicWidth(), 0.1f * image.getDrawable().getIntrinsicHeight()};
+        image.getImageMatrix().mapPoints(corner);
+        int[] at = new int[2];
+        image.getLocationInWindow(at);
+        float[][] path = {{at[0] + corner[0], at[1] + corner[1]}, {at[0] + corner[0] - 4, at[1] + corner[1] - 4}, {at[0] + 1, at[1] + 1}};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            float[] point = path[Math.min(i, path.length - 1)];
+            crop.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, actions[i], point[0], point[1], 0));
+        }
+        idle();
+    }
+
     /** Taps an edit on the page screen and runs the imaging step it starts; the page's image after. */
     private static Bitmap edit(CapturePreviewPageActivity screen, int action, boolean fourCorners) throws Exception {
         screen.findViewById(action).performClick();
@@ -196,6 +220,8 @@ public class CaptureJobsTest {
         if (fourCorners) {
             awaitCropQuad(step);
             step.findViewById(ViewIds.toggle_crop_mode).performClick();
+            awaitCropQuad(step);
+            dragPageCornerToTopLeft(step);
         }
         if (action == ViewIds.crop) {
             awaitCropQuad(step);
@@ -223,9 +249,10 @@ public class CaptureJobsTest {
 
     @Test
     public void fourCornerCropGivesThePageTheQuadsSize() throws Exception {
+        // the quad found on the page's border, its top-left corner dragged to the photo's
         Bitmap page = edit(pageScreen(photoOfPage(0xFF)), ViewIds.crop, true);
-        assertEquals(240, page.getWidth(), 3);
-        assertEquals(320, page.getHeight(), 3);
+        assertEquals(280, page.getWidth(), 3);
+        assertEquals(360, page.getHeight(), 3);
     }
 
     @Test
