@@ -238,7 +238,7 @@ public class DirectPrintJobsTest {
 
             AppHost.runServices();
             printer.awaitJobs(1, 10000);
-            for (int i = 0; i < 100 && history.getAdapter().getCount() == 0; i++) {
+            for (int i = 0; i < 100 && (history.getAdapter().getCount() == 0 || pending.getAdapter().getCount() > 0); i++) {
                 AppHost.pass(dashboard, 1);
             }
             assertEquals(0, pending.getAdapter().getCount());
