@@ -9,7 +9,7 @@ import java.net.URLEncoder;
 
 public class AdfsUrls {
     public static String getHost() {
-        return AppConfig.adfs.host.trim()
+        return AppConfig.sso.url.trim()
                 .replace("https://", "")
                 .replace("http://", "");
     }
@@ -24,11 +24,11 @@ public class AdfsUrls {
     }
 
     public static String getClientId() {
-        return AppConfig.adfs.clientId.trim();
+        return AppConfig.sso.clientId.trim();
     }
 
     public static String getClientSecret() {
-        return AppConfig.adfs.clientSecret.trim();
+        return AppConfig.sso.secret.trim();
     }
 
     public static Uri buildAuthorizeUri() {

@@ -40,7 +40,7 @@ public class AuthCodeTask extends AsyncTask<Bundle, Integer, Integer> implements
         try {
             URL urlObj = new URL(url);
             String protocol = urlObj.getProtocol();
-            String host = urlObj.getHost();
+            String host = urlObj.getAuthority();
             return protocol + "://" + host;
         } catch (MalformedURLException ignore) {
             return url;

@@ -44,11 +44,8 @@ public class AppConfig {
 		public static String secret = "";
 	}
 
-	// ADFS login, set at build time
+	// ADFS login at sso.url with sso's client id and secret
 	public static class adfs {
-		public static final String host = "";
-		public static final String clientId = "";
-		public static final String clientSecret = "";
 		// must match the intent filter of SsoRedirectActivity in the manifest
 		public static final String redirectUri = "lxkmobile://sso";
 	}
