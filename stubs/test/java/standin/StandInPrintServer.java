@@ -5,10 +5,10 @@
  * in StandInSignIn. It is not the server: it answers only what the app calls, each answer built
  * from the request and from what it was given (users, documents, quotas, delegations) or has
  * stored since (tokens, releases, uploads). It listens on a loopback address with a self-signed
- * certificate made by keytool at start, which the app shows in its own certificate dialog. A
- * release goes on to printerIpAddress at the raw port given to sendReleasesTo. Settings that
- * point the app at it: secure-print-release-port (port()), and for the cloud idp-gateway,
- * api-gateway and lpm-gateway (url()).
+ * certificate for that address made by keytool at start, which the app shows in its own
+ * certificate dialog. A release goes on to printerIpAddress at the raw port given to
+ * sendReleasesTo. Settings that point the app at it: secure-print-release-port (port()), for the
+ * cloud idp-gateway, api-gateway and lpm-gateway (url()), and for ADFS sso-url (url()).
  */
 package standin;
 
@@ -98,7 +98,7 @@ public class StandInPrintServer implements Closeable {
         store.delete();
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                 "-alias", "lsp", "-keyalg", "RSA", "-dname", "CN=" + name + ", OU=Print release, O=Stand-in",
-                "-validity", "2", "-storetype", "PKCS12", "-storepass", "standin", "-keystore", store.getPath())
+                "-validity", "2", "-ext", "san=ip:" + host, "-storetype", "PKCS12", "-storepass", "standin", "-keystore", store.getPath())
                 .redirectErrorStream(true).start();
         keytool.getInputStream().readAllBytes();
         if (keytool.waitFor() != 0) {

@@ -110,6 +110,22 @@ public class AppHost {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** Installs a browser that opens Custom Tabs, as the phone has. */
+    public static void installBrowser() {
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
+        browser.activityInfo = new android.content.pm.ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://")), browser);
+        android.content.pm.ResolveInfo tabs = new android.content.pm.ResolveInfo();
+        tabs.serviceInfo = new android.content.pm.ServiceInfo();
+        tabs.serviceInfo.packageName = "org.example.browser";
+        tabs.serviceInfo.name = "CustomTabs";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent("android.support.customtabs.action.CustomTabsService").setPackage("org.example.browser"), tabs);
+    }
+
     /** The texts shown on the activity's screen, one a line. */
     public static String texts(Activity activity) {
         StringBuilder out = new StringBuilder();

@@ -10,9 +10,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.Spinner;
@@ -64,21 +61,6 @@ public class EasyCloudTest {
         }
     }
 
-    /** A browser that opens Custom Tabs, as the phone has. */
-    private void installBrowser() {
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "org.example.browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://")), browser);
-        ResolveInfo tabs = new ResolveInfo();
-        tabs.serviceInfo = new ServiceInfo();
-        tabs.serviceInfo.packageName = "org.example.browser";
-        tabs.serviceInfo.name = "CustomTabs";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent("android.support.customtabs.action.CustomTabsService").setPackage("org.example.browser"), tabs);
-    }
-
     /** The browser hands the page's redirect to the app, as a VIEW intent. */
     private Activity redirectToApp(String redirect) throws Exception {
         return AppHost.start(new Intent(Intent.ACTION_VIEW, Uri.parse(redirect)).setClass(app, CustomTabsRedirectActivity.class));
@@ -115,7 +97,7 @@ public class EasyCloudTest {
             assertEquals("Europe", dataCentres.getSelectedItem());
 
             // the cloud on the Print release card opens its sign-in page in a Custom Tab
-            installBrowser();
+            AppHost.installBrowser();
             DashboardActivity home = AppHost.start(new Intent(app, DashboardActivity.class));
             AppHost.tap(home, saved.getName());
             ShadowActivity.IntentForResult signIn = AppHost.next(home);

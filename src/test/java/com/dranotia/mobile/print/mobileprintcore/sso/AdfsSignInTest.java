@@ -1,0 +1,151 @@
+package com.dranotia.mobile.print.mobileprintcore.sso;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import app.cloud.datacenter.PrinterConnector;
+import app.cloud.datacenter.TokenVault;
+import app.print.capabilities.Provider;
+import app.print.capabilities.ProviderManager;
+import app.print.ids.StringIds;
+import app.print.ids.ViewIds;
+import app.secure.prefs.SecurePrefs;
+import com.dranotia.mobile.print.host.AppHost;
+import com.dranotia.mobile.print.mobileprintcore.activity.device.ManageDeviceActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import standin.StandInPrintServer;
+
+/**
+ * The company's sign-in (ADFS) for a premise print-release server, set up by the sso settings of a
+ * managed config: the server taken into Manage devices opens the ADFS page in the browser, whose
+ * redirect hands the app a code, exchanged once for the server's token.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdfsSignInTest {
+
+    private static final String AUTH_CODE = "com.dranotia.mobile.print.mobileprintcore.sso.AUTH_CODE";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    private static void setting(String key, String value) {
+        SecurePrefs.useSettingsPreferences();
+        SecurePrefs.putString(key, value);
+    }
+
+    /** The browser hands the page's redirect to the app, whose screen comes back to the front. */
+    private void redirectToApp(String redirect, ActivityController<ManageDeviceActivity> screen) throws Exception {
+        Activity redirected = AppHost.start(new Intent(Intent.ACTION_VIEW, Uri.parse(redirect)).setClass(app, SsoRedirectActivity.class));
+        waitFor(redirected::isFinishing);
+        screen.restart().start().resume();
+    }
+
+    @Test
+    public void serverTakenIntoManageDevicesSignsInThroughAdfsAndItsTokenGoesToTheServer() throws Exception {
+        try (StandInPrintServer server = new StandInPrintServer("Stand-in Premise LSP", true)) {
+            server.addUser("alice", "pw");
+            server.delegate("bob", "alice");
+            server.hold("alice", "report.pdf", 3, false, "%PDF-1.4 report".getBytes(StandardCharsets.US_ASCII));
+            server.hold("bob", "other.pdf", 1, false, "%PDF-1.4 other".getBytes(StandardCharsets.US_ASCII));
+            // the company's certificate is in the phone's trust store
+            File trusted = File.createTempFile("phone-trust", ".p12");
+            trusted.deleteOnExit();
+            try (FileOutputStream out = new FileOutputStream(trusted)) {
+                server.trustStore().store(out, "changeit".toCharArray());
+            }
+            System.setProperty("javax.net.ssl.trustStore", trusted.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+
+            Activity dashboard = AppHost.reachDashboard(false);
+            setting("secure-print-release-port", String.valueOf(server.port()));
+            setting("sso-url", server.url());
+            setting("sso-client-id", "mobile-print");
+            setting("sso-secret", "s3cret");
+            // the server's address, kept as an unknown device when it was skipped at adding
+            PrinterConnector.connectPrinter(server.address());
+            PrinterConnector.refreshConnection(app);
+            AppHost.installBrowser();
+
+            // Settings → Manage devices → the address: found to be a premise server, which opens
+            // the ADFS page in a Custom Tab
+            dashboard.findViewById(ViewIds.app_settings).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            dashboard.findViewById(ViewIds.section_manage_device).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ActivityController<ManageDeviceActivity> screen =
+                    Robolectric.buildActivity(ManageDeviceActivity.class, AppHost.next(dashboard).intent).setup();
+            AppHost.tap(screen.get(), "http://" + server.address());
+            waitFor(() -> shadowOf(app).peekNextStartedActivity().getPackage() != null);
+            Intent tab = shadowOf(app).getNextStartedActivity();
+            assertEquals("org.example.browser", tab.getPackage());
+            String page = tab.getDataString();
+            assertTrue(page, page.startsWith(server.url() + "/adfs/oauth2/authorize?client_id=mobile-print&response_type=code"
+                    + "&redirect_uri=lxkmobile%3A%2F%2Fsso&"));
+            screen.pause().stop();
+
+            // the user signs in on the page, which sends the browser back to the app with a code
+            String redirect = server.signIn().browse(page, "alice", "pw");
+            assertTrue(redirect, redirect.startsWith("lxkmobile://sso/?code="));
+            redirectToApp(redirect, screen);
+            waitFor(() -> !token().isEmpty() && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                    && ShadowDialog.getLatestDialog().isShowing()));
+            String token = token();
+            assertEquals("alice", server.signIn().userOfToken(token));
+            assertEquals("", SecurePrefs.getString(AUTH_CODE, ""));
+
+            // harmless mistake: the used code comes back again; it is refused and the token stays
+            screen.pause().stop();
+            redirectToApp(redirect, screen);
+            String refused = app.getString(StringIds.CORE_error_invalid_credentials);
+            waitFor(() -> AppHost.texts(screen.get()).contains(refused));
+            assertTrue(AppHost.texts(screen.get()), AppHost.texts(screen.get()).contains(refused));
+            assertEquals(2, count(server, "POST /adfs/oauth2/token"));
+            assertEquals(1, count(server, "POST /idm/oauth/token/sso"));
+            assertEquals(token, token());
+
+            // the server's screen asks for the user's owners with that token; logout clears it
+            AppHost.tap(screen.get(), "Cloud Print Server");
+            waitFor(() -> AppHost.texts(screen.get()).contains("  My jobs\n  1\n  bob\n  1\n"));
+            assertTrue(AppHost.texts(screen.get()), AppHost.texts(screen.get()).contains("  My jobs\n  1\n  bob\n  1\n"));
+            screen.get().findViewById(ViewIds.imgBtnLogin).performClick();
+            waitFor(() -> token().isEmpty());
+            assertEquals("", token());
+        }
+    }
+
+    private String token() {
+        try {
+            Provider premise = ProviderManager.getInstance().getProviders(app).get(0);
+            return TokenVault.getToken(app, premise.getServiceUri(app), 0);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static int count(StandInPrintServer server, String request) {
+        return (int) server.requests().stream().filter(request::equals).count();
+    }
+}
