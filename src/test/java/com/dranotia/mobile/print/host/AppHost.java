@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import app.secure.prefs.SecurePrefs;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import standin.StandInPrinter;
 
 /**
  * Plays the Android host for the app under Robolectric: starts it from its launcher intent with
@@ -62,6 +65,22 @@ public class AppHost {
         runServices();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return start(launcher);
+    }
+
+    /**
+     * Points the app at the printer stand-in through its settings: IPP and PJL on the printer's
+     * ports, and the print server probe that runs beside on a closed port, where it finds nothing.
+     */
+    public static void usePrinter(StandInPrinter printer) throws Exception {
+        SecurePrefs.useSettingsPreferences();
+        SecurePrefs.putString("direct-printing-port", String.valueOf(printer.ippPort()));
+        SecurePrefs.putString("printer-capabilities-data-port", String.valueOf(printer.rawPort()));
+        int closedPort;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = closed.getLocalPort();
+        }
+        SecurePrefs.putString("web-port", String.valueOf(closedPort));
+        SecurePrefs.putString("secure-print-release-port", String.valueOf(closedPort));
     }
 
     /** Creates each service that the app has asked for and hands it its start intent. */

@@ -29,8 +29,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -83,16 +81,7 @@ public class NfcTagPrintTest {
         try (StandInPrinter printer = new StandInPrinter(new StandInPrinter.Description().makeAndModel("Dranotia MX431")
                 .formats("application/pdf", "image/jpeg").trays("TRAY1").paperSizes("LETTER", "A4"))) {
             ShadowWifiDirectPrinter.addPrinter("02:1A:11:F3:44:55", printer.address());
-            SecurePrefs.useSettingsPreferences();
-            SecurePrefs.putString("direct-printing-port", String.valueOf(printer.ippPort()));
-            SecurePrefs.putString("printer-capabilities-data-port", String.valueOf(printer.rawPort()));
-            // the print server probe that runs beside finds nothing
-            int closedPort;
-            try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-                closedPort = closed.getLocalPort();
-            }
-            SecurePrefs.putString("web-port", String.valueOf(closedPort));
-            SecurePrefs.putString("secure-print-release-port", String.valueOf(closedPort));
+            AppHost.usePrinter(printer);
             SecurePrefs.refresh();
             SecurePrefs.putBoolean("IS_EULA_ACCEPTED", true);
             SecurePrefs.putBoolean("IS_EULA_FROM_CONFIG", true);

@@ -13,8 +13,6 @@ import com.dranotia.mobile.print.host.AppHost;
 import com.dranotia.mobile.print.mobileprintcore.activity.device.AddDeviceActivity;
 import com.dranotia.mobile.print.mobileprintcore.core.AppContext;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -30,7 +28,6 @@ import app.print.capabilities.Provider;
 import app.print.capabilities.ProviderManager;
 import app.print.capability.value.ServiceState;
 import app.print.ids.ViewIds;
-import app.secure.prefs.SecurePrefs;
 import standin.StandInPrinter;
 
 /**
@@ -47,16 +44,7 @@ public class AddPrinterByAddressTest {
     public void printerAtTypedAddressIsProbedAndSaved() throws Exception {
         try (StandInPrinter printer = new StandInPrinter(new StandInPrinter.Description().makeAndModel("Dranotia MX431")
                 .formats("application/pdf", "image/jpeg").trays("TRAY1", "MPFEEDER").paperSizes("LETTER", "A4"))) {
-            SecurePrefs.useSettingsPreferences();
-            SecurePrefs.putString("direct-printing-port", String.valueOf(printer.ippPort()));
-            SecurePrefs.putString("printer-capabilities-data-port", String.valueOf(printer.rawPort()));
-            // the print server probe that runs beside finds nothing
-            int closedPort;
-            try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-                closedPort = closed.getLocalPort();
-            }
-            SecurePrefs.putString("web-port", String.valueOf(closedPort));
-            SecurePrefs.putString("secure-print-release-port", String.valueOf(closedPort));
+            AppHost.usePrinter(printer);
 
             // Add a device, Enter an address, type it, Next
             Activity activity = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class));

@@ -20,7 +20,6 @@ import com.dranotia.mobile.print.mobileprintcore.activity.device.AddDeviceActivi
 import com.dranotia.mobile.print.mobileprintcore.core.AppContext;
 
 import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +35,6 @@ import app.print.capabilities.IppDirectService;
 import app.print.capabilities.Provider;
 import app.print.capabilities.ProviderManager;
 import app.print.ids.ViewIds;
-import app.secure.prefs.SecurePrefs;
 import standin.StandInPrinter;
 
 /** Add a device, Search the network: the printers that announce themselves by DNS-SD, one of them added. */
@@ -76,16 +74,7 @@ public class NetworkSearchTest {
                         .formats("application/pdf", "image/jpeg").color(true)).announce("Lab colour CX725");
                 StandInPrinter mono = quiet.beside("127.0.0.3", new StandInPrinter.Description().makeAndModel("Dranotia MX431")
                         .formats("application/pdf")).announce("Hall mono MX431")) {
-            SecurePrefs.useSettingsPreferences();
-            SecurePrefs.putString("direct-printing-port", String.valueOf(quiet.ippPort()));
-            SecurePrefs.putString("printer-capabilities-data-port", String.valueOf(quiet.rawPort()));
-            // the print server probe that runs beside finds nothing
-            int closedPort;
-            try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-                closedPort = closed.getLocalPort();
-            }
-            SecurePrefs.putString("web-port", String.valueOf(closedPort));
-            SecurePrefs.putString("secure-print-release-port", String.valueOf(closedPort));
+            AppHost.usePrinter(quiet);
             // the phone is on Wi-Fi beside the printers
             WifiInfo wifi = ShadowWifiInfo.newInstance();
             shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.4"));
