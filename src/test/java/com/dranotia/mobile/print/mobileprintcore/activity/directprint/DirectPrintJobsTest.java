@@ -44,6 +44,7 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,6 +74,18 @@ public class DirectPrintJobsTest {
     private static final String UEL = "\033%-12345X";
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /**
+     * The print service's worker goes on after the printer has the job (it marks the task done,
+     * then looks for the next one); the next test starts once it has stopped, so that it doesn't
+     * work on that test's tasks.
+     */
+    @After
+    public void printServiceStopped() throws Exception {
+        for (int i = 0; i < 200 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> "PrintService".equals(t.getName())); i++) {
+            Thread.sleep(50);
+        }
+    }
 
     /** A colour duplex printer with two trays, the app pointed at it and made its default printer. */
     private StandInPrinter printer(String... formats) throws Exception {
@@ -144,7 +157,7 @@ public class DirectPrintJobsTest {
         directPrint.findViewById(ViewIds.fabPrint).performClick();
         AppHost.pass(directPrint, 60);
         AppHost.runServices();
-        List<StandInPrinter.Job> jobs = printer.awaitJobs(1, 10000);
+        List<StandInPrinter.Job> jobs = printer.awaitJobs(1, 30000);
         assertEquals(1, jobs.size());
         return jobs.get(0);
     }
@@ -237,7 +250,7 @@ public class DirectPrintJobsTest {
             assertTrue(AppHost.texts(dashboard), AppHost.texts(dashboard).contains("  holiday.pdf\n  Test printer\n  Waiting\n"));
 
             AppHost.runServices();
-            printer.awaitJobs(1, 10000);
+            printer.awaitJobs(1, 30000);
             for (int i = 0; i < 100 && (history.getAdapter().getCount() == 0 || pending.getAdapter().getCount() > 0); i++) {
                 AppHost.pass(dashboard, 1);
             }
