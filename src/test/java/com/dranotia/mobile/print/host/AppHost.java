@@ -83,6 +83,17 @@ public class AppHost {
         SecurePrefs.putString("secure-print-release-port", String.valueOf(closedPort));
     }
 
+    /** Waits for the print screen's preview, taps Print and returns the one job the printer received. */
+    public static StandInPrinter.Job print(Activity directPrint, StandInPrinter printer) throws Exception {
+        pass(directPrint, 60);
+        directPrint.findViewById(app.print.ids.ViewIds.fabPrint).performClick();
+        pass(directPrint, 60);
+        runServices();
+        List<StandInPrinter.Job> jobs = printer.awaitJobs(1, 30000);
+        org.junit.Assert.assertEquals(1, jobs.size());
+        return jobs.get(0);
+    }
+
     /** Creates each service that the app has asked for and hands it its start intent. */
     @SuppressWarnings("unchecked")
     public static void runServices() throws Exception {

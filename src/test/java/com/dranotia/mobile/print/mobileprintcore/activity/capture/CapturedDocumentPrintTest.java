@@ -1,6 +1,5 @@
 package com.dranotia.mobile.print.mobileprintcore.activity.capture;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import app.secure.prefs.SecurePrefs;
 import com.dranotia.mobile.print.host.AppHost;
 import com.dranotia.mobile.print.mobileprintcore.activity.InitActivity;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,13 +49,7 @@ public class CapturedDocumentPrintTest {
             Intent share = new Intent((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).setClass(app, InitActivity.class);
             Activity init = AppHost.start(share);
             Activity directPrint = AppHost.start(shadowOf(init).getNextStartedActivity());
-            AppHost.pass(directPrint, 60);
-            directPrint.findViewById(ViewIds.fabPrint).performClick();
-            AppHost.pass(directPrint, 60);
-            AppHost.runServices();
-            List<StandInPrinter.Job> jobs = printer.awaitJobs(1, 5000);
-            assertEquals(1, jobs.size());
-            String pdf = new String(jobs.get(0).document(), StandardCharsets.ISO_8859_1);
+            String pdf = new String(AppHost.print(directPrint, printer).document(), StandardCharsets.ISO_8859_1);
             assertTrue(pdf, pdf.startsWith("%PDF-"));
             assertTrue(pdf, pdf.contains("/Count 2"));
         }

@@ -151,17 +151,6 @@ public class DirectPrintJobsTest {
         throw new AssertionError(text + " is not offered");
     }
 
-    /** Waits for the preview, taps Print and returns the one job the printer received. */
-    private StandInPrinter.Job print(Activity directPrint, StandInPrinter printer) throws Exception {
-        AppHost.pass(directPrint, 60);
-        directPrint.findViewById(ViewIds.fabPrint).performClick();
-        AppHost.pass(directPrint, 60);
-        AppHost.runServices();
-        List<StandInPrinter.Job> jobs = printer.awaitJobs(1, 30000);
-        assertEquals(1, jobs.size());
-        return jobs.get(0);
-    }
-
     /** Lets the screen capture its page until it starts the print screen, which is returned. */
     private Activity captured(Activity screen) throws Exception {
         for (int i = 0; i < 300; i++) {
@@ -222,7 +211,7 @@ public class DirectPrintJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             more.onBackPressed();
             AppHost.returnResult(more, started, directPrint);
-            StandInPrinter.Job job = print(directPrint, printer);
+            StandInPrinter.Job job = AppHost.print(directPrint, printer);
 
             assertTrue(new String(job.bytes(), StandardCharsets.ISO_8859_1).startsWith(UEL + "@PJL SET "));
             assertTrue(job.pjlLines().toString(), job.pjlLines().containsAll(List.of("@PJL SET COPIES=2",
@@ -269,7 +258,7 @@ public class DirectPrintJobsTest {
                     new Intent(view).setPackage(app.getPackageName()), PackageManager.MATCH_DEFAULT_ONLY);
             assertEquals(InitActivity.class.getName(), handlers.get(0).activityInfo.name);
 
-            StandInPrinter.Job job = print(viaInit(view), printer);
+            StandInPrinter.Job job = AppHost.print(viaInit(view), printer);
             assertTrue(job.pjlLines().contains("@PJL SET JOBNAME=\"minutes.pdf\""));
             assertEquals(2, pdfPages(job));
         }
@@ -287,7 +276,7 @@ public class DirectPrintJobsTest {
             result.setClipData(picked);
             shadowOf(dashboard).receiveResult(pick.intent, Activity.RESULT_OK, result);
 
-            assertEquals(2, pdfPages(print(AppHost.start(shadowOf(dashboard).getNextStartedActivity()), printer)));
+            assertEquals(2, pdfPages(AppHost.print(AppHost.start(shadowOf(dashboard).getNextStartedActivity()), printer)));
         }
     }
 
@@ -304,7 +293,7 @@ public class DirectPrintJobsTest {
             }
             shadowOf(dashboard).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
-            assertEquals(1, pdfPages(print(AppHost.start(shadowOf(dashboard).getNextStartedActivity()), printer)));
+            assertEquals(1, pdfPages(AppHost.print(AppHost.start(shadowOf(dashboard).getNextStartedActivity()), printer)));
         }
     }
 
@@ -317,7 +306,7 @@ public class DirectPrintJobsTest {
             AppHost.pass(directPrint, 60);
             directPrint.findViewById(ViewIds.swColor).performClick();
             choose(directPrint.findViewById(ViewIds.spTwoSided), "short edge");
-            StandInPrinter.Job job = print(directPrint, printer);
+            StandInPrinter.Job job = AppHost.print(directPrint, printer);
 
             assertTrue(job.pjlLines().containsAll(List.of("@PJL SET DUPLEX=ON", "@PJL SET BINDING=SHORTEDGE")));
             ByteBuffer raster = ByteBuffer.wrap(job.document());
@@ -346,7 +335,7 @@ public class DirectPrintJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             web.findViewById(ViewIds.fab).performClick();
 
-            StandInPrinter.Job job = print(captured(web), printer);
+            StandInPrinter.Job job = AppHost.print(captured(web), printer);
             assertTrue(job.pjlLines().contains("@PJL SET JOBNAME=\"Daily news.pdf\""));
             assertEquals(1, pdfPages(job));
             assertTrue(darkPixels(job) > 0);
@@ -366,7 +355,7 @@ public class DirectPrintJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             clipboard.findViewById(ViewIds.fabPrintClipboard).performClick();
 
-            StandInPrinter.Job job = print(captured(clipboard), printer);
+            StandInPrinter.Job job = AppHost.print(captured(clipboard), printer);
             assertTrue(job.pjlLines().contains("@PJL SET JOBNAME=\"clipboard.pdf\""));
             assertEquals(1, pdfPages(job));
             assertTrue(darkPixels(job) > 0);
