@@ -421,16 +421,7 @@ public class StandInPrintServer implements Closeable {
 
     /** The premise sign-in with user name and password: Basic user:password of a user it was given. */
     private Answer userToken(String user, String authorization) {
-        String pair = "";
-        if (authorization != null && authorization.startsWith("Basic ")) {
-            try {
-                pair = new String(java.util.Base64.getDecoder().decode(authorization.substring(6).trim()), StandardCharsets.UTF_8);
-            } catch (IllegalArgumentException e) {
-                pair = "";
-            }
-        }
-        String password = signIn.passwords.get(user);
-        if (password == null || !pair.equals(user + ":" + password)) {
+        if (!user.equals(signIn.userOfPassword(authorization))) {
             return Answer.json(401, "error", "the user name or password is not correct");
         }
         return signIn.tokens(user);

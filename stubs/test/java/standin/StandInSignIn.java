@@ -59,6 +59,21 @@ public class StandInSignIn {
         return organization;
     }
 
+    /** The user whose name and password (as sent: "Basic " and user:password) are right, or null. */
+    String userOfPassword(String authorization) {
+        if (authorization == null || !authorization.startsWith("Basic ")) {
+            return null;
+        }
+        String pair;
+        try {
+            pair = new String(Base64.getMimeDecoder().decode(authorization.substring(6)), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+        int colon = pair.indexOf(':');
+        return colon > 0 && pair.substring(colon + 1).equals(passwords.get(pair.substring(0, colon))) ? pair.substring(0, colon) : null;
+    }
+
     /** The user a login code was given to, or null. */
     public String userOfLoginCode(String code) {
         return loginCodes.get(code);
@@ -158,14 +173,7 @@ public class StandInSignIn {
         if (!"code".equals(call.params.get("response_type")) || client == null || redirect == null) {
             return Answer.json(400, "error", "invalid_request");
         }
-        String user = null;
-        if (call.authorization != null && call.authorization.startsWith("Basic ")) {
-            String pair = new String(Base64.getMimeDecoder().decode(call.authorization.substring(6)), StandardCharsets.UTF_8);
-            int colon = pair.indexOf(':');
-            if (colon > 0 && pair.substring(colon + 1).equals(passwords.get(pair.substring(0, colon)))) {
-                user = pair.substring(0, colon);
-            }
-        }
+        String user = userOfPassword(call.authorization);
         if (user == null) {
             Answer answer = Answer.json(401, "error", "sign in first");
             answer.headers.put("WWW-Authenticate", "Basic realm=\"sign-in\"");
