@@ -129,6 +129,15 @@ public class AppHost {
         }
     }
 
+    /** Lets time pass on the main thread, running the services that the app asks for, until done (10 s at most). */
+    public static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            runServices();
+            Thread.sleep(50);
+        }
+    }
+
     /** The next activity that the given one started, or null. */
     public static ShadowActivity.IntentForResult next(Activity from) {
         return shadowOf(from).getNextStartedActivityForResult();
@@ -187,6 +196,18 @@ public class AppHost {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** The texts in the view, a TextView's own or its children's joined by spaces, as a list row shows them. */
+    public static String text(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.add(text(((ViewGroup) view).getChildAt(i)));
+        }
+        return String.join(" ", texts).trim();
+    }
+
     private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
@@ -200,12 +221,18 @@ public class AppHost {
         return null;
     }
 
-    /** Draws the activity's window into a PNG file. */
-    public static void savePicture(Activity activity, String path) throws Exception {
+    /** Lays the activity's window out on a phone's 1080x1920 screen, and returns it. */
+    public static View layOut(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
+        return root;
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    public static void savePicture(Activity activity, String path) throws Exception {
+        View root = layOut(activity);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(path)) {

@@ -22,8 +22,6 @@ import com.dranotia.mobile.print.mobileprintcore.activity.device.ManageDeviceAct
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,13 +42,6 @@ public class AdfsSignInTest {
     private static final String AUTH_CODE = "com.dranotia.mobile.print.mobileprintcore.sso.AUTH_CODE";
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-    }
-
     private static void setting(String key, String value) {
         SecurePrefs.useSettingsPreferences();
         SecurePrefs.putString(key, value);
@@ -59,7 +50,7 @@ public class AdfsSignInTest {
     /** The browser hands the page's redirect to the app, whose screen comes back to the front. */
     private void redirectToApp(String redirect, ActivityController<ManageDeviceActivity> screen) throws Exception {
         Activity redirected = AppHost.start(new Intent(Intent.ACTION_VIEW, Uri.parse(redirect)).setClass(app, SsoRedirectActivity.class));
-        waitFor(redirected::isFinishing);
+        AppHost.waitFor(redirected::isFinishing);
         screen.restart().start().resume();
     }
 
@@ -98,7 +89,7 @@ public class AdfsSignInTest {
             ActivityController<ManageDeviceActivity> screen =
                     Robolectric.buildActivity(ManageDeviceActivity.class, AppHost.next(dashboard).intent).setup();
             AppHost.tap(screen.get(), "http://" + server.address());
-            waitFor(() -> shadowOf(app).peekNextStartedActivity().getPackage() != null);
+            AppHost.waitFor(() -> shadowOf(app).peekNextStartedActivity().getPackage() != null);
             Intent tab = shadowOf(app).getNextStartedActivity();
             assertEquals("org.example.browser", tab.getPackage());
             String page = tab.getDataString();
@@ -110,7 +101,7 @@ public class AdfsSignInTest {
             String redirect = server.signIn().browse(page, "alice", "pw");
             assertTrue(redirect, redirect.startsWith("lxkmobile://sso/?code="));
             redirectToApp(redirect, screen);
-            waitFor(() -> !token().isEmpty() && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog
+            AppHost.waitFor(() -> !token().isEmpty() && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog
                     && ShadowDialog.getLatestDialog().isShowing()));
             String token = token();
             assertEquals("alice", server.signIn().userOfToken(token));
@@ -120,7 +111,7 @@ public class AdfsSignInTest {
             screen.pause().stop();
             redirectToApp(redirect, screen);
             String refused = app.getString(StringIds.CORE_error_invalid_credentials);
-            waitFor(() -> AppHost.texts(screen.get()).contains(refused));
+            AppHost.waitFor(() -> AppHost.texts(screen.get()).contains(refused));
             assertTrue(AppHost.texts(screen.get()), AppHost.texts(screen.get()).contains(refused));
             assertEquals(2, count(server, "POST /adfs/oauth2/token"));
             assertEquals(1, count(server, "POST /idm/oauth/token/sso"));
@@ -128,10 +119,10 @@ public class AdfsSignInTest {
 
             // the server's screen asks for the user's owners with that token; logout clears it
             AppHost.tap(screen.get(), "Cloud Print Server");
-            waitFor(() -> AppHost.texts(screen.get()).contains("  My jobs\n  1\n  bob\n  1\n"));
+            AppHost.waitFor(() -> AppHost.texts(screen.get()).contains("  My jobs\n  1\n  bob\n  1\n"));
             assertTrue(AppHost.texts(screen.get()), AppHost.texts(screen.get()).contains("  My jobs\n  1\n  bob\n  1\n"));
             screen.get().findViewById(ViewIds.imgBtnLogin).performClick();
-            waitFor(() -> token().isEmpty());
+            AppHost.waitFor(() -> token().isEmpty());
             assertEquals("", token());
         }
     }

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import app.print.ids.ViewIds;
-import app.secure.prefs.SecurePrefs;
 import com.dranotia.mobile.print.host.AppHost;
 import com.dranotia.mobile.print.mobileprintcore.activity.InitActivity;
 import java.nio.charset.StandardCharsets;
@@ -33,9 +32,8 @@ public class CapturedDocumentPrintTest {
                 .formats("application/pdf", "image/jpeg"))) {
             CapturePreviewDocActivity doc = CaptureJobsTest.documentOf(CaptureJobsTest.photoOfPage(0xFF),
                     CaptureJobsTest.jpeg("photo.jpg"));
-            // the printer, as the default one, with its raw port where the settings point
-            SecurePrefs.useSettingsPreferences();
-            SecurePrefs.putString("printer-capabilities-data-port", String.valueOf(printer.rawPort()));
+            // the printer, as the default one, with its ports where the settings point
+            AppHost.usePrinter(printer);
             CaptureJobsTest.defaultMfp("http://" + printer.address() + "/");
 
             // Share, and the user picks this app: Android hands the document to its InitActivity

@@ -34,8 +34,6 @@ import com.dranotia.mobile.print.mobileprintcore.activity.login.WebLoginActivity
 import com.dranotia.mobile.print.mobileprintcore.core.discovery.CertificateUtils;
 import java.nio.charset.StandardCharsets;
 import java.security.cert.X509Certificate;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,14 +50,6 @@ import standin.StandInPrintServer;
 public class EasyCloudTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            AppHost.runServices();
-            Thread.sleep(50);
-        }
-    }
 
     /** The browser hands the page's redirect to the app, as a VIEW intent. */
     private Activity redirectToApp(String redirect) throws Exception {
@@ -88,9 +78,9 @@ public class EasyCloudTest {
             Spinner dataCentres = easyCloud.findViewById(ViewIds.spDataCenterOptions);
             assertEquals(3, dataCentres.getCount());
             dataCentres.setSelection(2, false);
-            waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            AppHost.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog() instanceof AlertDialog);
             shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
-            waitFor(() -> CloudSetup.getCloudId() != -1);
+            AppHost.waitFor(() -> CloudSetup.getCloudId() != -1);
             LspsaasService saved = (LspsaasService) ProviderManager.getInstance().getProviderById(app, CloudSetup.getCloudId());
             assertEquals(Provider.ProviderType.TYPE_LSPSAAS, saved.getType());
             assertEquals(cloud.url(), saved.getAuthenticationServer());
@@ -113,14 +103,14 @@ public class EasyCloudTest {
             String redirect = cloud.signIn().browse(page, "carol@example.org", "pw");
             assertTrue(redirect, redirect.startsWith("lxkmobile://callback?code="));
             redirectToApp(redirect);
-            waitFor(() -> !token(saved).isEmpty());
+            AppHost.waitFor(() -> !token(saved).isEmpty());
             String token = token(saved);
             assertEquals("carol@example.org", cloud.signIn().userOfToken(token));
 
             // harmless mistake: the used code comes back again; it is refused and the token stays
             int tokenCalls = count(cloud, "POST /print/oauth/token?");
             redirectToApp(redirect);
-            waitFor(() -> count(cloud, "POST /print/oauth/token?") > tokenCalls
+            AppHost.waitFor(() -> count(cloud, "POST /print/oauth/token?") > tokenCalls
                     && ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
             TextView refused = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
             assertEquals(app.getString(StringIds.login_code_server_not_available), refused.getText().toString());
@@ -131,16 +121,16 @@ public class EasyCloudTest {
             AppHost.returnResult(login, signIn, home);
             ServerAndJobActivity server = AppHost.start(shadowOf(home).getNextStartedActivity());
             // which the server tells only with the token: the user, then the user's held jobs
-            waitFor(() -> server.xbSource.jobAdapter.getCount() > 0);
+            AppHost.waitFor(() -> server.xbSource.jobAdapter.getCount() > 0);
             assertEquals("carol@example.org", ((LspsaasService) ProviderManager.getInstance().getProviderById(app, saved.getId())).getUserId());
             assertTrue(AppHost.texts(server), AppHost.texts(server).contains("  My jobs\n  1\n"));
 
             // logout on the server's screen: the token is checked with the server, then cleared,
             // and the browser is sent to the sign-out page
             server.onClickCustomComp(server.findViewById(ViewIds.rlEndContainer));
-            waitFor(() -> AppHost.texts(server).contains("  Log out\n"));
+            AppHost.waitFor(() -> AppHost.texts(server).contains("  Log out\n"));
             server.findViewById(ViewIds.imgBtnLogin).performClick();
-            waitFor(() -> token(saved).isEmpty());
+            AppHost.waitFor(() -> token(saved).isEmpty());
             assertTrue(cloud.requests().toString(), cloud.requests().contains("GET /print/oauth/token/info"));
             assertFalse(TokenVault.hasCredentials(app, saved.getServiceUri(app)));
             ShadowActivity.IntentForResult signOut = AppHost.next(server);
@@ -173,14 +163,14 @@ public class EasyCloudTest {
             assertEquals(WebLoginActivity.class.getName(), signIn.intent.getComponent().getClassName());
             WebLoginActivity login = AppHost.start(signIn.intent);
             WebView page = login.findViewById(ViewIds.webviewLoginScreen);
-            waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+            AppHost.waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
 
             // the user signs in on the page, which sends the web view on to the app's local address
             String redirect = cloud.signIn().browse(GatewayUrls.getAuthorizeUrl(true), "carol@example.org", "pw");
             assertTrue(redirect, redirect.startsWith("http://localhost:3333?code="));
             // (a browser writes that address with its root path)
             page.loadUrl(redirect.replace("3333?", "3333/?"));
-            waitFor(login::isFinishing);
+            AppHost.waitFor(login::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
             assertEquals("carol@example.org", cloud.signIn().userOfToken(token(saas)));
         }

@@ -11,7 +11,6 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,8 +20,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.dranotia.mobile.print.host.AppHost;
 import com.dranotia.mobile.print.mobileprintcore.core.AppContext;
 import com.dranotia.mobile.print.mobileprintcore.core.discovery.PrinterInfoService;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,20 +95,8 @@ public class ManageDevicesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the status query come back. */
-    private static void pass(int steps) throws Exception {
-        for (int i = 0; i < steps; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-    }
-
     private static ListView list(Activity screen) {
-        View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return screen.findViewById(ViewIds.device_list);
+        return AppHost.layOut(screen).findViewById(ViewIds.device_list);
     }
 
     /** The list's rows, as the texts each shows. */
@@ -119,28 +104,15 @@ public class ManageDevicesTest {
         ListView list = list(screen);
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
-            rows.append(text(list.getChildAt(i))).append('|');
+            rows.append(AppHost.text(list.getChildAt(i))).append('|');
         }
         return rows.toString();
-    }
-
-    private static String text(View view) {
-        if (view instanceof android.widget.TextView) {
-            return ((android.widget.TextView) view).getText().toString();
-        }
-        StringBuilder out = new StringBuilder();
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                out.append(text(((android.view.ViewGroup) view).getChildAt(i))).append(' ');
-            }
-        }
-        return out.toString().trim();
     }
 
     private static void tap(Activity screen, String name) {
         ListView list = list(screen);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (text(list.getChildAt(i)).startsWith(name)) {
+            if (AppHost.text(list.getChildAt(i)).startsWith(name)) {
                 list.getChildAt(i).findViewById(ViewIds.rlCompContainer).performClick();
                 idle();
                 return;
@@ -161,7 +133,7 @@ public class ManageDevicesTest {
         screen.findViewById(ViewIds.cb_default_printer).performClick();
         idle();
         screen.onBackPressed();
-        pass(5);
+        AppHost.pass(screen, 5);
         assertEquals("Hall mono " + mono.url() + "|Colour printer 2nd floor " + colour.url() + "|", rows(screen));
         Provider renamed = ProviderManager.getInstance().getProviders(screen).get(1);
         assertTrue(ProviderManager.getInstance().getProviderById(screen, renamed.getId()).isDefault());
@@ -170,7 +142,7 @@ public class ManageDevicesTest {
         screen.findViewById(ViewIds.btn_remove_device).performClick();
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        pass(5);
+        AppHost.pass(screen, 5);
         assertEquals("Colour printer 2nd floor " + colour.url() + "|", rows(screen));
         assertEquals(1, ProviderManager.getInstance().getProviders(screen).size());
     }
@@ -179,7 +151,7 @@ public class ManageDevicesTest {
     public void statusShowsTheTonerOfMonoAndColourPrinters() throws Exception {
         ManageDeviceActivity screen = openManageDevices();
         tap(screen, "Lab colour");
-        pass(30);
+        AppHost.pass(screen, 30);
         String status = AppHost.texts(screen);
         assertTrue(status, status.contains("Color printer\n"));
         assertTrue(status, status.contains("Black: 80%\n  Cyan: 45%\n  Magenta: 30%\n  Yellow: 10%\n"));
@@ -187,7 +159,7 @@ public class ManageDevicesTest {
         idle();
 
         tap(screen, "Hall mono");
-        pass(30);
+        AppHost.pass(screen, 30);
         status = AppHost.texts(screen);
         assertTrue(status, status.contains("Mono printer\n"));
         assertTrue(status, status.contains("Black: 62%\n"));

@@ -91,8 +91,7 @@ public class DirectPrintJobsTest {
     private StandInPrinter printer(String... formats) throws Exception {
         StandInPrinter printer = new StandInPrinter(new StandInPrinter.Description().makeAndModel("Dranotia MX431")
                 .formats(formats).color(true).duplex(true).trays("TRAY1", "MPFEEDER").paperSizes("A4", "LETTER"));
-        SecurePrefs.useSettingsPreferences();
-        SecurePrefs.putString("printer-capabilities-data-port", String.valueOf(printer.rawPort()));
+        AppHost.usePrinter(printer);
         SecurePrefs.refresh();
         SecurePrefs.putBoolean("IS_EULA_ACCEPTED", true);
         SecurePrefs.putBoolean("IS_EULA_FROM_CONFIG", true);

@@ -21,10 +21,8 @@ import com.dranotia.mobile.print.mobileprintcore.activity.dashboard.DashboardAct
 import com.dranotia.mobile.print.mobileprintcore.core.discovery.CertificateUtils;
 import java.nio.charset.StandardCharsets;
 import java.security.cert.X509Certificate;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,14 +37,6 @@ import standin.StandInPrintServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobReleaseTest {
-
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            AppHost.runServices();
-            Thread.sleep(50);
-        }
-    }
 
     @Test
     public void ownersAreListedAfterTheLoginAndTheUsersReadyJobsAreReleasedAndDeleted() throws Exception {
@@ -82,7 +72,7 @@ public class JobReleaseTest {
             login.findViewById(ViewIds.btnOk).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             ServerAndJobActivity owners = AppHost.start(AppHost.next(dashboard).intent);
-            waitFor(() -> owners.xbSource.jobAdapter.getCount() == 2);
+            AppHost.waitFor(() -> owners.xbSource.jobAdapter.getCount() == 2);
             shadowOf(Looper.getMainLooper()).idle();
             String listed = AppHost.texts(owners);
             assertTrue(listed, listed.contains("  My jobs\n  3\n  bob\n  1\n"));
@@ -91,7 +81,7 @@ public class JobReleaseTest {
             ShadowActivity.IntentForResult opened = AppHost.next(owners);
             assertEquals("alice", opened.intent.getStringExtra("EXTRA_JOB_OWNER"));
             JobActivity jobs = AppHost.start(opened.intent);
-            waitFor(() -> jobs.jobAdapter.getJobCount() > 1);
+            AppHost.waitFor(() -> jobs.jobAdapter.getJobCount() > 1);
             assertEquals(Integer.valueOf(2), jobs.jobAdapter.getJobCount());
 
             AppHost.tap(jobs, "report.pdf");
@@ -101,7 +91,7 @@ public class JobReleaseTest {
             AlertDialog manualIp = (AlertDialog) ShadowDialog.getLatestDialog();
             ((EditText) manualIp.findViewById(ViewIds.et_manual_ip)).setText("127.0.0.1");
             manualIp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            waitFor(() -> server.quota("alice")[0] < 40);
+            AppHost.waitFor(() -> server.quota("alice")[0] < 40);
 
             assertTrue(server.requests().contains("POST /api/2.0/jobs/mobilePrintRelease/" + report + "/releases?source=mobile"));
             assertEquals(1, server.releases().size());
@@ -113,17 +103,17 @@ public class JobReleaseTest {
             assertArrayEquals(new int[] {39, 10}, server.quota("alice"));
             List<Task> tasks = TaskRepository.getInstance().getTasks(jobs, null, null);
             assertEquals(1, tasks.size());
-            waitFor(() -> Integer.valueOf(5).equals(TaskRepository.getInstance().getTasks(jobs, null, null).get(0).getStatus()));
+            AppHost.waitFor(() -> Integer.valueOf(5).equals(TaskRepository.getInstance().getTasks(jobs, null, null).get(0).getStatus()));
             assertEquals(Integer.valueOf(5), TaskRepository.getInstance().getTasks(jobs, null, null).get(0).getStatus());
 
             // pulled to refresh, the released job is gone; the other is checked and deleted
             jobs.jobAdapter.onRefresh();
-            waitFor(() -> Integer.valueOf(1).equals(jobs.jobAdapter.getJobCount()));
+            AppHost.waitFor(() -> Integer.valueOf(1).equals(jobs.jobAdapter.getJobCount()));
             AppHost.tap(jobs, "slides.pdf");
             jobs.findViewById(ViewIds.ivDelete).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            waitFor(() -> server.document(slides) == null);
+            AppHost.waitFor(() -> server.document(slides) == null);
             assertEquals(Collections.singletonList(notes), server.held("alice"));
         }
     }

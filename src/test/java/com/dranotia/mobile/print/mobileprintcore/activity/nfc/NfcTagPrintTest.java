@@ -44,7 +44,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import app.print.capabilities.Provider;
 import app.print.capabilities.ProviderManager;
-import app.print.ids.ViewIds;
 import app.secure.prefs.SecurePrefs;
 import standin.ShadowWifiDirectPrinter;
 import standin.StandInPrinter;
@@ -113,12 +112,7 @@ public class NfcTagPrintTest {
             assertTrue(saved.get(0).isTemporary());
             assertTrue(AppHost.texts(directPrint), AppHost.texts(directPrint).contains("Dranotia MX431\n"));
 
-            directPrint.findViewById(ViewIds.fabPrint).performClick();
-            AppHost.pass(directPrint, 60);
-            AppHost.runServices();
-            List<StandInPrinter.Job> jobs = printer.awaitJobs(1, 5000);
-            assertEquals(1, jobs.size());
-            String job = new String(jobs.get(0).bytes(), StandardCharsets.ISO_8859_1);
+            String job = new String(AppHost.print(directPrint, printer).bytes(), StandardCharsets.ISO_8859_1);
             assertTrue(job, job.contains("@PJL SET JOBNAME=\"poster.pdf\"\n%PDF-"));
             assertTrue(job, job.endsWith("%%EOF\n" + UEL));
         }

@@ -11,9 +11,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dranotia.mobile.print.host.AppHost;
 import com.dranotia.mobile.print.mobileprintcore.activity.device.AddDeviceActivity;
@@ -45,24 +43,10 @@ public class NetworkSearchTest {
     /** Lets time pass on the main thread, with the screen laid out as a phone's. */
     private static void pass(Activity screen, int steps) throws Exception {
         for (int i = 0; i < steps; i++) {
-            View root = screen.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
+            AppHost.layOut(screen);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
-    }
-
-    private static String text(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.add(text(((ViewGroup) view).getChildAt(i)));
-        }
-        return String.join(" ", texts).trim();
     }
 
     @Test
@@ -91,7 +75,7 @@ public class NetworkSearchTest {
             List<String> rows = new ArrayList<>();
             View added = null;
             for (int i = 0; i < list.getChildCount(); i++) {
-                rows.add(text(list.getChildAt(i)));
+                rows.add(AppHost.text(list.getChildAt(i)));
                 added = rows.get(i).startsWith("Lab colour") ? list.getChildAt(i) : added;
             }
             rows.sort(null);
