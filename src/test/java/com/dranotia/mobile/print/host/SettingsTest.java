@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The dashboard's Settings tab: its setup switches, About's data collection, What's new. */
+/** The dashboard's Settings tab: its setup switches, About's data collection and links, What's new. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -73,6 +73,16 @@ public class SettingsTest {
         about.findViewById(ViewIds.dataCollectionSwitchParent).performClick();
         SecurePrefs.useCommonPreferences();
         assertTrue(SecurePrefs.getBoolean("analyticsOptOut", false));
+    }
+
+    @Test
+    public void aboutsSoftwareLicenseAndDataCollectionOpenTheirWebPages() throws Exception {
+        Activity about = openFromSettings(AppHost.reachDashboard(false), ViewIds.section_about);
+        for (int row : new int[] {ViewIds.llSoftwareLicenseContainer, ViewIds.rlDataCollectionContainer}) {
+            about.findViewById(row).performClick();
+            android.net.Uri page = shadowOf(about).getNextStartedActivity().getData();
+            assertTrue(page.toString(), page.getScheme().equals("https") && page.getHost() != null);
+        }
     }
 
     @Test
