@@ -40,7 +40,7 @@ public class PrinterConnector {
 
 
     /**
-     * The provider string is used only as the description. If the address is empty,
+     * The provider string is used only as the name. If the address is empty,
      * connectWithLabel returns early, and the tag is applied to whatever connection is already
      * held.
      */
@@ -83,7 +83,7 @@ public class PrinterConnector {
         connection = ProviderManager.getInstance().createProvider(Provider.ProviderType.TYPE_UNKNOWN);
         IppDirectProvider.Editor editor =(IppDirectProvider.Editor) connection.getEditor();
         editor.setAddress(printerAddress);
-        editor.setDescription(label);
+        editor.setName(label);
         editor.setSecure(false);
         editor.setForced(false);
     }

@@ -215,8 +215,7 @@ public class IppDirectService extends Provider {
                     "is_default",
                     "product_name",
                     "family",
-                    "mfp",
-                    "description"
+                    "mfp"
             };
 
             ContentResolver r = context.getContentResolver();

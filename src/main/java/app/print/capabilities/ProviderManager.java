@@ -243,7 +243,8 @@ public class ProviderManager
 					try
 					{
 						if (serviceProviderModel.getType() == ProviderType.TYPE_IPP_DIRECT
-								&& !AppVersionInfo.hasFeature(context, "F27P94J") && !((IppDirectService)serviceProviderModel).getProductName().contains(AppVersionInfo.getProductName(context)))
+								&& !AppVersionInfo.hasFeature(context, "F27P94J") && ((IppDirectService)serviceProviderModel).getProductName() != null
+								&& !((IppDirectService)serviceProviderModel).getProductName().contains(AppVersionInfo.getProductName(context)))
 						{
 							serviceProviderModel.getBinder().delete2(context);
 							DefaultPrinter.clearPrinterPrefs(Long.valueOf(serviceProviderModel.getId()));

@@ -87,7 +87,7 @@ public class AndroidForWorkReceiverTest {
             Thread.sleep(50);
             names.clear();
             for (Provider provider : ProviderManager.getInstance().getProviders(app)) {
-                names.add(provider.getDescription());
+                names.add(provider.getName());
             }
         }
         assertTrue(names.toString(), names.contains("HQ Colour") && names.contains("Annex"));

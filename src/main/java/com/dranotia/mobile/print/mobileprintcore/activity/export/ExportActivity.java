@@ -6,7 +6,6 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.print.capabilities.IppDirectService;
 import app.print.capabilities.Provider;
 import app.print.capabilities.ProviderManager;
 import app.cloud.datacenter.AppSettings;
@@ -40,8 +39,7 @@ public class ExportActivity extends AppCompatActivity {
         JSONObject json = new JSONObject();
         try {
             json.put("name", provider.getName());
-            // A printer's description is its configured name once it has one.
-            json.put("address", provider instanceof IppDirectService ? ((IppDirectService) provider).getAddress() : provider.getDescription());
+            json.put("address", provider.getDescription());
             json.put("providerType", provider.getType().toString());
             json.put("auto-discover", true);
         } catch (JSONException e) {

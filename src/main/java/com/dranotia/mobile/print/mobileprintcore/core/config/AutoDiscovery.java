@@ -134,12 +134,14 @@ public class AutoDiscovery implements DiscoverAddNewDeviceTask.DiscoverAddNewDev
             if (UrlUtils.getInstance().isValidAddress(path)) {
                 String strippedPath = UrlUtils.getInstance().stripProtocol(path);
                 String hostName = UrlUtils.getInstance().extractHost(strippedPath);
-                // A host that is already known and has a resolved type is left alone; only
-                // unknown-type matches are discovered again.
+                // A host that is already known and has a resolved type is left alone (the
+                // discovery finishes at once); only unknown-type matches are discovered again.
                 boolean isExistingProvider = ProviderManager.getInstance().selectProvider(hostName, context);
                 if (isExistingProvider) {
                     Provider existingProvider = ProviderManager.getInstance().getSelectedProvider();
                     if (existingProvider != null && existingProvider.getType() != Provider.ProviderType.TYPE_UNKNOWN) {
+                        this.discovering = false;
+                        this.callback.onFinished();
                         return;
                     }
                 }

@@ -408,7 +408,8 @@ public class ConfigFileService extends IntentService
 
         if (providerType == ProviderType.PRINTER_PROVIDER)
         {
-          PrinterConnector.connectByType(providerName, Provider.ProviderType.TYPE_IPP_DIRECT, printerName);
+          PrinterConnector.connectByType(providerName, Provider.ProviderType.TYPE_IPP_DIRECT, null);
+          PrinterConnector.getConnection().getEditor().setName(printerName);
         }
         else if (providerType == ProviderType.PREMISE_PROVIDER)
         {

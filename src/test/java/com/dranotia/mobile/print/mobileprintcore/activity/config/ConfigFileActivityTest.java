@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.GridView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import app.print.ids.StringIds;
+import app.print.ids.ViewIds;
 import app.print.capabilities.Provider;
 import app.print.capabilities.ProviderManager;
 import com.dranotia.mobile.print.host.AppHost;
@@ -24,7 +26,9 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,7 +63,7 @@ public class ConfigFileActivityTest {
     private static List<String> deviceNames() {
         List<String> names = new ArrayList<>();
         for (Provider provider : ProviderManager.getInstance().getProviders(RuntimeEnvironment.getApplication())) {
-            names.add(provider.getDescription());
+            names.add(provider.getName());
         }
         return names;
     }
@@ -76,18 +80,67 @@ public class ConfigFileActivityTest {
         return AppHost.start(configStart.intent);
     }
 
-    @Test
-    public void lmpcfFileOpenedFromAFileManagerIsImportedWithItsPrinterNames() throws Exception {
-        // the app's own download folder: its path holds the package name's dots
-        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Download/office.lmpcf");
+    /** A .lmpcf in the app's own download folder, whose path holds the package name's dots. */
+    private static Uri download(String name, String config) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Download/" + name);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(("<config><providers><provider><name>Floor 3 Mono</name><address>192.168.40.22</address>"
-                    + "<providerType>printer</providerType></provider></providers></config>").getBytes(StandardCharsets.UTF_8));
+            out.write(config.getBytes(StandardCharsets.UTF_8));
         }
+        return Uri.fromFile(file);
+    }
 
-        assertTrue(settle(view(Uri.fromFile(file), "application/octet-stream")).isFinishing());
+    private static String provider(String name, String address, String type) {
+        return "<provider><name>" + name + "</name><address>" + address + "</address><providerType>" + type + "</providerType></provider>";
+    }
+
+    @Test
+    public void lmpcfFileOpenedFromAFileManagerIsImportedWithItsPrinterNames() throws Exception {
+        Uri file = download("office.lmpcf", "<config><providers>" + provider("Floor 3 Mono", "192.168.40.22", "printer") + "</providers></config>");
+
+        assertTrue(settle(view(file, "application/octet-stream")).isFinishing());
         assertTrue(deviceNames().toString(), deviceNames().contains("Floor 3 Mono"));
+    }
+
+    @Test
+    public void premiseServersOfAConfigurationAreTilesOnTheDashboardAndRowsInManageDevices() throws Exception {
+        // a new process: no settings of an earlier test's app
+        AppHost.launch();
+        Uri file = download("release.lmpcf", "<config><providers>" + provider("Release HQ", "lsp.hq.test", "server-premise")
+                + provider("Release Annex", "lsp.annex.test", "server-premise") + "</providers><premise-server-config>"
+                + "<sso-url>https://sso.corp.test</sso-url><sso-client-id>cid</sso-client-id><sso-secret>sec</sso-secret>"
+                + "</premise-server-config></config>");
+        assertTrue(settle(view(file, "application/octet-stream")).isFinishing());
+
+        Activity dashboard = AppHost.reachDashboard(false);
+        GridView grid = dashboard.findViewById(ViewIds.print_release_card).findViewById(ViewIds.gridview);
+        // each tile is a server's name (with its badge)
+        List<String> tiles = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            tiles.add(AppHost.text(grid.getAdapter().getView(i, null, grid)));
+        }
+        assertEquals(tiles + " " + deviceNames(), 2, tiles.size());
+        assertTrue(tiles.toString(), tiles.toString().contains("Release HQ") && tiles.toString().contains("Release Annex"));
+        dashboard.findViewById(ViewIds.app_settings).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dashboard.findViewById(ViewIds.section_manage_device).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String rows = AppHost.texts(AppHost.start(AppHost.next(dashboard).intent));
+        assertTrue(rows, rows.contains("Release HQ\n  http://lsp.hq.test\n") && rows.contains("Release Annex\n  http://lsp.annex.test\n"));
+    }
+
+    @Test
+    public void aKnownPrinterImportedUnderANewNameIsRenamedAndAnAutoDiscoveredOneAdded() throws Exception {
+        assertTrue(settle(view(download("floor.lmpcf", "<config><providers>" + provider("Floor 2", "10.9.8.7", "printer")
+                + "</providers></config>"), "application/octet-stream")).isFinishing());
+        String autoDiscovered = provider("Print Room", "10.9.8.8", "printer").replace("</provider>", "<auto-discover>true</auto-discover></provider>");
+        assertTrue(settle(view(download("rename.lmpcf", "<config><providers>" + provider("Floor 2 East", "10.9.8.7", "printer")
+                + autoDiscovered + "</providers></config>"), "application/octet-stream")).isFinishing());
+        assertEquals(Arrays.asList("Floor 2 East", "Print Room"), deviceNames().stream().filter(n -> !n.equals("Cloud Print Server")).sorted().collect(Collectors.toList()));
+
+        // the next import is taken: a file that is not a configuration is refused
+        Activity broken = settle(view(download("broken.lmpcf", "<config><settings><supports-photos>false</settings></config>"), "application/octet-stream"));
+        assertEquals(broken.getText(StringIds.ERROR_CONFIG_FILE_LOADING_INVALID).toString(), String.valueOf(errorShown()));
     }
 
     @Test

@@ -54,6 +54,7 @@ public class ExportActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(export).getResultCode());
         Intent result = shadowOf(export).getResultIntent();
         JSONArray providers = new JSONArray(result.getStringExtra("providers"));
+        assertEquals("Floor 2", providers.getJSONObject(0).getString("name"));
         assertEquals("http://10.9.8.7", providers.getJSONObject(0).getString("address"));
         assertEquals("TYPE_IPP_DIRECT", providers.getJSONObject(0).getString("providerType"));
         JSONObject settings = new JSONObject(result.getStringExtra("settings"));
