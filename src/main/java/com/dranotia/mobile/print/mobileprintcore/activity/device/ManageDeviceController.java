@@ -245,11 +245,11 @@ public class ManageDeviceController extends BaseActivityController implements Co
                 }
             } else if (code == 200) {
                 if (payload != null) {
-                    showProviderSettings((Provider) payload);
+                    showProviderDetails((Provider) payload);
                 }
             } else if (code == 300) {
                 if (payload != null) {
-                    showProviderDetails((Provider) payload);
+                    showProviderSettings((Provider) payload);
                 }
             } else if (code == 400) {
                 if (payload != null) {

@@ -23,8 +23,10 @@ import app.print.capabilities.ProviderManager;
 import app.print.ids.ViewIds;
 import app.secure.prefs.SecurePrefs;
 import app.ui.devices.DeviceAddFragment;
+import app.ui.devices.DeviceServerInfoFragment;
 import com.dranotia.mobile.print.host.AppHost;
 import com.dranotia.mobile.print.mobileprintcore.activity.device.AddDeviceActivity;
+import com.dranotia.mobile.print.mobileprintcore.activity.device.ManageDeviceActivity;
 import com.dranotia.mobile.print.mobileprintcore.core.login.LoginTask;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -35,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import standin.StandInPrintServer;
 
-/** A premise print server added by its address on the add-device screen, then a password login. */
+/** A premise print server added by its address on the add-device screen, then a password login; added in Manage devices, it opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AddServerTest {
 
@@ -114,6 +116,35 @@ public class AddServerTest {
             assertEquals(Integer.valueOf(0), status[0]);
             assertTrue(server.requests().contains("GET /lsp-sso/users/alice/token"));
             assertEquals("alice", server.signIn().userOfToken(TokenVault.getToken(screen, premise.getServiceUri(screen), 0)));
+        }
+    }
+
+    @Test
+    public void premiseServerAddedInManageDevicesOpensItsServerScreen() throws Exception {
+        try (StandInPrintServer server = new StandInPrintServer("Stand-in Premise LSP", true)) {
+            Activity dashboard = AppHost.reachDashboard(false);
+            SecurePrefs.useSettingsPreferences();
+            SecurePrefs.putString("secure-print-release-port", String.valueOf(server.port()));
+            dashboard.findViewById(ViewIds.app_settings).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            dashboard.findViewById(ViewIds.section_manage_device).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ManageDeviceActivity screen = AppHost.start(AppHost.next(dashboard).intent);
+
+            // +, Enter an address, the server's address, Next, and its certificate accepted
+            AppHost.layOut(screen).findViewById(ViewIds.fab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            AppHost.tap(screen, "Enter an address");
+            ((EditText) screen.findViewById(ViewIds.et_network_address)).setText(server.address());
+            screen.findViewById(ViewIds.rlEndContainer).performClick();
+            shadowOf(nextDialog(null)).clickOnItem(2);
+            BooleanSupplier serverScreen = () -> screen.getSupportFragmentManager()
+                    .findFragmentById(ViewIds.frag_content_container) instanceof DeviceServerInfoFragment;
+            waitFor(serverScreen);
+
+            assertTrue(AppHost.texts(screen), serverScreen.getAsBoolean());
+            assertTrue(AppHost.texts(screen), AppHost.texts(screen).contains("  https://" + server.address() + "\n"));
+            assertTrue(AppHost.texts(screen), AppHost.texts(screen).contains("  Log in\n"));
         }
     }
 }
