@@ -474,9 +474,11 @@ public class StandInPrintServer implements Closeable {
         if (rest.equals("/printdocs")) {
             switch (call.method) {
                 case "GET":
+                    // the documents the user may release: the user's own and those of each owner
+                    // who delegated to the user, each naming its owner
                     JsonArray list = new JsonArray();
                     for (JsonObject document : snapshot()) {
-                        if (owner.equals(document.get("owner").getAsString())) {
+                        if (mayRelease(owner, document.get("owner").getAsString())) {
                             list.add(document);
                         }
                     }

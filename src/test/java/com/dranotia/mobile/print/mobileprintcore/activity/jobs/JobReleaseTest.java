@@ -33,20 +33,32 @@ import standin.StandInPrintServer;
 
 /**
  * Held jobs of a premise server, from the dashboard's Print release card: the login lists the
- * owners, the user's own ready jobs are listed, one is released to a printer address and one deleted.
+ * owners, the user's own ready jobs are listed, one is released to a printer address and one deleted;
+ * the delegator's row lists the delegator's job, which is released too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobReleaseTest {
 
+    /** Checks the job, taps print and gives the printer's address. */
+    private static void releaseToPrinterAddress(JobActivity jobs, String name) {
+        AppHost.tap(jobs, name);
+        jobs.findViewById(ViewIds.fab).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.layout_manual_ip).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog manualIp = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) manualIp.findViewById(ViewIds.et_manual_ip)).setText("127.0.0.1");
+        manualIp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
-    public void ownersAreListedAfterTheLoginAndTheUsersReadyJobsAreReleasedAndDeleted() throws Exception {
+    public void ownersAreListedAfterTheLoginAndTheUsersReadyJobsAreReleasedAndDeletedThenADelegatorsJob() throws Exception {
         try (StandInPrintServer server = new StandInPrintServer("Stand-in Premise LSP", true)) {
             server.addUser("alice", "pw");
             server.setQuota("alice", 40, 10);
             server.delegate("bob", "alice");
             String report = server.hold("alice", "report.pdf", 3, false, "%PDF-1.4 report".getBytes(StandardCharsets.US_ASCII));
             String slides = server.hold("alice", "slides.pdf", 2, true, "%PDF-1.4 slides".getBytes(StandardCharsets.US_ASCII));
-            server.hold("bob", "other.pdf", 1, false, "%PDF-1.4 other".getBytes(StandardCharsets.US_ASCII));
+            String other = server.hold("bob", "other.pdf", 1, false, "%PDF-1.4 other".getBytes(StandardCharsets.US_ASCII));
             String notes = server.hold("alice", "notes.txt", 1, false, "notes".getBytes(StandardCharsets.US_ASCII));
             server.document(notes).addProperty("documentReady", false);
 
@@ -84,13 +96,7 @@ public class JobReleaseTest {
             AppHost.waitFor(() -> jobs.jobAdapter.getJobCount() > 1);
             assertEquals(Integer.valueOf(2), jobs.jobAdapter.getJobCount());
 
-            AppHost.tap(jobs, "report.pdf");
-            jobs.findViewById(ViewIds.fab).performClick();
-            ShadowDialog.getLatestDialog().findViewById(ViewIds.layout_manual_ip).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            AlertDialog manualIp = (AlertDialog) ShadowDialog.getLatestDialog();
-            ((EditText) manualIp.findViewById(ViewIds.et_manual_ip)).setText("127.0.0.1");
-            manualIp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            releaseToPrinterAddress(jobs, "report.pdf");
             AppHost.waitFor(() -> server.quota("alice")[0] < 40);
 
             assertTrue(server.requests().contains("POST /api/2.0/jobs/mobilePrintRelease/" + report + "/releases?source=mobile"));
@@ -115,6 +121,17 @@ public class JobReleaseTest {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             AppHost.waitFor(() -> server.document(slides) == null);
             assertEquals(Collections.singletonList(notes), server.held("alice"));
+
+            // bob's row lists bob's job from the user's list, and it is released for bob
+            AppHost.tap(owners, "bob");
+            JobActivity bobs = AppHost.start(AppHost.next(owners).intent);
+            AppHost.waitFor(() -> bobs.jobAdapter.getJobCount() > 0);
+            assertEquals(Integer.valueOf(1), bobs.jobAdapter.getJobCount());
+            releaseToPrinterAddress(bobs, "other.pdf");
+            AppHost.waitFor(() -> server.releases().size() > 1);
+            assertEquals(other, server.releases().get(1).documentId);
+            assertEquals("bob", server.releases().get(1).owner);
+            assertEquals("alice", server.releases().get(1).releasedBy);
         }
     }
 }
