@@ -136,10 +136,15 @@ public class EasyCloudPresenter extends ProviderSetupBase {
             this.fragment2.dataCenterSpinner.setEnabled(true);
         }
         int selection = CloudSetup.getDataCenter();
-        this.fragment2.dataCenterSpinner.setSelection(selection);
+        // Only a changed index is set, for its listener to apply: setting an unchanged one may
+        // fire the listener too, which would take the skip meant for the spinner's first callback
+        // and apply the gateway as if chosen.
+        if (this.fragment2.dataCenterSpinner.getSelectedItemPosition() != selection) {
+            this.fragment2.dataCenterSpinner.setSelection(selection);
+        }
         // lastSelection starts at -1, so the first call never gets here. If the stored index is,
-        // say, 2 on two calls in a row, the gateway is applied here. Setting the spinner to an
-        // unchanged index may not fire its listener.
+        // say, 2 on two calls in a row, the gateway is applied here, as the unchanged index is not
+        // set on the spinner.
         if (this.pendingEnable && this.lastSelection == selection) {
             updateDataCenterSelection();
         }

@@ -69,18 +69,23 @@ public class EasyCloudTest {
             SecurePrefs.useSettingsPreferences();
             SecurePrefs.putString("secure-print-release-port", String.valueOf(cloud.port()));
 
-            // Settings → Easy cloud: on, Europe chosen, the cloud's certificate accepted
+            // Settings → Easy cloud: on, the data centres shown, Europe chosen, which asks for the
+            // cloud's certificate once; it is accepted
             dashboard.findViewById(ViewIds.app_settings).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             dashboard.findViewById(ViewIds.section_easy_cloud).performClick();
             EasyCloudActivity easyCloud = AppHost.start(AppHost.next(dashboard).intent);
             easyCloud.findViewById(ViewIds.layoutEasyCloud).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             Spinner dataCentres = easyCloud.findViewById(ViewIds.spDataCenterOptions);
             assertEquals(3, dataCentres.getCount());
             dataCentres.setSelection(2, false);
             AppHost.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog() instanceof AlertDialog);
-            shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+            AlertDialog certificate = (AlertDialog) ShadowDialog.getLatestDialog();
+            shadowOf(certificate).clickOnItem(2);
             AppHost.waitFor(() -> CloudSetup.getCloudId() != -1);
+            assertEquals(1, count(cloud, "GET /print/rest/info"));
+            assertFalse(certificate.isShowing());
             LspsaasService saved = (LspsaasService) ProviderManager.getInstance().getProviderById(app, CloudSetup.getCloudId());
             assertEquals(Provider.ProviderType.TYPE_LSPSAAS, saved.getType());
             assertEquals(cloud.url(), saved.getAuthenticationServer());
