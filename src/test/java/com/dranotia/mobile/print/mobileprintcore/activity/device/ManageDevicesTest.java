@@ -153,6 +153,8 @@ public class ManageDevicesTest {
         tap(screen, "Lab colour");
         AppHost.pass(screen, 30);
         String status = AppHost.texts(screen);
+        // the status screen covers the list it is shown over
+        assertTrue(screen.headerFragment.getView().isOpaque());
         assertTrue(status, status.contains("Color printer\n"));
         assertTrue(status, status.contains("Black: 80%\n  Cyan: 45%\n  Magenta: 30%\n  Yellow: 10%\n"));
         screen.onBackPressed();
