@@ -223,28 +223,32 @@ public class DirectPrintJobsTest {
     }
 
     @Test
-    public void jobsTabShowsTheDirectPrintPendingWhileItWaitsThenInHistory() throws Exception {
+    public void jobsTabShowsEachDirectPrintPendingWhileItWaitsThenEveryOneInHistory() throws Exception {
         try (StandInPrinter printer = printer("application/pdf", "image/jpeg")) {
             Activity dashboard = AppHost.start(new Intent(app, DashboardActivity.class));
             dashboard.findViewById(ViewIds.job_status).performClick();
-            Activity directPrint = viaInit(new Intent(Intent.ACTION_SEND).setType("image/jpeg")
-                    .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo("holiday.jpg"))));
-            AppHost.pass(directPrint, 60);
-            directPrint.findViewById(ViewIds.fabPrint).performClick();
-            AppHost.pass(directPrint, 60);
-            ListView pending = dashboard.findViewById(ViewIds.lv_pending_jobs);
-            ListView history = dashboard.findViewById(ViewIds.lv_jobs_history);
-            assertEquals(1, pending.getAdapter().getCount());
-            assertTrue(AppHost.texts(dashboard), AppHost.texts(dashboard).contains("  holiday.pdf\n  Test printer\n  Waiting\n"));
+            String[] names = {"holiday", "garden"};
+            for (int n = 1; n <= names.length; n++) {
+                Activity directPrint = viaInit(new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                        .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo(names[n - 1] + ".jpg"))));
+                AppHost.pass(directPrint, 60);
+                directPrint.findViewById(ViewIds.fabPrint).performClick();
+                AppHost.pass(directPrint, 60);
+                ListView pending = dashboard.findViewById(ViewIds.lv_pending_jobs);
+                ListView history = dashboard.findViewById(ViewIds.lv_jobs_history);
+                assertEquals(1, pending.getAdapter().getCount());
+                assertTrue(AppHost.texts(dashboard), AppHost.texts(dashboard).contains("  " + names[n - 1] + ".pdf\n  Test printer\n  Waiting\n"));
 
-            AppHost.runServices();
-            printer.awaitJobs(1, 30000);
-            for (int i = 0; i < 100 && (history.getAdapter().getCount() == 0 || pending.getAdapter().getCount() > 0); i++) {
-                AppHost.pass(dashboard, 1);
+                AppHost.runServices();
+                assertEquals(n, printer.awaitJobs(n, 30000).size());
+                for (int i = 0; i < 100 && (history.getAdapter().getCount() < n || pending.getAdapter().getCount() > 0); i++) {
+                    AppHost.pass(dashboard, 1);
+                }
+                assertEquals(0, pending.getAdapter().getCount());
+                assertEquals(n, history.getAdapter().getCount());
             }
-            assertEquals(0, pending.getAdapter().getCount());
-            assertEquals(1, history.getAdapter().getCount());
-            assertTrue(AppHost.texts(dashboard), AppHost.texts(dashboard).contains("  holiday.pdf\n  Test printer\n"));
+            String screen = AppHost.texts(dashboard);
+            assertTrue(screen, screen.contains("  garden.pdf\n  Test printer\n") && screen.contains("  holiday.pdf\n  Test printer\n"));
         }
     }
 
