@@ -58,7 +58,7 @@ public class PrintFromWebController extends BaseActivityController {
 		if (frag != null) {
 			FragmentTransaction trans = fragmentManager.beginTransaction();
 			trans.remove(frag);
-			trans.commit();
+			trans.commitNow();
 		}
 		
 		// A null URL keeps the presenter's current page.

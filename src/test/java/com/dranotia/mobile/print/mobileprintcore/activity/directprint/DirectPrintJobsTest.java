@@ -163,6 +163,22 @@ public class DirectPrintJobsTest {
         throw new AssertionError("the print screen was not started");
     }
 
+    /** Types the address into the web screen's address bar and goes there. */
+    private static void go(Activity web, String url) {
+        TextView address = web.findViewById(ViewIds.editAddress);
+        address.setText(url);
+        address.onEditorAction(EditorInfo.IME_ACTION_GO);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the web screen's overflow menu and taps the item. */
+    private void tapInMenu(Activity web, int item) {
+        web.findViewById(ViewIds.buttonOverflow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The dark pixels of the first page's image: the text drawn on it. */
     private static int darkPixels(StandInPrinter.Job job) throws Exception {
         try (PDDocument doc = PDDocument.load(job.document())) {
@@ -332,16 +348,35 @@ public class DirectPrintJobsTest {
                     .getBytes(StandardCharsets.UTF_8));
             Activity dashboard = AppHost.start(new Intent(app, DashboardActivity.class));
             Activity web = AppHost.start(tapTile(dashboard, "Web").intent);
-            TextView address = web.findViewById(ViewIds.editAddress);
-            address.setText(printer.url() + "news.html");
-            address.onEditorAction(EditorInfo.IME_ACTION_GO);
-            shadowOf(Looper.getMainLooper()).idle();
+            go(web, printer.url() + "news.html");
             web.findViewById(ViewIds.fab).performClick();
 
             StandInPrinter.Job job = AppHost.print(captured(web), printer);
             assertTrue(job.pjlLines().contains("@PJL SET JOBNAME=\"Daily news.pdf\""));
             assertEquals(1, pdfPages(job));
             assertTrue(darkPixels(job) > 0);
+        }
+    }
+
+    @Test
+    public void bookmarkChosenOnTheWebScreenPrintsItsPage() throws Exception {
+        try (StandInPrinter printer = printer("application/pdf", "image/jpeg")) {
+            printer.servePage("/news.html", "text/html", "<html><head><title>Daily news</title></head><body>Rain</body></html>"
+                    .getBytes(StandardCharsets.UTF_8));
+            printer.servePage("/sport.html", "text/html", "<html><head><title>Sport</title></head><body>Goal</body></html>"
+                    .getBytes(StandardCharsets.UTF_8));
+            Activity dashboard = AppHost.start(new Intent(app, DashboardActivity.class));
+            Activity web = AppHost.start(tapTile(dashboard, "Web").intent);
+            go(web, printer.url() + "news.html");
+            tapInMenu(web, ViewIds.menuItemBookmarkIcon);
+            go(web, printer.url() + "sport.html");
+            tapInMenu(web, ViewIds.menuItemAllBookmarks);
+            ((ListView) web.findViewById(ViewIds.bookmarkList)).performItemClick(null, 0, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            web.findViewById(ViewIds.fab).performClick();
+
+            StandInPrinter.Job job = AppHost.print(captured(web), printer);
+            assertTrue(job.pjlLines().contains("@PJL SET JOBNAME=\"Daily news.pdf\""));
         }
     }
 
