@@ -17,7 +17,9 @@ import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import standin.StandInPrinter;
 
@@ -94,14 +97,25 @@ public class AppHost {
         return jobs.get(0);
     }
 
-    /** Creates each service that the app has asked for and hands it its start intent. */
+    /** The services the host has created for the application, one object a class, as Android keeps them. */
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static Application servicesApp;
+
+    /** Hands each start intent that the app has sent to its service, created on its first start. */
     @SuppressWarnings("unchecked")
     public static void runServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        if (app != servicesApp) {
+            services.clear();
+            servicesApp = app;
+        }
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            String type = intent.getComponent().getClassName();
+            if (!services.containsKey(type)) {
+                services.put(type, Robolectric.buildService((Class<? extends Service>) Class.forName(type), intent).create());
+            }
+            services.get(type).withIntent(intent).startCommand(0, 1);
         }
     }
 
