@@ -163,6 +163,22 @@ public class DirectPrintJobsTest {
         throw new AssertionError("the print screen was not started");
     }
 
+    /** Types the address into the web screen's address bar and goes there. */
+    private static void go(Activity web, String url) {
+        TextView address = web.findViewById(ViewIds.editAddress);
+        address.setText(url);
+        address.onEditorAction(EditorInfo.IME_ACTION_GO);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the web screen's overflow menu and taps the item. */
+    private void tapInMenu(Activity web, int item) {
+        web.findViewById(ViewIds.buttonOverflow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The dark pixels of the first page's image: the text drawn on it. */
     private static int darkPixels(StandInPrinter.Job job) throws Exception {
         try (PDDocument doc = PDDocument.load(job.document())) {
@@ -223,28 +239,32 @@ public class DirectPrintJobsTest {
     }
 
     @Test
-    public void jobsTabShowsTheDirectPrintPendingWhileItWaitsThenInHistory() throws Exception {
+    public void jobsTabShowsEachDirectPrintPendingWhileItWaitsThenEveryOneInHistory() throws Exception {
         try (StandInPrinter printer = printer("application/pdf", "image/jpeg")) {
             Activity dashboard = AppHost.start(new Intent(app, DashboardActivity.class));
             dashboard.findViewById(ViewIds.job_status).performClick();
-            Activity directPrint = viaInit(new Intent(Intent.ACTION_SEND).setType("image/jpeg")
-                    .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo("holiday.jpg"))));
-            AppHost.pass(directPrint, 60);
-            directPrint.findViewById(ViewIds.fabPrint).performClick();
-            AppHost.pass(directPrint, 60);
-            ListView pending = dashboard.findViewById(ViewIds.lv_pending_jobs);
-            ListView history = dashboard.findViewById(ViewIds.lv_jobs_history);
-            assertEquals(1, pending.getAdapter().getCount());
-            assertTrue(AppHost.texts(dashboard), AppHost.texts(dashboard).contains("  holiday.pdf\n  Test printer\n  Waiting\n"));
+            String[] names = {"holiday", "garden"};
+            for (int n = 1; n <= names.length; n++) {
+                Activity directPrint = viaInit(new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                        .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo(names[n - 1] + ".jpg"))));
+                AppHost.pass(directPrint, 60);
+                directPrint.findViewById(ViewIds.fabPrint).performClick();
+                AppHost.pass(directPrint, 60);
+                ListView pending = dashboard.findViewById(ViewIds.lv_pending_jobs);
+                ListView history = dashboard.findViewById(ViewIds.lv_jobs_history);
+                assertEquals(1, pending.getAdapter().getCount());
+                assertTrue(AppHost.texts(dashboard), AppHost.texts(dashboard).contains("  " + names[n - 1] + ".pdf\n  Test printer\n  Waiting\n"));
 
-            AppHost.runServices();
-            printer.awaitJobs(1, 30000);
-            for (int i = 0; i < 100 && (history.getAdapter().getCount() == 0 || pending.getAdapter().getCount() > 0); i++) {
-                AppHost.pass(dashboard, 1);
+                AppHost.runServices();
+                assertEquals(n, printer.awaitJobs(n, 30000).size());
+                for (int i = 0; i < 100 && (history.getAdapter().getCount() < n || pending.getAdapter().getCount() > 0); i++) {
+                    AppHost.pass(dashboard, 1);
+                }
+                assertEquals(0, pending.getAdapter().getCount());
+                assertEquals(n, history.getAdapter().getCount());
             }
-            assertEquals(0, pending.getAdapter().getCount());
-            assertEquals(1, history.getAdapter().getCount());
-            assertTrue(AppHost.texts(dashboard), AppHost.texts(dashboard).contains("  holiday.pdf\n  Test printer\n"));
+            String screen = AppHost.texts(dashboard);
+            assertTrue(screen, screen.contains("  garden.pdf\n  Test printer\n") && screen.contains("  holiday.pdf\n  Test printer\n"));
         }
     }
 
@@ -328,16 +348,35 @@ public class DirectPrintJobsTest {
                     .getBytes(StandardCharsets.UTF_8));
             Activity dashboard = AppHost.start(new Intent(app, DashboardActivity.class));
             Activity web = AppHost.start(tapTile(dashboard, "Web").intent);
-            TextView address = web.findViewById(ViewIds.editAddress);
-            address.setText(printer.url() + "news.html");
-            address.onEditorAction(EditorInfo.IME_ACTION_GO);
-            shadowOf(Looper.getMainLooper()).idle();
+            go(web, printer.url() + "news.html");
             web.findViewById(ViewIds.fab).performClick();
 
             StandInPrinter.Job job = AppHost.print(captured(web), printer);
             assertTrue(job.pjlLines().contains("@PJL SET JOBNAME=\"Daily news.pdf\""));
             assertEquals(1, pdfPages(job));
             assertTrue(darkPixels(job) > 0);
+        }
+    }
+
+    @Test
+    public void bookmarkChosenOnTheWebScreenPrintsItsPage() throws Exception {
+        try (StandInPrinter printer = printer("application/pdf", "image/jpeg")) {
+            printer.servePage("/news.html", "text/html", "<html><head><title>Daily news</title></head><body>Rain</body></html>"
+                    .getBytes(StandardCharsets.UTF_8));
+            printer.servePage("/sport.html", "text/html", "<html><head><title>Sport</title></head><body>Goal</body></html>"
+                    .getBytes(StandardCharsets.UTF_8));
+            Activity dashboard = AppHost.start(new Intent(app, DashboardActivity.class));
+            Activity web = AppHost.start(tapTile(dashboard, "Web").intent);
+            go(web, printer.url() + "news.html");
+            tapInMenu(web, ViewIds.menuItemBookmarkIcon);
+            go(web, printer.url() + "sport.html");
+            tapInMenu(web, ViewIds.menuItemAllBookmarks);
+            ((ListView) web.findViewById(ViewIds.bookmarkList)).performItemClick(null, 0, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            web.findViewById(ViewIds.fab).performClick();
+
+            StandInPrinter.Job job = AppHost.print(captured(web), printer);
+            assertTrue(job.pjlLines().contains("@PJL SET JOBNAME=\"Daily news.pdf\""));
         }
     }
 
