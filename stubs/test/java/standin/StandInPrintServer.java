@@ -94,11 +94,23 @@ public class StandInPrintServer implements Closeable {
         this.premise = premise;
         this.host = host;
         this.basePath = basePath;
+        KeyStore keys = selfSigned("CN=" + name + ", OU=Print release, O=Stand-in", "ip:" + host);
+        certificate = (X509Certificate) keys.getCertificate("lsp");
+        https = HttpsServer.create(new InetSocketAddress(host, 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls(keys)));
+        https.setExecutor(threads);
+        https.createContext("/", this::serve);
+        signIn = new StandInSignIn(this, "org-" + Math.abs(name.hashCode()));
+        https.start();
+    }
+
+    /** A key and its self-signed certificate (alias "lsp") for the subject and the alternative name (ip:… or dns:…), made by keytool. */
+    static KeyStore selfSigned(String subject, String alternativeName) throws Exception {
         File store = File.createTempFile("standin-lsp", ".p12");
         store.delete();
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                "-alias", "lsp", "-keyalg", "RSA", "-dname", "CN=" + name + ", OU=Print release, O=Stand-in",
-                "-validity", "2", "-ext", "san=ip:" + host, "-storetype", "PKCS12", "-storepass", "standin", "-keystore", store.getPath())
+                "-alias", "lsp", "-keyalg", "RSA", "-dname", subject,
+                "-validity", "2", "-ext", "san=" + alternativeName, "-storetype", "PKCS12", "-storepass", "standin", "-keystore", store.getPath())
                 .redirectErrorStream(true).start();
         keytool.getInputStream().readAllBytes();
         if (keytool.waitFor() != 0) {
@@ -109,17 +121,24 @@ public class StandInPrintServer implements Closeable {
             keys.load(in, "standin".toCharArray());
         }
         store.delete();
-        certificate = (X509Certificate) keys.getCertificate("lsp");
+        return keys;
+    }
+
+    /** TLS that shows the key of selfSigned. */
+    static SSLContext tls(KeyStore keys) throws Exception {
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keyManagers.init(keys, "standin".toCharArray());
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keyManagers.getKeyManagers(), null, null);
-        https = HttpsServer.create(new InetSocketAddress(host, 0), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(tls));
-        https.setExecutor(threads);
-        https.createContext("/", this::serve);
-        signIn = new StandInSignIn(this, "org-" + Math.abs(name.hashCode()));
-        https.start();
+        return tls;
+    }
+
+    /** A key store that trusts the certificate. */
+    static KeyStore trusting(X509Certificate certificate) throws Exception {
+        KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
+        store.load(null, null);
+        store.setCertificateEntry("standin", certificate);
+        return store;
     }
 
     public int port() {
@@ -141,10 +160,7 @@ public class StandInPrintServer implements Closeable {
 
     /** A key store that trusts this server's certificate. */
     public KeyStore trustStore() throws Exception {
-        KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
-        store.load(null, null);
-        store.setCertificateEntry("standin", certificate);
-        return store;
+        return trusting(certificate);
     }
 
     public StandInSignIn signIn() {
