@@ -83,6 +83,17 @@ public class AppHost {
         SecurePrefs.putString("secure-print-release-port", String.valueOf(closedPort));
     }
 
+    /** Puts the certificates in the JVM's trust store (javax.net.ssl.trustStore), as a company's certificate is installed on its phones. */
+    public static void trust(java.security.KeyStore certificates) throws Exception {
+        java.io.File trusted = java.io.File.createTempFile("phone-trust", ".p12");
+        trusted.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(trusted)) {
+            certificates.store(out, "changeit".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", trusted.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+    }
+
     /** Waits for the print screen's preview, taps Print and returns the one job the printer received. */
     public static StandInPrinter.Job print(Activity directPrint, StandInPrinter printer) throws Exception {
         pass(directPrint, 60);

@@ -19,8 +19,6 @@ import app.print.ids.ViewIds;
 import app.secure.prefs.SecurePrefs;
 import com.dranotia.mobile.print.host.AppHost;
 import com.dranotia.mobile.print.mobileprintcore.activity.device.ManageDeviceActivity;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,13 +60,7 @@ public class AdfsSignInTest {
             server.hold("alice", "report.pdf", 3, false, "%PDF-1.4 report".getBytes(StandardCharsets.US_ASCII));
             server.hold("bob", "other.pdf", 1, false, "%PDF-1.4 other".getBytes(StandardCharsets.US_ASCII));
             // the company's certificate is in the phone's trust store
-            File trusted = File.createTempFile("phone-trust", ".p12");
-            trusted.deleteOnExit();
-            try (FileOutputStream out = new FileOutputStream(trusted)) {
-                server.trustStore().store(out, "changeit".toCharArray());
-            }
-            System.setProperty("javax.net.ssl.trustStore", trusted.getPath());
-            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+            AppHost.trust(server.trustStore());
 
             Activity dashboard = AppHost.reachDashboard(false);
             setting("secure-print-release-port", String.valueOf(server.port()));
