@@ -191,6 +191,8 @@ public class DeviceSettingsController extends ProviderSetupBase {
         int id = view.getId();
         if (id == ViewIds.btn_remove_device) {
             this.deleteProvider(host.infoPanel);
+        } else if (id == ViewIds.btn_verify_device) {
+            submitChanges();
         }
 
     }
