@@ -8,9 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
-import app.cloud.datacenter.PrinterConnector;
 import app.cloud.datacenter.TokenVault;
 import app.print.capabilities.Provider;
 import app.print.capabilities.ProviderManager;
@@ -19,6 +19,8 @@ import app.print.ids.ViewIds;
 import app.secure.prefs.SecurePrefs;
 import com.dranotia.mobile.print.host.AppHost;
 import com.dranotia.mobile.print.mobileprintcore.activity.device.ManageDeviceActivity;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,20 +32,15 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.StandInPrintServer;
 
 /**
- * The company's sign-in (ADFS) for a premise print-release server, set up by the sso settings of a
- * managed config: the server taken into Manage devices opens the ADFS page in the browser, whose
- * redirect hands the app a code, exchanged once for the server's token.
+ * The company's sign-in (ADFS) for a premise print-release server, set up with the server by the
+ * company's configuration: the server's row in Manage devices opens the ADFS page in the browser,
+ * whose redirect hands the app a code, exchanged once for the server's token.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdfsSignInTest {
 
     private static final String AUTH_CODE = "com.dranotia.mobile.print.mobileprintcore.sso.AUTH_CODE";
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static void setting(String key, String value) {
-        SecurePrefs.useSettingsPreferences();
-        SecurePrefs.putString(key, value);
-    }
 
     /** The browser hands the page's redirect to the app, whose screen comes back to the front. */
     private void redirectToApp(String redirect, ActivityController<ManageDeviceActivity> screen) throws Exception {
@@ -62,25 +59,32 @@ public class AdfsSignInTest {
             // the company's certificate is in the phone's trust store
             AppHost.trust(server.trustStore());
 
+            // the company's configuration, opened from a file manager, names the server and its sign-in
+            File file = new File(app.getExternalFilesDir(null), "Download/company.lmpcf");
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(("<config><providers><provider><name>Release HQ</name><address>" + server.address()
+                        + "</address><providerType>server-premise</providerType></provider></providers><network>"
+                        + "<secure-print-release-port>" + server.port() + "</secure-print-release-port></network>"
+                        + "<premise-server-config><sso-url>" + server.url() + "</sso-url><sso-client-id>mobile-print"
+                        + "</sso-client-id><sso-secret>s3cret</sso-secret></premise-server-config></config>").getBytes(StandardCharsets.UTF_8));
+            }
+            Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/octet-stream");
+            ActivityInfo handler = app.getPackageManager().resolveActivity(view, 0).activityInfo;
+            Activity config = AppHost.start(AppHost.next(AppHost.start(view.setClassName(handler.packageName, handler.name))).intent);
+            AppHost.waitFor(config::isFinishing);
             Activity dashboard = AppHost.reachDashboard(false);
-            setting("secure-print-release-port", String.valueOf(server.port()));
-            setting("sso-url", server.url());
-            setting("sso-client-id", "mobile-print");
-            setting("sso-secret", "s3cret");
-            // the server's address, kept as an unknown device when it was skipped at adding
-            PrinterConnector.connectPrinter(server.address());
-            PrinterConnector.refreshConnection(app);
             AppHost.installBrowser();
 
-            // Settings → Manage devices → the address: found to be a premise server, which opens
-            // the ADFS page in a Custom Tab
+            // Settings → Manage devices → the configured server: found to be a premise server, which
+            // opens the ADFS page in a Custom Tab
             dashboard.findViewById(ViewIds.app_settings).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             dashboard.findViewById(ViewIds.section_manage_device).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             ActivityController<ManageDeviceActivity> screen =
                     Robolectric.buildActivity(ManageDeviceActivity.class, AppHost.next(dashboard).intent).setup();
-            AppHost.tap(screen.get(), "http://" + server.address());
+            AppHost.tap(screen.get(), "Release HQ");
             AppHost.waitFor(() -> shadowOf(app).peekNextStartedActivity().getPackage() != null);
             Intent tab = shadowOf(app).getNextStartedActivity();
             assertEquals("org.example.browser", tab.getPackage());
@@ -110,7 +114,7 @@ public class AdfsSignInTest {
             assertEquals(token, token());
 
             // the server's screen asks for the user's owners with that token; logout clears it
-            AppHost.tap(screen.get(), "Cloud Print Server");
+            AppHost.tap(screen.get(), "Release HQ");
             AppHost.waitFor(() -> AppHost.texts(screen.get()).contains("  My jobs\n  1\n  bob\n  1\n"));
             assertTrue(AppHost.texts(screen.get()), AppHost.texts(screen.get()).contains("  My jobs\n  1\n  bob\n  1\n"));
             screen.get().findViewById(ViewIds.imgBtnLogin).performClick();
@@ -121,7 +125,8 @@ public class AdfsSignInTest {
 
     private String token() {
         try {
-            Provider premise = ProviderManager.getInstance().getProviders(app).get(0);
+            Provider premise = ProviderManager.getInstance().getProviders(app).stream()
+                    .filter(p -> p.getType() == Provider.ProviderType.TYPE_LSP_PREMISE).findFirst().get();
             return TokenVault.getToken(app, premise.getServiceUri(app), 0);
         } catch (Exception e) {
             return "";
