@@ -145,6 +145,8 @@ public class AddServerTest {
             assertTrue(AppHost.texts(screen), serverScreen.getAsBoolean());
             assertTrue(AppHost.texts(screen), AppHost.texts(screen).contains("  https://" + server.address() + "\n"));
             assertTrue(AppHost.texts(screen), AppHost.texts(screen).contains("  Log in\n"));
+            // each screen covers the one it is shown over
+            assertTrue(screen.networkAddressFragment.getView().isOpaque() && screen.secondaryFragment.getView().isOpaque());
         }
     }
 }
