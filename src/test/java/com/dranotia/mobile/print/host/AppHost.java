@@ -246,7 +246,7 @@ public class AppHost {
         return null;
     }
 
-    /** Lays the activity's window out on a phone's 1080x1920 screen, and returns it. */
+    /** Lays the activity's window out on the phone's 1080x1920 screen (robolectric.properties), and returns it. */
     public static View layOut(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
