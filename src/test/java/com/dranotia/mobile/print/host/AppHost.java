@@ -174,6 +174,30 @@ public class AppHost {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** A file in the app's own download folder, whose path holds the package name's dots, as a file manager gives it. */
+    public static android.net.Uri download(String name, String text) throws Exception {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Download/" + name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return android.net.Uri.fromFile(file);
+    }
+
+    /**
+     * A VIEW of a configuration (a file manager's, a link's), delivered to the activity of the app
+     * that takes it; returns the configuration screen that it starts.
+     */
+    public static <T extends Activity> T view(android.net.Uri uri, String type) throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, type);
+        android.content.pm.ActivityInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo;
+        org.junit.Assert.assertEquals(com.dranotia.mobile.print.mobileprintcore.activity.InitActivity.class.getName(), handler.name);
+        ShadowActivity.IntentForResult configStart = next(start(view.setClassName(handler.packageName, handler.name)));
+        org.junit.Assert.assertEquals(com.dranotia.mobile.print.mobileprintcore.activity.config.ConfigFileActivity.class.getName(),
+                configStart.intent.getComponent().getClassName());
+        return start(configStart.intent);
+    }
+
     /** Installs a browser that opens Custom Tabs, as the phone has. */
     public static void installBrowser() {
         Application app = RuntimeEnvironment.getApplication();

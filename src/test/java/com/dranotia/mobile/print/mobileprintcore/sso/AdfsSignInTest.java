@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import app.cloud.datacenter.TokenVault;
@@ -19,8 +18,6 @@ import app.print.ids.ViewIds;
 import app.secure.prefs.SecurePrefs;
 import com.dranotia.mobile.print.host.AppHost;
 import com.dranotia.mobile.print.mobileprintcore.activity.device.ManageDeviceActivity;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,18 +57,11 @@ public class AdfsSignInTest {
             AppHost.trust(server.trustStore());
 
             // the company's configuration, opened from a file manager, names the server and its sign-in
-            File file = new File(app.getExternalFilesDir(null), "Download/company.lmpcf");
-            file.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(("<config><providers><provider><name>Release HQ</name><address>" + server.address()
-                        + "</address><providerType>server-premise</providerType></provider></providers><network>"
-                        + "<secure-print-release-port>" + server.port() + "</secure-print-release-port></network>"
-                        + "<premise-server-config><sso-url>" + server.url() + "</sso-url><sso-client-id>mobile-print"
-                        + "</sso-client-id><sso-secret>s3cret</sso-secret></premise-server-config></config>").getBytes(StandardCharsets.UTF_8));
-            }
-            Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/octet-stream");
-            ActivityInfo handler = app.getPackageManager().resolveActivity(view, 0).activityInfo;
-            Activity config = AppHost.start(AppHost.next(AppHost.start(view.setClassName(handler.packageName, handler.name))).intent);
+            Activity config = AppHost.view(AppHost.download("company.lmpcf", "<config><providers><provider><name>Release HQ</name>"
+                    + "<address>" + server.address() + "</address><providerType>server-premise</providerType></provider></providers>"
+                    + "<network><secure-print-release-port>" + server.port() + "</secure-print-release-port></network>"
+                    + "<premise-server-config><sso-url>" + server.url() + "</sso-url><sso-client-id>mobile-print"
+                    + "</sso-client-id><sso-secret>s3cret</sso-secret></premise-server-config></config>"), "application/octet-stream");
             AppHost.waitFor(config::isFinishing);
             Activity dashboard = AppHost.reachDashboard(false);
             AppHost.installBrowser();

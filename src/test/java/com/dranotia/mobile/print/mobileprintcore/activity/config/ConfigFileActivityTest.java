@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.GridView;
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import standin.StandInPrinter;
 
@@ -68,37 +66,15 @@ public class ConfigFileActivityTest {
         return names;
     }
 
-    /** A VIEW of the uri (a file manager's, a link's), delivered to the activity of the app that takes it. */
-    private static Activity view(Uri uri, String type) throws Exception {
-        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, type);
-        ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
-        assertEquals(InitActivity.class.getName(), handler.activityInfo.name);
-        view.setClassName(handler.activityInfo.packageName, handler.activityInfo.name);
-        Activity init = AppHost.start(view);
-        ShadowActivity.IntentForResult configStart = AppHost.next(init);
-        assertEquals(ConfigFileActivity.class.getName(), configStart.intent.getComponent().getClassName());
-        return AppHost.start(configStart.intent);
-    }
-
-    /** A .lmpcf in the app's own download folder, whose path holds the package name's dots. */
-    private static Uri download(String name, String config) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Download/" + name);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(config.getBytes(StandardCharsets.UTF_8));
-        }
-        return Uri.fromFile(file);
-    }
-
     private static String provider(String name, String address, String type) {
         return "<provider><name>" + name + "</name><address>" + address + "</address><providerType>" + type + "</providerType></provider>";
     }
 
     @Test
     public void lmpcfFileOpenedFromAFileManagerIsImportedWithItsPrinterNames() throws Exception {
-        Uri file = download("office.lmpcf", "<config><providers>" + provider("Floor 3 Mono", "192.168.40.22", "printer") + "</providers></config>");
+        Uri file = AppHost.download("office.lmpcf", "<config><providers>" + provider("Floor 3 Mono", "192.168.40.22", "printer") + "</providers></config>");
 
-        assertTrue(settle(view(file, "application/octet-stream")).isFinishing());
+        assertTrue(settle(AppHost.view(file, "application/octet-stream")).isFinishing());
         assertTrue(deviceNames().toString(), deviceNames().contains("Floor 3 Mono"));
     }
 
@@ -106,11 +82,11 @@ public class ConfigFileActivityTest {
     public void premiseServersOfAConfigurationAreTilesOnTheDashboardAndRowsInManageDevices() throws Exception {
         // a new process: no settings of an earlier test's app
         AppHost.launch();
-        Uri file = download("release.lmpcf", "<config><providers>" + provider("Release HQ", "lsp.hq.test", "server-premise")
+        Uri file = AppHost.download("release.lmpcf", "<config><providers>" + provider("Release HQ", "lsp.hq.test", "server-premise")
                 + provider("Release Annex", "lsp.annex.test", "server-premise") + "</providers><premise-server-config>"
                 + "<sso-url>https://sso.corp.test</sso-url><sso-client-id>cid</sso-client-id><sso-secret>sec</sso-secret>"
                 + "</premise-server-config></config>");
-        assertTrue(settle(view(file, "application/octet-stream")).isFinishing());
+        assertTrue(settle(AppHost.view(file, "application/octet-stream")).isFinishing());
 
         Activity dashboard = AppHost.reachDashboard(false);
         GridView grid = dashboard.findViewById(ViewIds.print_release_card).findViewById(ViewIds.gridview);
@@ -131,15 +107,15 @@ public class ConfigFileActivityTest {
 
     @Test
     public void aKnownPrinterImportedUnderANewNameIsRenamedAndAnAutoDiscoveredOneAdded() throws Exception {
-        assertTrue(settle(view(download("floor.lmpcf", "<config><providers>" + provider("Floor 2", "10.9.8.7", "printer")
+        assertTrue(settle(AppHost.view(AppHost.download("floor.lmpcf", "<config><providers>" + provider("Floor 2", "10.9.8.7", "printer")
                 + "</providers></config>"), "application/octet-stream")).isFinishing());
         String autoDiscovered = provider("Print Room", "10.9.8.8", "printer").replace("</provider>", "<auto-discover>true</auto-discover></provider>");
-        assertTrue(settle(view(download("rename.lmpcf", "<config><providers>" + provider("Floor 2 East", "10.9.8.7", "printer")
+        assertTrue(settle(AppHost.view(AppHost.download("rename.lmpcf", "<config><providers>" + provider("Floor 2 East", "10.9.8.7", "printer")
                 + autoDiscovered + "</providers></config>"), "application/octet-stream")).isFinishing());
         assertEquals(Arrays.asList("Floor 2 East", "Print Room"), deviceNames().stream().filter(n -> !n.equals("Cloud Print Server")).sorted().collect(Collectors.toList()));
 
         // the next import is taken: a file that is not a configuration is refused
-        Activity broken = settle(view(download("broken.lmpcf", "<config><settings><supports-photos>false</settings></config>"), "application/octet-stream"));
+        Activity broken = settle(AppHost.view(AppHost.download("broken.lmpcf", "<config><settings><supports-photos>false</settings></config>"), "application/octet-stream"));
         assertEquals(broken.getText(StringIds.ERROR_CONFIG_FILE_LOADING_INVALID).toString(), String.valueOf(errorShown()));
     }
 
@@ -149,10 +125,10 @@ public class ConfigFileActivityTest {
             web.servePage("/configs/site.lmpcf", "application/octet-stream", ("<config><providers><provider>"
                     + "<name>Warehouse</name><address>10.20.30.40</address><providerType>printer</providerType>"
                     + "</provider></providers></config>").getBytes(StandardCharsets.UTF_8));
-            assertTrue(settle(view(Uri.parse(web.url() + "configs/site.lmpcf"), null)).isFinishing());
+            assertTrue(settle(AppHost.view(Uri.parse(web.url() + "configs/site.lmpcf"), null)).isFinishing());
             assertTrue(deviceNames().toString(), deviceNames().contains("Warehouse"));
 
-            Activity missing = settle(view(Uri.parse(web.url() + "configs/missing.lmpcf"), null));
+            Activity missing = settle(AppHost.view(Uri.parse(web.url() + "configs/missing.lmpcf"), null));
             assertEquals(missing.getText(StringIds.ERROR_CONFIG_FILE_LOADING_PERMISSION).toString(), String.valueOf(errorShown()));
         }
     }
