@@ -146,7 +146,12 @@ public class Dialogs {
         if (401 == statusCode) {
             return showSessionExpiredWithCallbackDialog(context, callback);
         } else {
-            return showUntrustedCertificateDialog(context, callback);
+            Builder builder = new Builder(context, AppStyles.AppThemeDialog);
+            builder.setTitle(StringIds.CORE_error_server);
+            builder.setMessage(StringIds.please_contact_administrator);
+            builder.setOnCancelListener(cancelListener);
+            builder.setNegativeButton(StringIds.CORE_ok, new DialogCallbackClickListener(callback));
+            return builder.create();
         }
     }
 
