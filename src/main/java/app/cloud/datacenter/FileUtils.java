@@ -58,7 +58,9 @@ public class FileUtils {
         // returns null.
         for (int index = 1; index < 100; ++index) {
             if (!newFileInDocuments.exists()) {
-                copyFile(fileToSave, newFileInDocuments);
+                if (!copyFile(fileToSave, newFileInDocuments)) {
+                    return null;
+                }
                 return newFileInDocuments;
             }
 
@@ -163,10 +165,11 @@ public class FileUtils {
      * existing file with that name is replaced.
      */
     public static File copyUriToFile(Uri uriToFile, File directory, String copyFileNameOnly) {
+        InputStream inputStream = null;
         try {
             ContextWrapper contextWrapper = AppContext.getInstance();
             ContentResolver contentResolver = contextWrapper.getContentResolver();
-            InputStream inputStream = contentResolver.openInputStream(uriToFile);
+            inputStream = contentResolver.openInputStream(uriToFile);
             String fileName = FileNameUtils.getDisplayName(contextWrapper, uriToFile);
             if (fileName.isEmpty()) {
                 String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(contentResolver.getType(uriToFile));
@@ -203,6 +206,14 @@ public class FileUtils {
             return file;
         } catch (Exception e) {
             TraceLog.errorWithException("Could not copy uri to file", e);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    TraceLog.errorWithException("Could not close input stream", e);
+                }
+            }
         }
         return null;
     }
@@ -212,13 +223,11 @@ public class FileUtils {
         try {
             ContextWrapper contextWrapper = AppContext.getInstance();
             File parentDirectory = contextWrapper.getFilesDir();
-            // The copy goes into the files directory itself. temp_files is only cleared or
-            // created, and if it cannot be created, nothing is copied.
+            // The copy goes into temp_files, which is created if missing. It is not cleared here,
+            // as getPrintUris keeps one copy per uri. If it cannot be created, nothing is copied.
             File tempDirectory = new File(parentDirectory, "temp_files");
             boolean tempDirExists;
             if (tempDirectory.exists()) {
-                // delete all previous temp files
-                FileUtils.clearDirectory(tempDirectory);
                 tempDirExists = true;
             } else {
                 tempDirExists = tempDirectory.mkdir();
@@ -228,7 +237,7 @@ public class FileUtils {
                 String displayName = FileNameUtils.getDisplayName(AppContext.getInstance(), uriToFile);
                 String fileNameWithoutExt = FileNameUtils.getFileNameWithoutExtension(displayName);
 
-                destinationFile = copyUriToFile(uriToFile, parentDirectory, fileNameWithoutExt);
+                destinationFile = copyUriToFile(uriToFile, tempDirectory, fileNameWithoutExt);
             }
         } catch (Exception e) {
             TraceLog.errorWithException("Could not copy uri to file", e);
