@@ -313,6 +313,8 @@ public class FileValidator {
                         }
                     } catch (IOException e) {
                         System.out.println("Validation Fail:" + e.getMessage());
+                        result = false;
+                        i = signatures.size();
                     }
 
                     break;
