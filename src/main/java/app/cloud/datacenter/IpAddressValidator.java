@@ -11,7 +11,8 @@ public class IpAddressValidator {
     public static boolean isIpv4Address(String input) {
         boolean validIpv4 = false;
         try {
-            if (Inet4Address.getByName(input) != null) {
+            if (input.matches("((25[0-5]|2[0-4]\\d|1?\\d?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1?\\d?\\d)")
+                    && Inet4Address.getByName(input) instanceof Inet4Address) {
                 validIpv4 = true;
             }
         } catch (Exception e) {
@@ -25,7 +26,7 @@ public class IpAddressValidator {
     public static boolean isIpv6Address(String input) {
         boolean validIpv6 = false;
         try {
-            if (Inet6Address.getByName(input) != null) {
+            if (input.indexOf(':') >= 0 && Inet6Address.getByName(input) instanceof Inet6Address) {
                 validIpv6 = true;
             }
         } catch (Exception e) {
