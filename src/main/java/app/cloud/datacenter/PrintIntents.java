@@ -287,7 +287,7 @@ public class PrintIntents {
                 	// or when the name reduces to a usable segment. Names such as "..", "." or
                 	// ones ending in '/' skip the copy.
                 	if (displayName == null || fileName != null) {
-                		tempFile = FileUtils.copyUriToFile(data, rootDir, fileName);
+                		tempFile = FileUtils.copyUriToFile(data, targetDir, fileName);
                 	}
                 }
 
