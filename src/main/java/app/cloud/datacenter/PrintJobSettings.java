@@ -56,13 +56,14 @@ public class PrintJobSettings {
         BasePrintOptions options =  new BasicPrintOptions(context, task);
 
         String serverinfo = PolicyPrefs.getServerInfo(context, (LspsaasService) provider);
-        // If the capabilities cannot be built, the exception is only printed. The checks below
-        // then use whatever printer was left by an earlier call.
+        // If the capabilities cannot be built, the exception is printed and empty capabilities
+        // are used, as for server info that does not parse.
         try {
             printer =  new PrinterCapabilities(serverinfo);
 
         } catch (Exception e) {
             e.printStackTrace();
+            printer = new PrinterCapabilities("");
         }
 
         if(!printer.getCopies().equals(ServiceState.UNAVAILABLE))
