@@ -46,7 +46,8 @@ public class PrinterConnector {
      */
     public static void connectWithProvider(String printerAddress, String provider){
         connectWithLabel(printerAddress, provider);
-        connection.getOptions().getEditor().setBangoId("UNKNOWN_PREMISE_PROVIDER");
+        if (connection != null)
+            connection.getOptions().getEditor().setBangoId("UNKNOWN_PREMISE_PROVIDER");
     }
 
 
@@ -175,7 +176,8 @@ public class PrinterConnector {
                 if (address == null)
                     address = ((LspsaasService) connection).getDescription();
             }
-            UrlUtils.getInstance().isValidAddress(address);
+            if (!UrlUtils.getInstance().isValidAddress(address))
+                return;
             address = UrlUtils.getInstance().stripProtocol(address);
             address = "http://" + address;
             if(!ProviderManager.getInstance().selectProvider(address, context)) {
