@@ -41,7 +41,9 @@ public class ReachabilityTask extends AsyncTask<Void, Void, Void> {
     }
 
     private boolean checkReachable() {
-        Log.d("Reachability", host);
+        Log.d("Reachability", String.valueOf(host));
+        if (host == null)
+            return false;
         try {
             Log.d("Reachability", "Trying to connect to server...");
             InetAddress address = InetAddress.getByName(host);
