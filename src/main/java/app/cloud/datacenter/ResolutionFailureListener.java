@@ -34,12 +34,14 @@ class ResolutionFailureListener implements OnFailureListener {
                     // Show the dialog by calling startResolutionForResult().
                     ResolvableApiException resolvable = (ResolvableApiException) e;
                     // The request code is 1025 (513 + 512). The Activity's onActivityResult must
-                    // check for that code. In this branch the listener is not called, because the
-                    // outcome arrives through the Activity result.
+                    // check for that code. When the dialog launches, the listener is not called here,
+                    // because the outcome arrives through the Activity result.
                     resolvable.startResolutionForResult((Activity)owner.context, 513 + 512);
 
                 } catch (IntentSender.SendIntentException sendEx) {
                     Log.i(TAG, "PendingIntent unable to execute request.");
+                    if (listener != null)
+                        listener.onResult(false);
                 }
 
 
