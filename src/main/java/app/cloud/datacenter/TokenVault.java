@@ -116,10 +116,15 @@ public class TokenVault {
         } catch( Exception e ){}
 
         // When opening the store fails, servicesKeyStore stays null and changed stays false, so
-        // saveKeyStore is never called with null.
+        // a null store is never written.
         if( changed ){
             try {
-                saveKeyStore(servicesKeyStore, servicesFile);
+                FileOutputStream outputStream = new FileOutputStream(servicesFile);
+                try {
+                    servicesKeyStore.store(outputStream, password);
+                } finally {
+                    outputStream.close();
+                }
             } catch ( Exception e){}
         }
     }
@@ -170,8 +175,11 @@ public class TokenVault {
         KeyStore vaultKeyStore = KeyStore.getInstance(KeyStore.getDefaultType());
         if (vaultFile.exists()) {
             FileInputStream inputStream = new FileInputStream(vaultFile);
-            vaultKeyStore.load(inputStream, getPassword(2).toCharArray());
-            inputStream.close();
+            try {
+                vaultKeyStore.load(inputStream, getPassword(2).toCharArray());
+            } finally {
+                inputStream.close();
+            }
         } else {
             vaultKeyStore.load(null, getPassword(2).toCharArray());
         }
@@ -251,7 +259,7 @@ public class TokenVault {
         SecretKey key = getSecretKey(vaultUri, vaultKeyStore);
 
         byte[] encryptedTokenData = queryToken(context, vaultUri, tokenId);
-        return key != null && encryptedTokenData.length != 0 ?  ProviderSelection.decrypt(encryptedTokenData,key) : "";
+        return key != null && encryptedTokenData != null && encryptedTokenData.length != 0 ?  ProviderSelection.decrypt(encryptedTokenData,key) : "";
     }
 
     private static void clearToken(Context context, Uri vaultUri, int tokenId) throws IllegalArgumentException, KeyStoreException, NoSuchAlgorithmException, CertificateException, IOException, UnrecoverableKeyException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException, NoSuchPaddingException {
@@ -302,8 +310,11 @@ public class TokenVault {
 
         if (servicesFile.exists()) {
             FileInputStream inputStream = new FileInputStream(servicesFile);
-            servicesKeyStore.load(inputStream, getPassword(1).toCharArray());
-            inputStream.close();
+            try {
+                servicesKeyStore.load(inputStream, getPassword(1).toCharArray());
+            } finally {
+                inputStream.close();
+            }
         } else {
             servicesKeyStore.load(null, getPassword(1).toCharArray());
         }
@@ -331,8 +342,11 @@ public class TokenVault {
      */
     private static void saveKeyStore(KeyStore vaultKeyStore, File vaultFile) throws KeyStoreException, NoSuchAlgorithmException, CertificateException, IOException {
         FileOutputStream outputStream = new FileOutputStream(vaultFile);
-        vaultKeyStore.store(outputStream, getPassword(2).toCharArray());
-        outputStream.close();
+        try {
+            vaultKeyStore.store(outputStream, getPassword(2).toCharArray());
+        } finally {
+            outputStream.close();
+        }
     }
 
     private static void updateUserData(Context context, Uri vaultUri, String userId, byte[] encryptedUserBytes) {
