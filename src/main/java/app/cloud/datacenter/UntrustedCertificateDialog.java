@@ -22,7 +22,7 @@ import app.print.ids.StringIds;
  */
 public class UntrustedCertificateDialog {
 	/**
-	 * Created on the first getInstance call, without locking.
+	 * Created on the first getInstance call, under the class lock.
 	 */
 	private static UntrustedCertificateDialog instance = null;
 	/**
@@ -73,7 +73,7 @@ public class UntrustedCertificateDialog {
 	/**
 	 * @return the singleton instance of this class
 	 */
-	public static UntrustedCertificateDialog getInstance() {
+	public static synchronized UntrustedCertificateDialog getInstance() {
 
 		if (null == instance) {
 			instance = new UntrustedCertificateDialog();
@@ -134,9 +134,9 @@ public class UntrustedCertificateDialog {
 	 */
 	public void showUntrustedCertificateChain(Activity activity, X509Certificate[] x509CertificateChain) {
 
-		// Only the last certificate in the chain is shown. An empty array throws
+		// Only the first certificate in the chain is shown. An empty array throws
 		// ArrayIndexOutOfBoundsException.
-		X509Certificate x509Certificate = x509CertificateChain[x509CertificateChain.length - 1];
+		X509Certificate x509Certificate = x509CertificateChain[0];
 		showUntrustedCertificate(activity, x509Certificate);
 	}
 
