@@ -169,12 +169,12 @@ public class UrlUtils {
             }
 
             // Remove all trailing slashes
-            while (urlString.lastIndexOf('/') == urlString.length()-1) {
+            while (urlString.length() > 0 && urlString.lastIndexOf('/') == urlString.length()-1) {
                 urlString = urlString.substring(0, urlString.lastIndexOf('/'));
             }
 
             if (urlString.contains("/")) {
-                path = urlString.substring(urlString.indexOf('/') + 1).trim();
+                path = urlString.substring(urlString.indexOf('/')).trim();
                 urlString = urlString.substring(0, urlString.indexOf('/')).trim();
             }
 
