@@ -36,8 +36,7 @@ final class LogFileWriter implements Runnable {
 
         // Checked again because createNewFile may have failed, in which case the batch is dropped.
         if (file.exists()) {
-            try {
-                BufferedWriter buf = new BufferedWriter(new FileWriter(file, true /* append */));
+            try (BufferedWriter buf = new BufferedWriter(new FileWriter(file, true /* append */))) {
 
                 // Write a header on the first write.
                 if (DeviceLog.headerPending) {
