@@ -33,6 +33,12 @@ public class FolderContents {
 		FileEntry fe = this.findFileByName( file ) ;
 		if ( fe != null  ) {
 			this.files.remove( fe ) ;
+			if ( this.filesByPath != null ){
+				String oldKey = UrlUtils.getInstance().stripProtocol(fe.getName() ).replaceAll("/$", "");
+				if ( this.filesByPath.get( oldKey ) == fe ){
+					this.filesByPath.remove( oldKey ) ;
+				}
+			}
 		}
 		this.files.add(file);
 		
