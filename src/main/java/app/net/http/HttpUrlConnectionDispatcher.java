@@ -242,10 +242,14 @@ public class HttpUrlConnectionDispatcher extends SslConnectionConfigurer impleme
             // body comes back joined on one line.
             BufferedReader br = new BufferedReader(
                     new InputStreamReader(super.connection.getInputStream()));
-            String strLine;
-            while ((strLine = br.readLine()) != null) {
-                // response starts as "", so an empty body returns "".
-                response += strLine;
+            try {
+                String strLine;
+                while ((strLine = br.readLine()) != null) {
+                    // response starts as "", so an empty body returns "".
+                    response += strLine;
+                }
+            } finally {
+                br.close();
             }
         }
         // return the input stream
