@@ -70,11 +70,13 @@ public class DeviceListAdapter2 extends ArrayAdapter<Provider> {
 			}
 		}
 
-		// For any other provider the icon is left as it is, so a recycled row keeps the icon it
+		// For any other provider the icon is cleared, so a recycled row does not keep the icon it
 		// last showed.
 		if (iconId != null) {
 			holder.icon.setImageResource(iconId);
 			holder.icon.setColorFilter(getContext().getResources().getColor(AppColors.list_icon));
+		} else {
+			holder.icon.setImageDrawable(null);
 		}
 
 		return convertView;
