@@ -215,7 +215,8 @@ public class IppDirectService extends Provider {
                     "is_default",
                     "product_name",
                     "family",
-                    "mfp"
+                    "mfp",
+                    "description"
             };
 
             ContentResolver r = context.getContentResolver();
@@ -227,8 +228,8 @@ public class IppDirectService extends Provider {
             if (cursor != null) {
                 if (cursor.moveToFirst() == true) {
                     readFrom(cursor);
-                    cursor.close();
                 }
+                cursor.close();
             }
 
             // Each child gets the id before its load, because its lookup is keyed on it.
