@@ -496,14 +496,15 @@ public class LspsaasService extends Provider {
     		
     		// The new _id is given to the service, options and capabilities, so later prepare or
     		// release calls address the inserted row.
-    		Cursor c = context.getContentResolver().query(uri, new String[] {"_id"}, null, null, null);
-    		if (c.moveToFirst()) {
+    		Cursor c = (uri != null) ? context.getContentResolver().query(uri, new String[] {"_id"}, null, null, null) : null;
+    		if (c != null && c.moveToFirst()) {
     			long id = c.getLong(c.getColumnIndex("_id"));
     			LspsaasService.this.getEditor().setId(id);
     			LspsaasService.this.getOptions().getEditor().setId(id);
     			LspsaasService.this.getCapabilities().getEditor().setId(id);
     		}
-    		c.close();
+    		if (c != null)
+    			c.close();
 			
     		return uri;
 		}
