@@ -157,11 +157,14 @@ public class PaperSizes extends SizeOptions {
             Cursor cursor = r.query(uri, projections, null, null, null);
 
             if (cursor != null) {
-                if (cursor.moveToFirst() == true) {
+                try {
+                    if (cursor.moveToFirst() == true) {
 
 
-                    loadFromCursor(cursor);
+                        loadFromCursor(cursor);
 
+                    }
+                } finally {
                     cursor.close();
                 }
             }
