@@ -170,10 +170,19 @@ public class PrintOptions2 extends PrintOptions
                     null);
 
             // With a null cursor or no row, the options keep their current values.
-            if ((null != cursor) && cursor.moveToFirst())
+            if (null != cursor)
             {
-                loadFromCursor(cursor);
-                cursor.close();
+                try
+                {
+                    if (cursor.moveToFirst())
+                    {
+                        loadFromCursor(cursor);
+                    }
+                }
+                finally
+                {
+                    cursor.close();
+                }
             }
         }
 
