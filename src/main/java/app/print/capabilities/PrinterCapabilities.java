@@ -330,10 +330,19 @@ public class PrinterCapabilities extends ProviderCapabilities
 
             // A null cursor or an empty result leaves every value as it was, and no exception is
             // raised.
-            if ((null != cursor) && cursor.moveToFirst())
+            if (null != cursor)
             {
-                loadFromCursor(cursor);
-                cursor.close();
+                try
+                {
+                    if (cursor.moveToFirst())
+                    {
+                        loadFromCursor(cursor);
+                    }
+                }
+                finally
+                {
+                    cursor.close();
+                }
             }
         }
 
