@@ -214,6 +214,8 @@ public class ProviderManager
 			return serviceProviderModelList;
 		}
 
+		try
+		{
 		if (cursor.moveToFirst())
 		{
 			do
@@ -247,6 +249,10 @@ public class ProviderManager
 								&& !((IppDirectService)serviceProviderModel).getProductName().contains(AppVersionInfo.getProductName(context)))
 						{
 							serviceProviderModel.getBinder().delete2(context);
+							if (!isFilterOut)
+							{
+								serviceProviderModelList.remove(serviceProviderModelList.size() - 1);
+							}
 							DefaultPrinter.clearPrinterPrefs(Long.valueOf(serviceProviderModel.getId()));
 						}
 					}
@@ -262,8 +268,11 @@ public class ProviderManager
 			}
 			while (cursor.moveToNext());
 		}
-
-		cursor.close();
+		}
+		finally
+		{
+			cursor.close();
+		}
 
 		return serviceProviderModelList;
 	}
