@@ -176,11 +176,19 @@ public class ServiceCapabilities extends ProviderCapabilities
 					ServicesContract.getLspCapabilitiesUri(context, getId()), projection, null, null, null);
 
 			// A null cursor or an empty result loads nothing, so the current values stay in place.
-			if (null != cursor && cursor.moveToFirst())
+			if (null != cursor)
 			{
-				loadFromCursor(cursor);
-
-				cursor.close();
+				try
+				{
+					if (cursor.moveToFirst())
+					{
+						loadFromCursor(cursor);
+					}
+				}
+				finally
+				{
+					cursor.close();
+				}
 			}
 		}
 
