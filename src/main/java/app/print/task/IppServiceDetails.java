@@ -212,18 +212,18 @@ public class IppServiceDetails extends Task implements Parcelable {
     @Override
     public void readFromParcel(Parcel source) {
         // Task fields come first, then these fields in a fixed order that writeToParcel must
-        // follow. readInt returns primitives, so every Integer field is non-null after reading.
+        // follow. Integer fields are read as values, so a field that was not set stays null.
         super.readFromParcel(source);
 
-        copies = source.readInt();
-        nup = source.readInt();
+        copies = (Integer) source.readValue(null);
+        nup = (Integer) source.readValue(null);
         duplex = source.readString();
-        color = source.readInt();
-        collation = source.readInt();
+        color = (Integer) source.readValue(null);
+        collation = (Integer) source.readValue(null);
         accountingId = source.readString();
-        accountingOn = source.readInt();
+        accountingOn = (Integer) source.readValue(null);
         paperSource = source.readString();
-        wifiDirectOn = source.readInt();
+        wifiDirectOn = (Integer) source.readValue(null);
         paperSize = source.readString();
         staple = source.readString();
         holePunch = source.readString();
@@ -236,34 +236,20 @@ public class IppServiceDetails extends Task implements Parcelable {
         // Base Task fields go first, matching readFromParcel.
         super.writeToParcel(dest, flags);
 
-        if (copies != null)
-            dest.writeInt(copies);
-        if (nup != null)
-            dest.writeInt(nup);
-        if (duplex != null)
-            dest.writeString(duplex);
-        if (color != null)
-            dest.writeInt(color);
-        if (collation != null)
-            dest.writeInt(collation);
-        if (accountingId != null)
-            dest.writeString(accountingId);
-        if (accountingOn != null)
-            dest.writeInt(accountingOn);
-        if (paperSource != null)
-            dest.writeString(paperSource);
-        if (wifiDirectOn != null)
-            dest.writeInt(wifiDirectOn);
-        if (paperSize != null)
-            dest.writeString(paperSize);
-        if (staple != null)
-            dest.writeString(staple);
-        if (holePunch != null)
-            dest.writeString(holePunch);
-        if (outputBin != null)
-            dest.writeString(outputBin);
-        if (orientation != null)
-            dest.writeString(orientation);
+        dest.writeValue(copies);
+        dest.writeValue(nup);
+        dest.writeString(duplex);
+        dest.writeValue(color);
+        dest.writeValue(collation);
+        dest.writeString(accountingId);
+        dest.writeValue(accountingOn);
+        dest.writeString(paperSource);
+        dest.writeValue(wifiDirectOn);
+        dest.writeString(paperSize);
+        dest.writeString(staple);
+        dest.writeString(holePunch);
+        dest.writeString(outputBin);
+        dest.writeString(orientation);
     }
 
     @Override
