@@ -155,25 +155,25 @@ public class PrintReleaseTask extends Task implements Parcelable {
     }
 
     /**
-     * Order must match writeToParcel field for field. deletable travels as an int, so any non-zero
-     * value reads back as true.
+     * Order must match writeToParcel field for field. The Integer and Boolean fields travel as
+     * values, so a null one reads back as null.
      */
     @Override
     public void readFromParcel(Parcel parcel) {
         super.readFromParcel(parcel);
-        this.copies = parcel.readInt();
-        this.nup = parcel.readInt();
+        this.copies = (Integer) parcel.readValue(PrintReleaseTask.class.getClassLoader());
+        this.nup = (Integer) parcel.readValue(PrintReleaseTask.class.getClassLoader());
         this.duplex = parcel.readString();
-        this.color = parcel.readInt();
-        this.collation = parcel.readInt();
+        this.color = (Integer) parcel.readValue(PrintReleaseTask.class.getClassLoader());
+        this.collation = (Integer) parcel.readValue(PrintReleaseTask.class.getClassLoader());
         this.description = parcel.readString();
-        this.sourceId = parcel.readInt();
-        this.destinationId = parcel.readInt();
-        this.deletable = parcel.readInt() != 0;
+        this.sourceId = (Integer) parcel.readValue(PrintReleaseTask.class.getClassLoader());
+        this.destinationId = (Integer) parcel.readValue(PrintReleaseTask.class.getClassLoader());
+        this.deletable = (Boolean) parcel.readValue(PrintReleaseTask.class.getClassLoader());
         this.documentId = parcel.readString();
         this.owner = parcel.readString();
         this.paperSource = parcel.readString();
-        this.wifiDirectOn = parcel.readInt();
+        this.wifiDirectOn = (Integer) parcel.readValue(PrintReleaseTask.class.getClassLoader());
         this.paperSize = parcel.readString();
         this.staple = parcel.readString();
         this.holePunch = parcel.readString();
@@ -181,78 +181,28 @@ public class PrintReleaseTask extends Task implements Parcelable {
     }
 
     /**
-     * Emits fields in the order readFromParcel consumes them, with the boolean written as 1 or 0.
-     * Null fields are not written.
+     * Emits fields in the order readFromParcel consumes them, null ones included.
      */
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        if (null != copies) {
-            parcel.writeInt(copies);
-        }
-
-        if (null != nup) {
-            parcel.writeInt(nup);
-        }
-
-        if (null != duplex) {
-            parcel.writeString(duplex);
-        }
-
-        if (null != color) {
-            parcel.writeInt(color);
-        }
-
-        if (null != collation) {
-            parcel.writeInt(collation);
-        }
-
-        if (null != description) {
-            parcel.writeString(description);
-        }
-
-        if (null != sourceId) {
-            parcel.writeInt(sourceId);
-        }
-
-        if (null != destinationId) {
-            parcel.writeInt(destinationId);
-        }
-
-        if (null != deletable) {
-            parcel.writeInt(deletable ? 1 : 0);
-        }
-
-        if (null != documentId) {
-            parcel.writeString(documentId);
-        }
-
-        if (null != owner) {
-            parcel.writeString(owner);
-        }
-
-        if (null != paperSource) {
-            parcel.writeString(paperSource);
-        }
-
-        if (null != wifiDirectOn) {
-            parcel.writeInt(wifiDirectOn);
-        }
-
-        if (null != paperSize) {
-            parcel.writeString(paperSize);
-        }
-
-        if (null != staple) {
-            parcel.writeString(staple);
-        }
-
-        if (null != holePunch) {
-            parcel.writeString(holePunch);
-        }
-
-        if (null != outputBin) {
-            parcel.writeString(outputBin);
-        }
+        super.writeToParcel(parcel, flags);
+        parcel.writeValue(copies);
+        parcel.writeValue(nup);
+        parcel.writeString(duplex);
+        parcel.writeValue(color);
+        parcel.writeValue(collation);
+        parcel.writeString(description);
+        parcel.writeValue(sourceId);
+        parcel.writeValue(destinationId);
+        parcel.writeValue(deletable);
+        parcel.writeString(documentId);
+        parcel.writeString(owner);
+        parcel.writeString(paperSource);
+        parcel.writeValue(wifiDirectOn);
+        parcel.writeString(paperSize);
+        parcel.writeString(staple);
+        parcel.writeString(holePunch);
+        parcel.writeString(outputBin);
     }
 
     public void setCollation(Integer collation) {
