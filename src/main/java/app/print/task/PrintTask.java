@@ -69,16 +69,16 @@ public class PrintTask extends Task implements Parcelable {
 
     /**
      * Reads the base Task fields, then the settings in exactly the order writeToParcel emits them.
-     * readInt results are boxed, so none of the Integer fields is null after reading.
+     * Integer fields are read as values, so a setting written as null stays null after reading.
      */
     @Override
     public void readFromParcel(Parcel parcel) {
         super.readFromParcel(parcel);
-        this.copies = parcel.readInt();
-        this.nup = parcel.readInt();
+        this.copies = (Integer) parcel.readValue(Integer.class.getClassLoader());
+        this.nup = (Integer) parcel.readValue(Integer.class.getClassLoader());
         this.duplex = parcel.readString();
-        this.color = parcel.readInt();
-        this.collation = parcel.readInt();
+        this.color = (Integer) parcel.readValue(Integer.class.getClassLoader());
+        this.collation = (Integer) parcel.readValue(Integer.class.getClassLoader());
         this.subtype = parcel.readString();
         this.description = parcel.readString();
         this.paperSource = parcel.readString();
@@ -90,58 +90,23 @@ public class PrintTask extends Task implements Parcelable {
 
     /**
      * Writes the base Task fields first, then the settings. A field added here must be read at the
-     * same position in readFromParcel. Null fields are not written.
+     * same position in readFromParcel. Null fields are written as null.
      */
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         super.writeToParcel(parcel, flags);
-        if(null != copies) {
-            parcel.writeInt(copies);
-        }
-
-        if(null != nup) {
-            parcel.writeInt(nup);
-        }
-
-        if(null != duplex) {
-            parcel.writeString(duplex);
-        }
-
-        if(null != color) {
-            parcel.writeInt(color);
-        }
-
-        if(null != collation) {
-            parcel.writeInt(collation);
-        }
-
-        if(null != subtype) {
-            parcel.writeString(subtype);
-        }
-
-        if(null != description) {
-            parcel.writeString(description);
-        }
-
-        if(null != paperSource) {
-            parcel.writeString(paperSource);
-        }
-
-        if(null != paperSize) {
-            parcel.writeString(paperSize);
-        }
-
-        if(null != staple) {
-            parcel.writeString(staple);
-        }
-
-        if(null != holePunch) {
-            parcel.writeString(holePunch);
-        }
-
-        if(null != outputBin) {
-            parcel.writeString(outputBin);
-        }
+        parcel.writeValue(copies);
+        parcel.writeValue(nup);
+        parcel.writeString(duplex);
+        parcel.writeValue(color);
+        parcel.writeValue(collation);
+        parcel.writeString(subtype);
+        parcel.writeString(description);
+        parcel.writeString(paperSource);
+        parcel.writeString(paperSize);
+        parcel.writeString(staple);
+        parcel.writeString(holePunch);
+        parcel.writeString(outputBin);
     }
 
     public Integer getCollation() {
