@@ -45,9 +45,14 @@ public class TaskRepository {
 
         if(cursor != null && cursor.moveToFirst()){
 
-            do{
-                tasks.add(readTask(context,cursor));
-            }while (cursor.moveToNext());
+            try{
+                do{
+                    tasks.add(readTask(context,cursor));
+                }while (cursor.moveToNext());
+            }catch (RuntimeException e){
+                cursor.close();
+                throw e;
+            }
 
         }else{
             Log.d("getTasks","Cursor is null.");
@@ -148,6 +153,10 @@ public class TaskRepository {
         ArrayList<Task> tasks = new ArrayList<>();
 
         Cursor cursor = context.getContentResolver().query(TasksContract.getTasksUri(context), TasksContract.TaskColumns.columns, where, selectionArgs,null);
+
+        if(cursor == null){
+            return tasks;
+        }
 
         if(cursor.moveToFirst()){
 
@@ -256,6 +265,10 @@ public class TaskRepository {
         Task task = null;
         Cursor cursor  = context.getContentResolver().query(TasksContract.getTaskUri(context,id), TasksContract.TaskColumns.columns, null, null, null);
 
+        if(cursor == null){
+            return null;
+        }
+
         if(cursor.moveToFirst()){
             task = cursorToTask(cursor);
             cursor.close();
@@ -310,8 +323,11 @@ public class TaskRepository {
         Cursor cursor = context.getContentResolver().query(TasksContract.getIppDetailsUri(context,ippTask.getId()), TasksContract.JobOptionColumns.columns, null,null,null);
 
         if(cursor!=null){
-            fillIppTask(ippTask,cursor);
-            cursor.close();
+            try{
+                fillIppTask(ippTask,cursor);
+            }finally{
+                cursor.close();
+            }
         }
 
         return ippTask;
@@ -367,8 +383,11 @@ public class TaskRepository {
         Cursor cursor  = context.getContentResolver().query(TasksContract.getLspPrintDetailsUri(context,task.getId()), TasksContract.IppJobColumns.columns, null,null,null);
 
         if(cursor!=null){
-            fillLspPrintTask(task,cursor);
-            cursor.close();
+            try{
+                fillLspPrintTask(task,cursor);
+            }finally{
+                cursor.close();
+            }
         }
 
         return task;
@@ -433,8 +452,11 @@ public class TaskRepository {
         Cursor cursor  = context.getContentResolver().query(TasksContract.getLspReleaseDetailsUri(context,task.getId()), TasksContract.JsonTaskColumns.columns, null,null,null);
 
         if(cursor!=null){
-            fillLspPrintReleaseTask(task,cursor);
-            cursor.close();
+            try{
+                fillLspPrintReleaseTask(task,cursor);
+            }finally{
+                cursor.close();
+            }
         }
 
         return task;
