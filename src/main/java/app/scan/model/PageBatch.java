@@ -32,7 +32,7 @@ public class PageBatch {
     }
 
     public int getCount() {
-        return count;
+        return pages == null ? count : pages.size();
     }
 
     private int count;
