@@ -16,7 +16,7 @@ public class HttpClient {
 	 * Holds only the request in flight, so disconnect() from another thread can abort it. One
 	 * client runs one request at a time.
 	 */
-	private HttpURLConnection connection = null;
+	private volatile HttpURLConnection connection = null;
 
 	public HttpResponse get(String url) {
 		return request(url, "GET", null);
@@ -31,8 +31,9 @@ public class HttpClient {
 	}
 
 	public void disconnect() {
-		if (connection != null) {
-			connection.disconnect();
+		HttpURLConnection current = connection;
+		if (current != null) {
+			current.disconnect();
 		}
 	}
 
