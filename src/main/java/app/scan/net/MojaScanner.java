@@ -192,7 +192,7 @@ public class MojaScanner implements ScanDevice {
 				Map<String, String> properties = new HashMap<String, String>();
 				String[] items = infoPart.split("&");
 				for (String item : items) {
-					String[] nameValue = item.split("=");
+					String[] nameValue = item.split("=", 2);
 					properties.put(nameValue[0], nameValue[1]);
 				}
 
