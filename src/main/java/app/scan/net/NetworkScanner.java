@@ -246,6 +246,9 @@ public class NetworkScanner implements ScanDevice {
                 Map<String, String> responseMap = new HashMap<String, String>();
                 for (String line : lines) {
                     String[] keyValue = line.split("=");
+                    if (keyValue.length < 2) {
+                        continue;
+                    }
                     responseMap.put(keyValue[0], keyValue[1]);
                 }
                 // RESULT 91 maps to 1, any other non-zero result to 2, and 0 to 0.
