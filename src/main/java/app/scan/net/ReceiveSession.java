@@ -21,7 +21,7 @@ import java.util.StringTokenizer;
  * recreated on each receiveScan call, so results from the previous job are dropped.
  */
 class ReceiveSession {
-    private ServerSocket server = null;
+    private volatile ServerSocket server = null;
     private int commandCount = 0;
     private List<File> files = null;
     private List<String> infoBlocks = null;
@@ -32,6 +32,7 @@ class ReceiveSession {
      * so it serves one call only.
      */
     public int receiveScan(final String directory, final ScanDevice.ScanListener listener, final ServerSocket serverSocket) {
+        server = serverSocket;
         TraceLog.logEntry();
         commandCount = 0;
         files = new ArrayList<>();
@@ -46,7 +47,6 @@ class ReceiveSession {
         try {
             TraceLog.logDebug("Listening...");
 
-            server = serverSocket;
             // accept waits at most 60 seconds. A SocketTimeoutException from it ends the job with
             // 3.
             server.setSoTimeout(60000);
@@ -265,9 +265,10 @@ class ReceiveSession {
      */
     public void cancel() {
         try {
-            if (server != null) {
+            ServerSocket current = server;
+            if (current != null) {
                 TraceLog.logDebug("Canceling a scan collection");
-                server.close();
+                current.close();
             }
         } catch (IOException e) {
             TraceLog.warnWithException("Failed to close the ServerSocket", e);
