@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Moves plain entries from older stores into SecurePrefs, hashing each key and encrypting each
@@ -39,7 +40,9 @@ class PrefsMigrator {
                 Map.Entry entry = (Map.Entry)entries.next();
                 // toString stores numbers and booleans as text. getInt, getLong and getBoolean
                 // parse that text back.
-                boolean moved = this.moveEntry("system", (String)entry.getKey(), entry.getValue().toString());
+                // A string set has no text form that reads back as a set, so it stays in place.
+                boolean moved = !(entry.getValue() instanceof Set)
+                        && this.moveEntry("system", (String)entry.getKey(), entry.getValue().toString());
                 if (moved) {
                     SharedPreferences.Editor prefsEditor = encryptedPreferences.edit();
                     prefsEditor.remove((String)entry.getKey()).apply();
