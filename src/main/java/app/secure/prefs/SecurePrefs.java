@@ -20,6 +20,7 @@ import java.security.KeyStoreException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
+import java.util.Arrays;
 
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
@@ -199,8 +200,11 @@ public class SecurePrefs {
         KeyStore tempStore = KeyStore.getInstance(KeyStore.getDefaultType());
         if (keyStoreFile.exists()) {
             FileInputStream fis = new FileInputStream(keyStoreFile);
-            tempStore.load(fis, getStorePassword(version).toCharArray());
-            fis.close();
+            try {
+                tempStore.load(fis, getStorePassword(version).toCharArray());
+            } finally {
+                fis.close();
+            }
         } else {
             tempStore.load(null, getStorePassword(version).toCharArray());
         }
@@ -227,14 +231,17 @@ public class SecurePrefs {
      */
     private static void saveKeyStore(KeyStore tempStore, File keyStoreFile) throws Exception {
         FileOutputStream fos = new FileOutputStream(keyStoreFile);
-        tempStore.store(fos, getStorePassword(2).toCharArray());
-        fos.close();
+        try {
+            tempStore.store(fos, getStorePassword(2).toCharArray());
+        } finally {
+            fos.close();
+        }
     }
 
     /**
      * A missing old file gives an empty store and a null key, so nothing is copied, but secretKey
-     * is still reloaded from the new file. The old file is deleted after this in every case that
-     * reaches that point.
+     * is still reloaded from the new file. The old file is deleted only when it held no key or the
+     * new file now holds that key.
      */
     private static void migrateKeyStores(File oldKeyStoreFile, File newKeyStoreFile) throws Exception {
         KeyStore oldKeyStore = loadKeyStore(oldKeyStoreFile, 1);
@@ -245,7 +252,9 @@ public class SecurePrefs {
         }
 
         secretKey = loadKey(loadKeyStore(newKeyStoreFile, 2), 2);
-        oldKeyStoreFile.delete();
+        if (key == null || (secretKey != null && Arrays.equals(key.getEncoded(), secretKey.getEncoded()))) {
+            oldKeyStoreFile.delete();
+        }
     }
 
     private static void migrateKeyEntry(String keyAlias, SecretKey key, KeyStore newKeyStore, File newKeyStoreFile) {
