@@ -209,7 +209,7 @@ public class AboutPresenter extends FragmentEventHelper
                 //open the data collection page unless collection was declined
                 String dataCollectionSetting = AppConfig.termsOfUse;
                 // Only an exact "decline" suppresses the page. Any other value opens it.
-                if (!dataCollectionSetting.equals("decline"))
+                if (!"decline".equals(dataCollectionSetting))
                 {
                     openDataCollectionUrl();
                 }
