@@ -24,10 +24,10 @@ class BookmarkMenuListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        if (this.items[which] == presenter.fragment.getResources().getText(StringIds.WebPagePrint_Edit)) {
+        if (this.items[which].toString().equals(presenter.fragment.getResources().getText(StringIds.WebPagePrint_Edit).toString())) {
             presenter.showEditDialog(this.title, this.url, this.id);
         }
-        if (this.items[which] == presenter.fragment.getResources().getText(StringIds.CORE_delete)) {
+        if (this.items[which].toString().equals(presenter.fragment.getResources().getText(StringIds.CORE_delete).toString())) {
             BookmarkStore.getInstance(presenter.fragment.getActivity().getApplicationContext()).removeByUrl(this.url);
         }
         // The list reloads after either choice, including Edit before its dialog is saved.
