@@ -257,7 +257,8 @@ public class ClipboardPrinter extends FragmentEventHelper implements View.OnClic
 			fragment.clipboardView.requestLayout();
 		} catch (OutOfMemoryError ex) {
 			ex.printStackTrace();
-			// On out of memory only a toast is shown.
+			// On out of memory the progress is dismissed and a toast is shown.
+			dismissProgress();
 			Toast.makeText(fragment.getActivity(), StringIds.WebPagePrint_Error_Memory, Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -403,10 +404,12 @@ public class ClipboardPrinter extends FragmentEventHelper implements View.OnClic
 
 	@Override
 	public void onError(Error error) {
+		printCallback.onError(error);
 	}
 
 	@Override
 	public void onError(Exception exception) {
+		printCallback.onException(exception);
 	}
 
 	final Point getDisplaySize() {
