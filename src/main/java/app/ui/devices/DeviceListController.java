@@ -95,7 +95,11 @@ public class DeviceListController extends ProviderSetupBase implements
      */
     private void showInvalidCredentialsError() {
 
-        Resources resources = getActivity().getResources();
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        Resources resources = activity.getResources();
         CharSequence snackbarAction = fragment4.getResources()
                 .getString(StringIds.CORE_ok);
         String invalid_credentials = resources
