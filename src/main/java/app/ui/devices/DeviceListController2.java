@@ -192,7 +192,7 @@ public class DeviceListController2 extends ProviderSetupBase {
     }
 
     /**
-     * Fills minutes and seconds into the localized template in place of the placeholder token.
+     * Fills hours (when present), minutes and seconds into the localized template in place of the placeholder token.
      * Example: 90000 ms gives 0 hours, 1 minute and 90 - 60 = 30 seconds, shown as "01:30".
      */
     final String formatCountdown(long durationInTimeProportion) {
@@ -201,9 +201,10 @@ public class DeviceListController2 extends ProviderSetupBase {
 
         long hours = TimeUnit.MILLISECONDS.toHours(durationInTimeProportion);
         long minutes = TimeUnit.MILLISECONDS.toMinutes(durationInTimeProportion) - TimeUnit.HOURS.toMinutes(hours);
-        long seconds = TimeUnit.MILLISECONDS.toSeconds(durationInTimeProportion) - TimeUnit.MINUTES.toSeconds(minutes);
+        long seconds = TimeUnit.MILLISECONDS.toSeconds(durationInTimeProportion) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(durationInTimeProportion));
 
-        countdown = countdown.replace("REPLACE_WITH_COUNTDOWN_TIMER", String.format("%02d:%02d", minutes, seconds));
+        String timer = hours > 0 ? String.format("%02d:%02d:%02d", hours, minutes, seconds) : String.format("%02d:%02d", minutes, seconds);
+        countdown = countdown.replace("REPLACE_WITH_COUNTDOWN_TIMER", timer);
         return countdown;
     }
 
