@@ -155,6 +155,10 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
 
     private void connectDevice(ServiceInfo service) {
         // The first IPv4 address is used as the device address, and the service name as its name.
+        // A service without an IPv4 address is ignored.
+        if (service.getInet4Addresses().length == 0) {
+            return;
+        }
         String address = service.getInet4Addresses()[0].getHostAddress();
         String customName = service.getInstance();
 
