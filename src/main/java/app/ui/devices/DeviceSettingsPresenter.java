@@ -176,8 +176,8 @@ public class DeviceSettingsPresenter extends ProviderSetupBase {
             updateDefaultCheckbox();
             wasDefault = view.printer.isDefault();
         }
-        // Runs last, so the EXTRA_SHOW_DEFAULT flag overrides the checkbox visibility set by the
-        // temporary-printer check above.
+        // Runs last, so the EXTRA_SHOW_DEFAULT flag can hide the checkbox, but it never shows it
+        // for a temporary printer.
         setRemoveVisible(view.supportsColor);
     }
 
@@ -204,7 +204,7 @@ public class DeviceSettingsPresenter extends ProviderSetupBase {
     }
 
     private void setRemoveVisible(boolean val) {
-        if (val) {
+        if (val && !view.printer.isTemporary()) {
             view.checkBox.setVisibility(View.VISIBLE);
         } else {
             view.checkBox.setVisibility(View.GONE);
