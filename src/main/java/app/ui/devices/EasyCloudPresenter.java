@@ -256,7 +256,10 @@ public class EasyCloudPresenter extends ProviderSetupBase {
     public void onClick(View view) {
         int id = view.getId();
         if (id == ViewIds.swEasyCloud) {
-            markPendingEnable();
+            // The switch has already changed here, so checked means it was just turned on.
+            if (this.fragment2.cloudSwitch.isChecked()) {
+                this.pendingEnable = true;
+            }
             onCloudToggled();
         } else if (id == ViewIds.layoutEasyCloud) {
             // The flag is checked before toggle, so it reflects the state before the click.
