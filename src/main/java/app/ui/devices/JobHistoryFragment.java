@@ -91,12 +91,14 @@ public class JobHistoryFragment extends FragmentEventHelper implements HistoryAd
 			int nowCount = host.pendingFragment.getListView().getCount();
 			Log.d("jom","nowCount = " + nowCount);
 			Log.d("jom","_prevJobCount = " + prevJobCount);
-			// prevJobCount only moves down, and only when the pending list shrinks.
+			// prevJobCount follows the pending list count; only a shrink triggers a refresh.
 			if(nowCount < prevJobCount){// a job left the pending list, refresh both lists
 				Log.d("jom","update");
 				prevJobCount = nowCount;
 				JobStatusController.configureList(host.pendingFragment.getListView(), 10, false);
 				JobStatusController.configureList(host.historyList, 10, false);
+			} else {
+				prevJobCount = nowCount;
 			}
 		}
 	}
