@@ -284,7 +284,7 @@ public class JobListFragment extends BaseFragment implements CoreEventListener, 
         ArrayList<LateBindItem> checkedJobItems = new ArrayList<LateBindItem>();
         for (int i = 0; i < jobAdapter.getCount(); i++) {
             Component jo = (Component) jobAdapter.getItems().get(i);
-            if (jo.getData().getUrl() == "checked") {
+            if ("checked".equals(jo.getData().getUrl())) {
                 checkedJobItems.add((LateBindItem) jo.getData().getTag());
             }
         }
