@@ -79,10 +79,9 @@ HeldJobDialog.CancelListener {
                 if (c < '\u0080' || c > '\u00ff') continue;
                 bl = true;
             }
-            // Rejecting the insertion also clears every filter on the field, including the
-            // 64-character limit, until the filter runs again and reinstalls itself.
+            // Rejecting the insertion keeps this filter and the 64-character limit on the field.
             if (bl) {
-                JobOptionsController.this.viewState.jobNameEdit.setFilters(new InputFilter[0]);
+                JobOptionsController.this.viewState.jobNameEdit.setFilters(new InputFilter[]{this, new InputFilter.LengthFilter(64)});
                 return "";
             }
             if (!pattern.matcher(charSequence.toString()).find()) {
@@ -264,6 +263,9 @@ HeldJobDialog.CancelListener {
 
     public void updateJobName() {
         String string = loadJobName(this.viewState.baseJobName);
+        if (this.jobNameSuffix == null) {
+            this.jobNameSuffix = "";
+        }
         string = string + this.jobNameSuffix;
         this.viewState.jobNameEdit.setText(string);
     }
@@ -571,6 +573,9 @@ HeldJobDialog.CancelListener {
         String mode = ConfigFileLocator.getSelectedHoldOption();
         ConfigFileLocator.saveHoldPrevOption(mode);
         int index = viewState.heldJobAdapter.indexOf(mode);
+        if (index != viewState.heldJobSpinner.getSelectedItemPosition()) {
+            ignoreHeldJobSelection = false;
+        }
         viewState.heldJobSpinner.setSelection(index);
 
         if (mode.equals("OFF")) {
