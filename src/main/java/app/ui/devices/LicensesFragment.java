@@ -1,5 +1,6 @@
 package app.ui.devices;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -78,7 +79,11 @@ public class LicensesFragment extends BaseFragment {
             } else {
                 Context context = view.getContext();
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app can open this URL; ignore the tap.
+                }
             }
             return true;
         }
