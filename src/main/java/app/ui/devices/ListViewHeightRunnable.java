@@ -67,7 +67,7 @@ final class ListViewHeightRunnable implements Runnable {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
 
         //Total height is originalHeight + summed dividers, since there are only (n-1) dividers.
-        params.height = originalHeight + listView.getDividerHeight() * (expectedCnt - 1);
+        params.height = originalHeight + listView.getDividerHeight() * Math.max(0, expectedCnt - 1);
 
         //back to view.
         listView.setLayoutParams(params);
