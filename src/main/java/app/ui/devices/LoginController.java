@@ -277,7 +277,7 @@ public class LoginController{
         public boolean shouldOverrideUrlLoading(WebView view, String strUrl) {
             Log.d(TAG, "shouldOverrideUrlLoading: strUrl : "+strUrl);
             view.loadUrl(strUrl);
-            return false;
+            return true;
         }
 
         @Override
@@ -294,7 +294,7 @@ public class LoginController{
             }
 
             // When offline, a blank page replaces whatever was loading.
-            if (!self.checkNetwork()) {
+            if (!blankUrl.equals(strUrl) && !self.checkNetwork()) {
                 view.loadUrl(blankUrl);
                 return;
             }
@@ -315,6 +315,7 @@ public class LoginController{
                 // start a second one.
                 if (!host.isActive) {
                     codeReceived = true;
+                    host.isActive = true;
                     new ExchangeCodeTask().execute();
                 }
             }
@@ -343,6 +344,7 @@ public class LoginController{
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler err, SslError ssl) {
+            err.cancel();
             self.dismissProgress();
         }
 
@@ -380,12 +382,12 @@ public class LoginController{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            self.checkNetwork();
         }
 
         @Override
         protected Integer doInBackground(String... params) {
             int connectCode = 0;
-            self.checkNetwork();
             self.showProgress();
             self.host.isActive = true;
             try {
