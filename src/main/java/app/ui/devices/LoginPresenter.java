@@ -69,6 +69,9 @@ public class LoginPresenter {
      * remove the task; all others only finish the activity.
      */
     final void finishLoginScreen() {
+        if (fragment.getActivity() == null) {
+            return;
+        }
         if (fragment.getActivity().getApplicationContext().getPackageName().contains("plugin")) {
             fragment.getActivity().finishAndRemoveTask();
         } else {
@@ -78,7 +81,8 @@ public class LoginPresenter {
 
     /**
      * Nothing starts when checkNetwork has shown the offline dialog. The task is kept in the
-     * static LoginFragment.manager, so each call replaces the previous reference.
+     * static LoginFragment.manager until its result arrives, so each call replaces the previous
+     * reference.
      */
     private void startRedirectLogin() {
         if(self.checkNetwork()) {
@@ -193,7 +197,7 @@ public class LoginPresenter {
          */
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
-            return false;
+            return true;
         }
 
         public void onPageFinished(WebView view, String url) {
@@ -215,11 +219,12 @@ public class LoginPresenter {
      * exception does nothing.
      */
     public void onLoginResult(JSONObject loginResult, int responseCode, Exception exception) {
+        LoginFragment.manager = null;
         if(loginResult != null && exception == null) {
             startSignOut();
         } else if(exception != null) {
             dismissProgressQuietly();
-            if(responseCode == -1) {
+            if(responseCode == -1 && fragment.getActivity() != null) {
                 AlertDialog errorDialog = Dialogs.showLoginServerUnavailableDialog(fragment.getActivity(), new RefreshListener(this));
                 errorDialog.show();
             } else if (responseCode == -2) {
