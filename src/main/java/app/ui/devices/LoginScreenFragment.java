@@ -65,7 +65,7 @@ public class LoginScreenFragment extends BaseFragment implements CoreEventListen
     @Override
     public void onStart() {
         super.onStart();
-        isStopped = true;
+        isStopped = false;
     }
 
     @Override
