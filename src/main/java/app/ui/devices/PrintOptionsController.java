@@ -165,6 +165,11 @@ public class PrintOptionsController extends ProviderSetupBase {
                         // throws.
                         int nUpIndex = PrintOptionsFragment.pagesPerSheetMap.get(job.getNUp());
                         int duplexIndex = PrintOptionsFragment.duplexModeMap.get(job.getDuplexOption());
+                        // The basic list used for LSP premise services has no printer default entry
+                        if (state.printerSettings != null
+                                && ProviderType.TYPE_LSP_PREMISE == state.printerSettings.getType()) {
+                            duplexIndex -= 1;
+                        }
                         state.orientationSpinner.setSelection(duplexIndex);
                         state.colorSwitch.setChecked(job.getColor());
                         state.printOptions.setCopies(copies);
