@@ -94,9 +94,9 @@ public class PrintPreviewFragment extends BaseFragment implements CoreEventListe
     }
 
     public void setLoadingState(boolean loading) {
-        // Both branches hide the progress bar; only the list's visibility follows the flag.
+        // While loading the progress bar replaces the list; otherwise the list is shown.
         if (loading) {
-            progressBar.setVisibility(View.GONE);
+            progressBar.setVisibility(View.VISIBLE);
             previewList.setVisibility(View.GONE);
         } else {
             progressBar.setVisibility(View.GONE);
