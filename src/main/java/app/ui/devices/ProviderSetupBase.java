@@ -161,6 +161,7 @@ public abstract class ProviderSetupBase extends FragmentEventHelper
                 if (!AppConfig.Features.directPrintEnabled && found != null &&
                         found.getType() == Provider.ProviderType.TYPE_IPP_DIRECT) {
                     showErrorMessage(StringIds.CORE_error_service_not_reachable);
+                    return;
                 }
                 if (found != null && found.getType() != Provider.ProviderType.TYPE_UNKNOWN) {
                     discoveryRunning = false;
@@ -438,13 +439,13 @@ public abstract class ProviderSetupBase extends FragmentEventHelper
         if (flag) {
             clearDefaultPrinter();
             if (newDefault != null && newDefault.getId() != -1) {
-                SecurePrefs.refresh();
-                SecurePrefs.putLong("KEY_DEFAULT_PRINTER_ID", newDefault.getId());
-                SecurePrefs.refresh();
-                SecurePrefs.putBoolean("KEY_DEFAULT_PRINTER", true);
                 newDefault.getEditor().setDefault(true);
                 try {
                     newDefault.getBinder().prepare(getActivity());
+                    SecurePrefs.refresh();
+                    SecurePrefs.putLong("KEY_DEFAULT_PRINTER_ID", newDefault.getId());
+                    SecurePrefs.refresh();
+                    SecurePrefs.putBoolean("KEY_DEFAULT_PRINTER", true);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
