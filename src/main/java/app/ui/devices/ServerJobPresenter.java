@@ -170,12 +170,14 @@ public class ServerJobPresenter extends FragmentEventHelper {
                 activeTask.setListener(fragment6);
                 activeTask.execute(loginInfo);
             }
+        } else {
+            setLoading(false);
         }
     }
 
     public void showJobs(HashMap<String, Integer> result) {
-        // The adapter is cleared first, so a null or empty result leaves no rows and leaves
-        // emptyMessage as it was.
+        // The adapter is cleared first, so a null or empty result leaves no rows and shows
+        // emptyMessage.
         fragment6.refreshJobList();
         if (fragment6.serviceProvider.getCapabilities().getSupportsDelegators()) {
             String userId = ((LspsaasService) fragment6.serviceProvider).getUserId();
@@ -224,12 +226,12 @@ public class ServerJobPresenter extends FragmentEventHelper {
                     }
                 }
                 Collections.sort(usersList);
-                // The empty message shows only when no rows were added.
-                if (fragment6.jobAdapter.getCount() < 1) {
-                    fragment6.emptyMessage.setVisibility(View.VISIBLE);
-                } else {
-                    fragment6.emptyMessage.setVisibility(View.GONE);
-                }
+            }
+            // The empty message shows only when no rows were added.
+            if (fragment6.jobAdapter.getCount() < 1) {
+                fragment6.emptyMessage.setVisibility(View.VISIBLE);
+            } else {
+                fragment6.emptyMessage.setVisibility(View.GONE);
             }
         }
     }
