@@ -252,7 +252,7 @@ public class WebLoginController {
             }
             // Offline: the blank page replaces the requested one, and ensureConnected has already
             // shown the dialog.
-            if (!self.ensureConnected()) {
+            if (!url.contains(blankUrl) && !self.ensureConnected()) {
                 v.loadUrl(blankUrl);
                 return;
             }
@@ -277,13 +277,15 @@ public class WebLoginController {
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            handler.cancel();
             self.hideProgress();
+            self.showErrorDialog();
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
-            return false;
+            return true;
         }
     }
 
