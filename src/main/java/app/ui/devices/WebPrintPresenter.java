@@ -1463,8 +1463,10 @@ public class WebPrintPresenter extends FragmentEventHelper implements View.OnCli
 	{
 	    String host = Uri.parse(uri).getHost();
 	    URL faviconUrl = new URL("http://" + host + "/favicon.ico");
-	    InputStream is = faviconUrl.openStream();
-	    return BitmapFactory.decodeStream(is);
+	    try (InputStream is = faviconUrl.openStream())
+	    {
+	        return BitmapFactory.decodeStream(is);
+	    }
 	}
 	catch (Exception e)
 	{
