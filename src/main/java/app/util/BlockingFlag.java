@@ -28,7 +28,7 @@ public class BlockingFlag {
     }
 
     /**
-     * Waits infinitely until 'signal()' is called
+     * Waits until 'signal()' is called or the waiting thread is interrupted
      * 'signal' is then reset to false
      */
     public void await() {
@@ -36,7 +36,10 @@ public class BlockingFlag {
             while (!signaled) {
                 try {
                     lock.wait();
-                } catch (InterruptedException ex) { }
+                } catch (InterruptedException ex) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
             }
             signaled = false;
         }
