@@ -30,13 +30,13 @@ public class ScanDirectories {
         TraceLog.logEntry();
         boolean isSuccess = true;
         // This uses mkdir, not mkdirs, so captureDir must be created before docDir, cacheDir and
-        // shareDir inside it. mkdir also returns false when a directory already exists, so a
-        // repeat call reports failure even though every directory is present.
-        isSuccess &= captureDir.mkdir();
-        isSuccess &= docDir.mkdir();
-        isSuccess &= cacheDir.mkdir();
-        isSuccess &= shareDir.mkdir();
-        isSuccess &= cameraDir.mkdir();
+        // shareDir inside it. mkdir also returns false when a directory already exists, so an
+        // existing directory also counts as success.
+        isSuccess &= captureDir.mkdir() || captureDir.isDirectory();
+        isSuccess &= docDir.mkdir() || docDir.isDirectory();
+        isSuccess &= cacheDir.mkdir() || cacheDir.isDirectory();
+        isSuccess &= shareDir.mkdir() || shareDir.isDirectory();
+        isSuccess &= cameraDir.mkdir() || cameraDir.isDirectory();
         // Every mkdir still runs after an earlier one fails, because &= does not short-circuit.
         if (!isSuccess) {
             TraceLog.error("Failed to create directories for scan");
