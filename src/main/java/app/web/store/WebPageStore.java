@@ -33,7 +33,7 @@ public class WebPageStore {
 		where[0] = url;
 		
 		ContentResolver resolver = context.getContentResolver();
-		Cursor query = resolver.query(WebCacheContract.getContentUri(context), WebCacheContract.Columns.defaultColumns, "url LIKE ?", where, null);
+		Cursor query = resolver.query(WebCacheContract.getContentUri(context), WebCacheContract.Columns.defaultColumns, "url = ?", where, null);
 		
 		// Inserts only when no row matches, so adding a URL that is already stored leaves the
 		// table unchanged.
@@ -43,6 +43,7 @@ public class WebPageStore {
 			
 			context.getContentResolver().insert(WebCacheContract.getContentUri(context), root);
 		}
+		query.close();
 	}
 	
 	public void clear() {
