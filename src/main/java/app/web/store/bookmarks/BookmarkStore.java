@@ -35,7 +35,7 @@ public class BookmarkStore {
 		String[] where = new String[1];
 		where[0] = url;
 		
-		Cursor query = context.getContentResolver().query(BookmarksContract.getContentUri(context), BookmarksContract.Columns.defaultColumns, "url LIKE ?", where, null);
+		Cursor query = context.getContentResolver().query(BookmarksContract.getContentUri(context), BookmarksContract.Columns.defaultColumns, "url = ?", where, null);
 		
 		// Inserts only when no row matches url. It never creates a duplicate and never changes the
 		// name or icon of an existing row.
@@ -47,14 +47,17 @@ public class BookmarkStore {
 			
 			context.getContentResolver().insert(BookmarksContract.getContentUri(context), values);
 		}
+		query.close();
 	}
 	
 	public boolean hasUrl(String url) {
 		String[] where = new String[1];
 		where[0] = url;
 		
-		Cursor query = context.getContentResolver().query(BookmarksContract.getContentUri(context), BookmarksContract.Columns.defaultColumns, "url LIKE ?", where, null);
-		return query.getCount() > 0;
+		Cursor query = context.getContentResolver().query(BookmarksContract.getContentUri(context), BookmarksContract.Columns.defaultColumns, "url = ?", where, null);
+		boolean found = query.getCount() > 0;
+		query.close();
+		return found;
 	}
 	
 	/**
@@ -64,13 +67,14 @@ public class BookmarkStore {
 		String[] where = new String[1];
 		where[0] = sourceUrl;
 		
-		Cursor c = context.getContentResolver().query(BookmarksContract.getContentUri(context), BookmarksContract.Columns.defaultColumns, "url LIKE ?", where, null);
+		Cursor c = context.getContentResolver().query(BookmarksContract.getContentUri(context), BookmarksContract.Columns.defaultColumns, "url = ?", where, null);
 		int _id = -1;
 		
 		if(c.getCount()>0) {
 			c.moveToFirst();
 			_id = (int) c.getLong(c.getColumnIndex(BaseColumns._ID));
 		}
+		c.close();
 		
 		return _id;
 	}
