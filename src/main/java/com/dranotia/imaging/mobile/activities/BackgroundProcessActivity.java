@@ -71,7 +71,7 @@ public class BackgroundProcessActivity extends ImageEditActivity {
 			finish();
 		} else {			
 			int retVal = Activity.RESULT_OK;
-			Loader curLoader = getSupportLoaderManager().getLoader(currentOp);
+			Loader curLoader = getSupportLoaderManager().getLoader(cryptoOp == CryptoOp.DECRYPT_OP ? 26 : 25);
 			if (curLoader instanceof CryptoLoader) {
 				CryptoLoader cl = (CryptoLoader) curLoader;
 				if (cl.hasFailed()) {
@@ -429,12 +429,22 @@ public class BackgroundProcessActivity extends ImageEditActivity {
 				session.saveParms();
 				listIndex++;
 				
-				if (listIndex < parmsList.size()) {
+				while (listIndex < parmsList.size()) {
 					session = parmsList.get(listIndex);
 					// cropMethod must follow the new image, because step selection and loader
 					// reuse both compare against it.
 					cropMethod = session.getCropMethod();
-					setupNextOperation();
+					cropParams = new CropMethodParams();
+					MIUtilities.setCropMethod(cropParams, session.getTuningOpt("cropAlgorithm"), true);
+					MIUtilities.applyCropParams(cropParams, session);
+					if (setupNextOperation()) {
+						break;
+					}
+					session.saveParms();
+					listIndex++;
+				}
+				
+				if (listIndex < parmsList.size()) {
 					startOperation();
 				} else { // truly done
 					returnToCaller();
