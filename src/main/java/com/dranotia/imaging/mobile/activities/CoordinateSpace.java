@@ -296,6 +296,7 @@ public class CoordinateSpace {
 			topRight = new NormalizedPoint(x+w, y);
 			bottomLeft = new NormalizedPoint(x, y+h);
 			bottomRight = new NormalizedPoint(x+w, y+h);
+			isValid = true;
 			valid = true;
 		}
 		return isValid;
@@ -679,29 +680,29 @@ public class CoordinateSpace {
 
 		// Non-short-circuit & runs every comparison. An invalid space is never contained once a
 		// margin is positive.
-		isContained = valid & topLeft.x >= yMargin;
-		isContained &= topLeft.x <= (1f - yMargin);
+		isContained = valid & topLeft.x >= xMargin;
+		isContained &= topLeft.x <= (1f - xMargin);
 
-		isContained &= bottomLeft.x >= yMargin;
-		isContained &= bottomLeft.x <= (1f - yMargin);
+		isContained &= bottomLeft.x >= xMargin;
+		isContained &= bottomLeft.x <= (1f - xMargin);
 
-		isContained &= bottomRight.x >= yMargin;
-		isContained &= bottomRight.x <= (1f - yMargin);
+		isContained &= bottomRight.x >= xMargin;
+		isContained &= bottomRight.x <= (1f - xMargin);
 
-		isContained &= topRight.x >= yMargin;
-		isContained &= topRight.x <= (1f - yMargin);
+		isContained &= topRight.x >= xMargin;
+		isContained &= topRight.x <= (1f - xMargin);
 
-		isContained &= topLeft.y >= xMargin;
-		isContained &= topLeft.y <= ( 1f - xMargin);
+		isContained &= topLeft.y >= yMargin;
+		isContained &= topLeft.y <= ( 1f - yMargin);
 
-		isContained &= bottomLeft.y >= xMargin;
-		isContained &= bottomLeft.y <= ( 1f - xMargin);
+		isContained &= bottomLeft.y >= yMargin;
+		isContained &= bottomLeft.y <= ( 1f - yMargin);
 
-		isContained &= bottomRight.y >= xMargin;
-		isContained &= bottomRight.y <= ( 1f - xMargin);
+		isContained &= bottomRight.y >= yMargin;
+		isContained &= bottomRight.y <= ( 1f - yMargin);
 
-		isContained &= topRight.y >= xMargin;
-		isContained &= topRight.y <= ( 1f - xMargin);
+		isContained &= topRight.y >= yMargin;
+		isContained &= topRight.y <= ( 1f - yMargin);
 
 		if (!isContained) {
 			Log.d("CropCorners", "Crop is not inside margins "+toPointString());
