@@ -139,10 +139,13 @@ public abstract class ImageEditActivity extends AdvancedImagingActivity implemen
         	String imgPath = null;
         	// A null cursor yields a null path.
         	if (cursor != null) {
-        		int columnIndex =  cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        		cursor.moveToFirst();
-        		imgPath = cursor.getString(columnIndex);
-        		cursor.close();
+        		try {
+        			int columnIndex =  cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        			if (columnIndex >= 0 && cursor.moveToFirst())
+        				imgPath = cursor.getString(columnIndex);
+        		} finally {
+        			cursor.close();
+        		}
         	}
         	return imgPath;
     	} else {
@@ -313,6 +316,11 @@ public abstract class ImageEditActivity extends AdvancedImagingActivity implemen
         if (null != imgUri) {
 
           String imgPath = getPathFromUri(imgUri);
+          if (null == imgPath) {
+              Log.w("ImageEditActivity.getImgPix().getPixFromUri()",
+                      "Unable to access image: Image path not found");
+              return null;
+          }
           Pix pix = null;
           File f = new File(imgPath);
           Log.i("ImageEditActivity.getImgPix().getPixFromUri()", "f = " + f);
