@@ -660,9 +660,11 @@ public class MIUtilities {
         if (src.equals(dest)) {
             return null;
         }
+        FileInputStream inStream = null;
+        FileOutputStream outStream = null;
         try {
-            FileInputStream inStream = new FileInputStream(src);
-            FileOutputStream outStream = new FileOutputStream(dest);
+            inStream = new FileInputStream(src);
+            outStream = new FileOutputStream(dest);
             FileChannel inChannel = inStream.getChannel();
             FileChannel outChannel = outStream.getChannel();
 
@@ -686,6 +688,15 @@ public class MIUtilities {
         } catch (NullPointerException e) {
             // A null dest path is returned as an error string instead of being thrown.
             errorString = e.toString();
+        } finally {
+            try {
+                if (inStream != null) inStream.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (outStream != null) outStream.close();
+            } catch (IOException ignored) {
+            }
         }
         return errorString;
 
