@@ -22,6 +22,7 @@ import com.dranotia.imaging.mrc.TiffSplit;
 import app.ui.resources.StringResourceIds;
 import app.print.ids.IntegerResources;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -189,6 +190,16 @@ public class MobileImagingCommands
         }
     }
     
+    private static void closeQuietly(final Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                Log.d("MobileImaging", "close failed", e);
+            }
+        }
+    }
+
     private CaptureResult encryptImage(final JSONObject jsonObj,final String outputDirPath)
     {
         CaptureResult errorResult = new CaptureResult();
@@ -288,12 +299,14 @@ public class MobileImagingCommands
                 } catch (IllegalArgumentException ex) {};
                 if (ret == null)
                 {
+                    InputStream in = null;
+                    FileOutputStream out = null;
                     try {
-                        InputStream in = host.getActivity().getContentResolver().openInputStream(uri);
+                        in = host.getActivity().getContentResolver().openInputStream(uri);
                         //  copy to local filesystem
                         //  it is actually a temporary file
                         Uri origUri = parms.getOrigUri();
-                        FileOutputStream out = new FileOutputStream(origUri.getPath());
+                        out = new FileOutputStream(origUri.getPath());
                         byte[] buf = new byte[1024];
                         int readLen;
                         // read() returns -1 at end of stream, so the loop stops at the first
@@ -307,7 +320,12 @@ public class MobileImagingCommands
                         out.close();
                         in.close();
                         ret = origUri.getPath();
-                    } catch (IOException ex) {};
+                    } catch (IOException ex) {
+                        Log.e("MobileImaging", "resolvePath could not copy content uri", ex);
+                    } finally {
+                        closeQuietly(in);
+                        closeQuietly(out);
+                    }
                 }
                 cursor.close();
             }
@@ -663,10 +681,12 @@ public class MobileImagingCommands
     private Uri resolveAssetUri(String uriStr, MobileImagingParms parms) {
         if (uriStr.startsWith("file:///android_asset/")) {
             final AssetManager mgr = host.getActivity().getAssets();
+            InputStream in = null;
+            FileOutputStream out = null;
             try {
                 Uri origUri = parms.getOrigUri();
-                InputStream in = mgr.open(uriStr.substring(22));
-                FileOutputStream out = new FileOutputStream(origUri.getPath());
+                in = mgr.open(uriStr.substring(22));
+                out = new FileOutputStream(origUri.getPath());
                 byte[] buf = new byte[1024];
                 int readLen;
                 do {
@@ -680,6 +700,9 @@ public class MobileImagingCommands
                 return origUri;
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(in);
+                closeQuietly(out);
             }
         }
         return Uri.parse(uriStr);
@@ -727,7 +750,7 @@ public class MobileImagingCommands
             if (selectionFlag) {
                 for (int ii = 0; ii < selectionIds.length(); ++ii) {
                     final String id = selectionIds.optString(ii);
-                    if ("" != id) {
+                    if (!"".equals(id)) {
                         parms.addSelectionId(id);
                     }
                 }
@@ -750,7 +773,7 @@ public class MobileImagingCommands
             if (selectionFlag) {
                 for (int ii = 0; ii < selectionIds.length(); ++ii) {
                     final String id = selectionIds.optString(ii);
-                    if ("" != id) {
+                    if (!"".equals(id)) {
                         parms.addSelectionId(id);
                     }
                 }
@@ -779,7 +802,7 @@ public class MobileImagingCommands
             if (selectionFlag) {
                 for (int ii = 0; ii < selectionIds.length(); ++ii) {
                     final String id = selectionIds.optString(ii);
-                    if ("" != id) {
+                    if (!"".equals(id)) {
                         parms.addSelectionId(id);
                     }
                 }
@@ -1414,7 +1437,9 @@ public class MobileImagingCommands
                         if (parms.getCropEnabled()) {
                             this.startCrop(parms);
                         }
-                        result.setError("Selection canceled.");
+                        else {
+                            result.setError("Selection canceled.");
+                        }
                         break;
                     case 29047: // finalize
                         result.setError("Document creation canceled.");
