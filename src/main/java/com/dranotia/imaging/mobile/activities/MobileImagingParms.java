@@ -106,20 +106,26 @@ public class MobileImagingParms implements Parcelable
 			// Values from the file override the handle and URLs set just above if the file holds
 			// them. After that, "type" defaults and then the "tuning" entries override the file.
 			FileInputStream fis = new FileInputStream(getPropsFilename());
-			_properties.load(fis);
-			fis.close();
-
-			String cwType = jobj.optString("type");
-			if (cwType.length() > 0)
+			try
 			{
-				_properties.setProperty("type", cwType);
-				defaultTuning(cwType);
+				_properties.load(fis);
 			}
-			updateTuning(jobj);
+			finally
+			{
+				fis.close();
+			}
 		}
 		catch (IOException e)
 		{
 		}
+
+		String cwType = jobj.optString("type");
+		if (cwType.length() > 0)
+		{
+			_properties.setProperty("type", cwType);
+			defaultTuning(cwType);
+		}
+		updateTuning(jobj);
     }
 
 	public MobileImagingParms (String extension, String handle, String dirpath, String jsContent, JSONObject jobj)
@@ -143,20 +149,26 @@ public class MobileImagingParms implements Parcelable
 		try
 		{
 			FileInputStream fis = new FileInputStream(getPropsFilename());
-			_properties.load(fis);
-			fis.close();
-
-			String cwType = jobj.optString("type");
-			if (cwType.length() > 0)
+			try
 			{
-				_properties.setProperty("type", cwType);
-				defaultTuning(cwType);
+				_properties.load(fis);
 			}
-			updateTuning(jobj);
+			finally
+			{
+				fis.close();
+			}
 		}
 		catch (IOException e)
 		{
 		}
+
+		String cwType = jobj.optString("type");
+		if (cwType.length() > 0)
+		{
+			_properties.setProperty("type", cwType);
+			defaultTuning(cwType);
+		}
+		updateTuning(jobj);
     }
 
 	protected MobileImagingParms (Parcel in)
@@ -769,8 +781,11 @@ public class MobileImagingParms implements Parcelable
 			// getPropsFilename creates the work directory if needed. An I/O failure is reported
 			// only through the false return.
 			FileOutputStream fos = new FileOutputStream(getPropsFilename());
-			cnvProperties.store(fos, "");
-			fos.close();
+			try {
+				cnvProperties.store(fos, "");
+			} finally {
+				fos.close();
+			}
 		} catch (IOException e1) {
 			status = false;
 		}
