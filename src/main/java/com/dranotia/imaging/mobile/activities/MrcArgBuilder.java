@@ -303,7 +303,7 @@ public class MrcArgBuilder
 
         // pdfMediaOrigin overrides the origin if it is set.
         String pdfMediaOrigin = aParms.getTuningOpt("pdfMediaOrigin");
-        if (pdfMediaOrigin != null) {
+        if (pdfMediaOrigin != null && fit != null) {
             // Expects "x,y". The limit of 2 keeps extra commas in the y part, so "1,2,3" fails to
             // parse and resets both offsets to 0.
             String[] parts = pdfMediaOrigin.split(",", 2);
@@ -323,7 +323,7 @@ public class MrcArgBuilder
 
         // Thumbnails append the target size. Other output appends the output size, with width and
         // height swapped for 90 or 270 degree rotation.
-        if (fit.applied) {
+        if (fit != null && fit.applied) {
 
             if (aChooseFallbackOnly) {
                 cropRectArg += "," + fit.targetWidth  + "," + fit.targetHeight;
@@ -342,7 +342,7 @@ public class MrcArgBuilder
                 }
             }
         }
-        else {
+        else if (fit != null) {
 
             // If no fit is applied but the origin is set, set the crop size to zero.
 
@@ -354,17 +354,19 @@ public class MrcArgBuilder
             }
         }
 
-        if (!aChooseFallbackOnly) {
+        if (!aChooseFallbackOnly && fit != null) {
             // Resolution is appended once per axis, e.g. ",300.0,300.0".
             cropRectArg +=  "," + fit.resolution + "," + fit.resolution;
         }
 
         // Expose the estimated height and width to the plugin, as well as the estimated resolution.
-        aParms.setTuningOpt("estOutputHeight", Integer.toString(Math.round(fit.outputHeight)));
-        aParms.setTuningOpt("estOutputWidth", Integer.toString(Math.round(fit.outputWidth)));
-        // Math.round yields an int, so the stored resolution is a whole number with ".0", e.g.
-        // 299.6 gives "300.0".
-        aParms.setTuningOpt("estOutputRes", Float.toString(Math.round(fit.resolution)));
+        if (fit != null) {
+            aParms.setTuningOpt("estOutputHeight", Integer.toString(Math.round(fit.outputHeight)));
+            aParms.setTuningOpt("estOutputWidth", Integer.toString(Math.round(fit.outputWidth)));
+            // Math.round yields an int, so the stored resolution is a whole number with ".0", e.g.
+            // 299.6 gives "300.0".
+            aParms.setTuningOpt("estOutputRes", Float.toString(Math.round(fit.resolution)));
+        }
 
         // The crop argument always comes before the -x offset argument.
         aArgs.add(cropRectArg);
