@@ -36,13 +36,23 @@ public class NormalizedPoint {
 	@Override
 	public boolean equals(Object believer) {
 		// Matches only objects of exactly this class, with exact float equality.
-		if(believer.getClass() == NormalizedPoint.class){
+		if(believer != null && believer.getClass() == NormalizedPoint.class){
 			NormalizedPoint faith = (NormalizedPoint) believer;
 			return faith.x == x && faith.y == y;
 		}
 		else{
 			return false;
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * floatHash(x) + floatHash(y);
+	}
+
+	private static int floatHash(float f) {
+		// 0.0f and -0.0f compare equal, so both hash alike.
+		return f == 0f ? 0 : Float.floatToIntBits(f);
 	}
 
     
