@@ -110,8 +110,9 @@ public class PixFileUtilities
 
         File saveFile = new File(aFileName);
 
-        // Write placeholder content through an output stream so the file exists
-        // before createNewFile() and canWrite() are checked.
+        // If the file is missing, write placeholder content through an output stream so the file
+        // exists before createNewFile() and canWrite() are checked.
+        if (!saveFile.exists())
         try
         {
             FileOutputStream fos = new FileOutputStream(saveFile);
