@@ -215,7 +215,7 @@ public class FinalizeLoader extends AsyncTaskLoader<Boolean>
                 String cloneImageUri = cloneImageJson.optString("uri", null);
                 if (cloneImageUri != null) {
                     if (cloneImageUri.startsWith("file://") || cloneImageUri.startsWith("/")) {
-                        cloneImageUri = Uri.decode(cloneImageUri);
+                        cloneImageUri = Uri.decode(cloneImageUri.startsWith("file://") ? cloneImageUri.substring(7) : cloneImageUri);
                         mrcArgs.add(cloneImageUri);
                     }
                     else {
