@@ -129,6 +129,8 @@ public class PdfParseLoader extends AsyncTaskLoader<Boolean>
         AssetManager assetMgr = aContext.getAssets();
         PdfResources aResources = new PdfResources(rootDir, assetMgr);
         PdfResources.Resource aRes = aResources.setupResources(resourceName);
+        if (aRes == null)
+            return (false);
         // Replaces the output directory given to the constructor with the resource temp directory.
         this.outputDir = aRes.tmp_dir;
         this.xpdfRes = aRes.xpdf_res;
