@@ -206,7 +206,7 @@ public class ImageResult extends BaseImageResult implements Parcelable {
 			try {
 				// The info is cached only when building it succeeds. After a missing key this
 				// returns null and retries on the next call.
-				this.thumbnailInfo = new ThumbnailInfo(jsonResult.getString("thumbUri"), jsonResult.getString("thumbHeight"), jsonResult.getString("thumbWidth"), jsonResult.optString("estOutputHeight"),jsonResult.optString("estOutputWidth"), jsonResult.getString("thumbScale"));
+				this.thumbnailInfo = new ThumbnailInfo(jsonResult.getString("thumbUri"), jsonResult.getString("thumbHeight"), jsonResult.getString("thumbWidth"), jsonResult.optString("estOutputHeight", null),jsonResult.optString("estOutputWidth", null), jsonResult.getString("thumbScale"));
 			} catch (JSONException e) {
 				Log.d("JSONException", "getThumbnailInfo()" + e.toString()); //$NON-NLS-1$ //$NON-NLS-2$
 			}
@@ -262,6 +262,8 @@ public class ImageResult extends BaseImageResult implements Parcelable {
 		boolean b = false;
 		int loc;
 		String uri = this.getTuningValue("thumbUri");
+		if (uri == null || uri.indexOf('.') < 0)
+			return b;
 		
 		// Only the extension of thumbUri is checked, taken from its last dot.
 		loc = uri.lastIndexOf("."); //$NON-NLS-1$
