@@ -138,7 +138,7 @@ public class ImagingController implements PreviewFrameListener {
 			if ((result.isError()) && (this.convertCallback != null)) {
 				this.convertCallback.onImageReady(result);
 			}
-			if ((this.convertCallback == null) || (!cr.isComplete()))
+			if (!cr.isComplete())
 				return;
 			// With several images, each goes to convertCallback on its own unless a bulkCallback
 			// is set. In that case all of them are gathered into one ImageDocument.
@@ -146,9 +146,10 @@ public class ImagingController implements PreviewFrameListener {
 				ImageDocument doc = new ImageDocument();
 				for (int i = 0; i < cr.imageCount; i++) {
 					ImageResult res = new ImageResult(cr, i);
-					if (this.bulkCallback == null)
-						this.convertCallback.onImageReady(res);
-					else {
+					if (this.bulkCallback == null) {
+						if (this.convertCallback != null)
+							this.convertCallback.onImageReady(res);
+					} else {
 						doc.addImage(res);
 					}
 				}
