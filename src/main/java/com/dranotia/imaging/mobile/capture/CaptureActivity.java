@@ -205,7 +205,7 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
          return;
       }
       // Modes are added in the order auto, on, off, torch, the same order as flashIconIds. The
-      // adapters and the navigation callback address both lists by position.
+      // adapters and the navigation callback address flashModes by position.
       if (hasAuto) { 
          flashModes.add(new FlashMode(com.dranotia.imaging.mobile.activities.FlashMode.eFLASH_AUTO)); 
       }
@@ -270,7 +270,7 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
                   if (selection >= 0) {
                      flashList.setSelection(selection);
                      captureFragment.setFlashMode(flashModes.get(selection).mode);
-                     flashIcon.setImageResource(flashIconIds[selection]);
+                     flashIcon.setImageResource(flashIconId(flashModes.get(selection).mode));
                   }
                }
                flashList.setOnItemClickListener(new ItemSelectListener(this));
@@ -280,7 +280,9 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
             flashMenuTriangle.setVisibility(View.GONE);
             flashIcon.setVisibility(View.GONE);
             
-            getSupportActionBar().hide();
+            if (!showFlash) {
+               getSupportActionBar().hide();
+            }
          }
       }
    }
@@ -419,7 +421,7 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
 
       captureOnly = intent.getBooleanExtra("captureOnly", false);
 
-      // This order must match the order in which setFlashModes adds modes: auto, on, off, torch.
+      // This order must match the indexes used by flashIconId: auto, on, off, torch.
       flashIconIds = new int[] { DrawableResourceIds.device_access_flash_automatic,
                                     DrawableResourceIds.device_access_flash_on,
                                     DrawableResourceIds.device_access_flash_off,
@@ -520,7 +522,7 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
       dampBar.setProgress(captureFragment.getDampingPercent());
       // Threshold 250 shows "0.2500" and damping percent 50 shows "5.0000".
       motionBarValue.setText(String.format("%.4f", (double)captureFragment.getAntiShakeThreshold() / 1000.0));
-      dampBarValue.setText(String.format("%.4f", (double)captureFragment.getDampingPercent() / 10.0));
+      dampBarValue.setText(String.format("%.4f", (double)(100.0f - (float)captureFragment.getDampingPercent()) / 10.0));
       dampBar.setOnSeekBarChangeListener(this);
       motionBar.setOnSeekBarChangeListener(this);
       motionUiEnabled = captureParams.getBooleanProperty("enableMotionUI", false);
@@ -766,8 +768,8 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
          TextView label = (TextView) row.findViewById(ViewIds.flashMode);
          label.setText(flashModes.get(position).toString());
          ImageView icon = (ImageView) row.findViewById(ViewIds.icon);
-         // position indexes flashIconIds directly.
-         icon.setImageResource(flashIconIds[position]);
+         // The icon follows the mode at this position.
+         icon.setImageResource(flashIconId(flashModes.get(position).mode));
          return row;
       }
 
@@ -786,12 +788,12 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
    public boolean onTouch(MotionEvent event) {
       if ((flashList != null) || (advMenuList != null)) {
          // Touching the capture area closes whichever popup is open and cancels its pending hide.
-         if (flashList.getVisibility() == View.VISIBLE) {
+         if ((flashList != null) && (flashList.getVisibility() == View.VISIBLE)) {
             flashMenuTriangle.setVisibility(View.GONE);
             flashList.setVisibility(View.GONE); 
             handler.removeCallbacks(hideFlashListTask);
          }  
-         if (advMenuList.getVisibility() == View.VISIBLE) {
+         if ((advMenuList != null) && (advMenuList.getVisibility() == View.VISIBLE)) {
             advMenuList.setVisibility(View.GONE);
             handler.removeCallbacks(hideAdvMenuTask);
          }
@@ -1031,11 +1033,28 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
    }
 
    /**
+    * Icon resource for a flash mode.
+    */
+   int flashIconId(com.dranotia.imaging.mobile.activities.FlashMode mode) {
+      switch (mode) {
+         case eFLASH_AUTO:
+            return flashIconIds[0];
+         case eFLASH_ON:
+            return flashIconIds[1];
+         case eTORCH_ON:
+            return flashIconIds[3];
+         default:
+            return flashIconIds[2];
+      }
+   }
+
+   /**
     * Hidden or absent views are skipped.
     */
    private void startAnimationIfVisible(View v, Animation a) {
       if ((v != null) && (v.getVisibility() == View.VISIBLE)) {
          v.startAnimation(a);
+         animationRunning = true;
       }
    }
    
@@ -1058,6 +1077,7 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
                RelativeLayout row = (RelativeLayout) flashList.getChildAt(i);
                if (row != null) {
                   row.startAnimation(anim3);
+                  animationRunning = true;
                }
             }            
          }
@@ -1065,8 +1085,8 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
          startAnimationIfVisible(antishakeButton, anim3);
          startAnimationIfVisible(finishButton, anim1);
          captureFragment.dismissStatusText();
-         // Set only after all animations have started. The RotateAnimator end callback clears it.
-         animationRunning = true;
+         // animationRunning is set above only when an animation was started. The RotateAnimator
+         // end callback clears it.
       }
    }
 
