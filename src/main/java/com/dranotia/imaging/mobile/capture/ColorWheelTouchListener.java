@@ -42,6 +42,9 @@ class ColorWheelTouchListener implements View.OnTouchListener{
 
         // ignore events that did not move the touch point
         if(x == lastX && y == lastY) {
+            if (action == e.ACTION_UP) {
+                v.performClick();
+            }
             return true;
         }
         lastX = x;
