@@ -680,13 +680,17 @@ public class CameraController
     }
 
     /**
-     * Makes a new thread on each call, and releaseCamera quits it. cameraId must be set by
-     * selectCamera or selectCameraById first.
+     * Makes a new thread on each call, and releaseCamera quits it; it is quit at once when the
+     * open fails. cameraId must be set by selectCamera or selectCameraById first.
      */
     public void startCamera () {
         cameraThread = new CameraThread();
         synchronized (cameraThread) {
             cameraThread.openCamera(cameraId);
+        }
+        if (camera == null) {
+            cameraThread.quit();
+            cameraThread = null;
         }
     }
 
