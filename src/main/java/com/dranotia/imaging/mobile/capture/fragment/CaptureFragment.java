@@ -804,13 +804,6 @@ public class CaptureFragment extends androidx.fragment.app.Fragment implements S
 			path = filename.substring("file://".length());
 		}
 		FileOutputStream outputStream;
-		try {
-			outputStream = new FileOutputStream(path);
-			outputStream.write("hello\n".getBytes());
-			outputStream.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 
 		if(capturedImage != null && path != null) {
 			try {
@@ -829,8 +822,11 @@ public class CaptureFragment extends androidx.fragment.app.Fragment implements S
 				}
 
 				outputStream = new FileOutputStream(file);
-				outputStream.write(capturedImage);
-				outputStream.close();
+				try {
+					outputStream.write(capturedImage);
+				} finally {
+					outputStream.close();
+				}
 				savedSuccessfully = true;
 				Log.d("CaptureFragment", "wrote bytes: " + capturedImage.length);
 				savedImageBytes = capturedImage.length;
@@ -972,11 +968,11 @@ public class CaptureFragment extends androidx.fragment.app.Fragment implements S
 	/**
 	 * Runs crop detection on one preview frame and updates both outlines. Frames are ignored once
 	 * a capture was triggered, so the outlines freeze at that point. While motion is above the
-	 * anti-shake threshold the secondary outline is hidden and no detection runs. cropMethod must
-	 * be set.
+	 * anti-shake threshold the secondary outline is hidden and no detection runs. Frames are
+	 * skipped when cropMethod is not set.
 	 */
 	private void processFrame(byte[] data, Camera camera, int dataWidth, int dataHeight){
-		if (captureTriggered) return;      // don't mess with the outlines once they're set
+		if (captureTriggered || cropMethod == null) return;      // don't mess with the outlines once they're set
 		if (motionLevel > antiShakeThreshold / 1000.0) {
 			Log.v("CaptureFragment", "moving too fast");
 			secondaryOutlineView.outlineValid = false;
@@ -1074,6 +1070,9 @@ public class CaptureFragment extends androidx.fragment.app.Fragment implements S
 		// lock the focus and exposure of the camera.
 		Log.d("METHOD", "LOCK FOCUS/EXPOSURE");
 		Camera.Parameters params = cameraController.getCameraParameters();
+		if (params == null) {
+			return;
+		}
 
 		if (params.isAutoExposureLockSupported()) {
 			params.setAutoExposureLock(false);
@@ -1129,6 +1128,7 @@ public class CaptureFragment extends androidx.fragment.app.Fragment implements S
 		// Label outcomes: AE lock plus focus areas gives "   AE/AF Lock   ", focus areas alone
 		// give "   AF Lock   ", and AE alone gives "   AE Lock   ".
 		boolean setLock = false;
+		focusLabel = "";
 		if (params.isAutoExposureLockSupported()) {
 			focusLabel = "   AE";
 			setLock = true;
@@ -1188,8 +1188,8 @@ public class CaptureFragment extends androidx.fragment.app.Fragment implements S
 	/**
 	 * Opens the camera and builds the overlay views. The getInProgress guard makes a second call
 	 * do nothing while the camera is in use. setInProgress(true) is set only after a successful
-	 * open, and releaseResources and resetFocus clear it. Each successful launch adds new status
-	 * text and outline views to the container.
+	 * open, and releaseResources and resetFocus clear it. Each successful launch replaces the
+	 * status text and outline views in the container.
 	 */
 	private void launchPreview() {
 		Log.d("CaptureFragment", "launchPreview()");
@@ -1203,6 +1203,8 @@ public class CaptureFragment extends androidx.fragment.app.Fragment implements S
 			Camera.Parameters params = cameraController.getCameraParameters();
 			if (params == null) {
 				System.out.println("cam params null");
+				cameraController.releaseCamera();
+				return;
 			}
 
 			// Picture size, flash and focus mode go to the camera in one setCameraParameters call,
@@ -1222,6 +1224,15 @@ public class CaptureFragment extends androidx.fragment.app.Fragment implements S
 				previewHelper = new CameraPreview(this, previewContainer, this, cameraController);
 			}
 
+			if (null != statusText) {
+				previewContainer.removeView((View) statusText.getParent());
+			}
+			if (null != outlineView) {
+				previewContainer.removeView(outlineView);
+			}
+			if (null != secondaryOutlineView) {
+				previewContainer.removeView(secondaryOutlineView);
+			}
 			RelativeLayout layout = new RelativeLayout(context);
 			previewContainer.addView(layout);
 
