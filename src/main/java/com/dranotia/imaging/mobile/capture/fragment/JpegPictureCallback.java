@@ -46,6 +46,9 @@ class JpegPictureCallback implements Camera.PictureCallback {
                     fragment.capturedPictures.add(fragment.captureSettings);
                 } else {
                     fragment.finishWithResult = false;
+                    if (leptPix != null) {
+                        leptPix.recycle();
+                    }
                 }
                 if (!fragment.finishWithResult) {  //Had an error saving the image.
                     fragment.tuningState = "Error saving image";
