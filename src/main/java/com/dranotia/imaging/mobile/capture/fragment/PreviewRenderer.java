@@ -101,7 +101,9 @@ class PreviewRenderer implements GLSurfaceView.Renderer {
         GLES20.glEnableVertexAttribArray(texPos);
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uTexMatrix"), 1, false, texMatrix, 0);
         synchronized (whiteMatrix) {
-            GLES20.glUniformMatrix3fv(GLES20.glGetUniformLocation(program, "uWhite"), 1, true, whiteMatrix, 0);
+            float[] columns = {whiteMatrix[0], whiteMatrix[3], whiteMatrix[6], whiteMatrix[1], whiteMatrix[4],
+                    whiteMatrix[7], whiteMatrix[2], whiteMatrix[5], whiteMatrix[8]};
+            GLES20.glUniformMatrix3fv(GLES20.glGetUniformLocation(program, "uWhite"), 1, false, columns, 0);
         }
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
     }
