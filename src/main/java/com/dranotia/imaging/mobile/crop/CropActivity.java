@@ -672,6 +672,12 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
             }
         } // /if (imageBitmap == null || imageBitmap.isRecycled())
 
+        if (pix != null && !pix.isRecycled())
+        {
+            pix.recycle();
+            pix = null;
+        }
+
         cropTextView.setOnTouchListener(this);
 
         // reuse the existing frame, dropping any earlier crop view
@@ -1638,6 +1644,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
     public void onSaveInstanceState(Bundle bundle)
     {
         Log.d(TAG, "onSaveInstanceState()");
+        super.onSaveInstanceState(bundle);
         // Nothing is saved without corners, so a restart runs auto-crop again.
         if (hasCropCorners)
         {
@@ -1869,10 +1876,10 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
             cornerQuad.flipPoints();
 
         // map the old corner positions to the new ones
-        cornerMap.put(intersect.remove(tl), CropCorner.TOP_LEFT);
-        cornerMap.put(intersect.remove(tr), CropCorner.TOP_RIGHT);
-        cornerMap.put(intersect.remove(bl), CropCorner.BOTTOM_LEFT);
-        cornerMap.put(intersect.remove(br), CropCorner.BOTTOM_RIGHT);
+        cornerMap.put(intersect.remove(cornerQuad.getTopLeft()), CropCorner.TOP_LEFT);
+        cornerMap.put(intersect.remove(cornerQuad.getTopRight()), CropCorner.TOP_RIGHT);
+        cornerMap.put(intersect.remove(cornerQuad.getBottomLeft()), CropCorner.BOTTOM_LEFT);
+        cornerMap.put(intersect.remove(cornerQuad.getBottomRight()), CropCorner.BOTTOM_RIGHT);
         return cornerMap;
     }// end private Map<CropCorner, CropCorner> buildCornerMap()
 
