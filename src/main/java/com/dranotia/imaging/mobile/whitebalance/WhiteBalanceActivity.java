@@ -191,11 +191,12 @@ public class WhiteBalanceActivity extends ImageEditActivity implements OnTouchLi
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == ViewIds.menu_reset_color) {
             // Reset puts the marker at the centre and replaces both buffers with fresh copies of
-            // the source, discarding any balancing.
+            // the source, discarding any balancing. While a task is still processing, the buffers
+            // are left to it.
             labWheel.setColorCoordinates(0, 0);
             labWheel.setPosition(0, 0);
             if (labWheel != null) labWheel.invalidate();
-            if (bitmap != null && bitmaps != null) {
+            if (bitmap != null && bitmaps != null && activeTask == null) {
                 if (bitmaps != null) {
                     for (int i=0; i<bitmaps.length; i++) {
                         bitmaps[i].recycle();
@@ -222,6 +223,7 @@ public class WhiteBalanceActivity extends ImageEditActivity implements OnTouchLi
         Log.d(logTag, "onSaveInstanceState()");
         // The key must match the one read in onCreate.
         saveInstanceState.putString("currentColor", labWheel.getCurrentColor().toString());
+        super.onSaveInstanceState(saveInstanceState);
     }
     
     protected void applyWhitePoint(double cII, double cIII) {
@@ -265,6 +267,9 @@ public class WhiteBalanceActivity extends ImageEditActivity implements OnTouchLi
         int y = (int) me.getY(pointerIndex);
         if (x == lastTouchX && y == lastTouchY) {
             if (debugLogging) Log.d(logTag, "do not balance again; no coordinate change");
+            if (maskedAction == MotionEvent.ACTION_UP) {
+                v.performClick();
+            }
             return true;
         }
 
