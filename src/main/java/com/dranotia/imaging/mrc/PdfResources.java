@@ -75,8 +75,9 @@ public class PdfResources {
          */
         private boolean writeResourceFile(String resFile, String addedcontent) {
             File fout = new File(resFile);
+            FileOutputStream fo = null;
             try {
-                FileOutputStream fo = new FileOutputStream(fout);
+                fo = new FileOutputStream(fout);
                 // This fixed header comes first. After it, in order: the font lines, the fontDir
                 // line, the append lines, then any extra content.
                 fo.write("# set some PostScript options\n       psPaperSize          letter\n       psDuplex             no\n       psLevel              level2\n       psEmbedType1Fonts    yes\n       psEmbedTrueTypeFonts yes\n".getBytes());
@@ -111,6 +112,14 @@ public class PdfResources {
             catch (IOException e) {
                 Log.d("PdfUtils", "IO exception writing xpdfrc" + e.toString());
                 return false;
+            }
+            finally {
+                if (fo != null) {
+                    try {
+                        fo.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
 
@@ -209,12 +218,16 @@ public class PdfResources {
 
         String append = null;
 
-        do {
-            append = br.readLine();
-            if (append != null) {
-               rcAppends.add(append);
-            }
-        } while (append != null);
+        try {
+            do {
+                append = br.readLine();
+                if (append != null) {
+                   rcAppends.add(append);
+                }
+            } while (append != null);
+        } finally {
+            br.close();
+        }
     }
 
     /**
@@ -222,16 +235,22 @@ public class PdfResources {
      */
     private void writeFileFromAssets(AssetManager am, File targetFile, String filename) throws IOException {
         InputStream in = am.open(filename);
-        FileOutputStream out = new FileOutputStream(targetFile);
-        // Copies in chunks of up to 4096 bytes until read returns -1 at end of stream.
-        byte[] buf = new byte[4096];
+        try {
+            FileOutputStream out = new FileOutputStream(targetFile);
+            try {
+                // Copies in chunks of up to 4096 bytes until read returns -1 at end of stream.
+                byte[] buf = new byte[4096];
 
-        int len;
-        while ((len = in.read(buf)) != -1) {
-           out.write(buf, 0, len);
+                int len;
+                while ((len = in.read(buf)) != -1) {
+                   out.write(buf, 0, len);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        out.close();
-        in.close();
     }
 
     /**
@@ -341,6 +360,9 @@ public class PdfResources {
                     }
                 }
             } catch (IOException e) {
+                Log.d(mTag, "Could not copy assets " + e.toString());
+                fontfiles = null;
+                return null;
             }
             // Standard fonts
             fontfiles.add(new Fontfile("Times-Roman", fontsroot + "/tim____s.ttf"));
@@ -365,7 +387,10 @@ public class PdfResources {
             for (Fontfile font : fontfiles) {
                 rf.addFontfile(font.fontname, font.fontloc);
             }
-            rf.writeResourceFile(rcs.xpdf_res, additionalXpdfrcParams);
+            if (!rf.writeResourceFile(rcs.xpdf_res, additionalXpdfrcParams)) {
+                fontfiles = null;
+                return null;
+            }
         }
         // Report the paths as setup
         return rcs;
