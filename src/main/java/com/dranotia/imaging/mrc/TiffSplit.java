@@ -25,6 +25,7 @@ public class TiffSplit {
         for (String tif : outputTiffs) {
             if (srcTiff.equals(tif)) {
                 Log.e("tiffsplit", "src file cannot also be an output file");
+                return 0;
             }
         }
         return nativeSplit(srcTiff, outputTiffs);
