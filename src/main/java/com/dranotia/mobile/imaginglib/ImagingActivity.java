@@ -85,7 +85,7 @@ public class ImagingActivity extends AdvancedImagingActivity {
             // pdf preview
             case 2:
                 DeviceLog.info("ImagingActivity", "pdf preview request");
-                pageNums = createPageNums(pdfSrcFilename, this.numOfPages);
+                pageNums = createPageNums(pdfSrcFilename, Math.min(this.numOfPages, pageCount));
                 job.setFormat("jpg");
                 String jobName = (this.outputName == null) ? "preview" : this.outputName;
                 String previewName = this.fileHelper.buildPath(pdfTempDir, jobName, "jpg", false);
