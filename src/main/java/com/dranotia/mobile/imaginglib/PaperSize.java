@@ -37,7 +37,7 @@ public class PaperSize {
             new PaperSize("EXECUTIVE", "522", "756"), new PaperSize("FOLIO", "612", "936"),
             new PaperSize("STATEMENT", "396", "612"), new PaperSize("TABLOID", "792", "1224"),
             new PaperSize("OFICIO", "612", "965"), new PaperSize("MONARCH", "279", "540"),
-            new PaperSize("COM9", "270", "639"), new PaperSize("COM10", "297", "684"),
+            new PaperSize("COM9", "279", "639"), new PaperSize("COM10", "297", "684"),
             new PaperSize("DL", "312", "624"), new PaperSize("C5", "459", "649"),
             new PaperSize("B5", "499", "708")};
 
