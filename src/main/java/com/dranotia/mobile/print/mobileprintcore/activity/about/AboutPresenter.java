@@ -39,9 +39,13 @@ public class AboutPresenter extends BaseActivityController {
         // The fragment is added only when the layout has a content container, but the toolbar is
         // set up either way.
         if (activity2.findViewById(ViewIds.frag_content_container) != null) {
-            final FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.add(ViewIds.frag_content_container, activity2.aboutFragment);
-            transaction.commit();
+            if (fragmentManager.findFragmentById(ViewIds.frag_content_container) instanceof AboutFragment) {
+                activity2.aboutFragment = (AboutFragment) fragmentManager.findFragmentById(ViewIds.frag_content_container);
+            } else {
+                final FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(ViewIds.frag_content_container, activity2.aboutFragment);
+                transaction.commit();
+            }
         }
         setupToolbar();
     }
