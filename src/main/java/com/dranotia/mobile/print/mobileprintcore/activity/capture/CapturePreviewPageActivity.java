@@ -278,7 +278,8 @@ public class CapturePreviewPageActivity extends AppCompatActivity {
 
 		ImageResult.ThumbnailInfo info = page.getDevice().getThumbnailInfo();
 		// The view is measured to the estimated output size of the processed image.
-		pageView.measure(info.estOutputWidth, info.estOutputHeight);
+		pageView.measure(View.MeasureSpec.makeMeasureSpec(info.estOutputWidth, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(info.estOutputHeight, View.MeasureSpec.EXACTLY));
 		page.setSelected(selected);
 
 		// Rebuilds the menu so the undo item follows the new selection state.
