@@ -60,7 +60,7 @@ class PreviewFinalizeListener implements ExportTask.ExportListener {
             if (!rename) {
                 TraceLog.error("Could not rename file to user's file name");
             }
-            renamedFiles.add(newFile);
+            renamedFiles.add(rename ? newFile : temp);
         }
 
         //Documents to save
