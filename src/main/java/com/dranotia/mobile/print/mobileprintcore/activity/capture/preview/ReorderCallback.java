@@ -33,8 +33,8 @@ class ReorderCallback extends ItemTouchHelper.Callback {
      */
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        return (viewHolder.getItemViewType() != 0) ? ItemTouchHelper.Callback.makeMovementFlags(2, 0) :
-                ItemTouchHelper.Callback.makeMovementFlags(2, 51);
+        return (viewHolder.getItemViewType() != 0) ? ItemTouchHelper.Callback.makeMovementFlags(0, 0) :
+                ItemTouchHelper.Callback.makeMovementFlags(51, 0);
     }
     
     /**
