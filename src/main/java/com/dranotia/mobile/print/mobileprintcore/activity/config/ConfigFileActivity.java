@@ -179,6 +179,9 @@ public class ConfigFileActivity extends BaseActivity {
             unregisterReceiver(responseReceiver);
         }
         cancelPendingRunnable();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override
