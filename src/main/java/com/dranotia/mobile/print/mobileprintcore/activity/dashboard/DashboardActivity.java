@@ -183,8 +183,8 @@ public class DashboardActivity extends BaseActivity implements CopyTask.CopyList
                     values.put("status", 1);
                     values.put("progress", -1);
 
-                    // If this update throws, PrintService is not started and only a stack trace is
-                    // logged.
+                    // If this update throws, PrintService is not started and a storage failure is
+                    // shown.
                     getContentResolver().update(uri, values, null, null);
 
                     startService(new Intent(this, PrintService.class));
@@ -199,6 +199,8 @@ public class DashboardActivity extends BaseActivity implements CopyTask.CopyList
                     }
                 } catch (final SQLiteDiskIOException ex) {
                     ex.printStackTrace();
+                    Toast.makeText(this, getResources().getText(StringIds.DeviceSelectActivity_toast_job_failed_storage), Toast.LENGTH_LONG)
+                    .show();
                 }
                 break;
             case 0:
