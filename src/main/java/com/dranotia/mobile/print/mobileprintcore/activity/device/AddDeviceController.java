@@ -341,7 +341,10 @@ public class AddDeviceController
             }
 
             // Any click on the search screen hides the spinner, not just the back click.
-            this.actionBar.setSpinnerVisible(false);
+            if (null != this.actionBar)
+            {
+                this.actionBar.setSpinnerVisible(false);
+            }
         }
     }
     
