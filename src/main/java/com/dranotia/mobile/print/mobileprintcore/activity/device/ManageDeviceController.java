@@ -447,6 +447,9 @@ public class ManageDeviceController extends BaseActivityController implements Co
         activity3.actionBar.setEndIconVisible(true);
         activity3.actionBar.setTextStart(activity3.getResources().getString(
                 StringIds.header_add_a_device));
+        activity3.actionBar.setTextCenter("");
+        activity3.actionBar.setTextEnd("");
+        activity3.actionBar.getEndComponent().setEnabled(true);
         activity3.actionBar.setStartIconClickableOnly(false);
         activity3.actionBar
                 .setDrawableIconStart(DrawableIds.ic_keyboard_arrow_left_white_36dp);
