@@ -571,7 +571,9 @@ public class DirectPrintController extends BaseActivityController {
             moreOptionsIntent.putExtra("EXTRA_SOURCE_IS_PREMISE", false);
             // Non-direct providers are cast to LspsaasService. LSPSAAS providers read N-up support
             // from their own capabilities; other providers read it from the stored server info.
-            if (provider.getType() != ProviderType.TYPE_IPP_DIRECT) {
+            if (provider.getType() != ProviderType.TYPE_IPP_DIRECT
+                    && provider.getType() != ProviderType.TYPE_IPP_DIRECT_WFD
+                    && provider.getType() != ProviderType.TYPE_UNKNOWN) {
                 String serverInfoResponse = PolicyPrefs.getServerInfo(context, (LspsaasService) provider);
                 PrinterCapabilities capabilities = new PrinterCapabilities(serverInfoResponse);
                 boolean pagePerSideEnabled = false;
@@ -741,6 +743,7 @@ public class DirectPrintController extends BaseActivityController {
         if (activity != null && !activity.isFinishing()) {
             Resources res = activity.getResources();
             String message = res.getString(StringIds.WebPagePrint_GeneratingPdf);
+            dismissProgress();
             activity.progressDialog = new ProgressDialog(activity, AppStyles.AppThemeProgressDialog);
             activity.progressDialog.setTitle("");
             activity.progressDialog.setMessage(message);
@@ -1332,7 +1335,7 @@ public class DirectPrintController extends BaseActivityController {
         } else {
             ProviderManager manager = ProviderManager.getInstance();
             activity.provider = manager.getProviderById(activity, activity.provider.getId());
-            ProviderType providerType = activity.provider.getType();
+            ProviderType providerType = activity.provider == null ? null : activity.provider.getType();
             boolean isDirect =
                     ProviderType.TYPE_IPP_DIRECT == providerType ||
                             ProviderType.TYPE_IPP_DIRECT_WFD == providerType ||
