@@ -69,10 +69,10 @@ public class DirectPrintMoreOptionsPresenter extends BaseActivityController {
         app.secure.prefs.SecurePrefs.refresh();
         result.putExtra("EXTRA_HELD_JOB_PIN", app.secure.prefs.SecurePrefs.getString(com.dranotia.mobile.print.mobileprintcore.core.dialog.ConfigFileLocator.EXTRA_HELD_JOB_PIN, ""));
 
-        if (activity.orientation.intValue() != options.getOrientation()) {
+        if (activity.orientation != null && activity.orientation.intValue() != options.getOrientation()) {
             result.putExtra("EXTRA_ORIENTATION_CHANGED", true);
         }
-        if (activity.pagesPerSide.intValue() != options.getPagesPerSide()) {
+        if (activity.pagesPerSide != null && activity.pagesPerSide.intValue() != options.getPagesPerSide()) {
             result.putExtra("EXTRA_PAGES_PER_SIDE_CHANGED", true);
         }
         activity.setResult(Activity.RESULT_OK, result);
