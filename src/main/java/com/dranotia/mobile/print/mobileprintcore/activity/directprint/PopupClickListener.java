@@ -27,7 +27,7 @@ class PopupClickListener implements View.OnClickListener {
                     Gravity.TOP | Gravity.LEFT, 0, 0);
         } catch (Exception e) {
             // Failures are only logged, and no popup appears.
-            Log.d("buildPopupWindow", e.getMessage());
+            Log.d("buildPopupWindow", String.valueOf(e.getMessage()), e);
         }
     }
 }
