@@ -38,9 +38,8 @@ class PreviewCallback implements ImageEditTask.Listener {
                 && presenter.activity.controller.isReadyToPrint()
                 && presenter.activity.previewFragment.isAdded()) {
             if (pages != null) {
-                // keepSelection also triggers the truncation toast, even for an untruncated
-                // document.
-                docTruncated = wasTruncated || presenter.keepSelection;
+                // Only a document that was actually truncated triggers the truncation toast.
+                docTruncated = wasTruncated;
                 String documentName = docName;
                 if (docTruncated) {
                     Toast.makeText(presenter.activity,
