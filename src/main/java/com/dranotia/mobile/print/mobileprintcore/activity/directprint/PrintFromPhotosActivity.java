@@ -54,7 +54,6 @@ public class PrintFromPhotosActivity extends BaseActivity implements ViewCustomC
                 break;
             }
             default: {
-                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
             }
         }
