@@ -31,7 +31,7 @@ class ShareFileCallback implements ExportTask.ExportListener {
                     StringIds.preview_prepare_fail,
                     Toast.LENGTH_LONG).show();
         } else {
-            if (exported == null || (exported.size() > 0)) {
+            if (exported != null && (exported.size() > 0)) {
                 List<Uri> filesToShare = new ArrayList<>();
                 if (exported != null) {
                     if (exported.size() == 0) {
