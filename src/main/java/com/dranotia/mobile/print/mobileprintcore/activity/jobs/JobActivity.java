@@ -98,9 +98,12 @@ public class JobActivity extends BaseActivity
 
     /**
      * Not cancelable, so OK is the only way out. OK logs out of the server and goes to the
-     * dashboard. A new dialog is built on each call.
+     * dashboard. A new dialog is built on each call unless one is already showing.
      */
     private void showConnectionError() {
+        if (connectionErrorDialog != null && connectionErrorDialog.isShowing()) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this,
                 AppStyles.AppThemeDialog);
         builder.setTitle(StringIds.server_connection_error);
@@ -109,10 +112,7 @@ public class JobActivity extends BaseActivity
         builder.setCancelable(false);
 
         connectionErrorDialog = builder.create();
-
-        if (!connectionErrorDialog.isShowing()) {
-            connectionErrorDialog.show();
-        }
+        connectionErrorDialog.show();
     }
 
     /**
