@@ -89,13 +89,9 @@ public class CustomTabsLoginPresenter extends BaseActivityController {
     public void openCustomTab(Uri uri) {
         CustomTabsIntent custom_tabs_menutIntent = new CustomTabsIntent.Builder().build();
 
-        // plugin builds launch the custom tab without a new task
-        if (activity.getApplicationContext().getPackageName().contains("plugin"))
-            custom_tabs_menutIntent.intent.setFlags(
-                    Intent.FLAG_ACTIVITY_NO_HISTORY);
-        else
-            custom_tabs_menutIntent.intent.setFlags(
-            Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK);
+        // the custom tab is launched without a new task, so its result is not cancelled at once
+        custom_tabs_menutIntent.intent.setFlags(
+                Intent.FLAG_ACTIVITY_NO_HISTORY);
 
         // 888 tags the tab's result, though finishWithResult does not check the request code.
         launchUrl(custom_tabs_menutIntent, uri, 888);
