@@ -101,11 +101,12 @@ public class WebLoginActivity extends BaseActivity implements ViewCustomComp.Cus
         long id = extras.getLong("INTENT_EXTRA_PROVIDER_ID");
         try
         {
-            // A failed lookup is only logged and leaves provider as it was.
+            // A failed lookup is logged and closes the activity.
             provider = (LspsaasService)ProviderManager.getInstance().getProviderById(this, id);
 
         } catch (Exception e){
             e.printStackTrace();
+            finish();
         }
     }
 
