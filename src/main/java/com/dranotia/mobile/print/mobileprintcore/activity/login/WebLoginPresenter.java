@@ -31,7 +31,7 @@ public class WebLoginPresenter extends BaseActivityController {
     private void styleActionBar()
     {
         if(activity.actionBar != null) {
-            activity.actionBar.setStartContainerVisible(false);
+            activity.actionBar.setStartContainerVisible(true);
             activity.actionBar.setCenterContainerVisible(true);
             activity.actionBar.setEndContainerVisible(true);
             activity.actionBar.setTextStart(activity.getResources().getString(StringIds.CORE_login));
