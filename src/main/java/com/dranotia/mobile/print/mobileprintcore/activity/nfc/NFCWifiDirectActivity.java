@@ -278,8 +278,8 @@ public abstract class NFCWifiDirectActivity extends BaseActivity implements Wifi
          } catch (NoClassDefFoundError e) {
             ;
          } finally {
-            // scanning is enabled whenever a controller could be obtained
-            this.nfcScanEnabled = this.wifiDirectManager != null;
+            // scanning is enabled only when a controller was obtained and it supports peer-to-peer
+            this.nfcScanEnabled = this.nfcScanEnabled && this.wifiDirectManager != null;
          }
       }
 
@@ -350,8 +350,12 @@ public abstract class NFCWifiDirectActivity extends BaseActivity implements Wifi
    @Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
       super.onRestoreInstanceState(savedInstanceState);
-      // onResume redraws the dialog matching the restored state.
-      this.dialogState = savedInstanceState.getInt("EXTRA_DIALOG_STATE");
+      // The error dialog is redrawn here; onResume redraws the connecting progress.
+      int restoredState = savedInstanceState.getInt("EXTRA_DIALOG_STATE");
+      this.dialogState = restoredState == 1 ? 2 : restoredState;
+      if(restoredState == 1 && this.isFeatureEnabled()) {
+         this.updateDialogState(1);
+      }
       this.pendingNdefMessage = (NdefMessage)savedInstanceState.getParcelable("EXTRA_PENDING_NDEF_MSG");
    }
 
