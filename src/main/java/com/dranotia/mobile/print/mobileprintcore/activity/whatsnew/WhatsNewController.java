@@ -27,7 +27,7 @@ public class WhatsNewController extends BaseActivityController {
      * Shows a back arrow with the section title on the start side and hides the end item.
      */
     private void configureToolbar() {
-        this.activity.actionBar.setEndContainerVisible(true);
+        this.activity.actionBar.setEndContainerVisible(false);
         this.activity.actionBar.setStartTextVisible(true);
         this.activity.actionBar.setIconStartVisible(true);
         this.activity.actionBar.setTextStart(this.activity.getResources().getString(StringIds.settings_section_whats_new));
