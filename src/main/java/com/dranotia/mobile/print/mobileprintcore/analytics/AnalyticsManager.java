@@ -237,7 +237,7 @@ public abstract class AnalyticsManager extends Application {
         bundle.putInt("copies", copies);
         bundle.putString("duplex", normalizeDuplex(duplex));
         // N-up is only reported for cloud submissions
-        if (destination.equals("cloud")) {
+        if (normalizeDestination(destination).equals("cloud")) {
             bundle.putInt("nup", nup);
         }
         this.firebaseAnalytics.logEvent("submit", bundle);
