@@ -137,6 +137,15 @@ public abstract class BaseActivity extends AppCompatActivity implements
       unregisterReceiver(restrictionsReceiver);
       restrictionsReceiver = null;
     }
+
+    if (configReceiver != null) {
+      unregisterReceiver(configReceiver);
+      configReceiver = null;
+    }
+
+    if (progressDialog != null && progressDialog.isShowing()) {
+      progressDialog.dismiss();
+    }
   }
 
   /**
@@ -172,6 +181,9 @@ public abstract class BaseActivity extends AppCompatActivity implements
         .addAction("com.dranotia.mobile.print.intent.ACTION_PROCESSING_STARTED");
     configReceiverFilter
         .addAction("com.dranotia.mobile.print.intent.ACTION_PROCESSING_DONE");
+    if (configReceiver != null) {
+      unregisterReceiver(configReceiver);
+    }
     configReceiver = new ConfigResponseReceiver();
     configReceiver.setListener(new ConfigProcessingListener(this));
     registerReceiver(configReceiver, configReceiverFilter);
