@@ -129,7 +129,7 @@ public class AutoDiscovery implements DiscoverAddNewDeviceTask.DiscoverAddNewDev
 
     public void addHost(Context context, String path, String name, boolean finishOnNoDevice) {
         path = path.trim();
-        // An empty or invalid address starts no task, so no result and no callback follow.
+        // An empty or invalid address starts no task; the discovery finishes at once.
         if (!path.isEmpty()) {
             if (UrlUtils.getInstance().isValidAddress(path)) {
                 String strippedPath = UrlUtils.getInstance().stripProtocol(path);
@@ -158,8 +158,11 @@ public class AutoDiscovery implements DiscoverAddNewDeviceTask.DiscoverAddNewDev
                 this.discoveryTask = new DiscoverAddNewDeviceTask(discoveryConfig, false);
                 this.discoveryTask.attachListener(this);
                 this.discoveryTask.execute(bundle);
+                return;
             }
         }
+        this.discovering = false;
+        this.callback.onFinished();
     }
 
     @Override
