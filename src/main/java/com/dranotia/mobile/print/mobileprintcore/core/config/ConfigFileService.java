@@ -227,11 +227,10 @@ public class ConfigFileService extends IntentService
       if (processing)
         return;
 
-      processing = true;
-
       Bundle inputExtras = intent.getExtras();
       if (inputExtras != null)
       {
+        processing = true;
         startTime = System.currentTimeMillis();
         sendStartedBroadcast();
 
@@ -409,7 +408,8 @@ public class ConfigFileService extends IntentService
         if (providerType == ProviderType.PRINTER_PROVIDER)
         {
           PrinterConnector.connectByType(providerName, Provider.ProviderType.TYPE_IPP_DIRECT, null);
-          PrinterConnector.getConnection().getEditor().setName(printerName);
+          if (PrinterConnector.getConnection() != null)
+            PrinterConnector.getConnection().getEditor().setName(printerName);
         }
         else if (providerType == ProviderType.PREMISE_PROVIDER)
         {
