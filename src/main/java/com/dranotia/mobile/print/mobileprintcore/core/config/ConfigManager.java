@@ -598,8 +598,8 @@ public class ConfigManager {
 		Log.d("###", "scheme: "+uri.getScheme());
 		Log.d("###", "host: "+uri.getHost());
 		Log.d("###", "path: "+uri.getPath());
+		InputStream stream = null;
 		try {
-			InputStream stream = null;
 			if (filepath.startsWith("http")) {
 				stream = openHttpStream(filepath);
 			} else {
@@ -625,6 +625,8 @@ public class ConfigManager {
 			throw new ConfigException("exception", "unknown");
 
 			
+		} finally {
+			closeStream(stream);
 		}
 	}
 
@@ -650,8 +652,8 @@ public class ConfigManager {
 		Log.d("###", "loadConfigFile");
 		Log.d("###", "uri: " + uri);
 		Log.d("###", "filepath: " + filepath);
+		InputStream stream = null;
 		try {
-			InputStream stream = null;
 			if (filepath.startsWith("http")) {
 				stream = openHttpStream(filepath);
 			} else {
@@ -676,6 +678,18 @@ public class ConfigManager {
 			throw new ConfigException("configFileParseException", ce.getCode());
 		} catch (Exception e) {
 			throw new ConfigException("exception", "unknown");
+		} finally {
+			closeStream(stream);
+		}
+	}
+
+	private static void closeStream(InputStream stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				Log.d("###", "stream close failed");
+			}
 		}
 	}
   
@@ -730,7 +744,9 @@ public class ConfigManager {
 
 			String path = fe.getName();
 			String type = fe.getLabel();
-			UrlUtils.getInstance().isValidAddress(path);
+			if (!UrlUtils.getInstance().isValidAddress(path)) {
+				continue;
+			}
 			String address = UrlUtils.getInstance().stripProtocol(path);
 			address = address.replaceAll("/$", "");
 
