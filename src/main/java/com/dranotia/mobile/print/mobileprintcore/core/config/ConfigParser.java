@@ -339,13 +339,14 @@ public class ConfigParser {
             String path = "";
             String autoDiscover = "";
             for (String item : items) {
-                if (item.contains("name")) {
+                String itemKey = item.split("=", 2)[0];
+                if (itemKey.contains("name")) {
                     name = extractValue(item, "name");
-                } else if (item.contains("address")) {
+                } else if (itemKey.contains("address")) {
                     address = extractValue(item, "address");
-                } else if (item.contains("type")) {
+                } else if (itemKey.contains("type")) {
                     providerType = extractValue(item, "type");
-                } else if (item.contains("auto-discover")) {
+                } else if (itemKey.contains("auto-discover")) {
                     autoDiscover = extractValue(item, "auto-discover");
                 }
             }
@@ -368,7 +369,8 @@ public class ConfigParser {
 
     private String extractValue(String str, String key) {
 
-        return str.trim().replace(key, "").trim().replace("=", "").trim();
+        int idx = str.indexOf('=');
+        return idx >= 0 ? str.substring(idx + 1).trim() : str.trim().replace(key, "").trim();
     }
 
     // Maps a managed-configuration key to the config section it belongs to
