@@ -254,6 +254,10 @@ public class DiscoverAddNewDeviceTask
 
                         // In the case of a new premise server, we need to fill in the domain fields
                         JSONObject versionJson = fetchVersionJson();
+                        if (versionJson == null)
+                        {
+                            versionJson = new JSONObject();
+                        }
                         Boolean multiDomainSupport = false;
                         Boolean mobileMultiDomainSupport = false;
                         if (versionJson.has("multiDomainSupport"))
