@@ -393,7 +393,7 @@ public abstract class DiscoveryTask extends AsyncTask<Bundle, Integer, Integer> 
                     return 1;
                 } else if (Patterns.PHONE.matcher(hostname).matches()) {
                     Log.d(TAG, "string might be a phone number");
-                    if (!IpAddressValidator.isIpv6Address(hostname) || !IpAddressValidator.isIpv4Address(hostname)) {
+                    if (!IpAddressValidator.isIpv6Address(hostname) && !IpAddressValidator.isIpv4Address(hostname)) {
                         return 1;
                     }
                 }
