@@ -37,7 +37,10 @@ public class PrinterInfoService
     private static Messenger replyMessenger = null;
 
     private static ArrayList<String> pendingAddresses = null;
+    private final static Object addressLock = new Object();
     private final static int POLL_INTERVAL = 1000;
+
+    private HandlerThread handlerThread = null;
 
     private Timer timer = null;
     private PollTask pollTask = null;
@@ -68,9 +71,12 @@ public class PrinterInfoService
                 {
                     String address = (String)msg.obj;
                     replyMessenger = msg.replyTo;
-                    if (pendingAddresses != null)
+                    synchronized (addressLock)
                     {
-                        pendingAddresses.add(address);
+                        if (pendingAddresses != null)
+                        {
+                            pendingAddresses.add(address);
+                        }
                     }
                     break;
                 }
@@ -113,8 +119,17 @@ public class PrinterInfoService
             timer = null;
         }
 
-        pendingAddresses.clear();
-        pendingAddresses = null;
+        synchronized (addressLock)
+        {
+            pendingAddresses.clear();
+            pendingAddresses = null;
+        }
+
+        if (handlerThread != null)
+        {
+            handlerThread.quit();
+            handlerThread = null;
+        }
     }
 
     @Override
@@ -175,7 +190,7 @@ public class PrinterInfoService
     private void startPolling()
     {
 
-        HandlerThread handlerThread = new HandlerThread("PrinterInfoServiceThread", Process.THREAD_PRIORITY_BACKGROUND);
+        handlerThread = new HandlerThread("PrinterInfoServiceThread", Process.THREAD_PRIORITY_BACKGROUND);
         handlerThread.start();
 
         pendingAddresses = new ArrayList<String>();
@@ -202,14 +217,22 @@ public class PrinterInfoService
         @Override
         public void run()
         {
-            if (pendingAddresses != null)
+            ArrayList<String> addresses = null;
+            synchronized (addressLock)
             {
-                int size = pendingAddresses.size();
+                if (pendingAddresses != null)
+                {
+                    addresses = new ArrayList<String>(pendingAddresses);
+                }
+            }
+            if (addresses != null)
+            {
+                int size = addresses.size();
 
                 for (int loop = 0; loop < size; loop++)
                 {
 
-                    String host = pendingAddresses.get(loop);
+                    String host = addresses.get(loop);
 
                     DispatchGroup dispatchGroup = new DispatchGroup(true);
 
@@ -233,7 +256,13 @@ public class PrinterInfoService
 
                 }
                 // Each address sent by the client is queried once.
-                pendingAddresses.subList(0, size).clear();
+                synchronized (addressLock)
+                {
+                    if (pendingAddresses != null)
+                    {
+                        pendingAddresses.subList(0, size).clear();
+                    }
+                }
             }
         }
     }
