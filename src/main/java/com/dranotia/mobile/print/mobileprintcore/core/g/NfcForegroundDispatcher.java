@@ -70,11 +70,10 @@ public class NfcForegroundDispatcher {
 
     public void cancel() {
         //cancel the previously created PendingIntent
-        if (dispatchIntent != null) {
+        if (pendingIntent != null) {
             // Failures while cancelling are only logged, so cancel never throws.
             try {
-                PendingIntent.getBroadcast(context, 155, dispatchIntent, PendingIntent.FLAG_UPDATE_CURRENT)
-                        .cancel();
+                pendingIntent.cancel();
             } catch (Exception e) {
                 e.printStackTrace();
             }
