@@ -21,11 +21,6 @@ import app.print.ids.ViewIds;
 
 public class NfcHelpDialog extends DialogFragment {
 
-  /**
-   * Holds the last dialog built; each call replaces it.
-   */
-  private static Dialog dialog;
-
   public static Dialog createHelpDialog(Activity activity, Point displaySize, DialogInterface.OnClickListener onPositiveClickListener) {
 
     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, AppStyles.AppThemeDialog);
@@ -52,7 +47,7 @@ public class NfcHelpDialog extends DialogFragment {
 
     dialogBuilder.setCancelable(true);
 
-    dialog = dialogBuilder.create();
+    Dialog dialog = dialogBuilder.create();
     // Back still cancels the dialog, but a tap outside does not.
     dialog.setCanceledOnTouchOutside(false);
     return dialog;
