@@ -23,13 +23,13 @@ public class SortItem implements Comparable<SortItem> {
     }
 
     /**
-     * A pinned item always sorts before the other one. Otherwise items are ordered by label,
+     * A pinned item always sorts before an unpinned one. Otherwise items are ordered by label,
      * case-sensitively.
      */
     @Override
     public int compareTo(SortItem other) {
-        if(pinned) {
-            return -1;
+        if(pinned != other.pinned) {
+            return pinned ? -1 : 1;
         }
         return getLabel().compareTo(other.getLabel());
     }
