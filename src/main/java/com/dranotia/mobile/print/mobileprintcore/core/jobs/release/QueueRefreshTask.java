@@ -222,6 +222,9 @@ public class QueueRefreshTask extends AsyncTask<LspsaasService, Integer, Integer
 	protected void onPostExecute(final Integer result) {
 		super.onPostExecute(result);
 		reportResult(result);
+		if (this.activityHelper != null)
+			this.activityHelper.release();
+
 		if (this.session != null) {
 			this.session.close();
 			this.session = null;
