@@ -182,6 +182,7 @@ public class LoginTask
         }
         catch (Exception exception2)
         {
+            error = exception2;
             exception2.printStackTrace();
         }
 
