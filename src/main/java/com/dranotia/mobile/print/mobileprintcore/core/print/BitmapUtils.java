@@ -54,9 +54,10 @@ public class BitmapUtils {
     public static Bitmap decodeDownsampled(Uri uri) {
 
         Bitmap bitmap;
+        InputStream stream = null;
 
         try {
-            InputStream stream = AppContext.getInstance().getContentResolver().openInputStream(uri);
+            stream = AppContext.getInstance().getContentResolver().openInputStream(uri);
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Each dimension is divided by 4, giving 1/16 of the pixels. For example, 4000x3000
@@ -69,6 +70,14 @@ public class BitmapUtils {
         } catch(Exception e) {
             TraceLog.error("Could not create bitmap from uri. Returning null");
             bitmap = null;
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (Exception e) {
+                    TraceLog.error("Could not close input stream");
+                }
+            }
         }
 
         return bitmap;
