@@ -197,16 +197,19 @@ public class PrintJobSubmitter implements CopyTask.CopyListener {
 
             Uri jobUri = TaskRepository.getInstance().insertTask(context, printTask);
 
-            // If insertion returns null, or anything above throws, no copy starts and the chain
-            // stops without reaching the callback.
+            // If insertion returns null, or anything above throws, no copy starts and the attempt
+            // fails, so the chain moves on.
             if (jobUri != null) {
                 copyTask = new CopyTask(context);
                 copyTask.setListener(this);
                 copyTask.execute(jobUri, uri);
+            } else {
+                onAttemptFailed(Integer.valueOf(-1), uri, new Exception(""));
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            onAttemptFailed(Integer.valueOf(-1), uri, e);
         }
     }
 
@@ -310,6 +313,7 @@ public class PrintJobSubmitter implements CopyTask.CopyListener {
 
         } catch (Exception e) {
             e.printStackTrace();
+            onAttemptFailed(Integer.valueOf(-1), uri, e);
             return;
         }
 
@@ -318,6 +322,8 @@ public class PrintJobSubmitter implements CopyTask.CopyListener {
             copyTask = new CopyTask(context);
             copyTask.setListener(this);
             copyTask.execute(jobUri, uri);
+        } else {
+            onAttemptFailed(Integer.valueOf(-1), uri, new Exception(""));
         }
     }
 
