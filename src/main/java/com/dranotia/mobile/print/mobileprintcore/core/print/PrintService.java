@@ -64,6 +64,7 @@ public class PrintService extends Service {
     private volatile boolean interrupted;
     private volatile Socket activeSocket;
     private volatile PrintServiceSession activeSession;
+    private int lastStartId;
 
     @Override
     public void onCreate() {
@@ -90,6 +91,7 @@ public class PrintService extends Service {
             interruptTask();
         }
         synchronized (this) {
+            lastStartId = startId;
             if (worker == null || !worker.isAlive()) {
                 worker = new Thread(new Runnable() {
                     @Override
@@ -121,15 +123,19 @@ public class PrintService extends Service {
     }
 
     void processQueue() {
-        Task next;
-        while ((next = nextTask(this)) != null) {
+        while (true) {
+            Task next;
+            synchronized (this) {
+                next = nextTask(this);
+                if (next == null) {
+                    worker = null;
+                    stopSelf(lastStartId);
+                    return;
+                }
+            }
             interrupted = false;
             runTask(this, next);
         }
-        synchronized (this) {
-            worker = null;
-        }
-        stopSelf();
     }
 
     private static Task nextTask(Context context) {
@@ -252,16 +258,19 @@ public class PrintService extends Service {
         Provider provider = ProviderManager.getInstance().getProviderById(context, task.getServiceId());
         PrintServiceSession session = new PrintServiceSession(context, provider);
         activeSession = session;
-        session.setConnectTimeout(AppSettings.getInstance().getConnectTimeout());
-        session.setReadTimeout(AppSettings.getInstance().getReadTimeout());
-        PrintSettings settings = PrintJobSettings.buildSettings(context, provider, task);
-        settings.setFilename(task.getTitle());
-        settings.setMimeType(task.getMimetype());
-        InputStream in = new FileInputStream(task.getData());
         try {
-            session.execute(new UploadPrintDocument(in, settings));
+            session.setConnectTimeout(AppSettings.getInstance().getConnectTimeout());
+            session.setReadTimeout(AppSettings.getInstance().getReadTimeout());
+            PrintSettings settings = PrintJobSettings.buildSettings(context, provider, task);
+            settings.setFilename(task.getTitle());
+            settings.setMimeType(task.getMimetype());
+            InputStream in = new FileInputStream(task.getData());
+            try {
+                session.execute(new UploadPrintDocument(in, settings));
+            } finally {
+                in.close();
+            }
         } finally {
-            in.close();
             session.close();
         }
     }
