@@ -66,6 +66,7 @@ public class UriClassifier extends AsyncTask<Void, Void, Void> {
                 pdfUris.add(uri);
             } else  {
                 otherUris.add(uri);
+                hasUnsupported = true;
             }
         }
 
