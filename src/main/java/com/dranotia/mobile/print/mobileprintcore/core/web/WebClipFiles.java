@@ -3,7 +3,6 @@ package com.dranotia.mobile.print.mobileprintcore.core.web;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.Uri;
-import android.os.Environment;
 import android.util.Log;
 
 import app.cloud.datacenter.FileUtils;
@@ -77,15 +76,17 @@ public class WebClipFiles
 		{
 			SecurePrefs.refresh();
 
-			// The external storage preference is reset to false before it is read
+			// The external storage preference is read from the stored settings
 			final String useExternalJobStorageKey = "UseExternalJobStorage";
 			Boolean useExternalJobStorage = false;
-			SecurePrefs.putBoolean(useExternalJobStorageKey, useExternalJobStorage);
 			SecurePrefs.refresh();
 			useExternalJobStorage = SecurePrefs.getBoolean(useExternalJobStorageKey, false);
 
-			path = useExternalJobStorage ? Environment.getExternalStorageDirectory()
-					: context.getFilesDir();
+			// External storage is the app's own external directory, not the shared root; with
+			// none mounted the internal directory is used.
+			path = useExternalJobStorage ? context.getExternalFilesDir(null) : context.getFilesDir();
+			if (path == null)
+				path = context.getFilesDir();
 		}
 		catch (Exception ex)
 		{
@@ -180,13 +181,13 @@ public class WebClipFiles
 				// This renders and caches the page on disk if it has not been rendered yet.
 				FileInputStream input = webClip.getPageImageStream(i, context);
 
-				File outFile = File.createTempFile("web_"+ i, "png", webOutputDir);
+				File outFile = File.createTempFile("web_"+ i, ".png", webOutputDir);
 
 				FileUtils.copyStream(input, outFile);
 
 				ret.add(Uri.fromFile(outFile));
 
-				Log.d("webclips", "web_"+ i +".png created");
+				Log.d("webclips", outFile.getName() + " created");
 			}
 			catch (IOException e)
 			{
