@@ -157,7 +157,7 @@ public class WebViewCaptureTask extends AsyncTask<Integer, Void, WebClip> {
 
         zoomOut(10);
 
-        webView.scrollTo(0, 0);
+        scrollTo(0, 0);
         // Scroll bars are turned off so they are not drawn into the captured bitmaps.
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
@@ -321,9 +321,9 @@ public class WebViewCaptureTask extends AsyncTask<Integer, Void, WebClip> {
             scrollStartIndex = scrollStartIndex+1;
             if(scrollStartIndex > lastFitIndex) {
                 Log.d(TAG,"The new scollstartIndex"+" ["+scrollStartIndex+"]"+" is higher than the last fit"+" ["+lastFitIndex+"]");
-                webView.scrollTo(0, lastFitIndex);
+                scrollTo(0, lastFitIndex);
             }
-            else webView.scrollTo(0, scrollStartIndex);
+            else scrollTo(0, scrollStartIndex);
             metrics.scrollStart=scrollStartIndex;
         }
 
