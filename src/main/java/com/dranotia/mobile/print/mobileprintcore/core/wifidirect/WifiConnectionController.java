@@ -248,15 +248,17 @@ public class WifiConnectionController implements WifiBroadcastListener, ActionCa
 		if (c == null) {
 			throw new IllegalArgumentException("No argument supplied. Please pass a context.");
 		}
-		// Later calls reuse the instance but switch to the newest context. initChannel then
-		// replaces the channel, receiver and filter, while registration happens only in the
+		// Later calls reuse the instance but switch to the newest context. The channel, receiver
+		// and filter created by the constructor are kept, and registration happens only in the
 		// constructor.
 		if (instance == null) {
 			instance = new WifiConnectionController(c);
 		}
 
 		instance.updateContext(c);
-		instance.initChannel();
+		if (instance.channel == null) {
+			instance.initChannel();
+		}
 
 		return instance;
 	}
@@ -325,7 +327,7 @@ public class WifiConnectionController implements WifiBroadcastListener, ActionCa
 		this.connectState = connectRequest;
 
 		// Wi-Fi is switched on if it is off, since P2P runs over it.
-		if (this.wifiManager.isWifiEnabled() == false)
+		if (this.wifiManager != null && this.wifiManager.isWifiEnabled() == false)
 			this.wifiManager.setWifiEnabled(true);
 
 		boolean sameTarget = false;
@@ -428,7 +430,7 @@ public class WifiConnectionController implements WifiBroadcastListener, ActionCa
 				}
 
 			} else if (this.connected) {
-				new ConnectionInfoAction(this.p2pManager, this.channel, this);
+				new ConnectionInfoAction(this.p2pManager, this.channel, this).retry();
 			}
 
 			// onDisconnected fires only on a connected-to-disconnected transition, which
