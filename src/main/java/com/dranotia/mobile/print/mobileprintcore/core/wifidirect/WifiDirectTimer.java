@@ -87,7 +87,7 @@ public class WifiDirectTimer {
      * deviceId -1 means no device, and startTimer does nothing until init or a load supplies one.
      */
     private boolean hasValidValues() {
-        return (appContext != null) && (deviceId != -1) && (macAddress != "");
+        return (appContext != null) && (deviceId != -1) && !"".equals(macAddress);
     }
 
     /**
