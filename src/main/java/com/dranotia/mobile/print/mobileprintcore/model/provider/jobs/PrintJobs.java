@@ -9,7 +9,6 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.BaseColumns;
 import android.text.TextUtils;
@@ -224,7 +223,8 @@ public class PrintJobs extends ContentProvider {
         File dataFile;
         if (SecurePrefs.getBoolean("UseExternalJobStorage", false)) {
             // A random UUID keeps every job's file name distinct.
-            dataFile = new File(Environment.getExternalStorageDirectory(), UUID.randomUUID().toString() + ".tmp");
+            File externalDir = getContext().getExternalFilesDir(null);
+            dataFile = new File(null != externalDir ? externalDir : getContext().getFilesDir(), UUID.randomUUID().toString() + ".tmp");
         } else {
             dataFile = new File(getContext().getFilesDir(), UUID.randomUUID().toString() + ".tmp");
         }
@@ -250,6 +250,7 @@ public class PrintJobs extends ContentProvider {
             return insertedJob;
         }
 
+        dataFile.delete();
         throw new SQLException("Failed to insert row into " + uri);
     }
 
