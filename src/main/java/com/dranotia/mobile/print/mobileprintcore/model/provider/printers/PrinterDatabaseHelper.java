@@ -1,6 +1,7 @@
 package com.dranotia.mobile.print.mobileprintcore.model.provider.printers;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -108,7 +109,10 @@ public class PrinterDatabaseHelper extends SQLiteOpenHelper
 	
 	private int upgradeToVersion3(SQLiteDatabase db)
 	{
-		db.execSQL("ALTER TABLE printers ADD COLUMN homeserver_url TEXT");
+		if (!hasColumn(db, "printers", "homeserver_url"))
+		{
+			db.execSQL("ALTER TABLE printers ADD COLUMN homeserver_url TEXT");
+		}
 		db.execSQL("ALTER TABLE printers ADD COLUMN supports_copies INTEGER DEFAULT 1");
 		db.execSQL("ALTER TABLE printers ADD COLUMN supports_nup INTEGER DEFAULT 1");
 		db.execSQL("ALTER TABLE printers ADD COLUMN supports_duplex INTEGER DEFAULT 1");
@@ -118,6 +122,27 @@ public class PrinterDatabaseHelper extends SQLiteOpenHelper
 		// IPP printers carried over from older versions are marked as not supporting color.
 		db.execSQL("UPDATE printers SET supports_color = 0 WHERE type = 'IPP'");
 		return 3;
+	}
+	
+	private static boolean hasColumn(SQLiteDatabase db, String table, String column)
+	{
+		Cursor cursor = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+		try
+		{
+			int nameIndex = cursor.getColumnIndex("name");
+			while (cursor.moveToNext())
+			{
+				if (column.equals(cursor.getString(nameIndex)))
+				{
+					return true;
+				}
+			}
+			return false;
+		}
+		finally
+		{
+			cursor.close();
+		}
 	}
 	
 	private int upgradeToVersion4(SQLiteDatabase db)
