@@ -344,6 +344,7 @@ public class ServicesDatabaseHelper extends SQLiteOpenHelper {
         createInitialTables(db);
         String selectIppQuery = "SELECT * FROM printers WHERE type = 'IPP'";
         Cursor ippCursor = db.rawQuery(selectIppQuery, null);
+        try {
         for (boolean more = ippCursor.moveToFirst(); more; more = ippCursor.moveToNext()) {
             ContentValues cv = new ContentValues();
             cv.put("type", "IPPDIRECT");
@@ -406,11 +407,14 @@ public class ServicesDatabaseHelper extends SQLiteOpenHelper {
                 throw new SQLException("Unable to insert into new tables during upgrade");
             }
         }
-        ippCursor.close();
+        } finally {
+            ippCursor.close();
+        }
         // Cloud print rows become LSPSAAS services. Their port is compared with 443 instead of
         // 631, and the built string is stored as authserver, not address.
         String selectCloudPrintQuery = "SELECT * FROM printers WHERE type = 'CLOUD_PRINT'";
         Cursor cloudPrintCursor = db.rawQuery(selectCloudPrintQuery, null);
+        try {
         for (boolean more = cloudPrintCursor.moveToFirst(); more; more = cloudPrintCursor.moveToNext()) {
             ContentValues cv = new ContentValues();
             cv.put("type", "LSPSAAS");
@@ -477,7 +481,9 @@ public class ServicesDatabaseHelper extends SQLiteOpenHelper {
                 throw new SQLException("Unable to insert into new tables during upgrade");
             }
         }
-        cloudPrintCursor.close();
+        } finally {
+            cloudPrintCursor.close();
+        }
         // This runs only after every row has been copied. An earlier throw leaves printers in
         // place, and onUpgrade's reset then drops it.
         db.execSQL("DROP TABLE IF EXISTS printers");
