@@ -186,10 +186,15 @@ public class TasksProvider extends ContentProvider {
             ContentValues option = part(db, details, values);
             count = option.size() == 0 ? 0 : db.update(details, option, selection, selectionArgs);
         } else {
+            if (type != null && id < 0) {
+                selection = DatabaseUtils.concatenateWhere(selection, "type=?");
+                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{type});
+            }
+            long matched = id >= 0 ? DatabaseUtils.queryNumEntries(db, TasksDatabaseHelper.TASKS, selection, selectionArgs) : 0;
             ContentValues base = part(db, TasksDatabaseHelper.TASKS, values);
             count = base.size() == 0 ? 0 : db.update(TasksDatabaseHelper.TASKS, base, selection, selectionArgs);
             String details = detailsTable(type);
-            if (details != null && id >= 0) {
+            if (details != null && matched > 0) {
                 ContentValues option = part(db, details, values);
                 if (option.size() > 0) {
                     count = Math.max(count, db.update(details, option, "_id=?", new String[]{String.valueOf(id)}));
@@ -205,7 +210,13 @@ public class TasksProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
+        List<String> seg = uri.getPathSegments();
+        String type = seg.size() > 1 ? typeOfSegment(seg.get(1)) : null;
         long id = idOf(uri);
+        if (type != null && id < 0) {
+            selection = DatabaseUtils.concatenateWhere(selection, "type=?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{type});
+        }
         if (id >= 0) {
             selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
             selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{String.valueOf(id)});
