@@ -30,7 +30,6 @@ public class WebBookmarksProvider extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String where, String[] whereArgs) {
-		boolean otherWhereClauses = true;
 		try {
 			// For "bookmarks/5" this gives 5, and the delete becomes "_id=5 AND (where)". For the
 			// bare table path parseId throws NumberFormatException.
@@ -45,18 +44,15 @@ public class WebBookmarksProvider extends ContentProvider {
 			}
 		} catch (NumberFormatException ex) {
 			Log.d("###", "number format exception occurred");
-			// Without an id in the URI, the delete runs only when both where and whereArgs are
-			// null, which clears every bookmark. Any selection skips it and returns -1.
-			if (where != null || whereArgs != null) {
-				otherWhereClauses = false;
-			}
+			// Without an id in the URI, the delete applies the caller's selection to the table;
+			// with no selection it clears every bookmark.
 		}
 
-		int count = -1;
-		if (otherWhereClauses) {
-			SQLiteDatabase db = dbHelper.getWritableDatabase();
-			count = db.delete(BookmarksDatabaseHelper.TABLE_NAME, where,
-					whereArgs);
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		int count = db.delete(BookmarksDatabaseHelper.TABLE_NAME, where,
+				whereArgs);
+		if (count > 0) {
+			getContext().getContentResolver().notifyChange(uri, null);
 		}
 
 		return count;
@@ -110,13 +106,11 @@ public class WebBookmarksProvider extends ContentProvider {
 			int rowId = (int) db.insert(BookmarksDatabaseHelper.TABLE_NAME,
 					null, insertValues);
 			resultUri = BookmarksContract.getItemUri(getContext(), rowId);
+			if (rowId != -1) {
+				getContext().getContentResolver().notifyChange(uri, null);
+			}
 		} catch (Exception ex) {
 			// failures leave the result null
-		} finally {
-			// Closing here means later calls reopen the database through the helper.
-			if (db != null) {
-				db.close();
-			}
 		}
 
 		return resultUri;
@@ -178,8 +172,12 @@ public class WebBookmarksProvider extends ContentProvider {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		// values are passed through unfiltered. The return is the number of rows changed, 0 if the
 		// id is absent.
-		return db.update(BookmarksDatabaseHelper.TABLE_NAME, values,
+		int count = db.update(BookmarksDatabaseHelper.TABLE_NAME, values,
 				BookmarksContract.Columns._ID + "=" + id, null);
+		if (count > 0) {
+			getContext().getContentResolver().notifyChange(url, null);
+		}
+		return count;
 	}
 
 	private UriMatcher buildUriMatcher(Context ctxt) {
