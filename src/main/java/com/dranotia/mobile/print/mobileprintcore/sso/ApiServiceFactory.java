@@ -50,11 +50,14 @@ public class ApiServiceFactory {
             interceptor.setAuthPrefix("");
 
             addInterceptor(interceptor);
+        } else {
+            retrofit = retrofitBuilder.client(httpClient).build();
         }
         return retrofit.create(serviceClass);
     }
 
     private static void addInterceptor(AuthInterceptor interceptor) {
+        clientBuilder = httpClient.newBuilder();
         if (!clientBuilder.interceptors().contains(interceptor)) {
             clientBuilder.addInterceptor(interceptor);
             retrofitBuilder.client(clientBuilder.build());
