@@ -144,8 +144,12 @@ public class WidgetActionHandler {
             getManager().setJobCount(count);
         }
         else if (action.equals(AppWidgetManager.ACTION_APPWIDGET_DELETED)) {
-            // Removal and logout stop the service without changing the stored count.
-            getManager().stopJobUpdate(context);
+            // Removal of the last widget and logout stop the service without changing the stored count.
+            int[] remainingIds = AppWidgetManager.getInstance(context).getAppWidgetIds(
+                new ComponentName(context, AppWidget.class));
+            if (remainingIds == null || remainingIds.length == 0) {
+                getManager().stopJobUpdate(context);
+            }
         }
         else if (action.equals("com.dranotia.mobile.print.mobileprintcore.widget.WidgetMgr.SERVER_LOGOUT")) {
             getManager().stopJobUpdate(context);
