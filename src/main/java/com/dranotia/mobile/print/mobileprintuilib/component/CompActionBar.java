@@ -146,6 +146,10 @@ public class CompActionBar extends ViewCustomComp implements
                 // release the TypedArray so that it can be reused.
                 a.recycle();
             }
+        } else {
+            a.recycle();
+            startIconResId = DrawableIds.lmp_ic_launcher;
+            endIconResId = DrawableIds.lmp_ic_launcher;
         }
 
         // A null text value shows as empty text.
