@@ -62,7 +62,12 @@ public class CompButton extends AppCompatButton {
                 if(font == null){
                     setTypeface(FontCache.getInstance(context).getRegular(), Typeface.NORMAL);
                 } else {
-                    setTypeface(Typeface.createFromAsset(context.getAssets(), font));
+                    try {
+                        setTypeface(Typeface.createFromAsset(context.getAssets(), font));
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                        setTypeface(FontCache.getInstance(context).getRegular(), Typeface.NORMAL);
+                    }
                 }
                 String customStyle = attrs.getAttributeValue(namespace, "customStyle");
                 if (customStyle != null && !customStyle.equals("") ) {
