@@ -83,13 +83,18 @@ public class CompGridHeader extends ViewCustomComp {
             // state.
             setHeaderText(resolveHeaderText(headerText, attrs));
             setProgressbarVisible(progressLoopVisible);
+        } else {
+            a.recycle();
         }
 
     }
 
     private String resolveHeaderText(String headerText, AttributeSet atts){
         String headerValue = headerText;
-        if(headerText != null && headerText.contains("@string")){
+        if(headerText != null && headerText.startsWith("@")
+                && atts.getAttributeResourceValue(
+                        "http://schemas.android.com/apk/lib/com.dranotia.mobile.print.mobileprintuilib.component",
+                        "headerText", 0) != 0){
             final int headerStringId = atts.getAttributeResourceValue(
                     "http://schemas.android.com/apk/lib/com.dranotia.mobile.print.mobileprintuilib.component",
                     "headerText",
