@@ -129,6 +129,8 @@ public class CompIconImageText extends ViewCustomComp implements android.view.Vi
 			
 			// set the badge visible
 			setIconBadgeVisible(badgeVisible);
+		} else {
+			a.recycle();
 		}
 		// Registered outside the attrs check, so views created from code also report clicks.
 		container.setOnClickListener(this);
@@ -137,7 +139,7 @@ public class CompIconImageText extends ViewCustomComp implements android.view.Vi
 	private String resolveText(String textValue, AttributeSet attrs) {
 		String result = textValue;
 
-		if (result != null && result.contains("@string")) {
+		if (result != null && (result.contains("@string") || attrs.getAttributeResourceValue("http://schemas.android.com/apk/lib/com.dranotia.mobile.print.mobileprintuilib.component", "iconText", 0) != 0)) {
 			int resValue = 0;
 			// If iconText carries no resource reference, StringResourceIds.app_name is shown instead.
 			resValue = attrs.getAttributeResourceValue("http://schemas.android.com/apk/lib/com.dranotia.mobile.print.mobileprintuilib.component", "iconText", StringResourceIds.app_name);
