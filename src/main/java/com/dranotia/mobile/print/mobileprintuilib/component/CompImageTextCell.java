@@ -200,6 +200,9 @@ public class CompImageTextCell extends ViewCustomComp implements ViewCustomComp.
 				loadPrimaryText(attrs);
 				secondaryText.setText(secondaryTextValue);
 			}
+			else {
+				a.recycle();
+			}
 			// Registered even when attrs is null, so cells created from code still forward clicks.
 			container.setOnClickListener(this);
 
@@ -277,8 +280,9 @@ public class CompImageTextCell extends ViewCustomComp implements ViewCustomComp.
 			secondaryText.setVisibility(View.GONE);
 		}
 		else if (displayMode.equals("CompImageTextCell.ModeSingleTextOneStartImage")) {
-			// This mode leaves startContainer and primaryText as they were, so their visibility
-			// depends on the preceding mode.
+			// This mode shows startContainer and primaryText whatever the preceding mode was.
+			startContainer.setVisibility(View.VISIBLE);
+			primaryText.setVisibility(View.VISIBLE);
 			endImageContainer.setVisibility(View.GONE);
 			endContainer.setVisibility(View.GONE);
 			secondaryText.setVisibility(View.GONE);
