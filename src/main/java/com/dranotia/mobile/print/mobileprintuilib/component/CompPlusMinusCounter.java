@@ -75,8 +75,6 @@ public class CompPlusMinusCounter extends ViewCustomComp {
 
 		buttonListener = new CounterClickListener(this);
 
-		LayoutInflater.from(context).inflate(LayoutIds.comp_plus_minus_counter,this);
-
 		init(context, null);
 
 	}
@@ -209,6 +207,8 @@ public class CompPlusMinusCounter extends ViewCustomComp {
 			} finally {
 				a.recycle();
 			}
+		} else {
+			a.recycle();
 		}
 
         // Inflate the base layout resource for this component
