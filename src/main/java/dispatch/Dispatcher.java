@@ -38,7 +38,7 @@ public class Dispatcher
 	}
 
 	// ---------------------------------------------------------------------------
-	public static Dispatcher getInstance ()
+	public static synchronized Dispatcher getInstance ()
 	{
 		if (instance == null)
 		{
