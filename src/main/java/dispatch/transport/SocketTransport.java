@@ -160,9 +160,9 @@ public class SocketTransport implements Transport {
         BufferedInputStream bis = new BufferedInputStream(is);
         bis.mark(Integer.MAX_VALUE);
 
-        while (-1 != (nBytes = bis.read(buffer))) {
-            // After the whole chunk is written, nBytes becomes the index of its last byte; a
-            // 5-byte read checks buffer[4], and a form feed found there has already been copied.
+        while (-1 != (nBytes = is.read(buffer, 0, 1))) {
+            // One byte is read at a time, so nothing past the form feed is taken from the stream;
+            // the form feed itself is copied before the loop stops.
             os.write(buffer, 0, nBytes--);
             if (FORM_FEED == buffer[nBytes])
                 break;
