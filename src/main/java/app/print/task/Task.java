@@ -9,8 +9,8 @@ import android.os.Parcelable;
 import com.dranotia.mobile.print.mobileprintcore.model.provider.tasks.TasksContract;
 
 /**
- * Base task row. Fields are boxed and nullable; null means unset, and the parcel and content-value
- * writers skip unset fields.
+ * Base task row. Fields are boxed and nullable; null means unset, and the content-value writers
+ * skip unset fields.
  */
 public class Task implements Parcelable {
     private Integer id;
@@ -93,69 +93,41 @@ public class Task implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        if (null != id){
-            parcel.writeInt(id);
-        }
-        if (null != type) {
-            parcel.writeString(type);
-        }
-        if (null != title) {
-            parcel.writeString(title);
-        }
-        if (null != data) {
-            parcel.writeString(data);
-        }
-        if (null != serviceId) {
-            parcel.writeInt(serviceId);
-        }
-        if (null != followupId) {
-            parcel.writeInt(followupId);
-        }
-        if (null != status) {
-            parcel.writeInt(status);
-        }
-        if (null != progress) {
-            parcel.writeInt(progress);
-        }
-        if (null != mimetype) {
-            parcel.writeString(mimetype);
-        }
-        if (null != errorMessage) {
-            parcel.writeString(errorMessage);
-        }
-        if (null != errorCode) {
-            parcel.writeInt(errorCode);
-        }
-        if (null != completionDate) {
-            parcel.writeLong(completionDate);
-        }
-        if (null != source) {
-            parcel.writeString(source);
-        }
-        if (null != numPages) {
-            parcel.writeInt(numPages);
-        }
+        parcel.writeValue(id);
+        parcel.writeString(type);
+        parcel.writeString(title);
+        parcel.writeString(data);
+        parcel.writeValue(serviceId);
+        parcel.writeValue(followupId);
+        parcel.writeValue(status);
+        parcel.writeValue(progress);
+        parcel.writeString(mimetype);
+        parcel.writeString(errorMessage);
+        parcel.writeValue(errorCode);
+        parcel.writeValue(completionDate);
+        parcel.writeString(source);
+        parcel.writeValue(numPages);
     }
 
     /**
-     * readInt and readLong results are boxed into the fields, so none of them is null after
-     * reading. destinationName is left untouched.
+     * Boxed fields are read as values, so a field that was not set stays null. destinationName is
+     * left untouched.
      */
     public void readFromParcel(Parcel parcel){
-        this.id = parcel.readInt();
+        this.id = (Integer) parcel.readValue(null);
         this.type = parcel.readString();
         this.title = parcel.readString();
         this.data = parcel.readString();
-        this.serviceId = parcel.readInt();
-        this.followupId = parcel.readInt();
-        this.status = parcel.readInt();
-        this.progress = parcel.readInt();
+        this.serviceId = (Integer) parcel.readValue(null);
+        this.followupId = (Integer) parcel.readValue(null);
+        this.status = (Integer) parcel.readValue(null);
+        this.progress = (Integer) parcel.readValue(null);
         this.mimetype = parcel.readString();
         this.errorMessage= parcel.readString();
-        this.errorCode= parcel.readInt();
-        this.completionDate = parcel.readLong ();
+        this.errorCode= (Integer) parcel.readValue(null);
+        this.completionDate = (Long) parcel.readValue(null);
         this.source = parcel.readString();
-        this.numPages = parcel.readInt();
+        this.numPages = (Integer) parcel.readValue(null);
     }
 
     /**
