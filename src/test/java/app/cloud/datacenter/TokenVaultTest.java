@@ -82,4 +82,16 @@ public class TokenVaultTest {
         assertFalse(TokenVault.hasCredentials(context, vaultUri));
         assertEquals("", TokenVault.getToken(context, vaultUri, 0));
     }
+
+    @Test
+    public void tokenIsEmptyUntilOneIsStored() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        RowProvider.row.clear();
+        Robolectric.setupContentProvider(RowProvider.class, "test.services");
+        Uri vaultUri = Uri.parse("content://test.services/services/8");
+
+        TokenVault.storeUserCredentials(context, vaultUri, "bob", "user-data");
+
+        assertEquals("", TokenVault.getToken(context, vaultUri, 0));
+    }
 }
