@@ -14,8 +14,8 @@ CheckToggleClickListener(AboutPresenter presenter1) {
 
 @Override
 public void onClick(View paramView) {
-	// Once consent is "accept" or "decline", clicks do nothing. consent must not be null here.
-	if (!(AppConfig.termsOfUse.equals("accept") || AppConfig.termsOfUse.equals("decline"))) {
+	// Once consent is "accept" or "decline", clicks do nothing.
+	if (!("accept".equals(AppConfig.termsOfUse) || "decline".equals(AppConfig.termsOfUse))) {
 		// The stored EULA flag always matches the switch's state after the toggle.
 		if (presenter.owner.debugSwitch.isChecked()) {
 			presenter.owner.debugSwitch.toggle();
