@@ -30,7 +30,6 @@ public class WebProvider extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String where, String[] whereArgs) {
-		boolean otherWhereClauses = true;
 		try {
 			// parseId reads the last path segment. For "urlcache/5" it gives 5, and the delete
 			// becomes "_id=5 AND (where)". For the bare table path it throws
@@ -46,18 +45,14 @@ public class WebProvider extends ContentProvider {
 			}
 		} catch (NumberFormatException ex) {
 			Log.d("###", "number format exception occurred");
-			// Without an id in the URI, the delete runs only when both where and whereArgs are
-			// null. Any selection skips it.
-			if (where != null || whereArgs != null) {
-				otherWhereClauses = false;
-			}
+			// Without an id in the URI, the delete applies the caller's selection to the table;
+			// with no selection it clears every row.
 		}
 
-		// Stays -1 when no delete was run.
-		int count = -1;
-		if (otherWhereClauses) {
-			SQLiteDatabase db = dbHelper.getWritableDatabase();
-			count = db.delete(WebDatabaseHelper.TABLE_NAME, where, whereArgs);
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		int count = db.delete(WebDatabaseHelper.TABLE_NAME, where, whereArgs);
+		if (count > 0) {
+			getContext().getContentResolver().notifyChange(uri, null);
 		}
 
 		return count;
@@ -102,14 +97,11 @@ public class WebProvider extends ContentProvider {
 			int rowId = (int) db.insert(WebDatabaseHelper.TABLE_NAME, null,
 					insertValues);
 			resultUri = WebCacheContract.getItemUri(getContext(), rowId);
+			if (rowId != -1) {
+				getContext().getContentResolver().notifyChange(uri, null);
+			}
 		} catch (Exception ex) {
 			// failures leave the result null
-		} finally {
-			// Each insert closes the helper's database. Later calls reopen it through
-			// getWritableDatabase or getReadableDatabase.
-			if (db != null) {
-				db.close();
-			}
 		}
 
 		return resultUri;
