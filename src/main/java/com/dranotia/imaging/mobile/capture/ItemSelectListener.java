@@ -14,8 +14,7 @@ class ItemSelectListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        // position indexes both flashModes and flashIconIds, so the two must keep the same order
-        // and length.
+        // position indexes flashModes; the icon follows the mode at that position.
         activity.modeSelected = true;
         activity.selectedFlashIndex = position;
         // The timed hide is cancelled because the list is closed right here.
@@ -25,6 +24,7 @@ class ItemSelectListener implements AdapterView.OnItemClickListener {
                 .mode);
         activity.flashMenuTriangle.setVisibility(View.GONE);
         activity.flashList.setVisibility(View.GONE);
-        activity.flashIcon.setImageResource(activity.flashIconIds[position]);
+        activity.flashIcon.setImageResource(activity.flashIconId(activity.flashModes.get(position)
+                .mode));
     }
 }
