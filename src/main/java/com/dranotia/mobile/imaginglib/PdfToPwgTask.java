@@ -63,7 +63,7 @@ public class PdfToPwgTask extends AsyncTask<Void, Void, Boolean> implements Prep
 
     /**
      * Runs on the worker thread. A named paper size wins over custom dimensions. With neither, the
-     * media size keeps the params' defaults.
+     * media size keeps the params' defaults. Returns null when the resources cannot be set up.
      */
     protected PdfToPDLAdvancedParams buildParams(int pageCount) {
         // Preparation failures must not stop the conversion.
@@ -74,6 +74,9 @@ public class PdfToPwgTask extends AsyncTask<Void, Void, Boolean> implements Prep
         }
         PdfToPDLAdvancedParams advancedParams = new PdfToPDLAdvancedParams(pageCount);
         PdfResources.Resource resources = createResources();
+        if (resources == null) {
+            return null;
+        }
         advancedParams.tmpdir = resources.tmp_dir;
         advancedParams.resourcePath = resources.xpdf_res;
         advancedParams.srcFile = sourcePath;
@@ -106,7 +109,9 @@ public class PdfToPwgTask extends AsyncTask<Void, Void, Boolean> implements Prep
         if (pageCount > 0) {
             DeviceLog.debug("PdfToPwgTask", "page count : " + pageCount);
             PdfToPDLAdvancedParams advancedParams = buildParams(pageCount);
-            success = runConversion(advancedParams);
+            if (advancedParams != null) {
+                success = runConversion(advancedParams);
+            }
         }
         return isSuccess(success);
     }
