@@ -381,6 +381,25 @@ public class DirectPrintJobsTest {
     }
 
     @Test
+    public void bookmarkingASecondPageKeepsBothBookmarks() throws Exception {
+        try (StandInPrinter printer = printer("application/pdf", "image/jpeg")) {
+            printer.servePage("/page12.html", "text/html", "<html><head><title>Page 12</title></head><body>Rain</body></html>"
+                    .getBytes(StandardCharsets.UTF_8));
+            printer.servePage("/page_2.html", "text/html", "<html><head><title>Page 2</title></head><body>Goal</body></html>"
+                    .getBytes(StandardCharsets.UTF_8));
+            Activity web = AppHost.start(new Intent(app, PrintFromWebActivity.class));
+            go(web, printer.url() + "page12.html");
+            tapInMenu(web, ViewIds.menuItemBookmarkIcon);
+            go(web, printer.url() + "page_2.html");
+            tapInMenu(web, ViewIds.menuItemBookmarkIcon);
+            tapInMenu(web, ViewIds.menuItemAllBookmarks);
+
+            ListView bookmarks = web.findViewById(ViewIds.bookmarkList);
+            assertEquals(2, bookmarks == null ? 0 : bookmarks.getAdapter().getCount());
+        }
+    }
+
+    @Test
     public void clipboardTilePrintsTheCopiedText() throws Exception {
         try (StandInPrinter printer = printer("application/pdf", "image/jpeg")) {
             ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
