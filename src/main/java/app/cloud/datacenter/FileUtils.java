@@ -226,12 +226,7 @@ public class FileUtils {
             // The copy goes into temp_files, which is created if missing. It is not cleared here,
             // as getPrintUris keeps one copy per uri. If it cannot be created, nothing is copied.
             File tempDirectory = new File(parentDirectory, "temp_files");
-            boolean tempDirExists;
-            if (tempDirectory.exists()) {
-                tempDirExists = true;
-            } else {
-                tempDirExists = tempDirectory.mkdir();
-            }
+            boolean tempDirExists = tempDirectory.exists() || tempDirectory.mkdir();
 
             if (tempDirExists) {
                 String displayName = FileNameUtils.getDisplayName(AppContext.getInstance(), uriToFile);

@@ -78,9 +78,7 @@ public class WebClipFiles
 
 			// The external storage preference is read from the stored settings
 			final String useExternalJobStorageKey = "UseExternalJobStorage";
-			Boolean useExternalJobStorage = false;
-			SecurePrefs.refresh();
-			useExternalJobStorage = SecurePrefs.getBoolean(useExternalJobStorageKey, false);
+			Boolean useExternalJobStorage = SecurePrefs.getBoolean(useExternalJobStorageKey, false);
 
 			// External storage is the app's own external directory, not the shared root; with
 			// none mounted the internal directory is used.
