@@ -10,8 +10,10 @@ import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import javax.jmdns.JmDNS;
 import javax.jmdns.ServiceListener;
 import javax.jmdns.impl.constants.DNSConstants;
@@ -23,6 +25,7 @@ public class DnsDiscoveryImpl extends ServiceDiscoverer {
 
     private final JmDNS jmdns;
     private final Map<ServiceTypeListener, ServiceListener> listeners = new HashMap<ServiceTypeListener, ServiceListener>();
+    private final Map<ServiceTypeListener, Set<String>> listenerTypes = new HashMap<ServiceTypeListener, Set<String>>();
 
     public DnsDiscoveryImpl(InetAddress address, String name) throws IOException {
         jmdns = JmDNS.create(address, name);
@@ -49,7 +52,18 @@ public class DnsDiscoveryImpl extends ServiceDiscoverer {
             }
         };
         synchronized (listeners) {
-            listeners.put(listener, adapter);
+            ServiceListener existing = listeners.get(listener);
+            if (existing != null) {
+                adapter = existing;
+            } else {
+                listeners.put(listener, adapter);
+            }
+            Set<String> types = listenerTypes.get(listener);
+            if (types == null) {
+                types = new HashSet<String>();
+                listenerTypes.put(listener, types);
+            }
+            types.add(type);
         }
         jmdns.addServiceListener(type, adapter);
     }
@@ -58,7 +72,12 @@ public class DnsDiscoveryImpl extends ServiceDiscoverer {
     public void removeServiceTypeListener(String type, ServiceTypeListener listener) {
         ServiceListener adapter;
         synchronized (listeners) {
-            adapter = listeners.remove(listener);
+            adapter = listeners.get(listener);
+            Set<String> types = listenerTypes.get(listener);
+            if (types == null || (types.remove(type) && types.isEmpty())) {
+                listenerTypes.remove(listener);
+                listeners.remove(listener);
+            }
         }
         if (adapter != null) {
             jmdns.removeServiceListener(type, adapter);
