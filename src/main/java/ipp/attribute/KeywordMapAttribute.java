@@ -148,6 +148,7 @@ public class KeywordMapAttribute extends Attribute
 					{
 						StreamReader.readByte(stream);
 						StreamReader.readShort(stream);
+						StreamReader.readShort(stream);
 					}
 					else
 					{
