@@ -1,7 +1,10 @@
 package ipp.attribute;
 
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -14,6 +17,14 @@ public class PrinterUriAttribute extends MimeMediaTypeAttribute {
 	protected int port = -1;
 	protected String path = null;
 	protected String rawUri = null;
+
+	// Lets URL hold schemes such as ipp that have no installed handler; never opens connections.
+	private static final URLStreamHandler NO_CONNECT_HANDLER = new URLStreamHandler() {
+		@Override
+		protected URLConnection openConnection(final URL u) throws IOException {
+			throw new IOException("Connections are not supported for " + u);
+		}
+	};
 
 	public PrinterUriAttribute() {
 		super("printer-uri");
@@ -33,8 +44,11 @@ public class PrinterUriAttribute extends MimeMediaTypeAttribute {
 	}
 	@Override
 	public String toString() {
+		if (null != rawUri) {
+			return rawUri;
+		}
 		return "http://" + host
-			     + ( ((631 != port) ? (":" + port) : "")
+			     + ( ((631 != port && -1 != port) ? (":" + port) : "")
 				     + ( (null != path)
 					       ? (path.startsWith("/") ? path : "/" + path)
 					       : "" ) );
@@ -87,7 +101,7 @@ public class PrinterUriAttribute extends MimeMediaTypeAttribute {
 			host = working;
 			port = (port == -1) ? 631 : port; // Set the port the default if not specified.
 
-			return new URL(protocol, host, port, path);
+			return new URL(protocol, host, port, path, NO_CONNECT_HANDLER);
 
 		} catch (java.lang.NumberFormatException nfe) {
 			nfe.printStackTrace();
