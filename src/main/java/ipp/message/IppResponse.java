@@ -24,6 +24,9 @@ public abstract class IppResponse extends IppMessage {
 	/** error describing an invalid response */
 	protected final ProtocolException invalidResponseError = new ProtocolException("response is invalid", "invalid");
 
+	/** error that stopped parsing of the attribute groups, if any */
+	private Exception parseError;
+
 	/**
 	 * Builds the IPP response.
 	 * 
@@ -37,6 +40,12 @@ public abstract class IppResponse extends IppMessage {
 		requestId = StreamReader.readInt(_in);
 		
 		parseGroups(_in);
+		if (parseError instanceof IOException) {
+			throw (IOException) parseError;
+		}
+		if (parseError instanceof ProtocolException) {
+			throw (ProtocolException) parseError;
+		}
 	}
 	
 	/**
@@ -68,15 +77,15 @@ public abstract class IppResponse extends IppMessage {
 				} else if (ByteTags.delimiterFive.equals(t)) {
 					parseUnsupportedGroup(_in);
 				} else {
-					// An unknown tag ends parsing. Like an IOException, it is printed and not
-					// rethrown, so the response keeps only the attributes read before it.
+					// An unknown tag ends parsing. Like an IOException, it is recorded and
+					// rethrown from the constructor.
 					throw new ProtocolException("response is invalid", "invalid");
 				}
 			}
 		} catch (IOException ioe) {
-			ioe.printStackTrace();
+			parseError = ioe;
 		} catch (ProtocolException pe) {
-			pe.printStackTrace();
+			parseError = pe;
 		}
 	}
 	
