@@ -158,6 +158,7 @@ public class HttpTransport implements Transport {
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				throw ex;
 			} finally {
 				if (combined != null) {
                     try {
@@ -174,6 +175,5 @@ public class HttpTransport implements Transport {
                 }
 			}
 		}
-		return null;
 	}
 }
