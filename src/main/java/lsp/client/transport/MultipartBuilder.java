@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,7 +18,7 @@ public class MultipartBuilder
 	private final HashMap<String, MultipartBuilder.FilePart> files = new HashMap<>();
 
 	private final String partHeaderPrefix = "Content-Disposition: form-data; name=\"";
-	private final String contentTypePrefix = "Content-Type: charset=utf-8; ";
+	private final String contentTypePrefix = "Content-Type: ";
 	private final String filenameSeparator = "\"; filename=\"";
 	private final String quote = "\"";
 	private final String boundaryLine = "----ExampleMobilePrintBoundary-qwertyuiopasdfghjklzxcvbnm\r\n";
@@ -53,18 +54,28 @@ public class MultipartBuilder
 		}
 
 		MultipartBuilder.FilePart part;
+		boolean firstFile = true;
 		for( Map.Entry<String, MultipartBuilder.FilePart> entry : files.entrySet() )
 		{
 			part = entry.getValue();
 
 			String contentType = URLConnection.guessContentTypeFromName( part.getFileName() );
+			if( null == contentType )
+			{
+				contentType = "application/octet-stream";
+			}
+			if( !firstFile )
+			{
+				stringBuilder.append( "\r\n" );
+			}
+			firstFile = false;
 			stringBuilder.append( boundaryLine + partHeaderPrefix + entry.getKey() + filenameSeparator + part.getFileName() + quote + "\r\n" + contentTypePrefix + contentType + "\r\n\r\n"  );
 			contentLength += part.getAvailableBytes();
 		}
 
 		stringBuilder.append( this.closingBoundary );
 
-		byte[] strByte = stringBuilder.toString().getBytes();
+		byte[] strByte = stringBuilder.toString().getBytes( StandardCharsets.UTF_8 );
 		contentLength += strByte.length;
 
 		return contentLength;
@@ -128,11 +139,21 @@ public class MultipartBuilder
 				outStream.flush();
 			}
 
+			boolean firstFile = true;
 			for( Map.Entry<String, MultipartBuilder.FilePart> entry : files.entrySet() )
 			{
 				MultipartBuilder.FilePart part = entry.getValue();
 
 				String contentType = URLConnection.guessContentTypeFromName( part.getFileName() );
+				if( null == contentType )
+				{
+					contentType = "application/octet-stream";
+				}
+				if( !firstFile )
+				{
+					outStream.write( "\r\n".getBytes( "UTF-8" ) );
+				}
+				firstFile = false;
 				outStream.write( (boundaryLine + partHeaderPrefix + entry.getKey() + filenameSeparator + part.getFileName() + quote + "\r\n" +contentTypePrefix + contentType + "\r\n\r\n").getBytes( "UTF-8" ));
 				outStream.flush();
 
