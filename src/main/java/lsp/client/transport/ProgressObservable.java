@@ -31,6 +31,10 @@ public class ProgressObservable extends Observable
 
 	public int getPercent()
 	{
+		if( 0 == totalBytes )
+		{
+			return 0;
+		}
 		return (int) Math.floor( bytesDone * 100 / totalBytes );
 	}
 }
