@@ -19,9 +19,9 @@ public class PaperSize {
         setWidthHeightRatio(width / height);
         setHeightWidthRatio(height / width);
         setResolution(resolution);
-        // millimetres -> thousandths of an inch -> whole inches -> points
-        setHeightInPoints((( Math.round(height * 39.37) / 1000 ) * 72));
-        setWidthInPoints((( Math.round(width * 39.37) / 1000 ) * 72));
+        // millimetres -> thousandths of an inch -> inches -> points
+        setHeightInPoints((( Math.round(height * 39.37) / 1000f ) * 72));
+        setWidthInPoints((( Math.round(width * 39.37) / 1000f ) * 72));
     }
 
     private void setResolution(int resolution) {
