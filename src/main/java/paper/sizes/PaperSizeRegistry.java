@@ -25,7 +25,7 @@ public class PaperSizeRegistry {
         // LEGAL
         paperSizes.add(new PaperSize(1, 216.0f, 356.0f, 100));
         // A3
-        paperSizes.add(new PaperSize(2, 287.0f, 420.0f, 100));
+        paperSizes.add(new PaperSize(2, 297.0f, 420.0f, 100));
         // A4
         paperSizes.add(new PaperSize(3, 210.0f, 297.0f, 100));
         // A5
@@ -112,8 +112,11 @@ public class PaperSizeRegistry {
                 return 16;
             case "JISB5":
                 return 17;
-            // LETTER and every keyword without a case, including JISB4 and TWELVEBYEIGHTEEN, map
-            // to index 0.
+            case "JISB4":
+                return 18;
+            case "TWELVEBYEIGHTEEN":
+                return 19;
+            // LETTER and every keyword without a case map to index 0.
             case "LETTER":
             default:
                 return 0;
