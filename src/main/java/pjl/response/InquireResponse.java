@@ -49,8 +49,8 @@ public class InquireResponse extends PjlResponse
 	{
 		InquireResponse response = new InquireResponse();
 
-		// Any failure, whether an invalid variable or value or a read error, is swallowed. Fields
-		// set before it keep their values, and the rest stay at the empty defaults.
+		// Any failure, whether an invalid variable or value or a read error, is reported to the
+		// caller as an IOException.
 		try
 		{
 			String token = PjlUtil.readToken (is);
@@ -79,6 +79,8 @@ public class InquireResponse extends PjlResponse
 		}
 		catch (Exception e)
 		{
+			throw (e instanceof IOException) ? (IOException) e
+				: new IOException ("invalid INQUIRE response", e);
 		}
 
 		return response;
