@@ -38,8 +38,8 @@ public class FullPrintOptions extends BasePrintOptions implements Parcelable {
     }
 
     /**
-     * Write order must match the Parcel constructor exactly. Accounting, paper source and paper
-     * size are not written, so the rebuilt copy holds the base-class defaults for them.
+     * Write order must match the Parcel constructor exactly. Paper source and paper size are not
+     * written, so the rebuilt copy holds the base-class defaults for them.
      */
     public void writeToParcel(Parcel out, int flags) {
         out.writeInt(copies);
@@ -47,6 +47,8 @@ public class FullPrintOptions extends BasePrintOptions implements Parcelable {
         out.writeInt(color ? 1 : 0);
         out.writeInt(nUp);
         out.writeString(duplex);
+        out.writeInt(accountingOn ? 1 : 0);
+        out.writeString(accountingId);
         out.writeString(staple);
         out.writeString(holePunch);
         out.writeString(outputBin);
@@ -63,6 +65,8 @@ public class FullPrintOptions extends BasePrintOptions implements Parcelable {
         setColor(1 == in.readInt());
         setNUp(in.readInt());
         setDuplex(in.readString());
+        setAccounting(1 == in.readInt());
+        setAccountingId(in.readString());
         setStaple(in.readString());
         setHolePunch(in.readString());
         setOutputBin(in.readString());
