@@ -24,9 +24,6 @@ public abstract class IppResponse extends IppMessage {
 	/** error describing an invalid response */
 	protected final ProtocolException invalidResponseError = new ProtocolException("response is invalid", "invalid");
 
-	/** error that stopped parsing of the attribute groups, if any */
-	private Exception parseError;
-
 	/**
 	 * Builds the IPP response.
 	 * 
@@ -40,19 +37,13 @@ public abstract class IppResponse extends IppMessage {
 		requestId = StreamReader.readInt(_in);
 		
 		parseGroups(_in);
-		if (parseError instanceof IOException) {
-			throw (IOException) parseError;
-		}
-		if (parseError instanceof ProtocolException) {
-			throw (ProtocolException) parseError;
-		}
 	}
 	
 	/**
 	 * Reads the tagged attribute groups and delegates off to parse any
 	 * attributes in that group.
 	 */
-	private void parseGroups(BufferedInputStream _in) {
+	private void parseGroups(BufferedInputStream _in) throws ProtocolException, IOException {
 		// The lists are created before any tag is read, so they are never null, even when parsing
 		// stops at the first byte.
 		jobAttributes = new ArrayList<Attribute>();
@@ -60,32 +51,25 @@ public abstract class IppResponse extends IppMessage {
 		printerAttributes = new ArrayList<Attribute>();
 		unsupportedAttributes = new ArrayList<Attribute>();
 		
-		try {
-			Byte done = ByteTags.delimiterThree;
-			Byte t = null;
-			// Each pass reads one group tag and hands that group to its parser. Groups may repeat
-			// and come in any order until the end tag.
-			while (true) {
-				if (done.equals(t = StreamReader.readByte(_in, true))) {
-					break;
-				} else if (ByteTags.delimiterTwo.equals(t)) {
-					parseJobGroup(_in);
-				} else if (ByteTags.delimiterOne.equals(t)) {
-					parseOperationGroup(_in);
-				} else if (ByteTags.delimiterFour.equals(t)) {
-					parsePrinterGroup(_in);
-				} else if (ByteTags.delimiterFive.equals(t)) {
-					parseUnsupportedGroup(_in);
-				} else {
-					// An unknown tag ends parsing. Like an IOException, it is recorded and
-					// rethrown from the constructor.
-					throw new ProtocolException("response is invalid", "invalid");
-				}
+		Byte done = ByteTags.delimiterThree;
+		Byte t = null;
+		// Each pass reads one group tag and hands that group to its parser. Groups may repeat
+		// and come in any order until the end tag.
+		while (true) {
+			if (done.equals(t = StreamReader.readByte(_in, true))) {
+				break;
+			} else if (ByteTags.delimiterTwo.equals(t)) {
+				parseJobGroup(_in);
+			} else if (ByteTags.delimiterOne.equals(t)) {
+				parseOperationGroup(_in);
+			} else if (ByteTags.delimiterFour.equals(t)) {
+				parsePrinterGroup(_in);
+			} else if (ByteTags.delimiterFive.equals(t)) {
+				parseUnsupportedGroup(_in);
+			} else {
+				// An unknown tag ends parsing and, like an IOException, leaves the constructor.
+				throw new ProtocolException("response is invalid", "invalid");
 			}
-		} catch (IOException ioe) {
-			parseError = ioe;
-		} catch (ProtocolException pe) {
-			parseError = pe;
 		}
 	}
 	
