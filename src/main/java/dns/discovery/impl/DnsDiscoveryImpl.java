@@ -8,12 +8,11 @@ import java.io.IOException;
 import java.net.Inet4Address;
 import java.net.Inet6Address;
 import java.net.InetAddress;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import javax.jmdns.JmDNS;
 import javax.jmdns.ServiceListener;
 import javax.jmdns.impl.constants.DNSConstants;
@@ -24,8 +23,8 @@ import javax.jmdns.impl.constants.DNSConstants;
 public class DnsDiscoveryImpl extends ServiceDiscoverer {
 
     private final JmDNS jmdns;
-    private final Map<ServiceTypeListener, ServiceListener> listeners = new HashMap<ServiceTypeListener, ServiceListener>();
-    private final Map<ServiceTypeListener, Set<String>> listenerTypes = new HashMap<ServiceTypeListener, Set<String>>();
+    /** The adapter handed to JmDNS for each type and listener pair. */
+    private final Map<List<Object>, ServiceListener> listeners = new HashMap<List<Object>, ServiceListener>();
 
     public DnsDiscoveryImpl(InetAddress address, String name) throws IOException {
         jmdns = JmDNS.create(address, name);
@@ -52,18 +51,7 @@ public class DnsDiscoveryImpl extends ServiceDiscoverer {
             }
         };
         synchronized (listeners) {
-            ServiceListener existing = listeners.get(listener);
-            if (existing != null) {
-                adapter = existing;
-            } else {
-                listeners.put(listener, adapter);
-            }
-            Set<String> types = listenerTypes.get(listener);
-            if (types == null) {
-                types = new HashSet<String>();
-                listenerTypes.put(listener, types);
-            }
-            types.add(type);
+            listeners.put(Arrays.<Object>asList(type, listener), adapter);
         }
         jmdns.addServiceListener(type, adapter);
     }
@@ -72,12 +60,7 @@ public class DnsDiscoveryImpl extends ServiceDiscoverer {
     public void removeServiceTypeListener(String type, ServiceTypeListener listener) {
         ServiceListener adapter;
         synchronized (listeners) {
-            adapter = listeners.get(listener);
-            Set<String> types = listenerTypes.get(listener);
-            if (types == null || (types.remove(type) && types.isEmpty())) {
-                listenerTypes.remove(listener);
-                listeners.remove(listener);
-            }
+            adapter = listeners.remove(Arrays.<Object>asList(type, listener));
         }
         if (adapter != null) {
             jmdns.removeServiceListener(type, adapter);
