@@ -53,24 +53,12 @@ public class MultipartBuilder
 			stringBuilder.append( boundaryLine + partHeaderPrefix + entry.getKey() + "\"\r\n\r\n" + entry.getValue() + "\r\n" );
 		}
 
-		MultipartBuilder.FilePart part;
 		boolean firstFile = true;
 		for( Map.Entry<String, MultipartBuilder.FilePart> entry : files.entrySet() )
 		{
-			part = entry.getValue();
-
-			String contentType = URLConnection.guessContentTypeFromName( part.getFileName() );
-			if( null == contentType )
-			{
-				contentType = "application/octet-stream";
-			}
-			if( !firstFile )
-			{
-				stringBuilder.append( "\r\n" );
-			}
+			stringBuilder.append( filePartHeader( entry.getKey(), entry.getValue(), firstFile ) );
 			firstFile = false;
-			stringBuilder.append( boundaryLine + partHeaderPrefix + entry.getKey() + filenameSeparator + part.getFileName() + quote + "\r\n" + contentTypePrefix + contentType + "\r\n\r\n"  );
-			contentLength += part.getAvailableBytes();
+			contentLength += entry.getValue().getAvailableBytes();
 		}
 
 		stringBuilder.append( this.closingBoundary );
@@ -80,6 +68,20 @@ public class MultipartBuilder
 
 		return contentLength;
 	}
+	/**
+	 * The boundary and headers that open a file part; parts after the first start with the CRLF
+	 * that ends the previous part's data.
+	 */
+	private String filePartHeader( String name, MultipartBuilder.FilePart part, boolean firstFile )
+	{
+		String contentType = URLConnection.guessContentTypeFromName( part.getFileName() );
+		if( null == contentType )
+		{
+			contentType = "application/octet-stream";
+		}
+		return (firstFile ? "" : "\r\n") + boundaryLine + partHeaderPrefix + name + filenameSeparator + part.getFileName() + quote + "\r\n" + contentTypePrefix + contentType + "\r\n\r\n";
+	}
+
 	public class FilePart
 	{
 		private final String fileName;
@@ -144,17 +146,8 @@ public class MultipartBuilder
 			{
 				MultipartBuilder.FilePart part = entry.getValue();
 
-				String contentType = URLConnection.guessContentTypeFromName( part.getFileName() );
-				if( null == contentType )
-				{
-					contentType = "application/octet-stream";
-				}
-				if( !firstFile )
-				{
-					outStream.write( "\r\n".getBytes( "UTF-8" ) );
-				}
+				outStream.write( filePartHeader( entry.getKey(), part, firstFile ).getBytes( "UTF-8" ));
 				firstFile = false;
-				outStream.write( (boundaryLine + partHeaderPrefix + entry.getKey() + filenameSeparator + part.getFileName() + quote + "\r\n" +contentTypePrefix + contentType + "\r\n\r\n").getBytes( "UTF-8" ));
 				outStream.flush();
 
 				InputStream fs = part.getStream();
