@@ -116,15 +116,10 @@ public class TokenVault {
         } catch( Exception e ){}
 
         // When opening the store fails, servicesKeyStore stays null and changed stays false, so
-        // a null store is never written.
+        // saveKeyStore is never called with null.
         if( changed ){
             try {
-                FileOutputStream outputStream = new FileOutputStream(servicesFile);
-                try {
-                    servicesKeyStore.store(outputStream, password);
-                } finally {
-                    outputStream.close();
-                }
+                saveKeyStore(servicesKeyStore, servicesFile, password);
             } catch ( Exception e){}
         }
     }
@@ -139,7 +134,7 @@ public class TokenVault {
     private static void saveKeyEntry(String alias, SecretKey secretKey, KeyStore vaultKeyStore, File vaultFile) {
         try {
             putSecretKeyByAlias(alias, secretKey, vaultKeyStore);
-            saveKeyStore(vaultKeyStore, vaultFile);
+            saveKeyStore(vaultKeyStore, vaultFile, getPassword(2).toCharArray());
         } catch (KeyStoreException | CertificateException | NoSuchAlgorithmException | IOException e) {
             Log.d("cv", "migration exception");
         }
@@ -158,7 +153,7 @@ public class TokenVault {
         byte[] encryptedUserData = ProviderSelection.encrypt(userData, secretKey, iv);
 
         putSecretKeyByUri(vaultUri, secretKey, vaultKeyStore);
-        saveKeyStore(vaultKeyStore, vaultFile);
+        saveKeyStore(vaultKeyStore, vaultFile, getPassword(2).toCharArray());
 
         updateUserData(context, vaultUri, userId, encryptedUserData);
     }
@@ -220,7 +215,7 @@ public class TokenVault {
         boolean hasAlias = vaultKeyStore.containsAlias(vaultUri.toString());
         if (hasAlias) {
             vaultKeyStore.deleteEntry(vaultUri.toString());
-            saveKeyStore(vaultKeyStore, vaultFile);
+            saveKeyStore(vaultKeyStore, vaultFile, getPassword(2).toCharArray());
         }
 
         clearCredentialRow(context, vaultUri);
@@ -338,12 +333,13 @@ public class TokenVault {
     }
 
     /**
-     * Replaces the whole file with the keystore, protected by the identifier-2 password.
+     * Replaces the whole file with the keystore, protected by the given password: identifier 2's
+     * for the vault, identifier 1's for the services store.
      */
-    private static void saveKeyStore(KeyStore vaultKeyStore, File vaultFile) throws KeyStoreException, NoSuchAlgorithmException, CertificateException, IOException {
-        FileOutputStream outputStream = new FileOutputStream(vaultFile);
+    private static void saveKeyStore(KeyStore keyStore, File file, char[] password) throws KeyStoreException, NoSuchAlgorithmException, CertificateException, IOException {
+        FileOutputStream outputStream = new FileOutputStream(file);
         try {
-            vaultKeyStore.store(outputStream, getPassword(2).toCharArray());
+            keyStore.store(outputStream, password);
         } finally {
             outputStream.close();
         }
