@@ -91,6 +91,17 @@ public class BackgroundProcessActivity extends ImageEditActivity {
 	}
 	
 	/**
+	 * Sets cropMethod and cropParams from the current session's image. startOperation compares
+	 * them to decide whether an autocrop loader can be reused.
+	 */
+	private void loadCropSettings() {
+		cropMethod = session.getCropMethod();
+		cropParams = new CropMethodParams();
+		MIUtilities.setCropMethod(cropParams, session.getTuningOpt("cropAlgorithm"), true);
+		MIUtilities.applyCropParams(cropParams, session);
+	}
+	
+	/**
 	 * Picks the step after the one in currentOp and returns true if one was found. The chain is
 	 * autocrop (21), then measure sharpness (23), then thumbnail (22). Steps 25 to 28 start only
 	 * from -1 and always end the chain. At most one of them runs per image, and only when none of
@@ -281,14 +292,7 @@ public class BackgroundProcessActivity extends ImageEditActivity {
     		session = launchIntent.getParcelableExtra("parms");
     	}        	
     	
-    	// cropMethod and cropParams are compared in startOperation to decide whether an autocrop
-    	// loader can be reused.
-    	cropMethod = session.getCropMethod();
-    	final String cropAlgorithm = session.getTuningOpt("cropAlgorithm");
-    	
-    	cropParams = new CropMethodParams();
-        MIUtilities.setCropMethod(cropParams, cropAlgorithm, true);
-        MIUtilities.applyCropParams(cropParams, session);
+    	loadCropSettings();
     	
         Log.d("BkgrndProcessActivity", "Displaying progress dialog");
     	if (!disableProgressDialog) {
@@ -431,12 +435,9 @@ public class BackgroundProcessActivity extends ImageEditActivity {
 				
 				while (listIndex < parmsList.size()) {
 					session = parmsList.get(listIndex);
-					// cropMethod must follow the new image, because step selection and loader
-					// reuse both compare against it.
-					cropMethod = session.getCropMethod();
-					cropParams = new CropMethodParams();
-					MIUtilities.setCropMethod(cropParams, session.getTuningOpt("cropAlgorithm"), true);
-					MIUtilities.applyCropParams(cropParams, session);
+					// The crop settings must follow the new image, because step selection and
+					// loader reuse both compare against them.
+					loadCropSettings();
 					if (setupNextOperation()) {
 						break;
 					}
