@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.ui.resources.StringResourceIds;
 import app.ui.theme.FontCache;
 import app.mobile.ui.lib.theme.ProviderSelection;
 import app.print.ids.ViewIds;
@@ -91,14 +90,10 @@ public class CompGridHeader extends ViewCustomComp {
 
     private String resolveHeaderText(String headerText, AttributeSet atts){
         String headerValue = headerText;
-        if(headerText != null && headerText.startsWith("@")
-                && atts.getAttributeResourceValue(
-                        "http://schemas.android.com/apk/lib/com.dranotia.mobile.print.mobileprintuilib.component",
-                        "headerText", 0) != 0){
-            final int headerStringId = atts.getAttributeResourceValue(
-                    "http://schemas.android.com/apk/lib/com.dranotia.mobile.print.mobileprintuilib.component",
-                    "headerText",
-                    StringResourceIds.app_name);
+        final int headerStringId = atts.getAttributeResourceValue(
+                "http://schemas.android.com/apk/lib/com.dranotia.mobile.print.mobileprintuilib.component",
+                "headerText", 0);
+        if(headerText != null && headerText.startsWith("@") && headerStringId != 0){
             headerValue = getResources().getString(headerStringId);
         }
         return  headerValue;

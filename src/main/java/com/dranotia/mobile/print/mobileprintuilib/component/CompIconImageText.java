@@ -139,11 +139,10 @@ public class CompIconImageText extends ViewCustomComp implements android.view.Vi
 	private String resolveText(String textValue, AttributeSet attrs) {
 		String result = textValue;
 
-		if (result != null && (result.contains("@string") || attrs.getAttributeResourceValue("http://schemas.android.com/apk/lib/com.dranotia.mobile.print.mobileprintuilib.component", "iconText", 0) != 0)) {
-			int resValue = 0;
+		int resValue = attrs.getAttributeResourceValue("http://schemas.android.com/apk/lib/com.dranotia.mobile.print.mobileprintuilib.component", "iconText", 0);
+		if (result != null && (result.contains("@string") || resValue != 0)) {
 			// If iconText carries no resource reference, StringResourceIds.app_name is shown instead.
-			resValue = attrs.getAttributeResourceValue("http://schemas.android.com/apk/lib/com.dranotia.mobile.print.mobileprintuilib.component", "iconText", StringResourceIds.app_name);
-			result = getResources().getString(resValue);
+			result = getResources().getString(resValue != 0 ? resValue : StringResourceIds.app_name);
 		}
 
 		return result;
