@@ -33,12 +33,6 @@ class ShareFileCallback implements ExportTask.ExportListener {
         } else {
             if (exported != null && (exported.size() > 0)) {
                 List<Uri> filesToShare = new ArrayList<>();
-                if (exported != null) {
-                    if (exported.size() == 0) {
-                        TraceLog.error("PDF was not created");
-                        return;
-                    }
-                }
                 // Only the first exported file is shared; any further exported files are left out.
                 filesToShare.add(LxkFileProvider.createContentUri(
                         presenter.activity, exported.get(0)));
