@@ -38,7 +38,7 @@ public class IppDirectProvider extends Provider {
 
 	private PrinterCapabilities _capabilities = new PrinterCapabilities();
 
-	private PrintOptions2 _options = new PrintOptions2();
+	private IppPrintOptions _options = new IppPrintOptions();
 
 	protected String _address;
 	private String _path;
@@ -125,7 +125,7 @@ public class IppDirectProvider extends Provider {
 		((Editor)getEditor()).setTemporary(parcel.readInt() == 1);
 		((Editor)getEditor()).setThirdParty(parcel.readInt() == 1);
 		_description = parcel.readString();
-		_options = parcel.readParcelable(PrintOptions2.class.getClassLoader());
+		_options = parcel.readParcelable(IppPrintOptions.class.getClassLoader());
 		_capabilities = parcel.readParcelable(
 				PrinterCapabilities.class.getClassLoader());
 	}

@@ -21,7 +21,7 @@ public class IppDirectService extends Provider {
     private ServiceEditor _editor = new IppDirectServiceEditor();
     private ServiceBinder _binder = new IppDirectServiceBinder();
     private PrinterCapabilities _capabilities = new PrinterCapabilities();
-    private PrintOptions2 _options = new PrintOptions2();
+    private IppPrintOptions _options = new IppPrintOptions();
     private PaperSizes _paperSizes = new PaperSizes();
 
     protected String _address;
@@ -414,7 +414,7 @@ public class IppDirectService extends Provider {
         ((ServiceEditor) getEditor()).setFamily(in.readInt());
         _description = in.readString();
 
-        _options = in.readParcelable(PrintOptions2.class.getClassLoader());
+        _options = in.readParcelable(IppPrintOptions.class.getClassLoader());
 
         // If reading capabilities fails, the error is printed and the default PrinterCapabilities
         // created at construction stays in place.

@@ -4,20 +4,20 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * This is the parcel factory for PrintOptions2. It reads fields in the order writeToParcel writes
+ * This is the parcel factory for IppPrintOptions. It reads fields in the order writeToParcel writes
  * them.
  */
-final class OptionsCreator implements Parcelable.Creator<PrintOptions2>
+final class OptionsCreator implements Parcelable.Creator<IppPrintOptions>
 {
     @Override
-    public PrintOptions2 createFromParcel(Parcel in)
+    public IppPrintOptions createFromParcel(Parcel in)
     {
-        return new PrintOptions2(in);
+        return new IppPrintOptions(in);
     }
 
     @Override
-    public PrintOptions2[] newArray(int size)
+    public IppPrintOptions[] newArray(int size)
     {
-        return new PrintOptions2[size];
+        return new IppPrintOptions[size];
     }
 }

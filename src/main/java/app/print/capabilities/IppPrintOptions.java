@@ -12,9 +12,9 @@ import com.dranotia.mobile.print.mobileprintcore.model.provider.services.Service
  * These are print options for a printer service. Besides the inherited options, they hold a Bango
  * id and string-valued paper, staple, hole punch and output bin settings.
  */
-public class PrintOptions2 extends PrintOptions
+public class IppPrintOptions extends PrintOptions
 {
-    public static final Parcelable.Creator<PrintOptions2> CREATOR = new OptionsCreator();
+    public static final Parcelable.Creator<IppPrintOptions> CREATOR = new OptionsCreator();
 
     private OptionsEditor              					_editor; 
     private OptionsBinder       					_binder;
@@ -386,7 +386,7 @@ public class PrintOptions2 extends PrintOptions
 	/**
      * Constructor for the class.
      */
-    public PrintOptions2()
+    public IppPrintOptions()
     {
         // The editor must exist before setDefaultOptions() runs, because the defaults are applied
         // through getEditor().
@@ -428,7 +428,7 @@ public class PrintOptions2 extends PrintOptions
     @Override
     public void writeToParcel(Parcel out, int flags)
     {
-        // The write order must match PrintOptions2(Parcel) field for field. Duplex and PaperTray
+        // The write order must match IppPrintOptions(Parcel) field for field. Duplex and PaperTray
         // are written as ordinals, so both sides must agree on the order of the enum constants.
         // _duplex and _paperTray must be non-null here, which the defaults ensure.
         out.writeInt(_copies);
@@ -453,7 +453,7 @@ public class PrintOptions2 extends PrintOptions
      * Constructor for the class.
      * @param in Interface for a flat representation of a Parcelable.
      */
-    PrintOptions2(Parcel in)
+    IppPrintOptions(Parcel in)
     {
         // This constructor skips setDefaultOptions(), and every value comes from the parcel in
         // writeToParcel order.
