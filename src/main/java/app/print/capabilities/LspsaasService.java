@@ -30,7 +30,7 @@ public class LspsaasService extends Provider {
 	private String _currentVersion;
 	private String _supportedVersions;
 	
-	protected PrintOptions3 _options;
+	protected LspPrintOptions _options;
 	protected ServiceCapabilities _capabilities;
 	
 	/**
@@ -49,7 +49,7 @@ public class LspsaasService extends Provider {
 	public LspsaasService() {
 		
 		// Defaults for a new service: empty options and capabilities, with OAuth2 authentication.
-		_options = new PrintOptions3();
+		_options = new LspPrintOptions();
 		_capabilities = new ServiceCapabilities();
 		_authenticationType = AuthenticationType.OAuth2;
 	}
@@ -215,7 +215,7 @@ public class LspsaasService extends Provider {
 		// Read after setAuthenticationServer has run, so the parceled description replaces the one
 		// derived from the server address.
 		_description = in.readString();
-		_options = in.readParcelable(PrintOptions3.class.getClassLoader());
+		_options = in.readParcelable(LspPrintOptions.class.getClassLoader());
 		_capabilities = in.readParcelable(ServiceCapabilities.class.getClassLoader());
 	}
 	
@@ -260,7 +260,7 @@ public class LspsaasService extends Provider {
 		// Only capabilities come from the JSON. Id, name, servers and versions stay unset, options
 		// are defaults and authentication is OAuth2. A JSONException from the capabilities
 		// propagates.
-		_options = new PrintOptions3();
+		_options = new LspPrintOptions();
 		_authenticationType = AuthenticationType.OAuth2;
 		_capabilities = new ServiceCapabilities(json);
 	}

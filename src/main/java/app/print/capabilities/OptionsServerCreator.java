@@ -6,9 +6,9 @@ import android.os.Parcelable;
 /**
  * Used by Parcelable to create Options object from a Parcel (Parcel to memory)
  */
-final class OptionsServerCreator implements Parcelable.Creator<PrintOptions3> {
+final class OptionsServerCreator implements Parcelable.Creator<LspPrintOptions> {
     /**
-     * The narrower return type is allowed because PrintOptionsServer is a PrintOptions3.
+     * The narrower return type is allowed because PrintOptionsServer is a LspPrintOptions.
      */
     @Override
     public PrintOptionsServer createFromParcel(Parcel in) {

@@ -4,19 +4,19 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Rebuilds PrintOptions3 from a parcel; newArray returns an array of nulls.
+ * Rebuilds LspPrintOptions from a parcel; newArray returns an array of nulls.
  */
-final class ParcelableCapabilitiesCreator implements Parcelable.Creator<PrintOptions3>
+final class ParcelableCapabilitiesCreator implements Parcelable.Creator<LspPrintOptions>
 {
 	@Override
-	public PrintOptions3 createFromParcel(Parcel source)
+	public LspPrintOptions createFromParcel(Parcel source)
 	{
-		return new PrintOptions3(source);
+		return new LspPrintOptions(source);
 	}
 
 	@Override
-	public PrintOptions3[] newArray(int size)
+	public LspPrintOptions[] newArray(int size)
 	{
-		return new PrintOptions3[size];
+		return new LspPrintOptions[size];
 	}
 }

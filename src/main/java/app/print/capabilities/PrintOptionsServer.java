@@ -3,7 +3,7 @@ package app.print.capabilities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class PrintOptionsServer extends PrintOptions3 {
+public class PrintOptionsServer extends LspPrintOptions {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
@@ -18,5 +18,5 @@ public class PrintOptionsServer extends PrintOptions3 {
         getEditor().setDeleteOnServer(in.readInt() != 0);
     }
 
-    public static final Parcelable.Creator<PrintOptions3> CREATOR = new OptionsServerCreator();
+    public static final Parcelable.Creator<LspPrintOptions> CREATOR = new OptionsServerCreator();
 }

@@ -14,7 +14,7 @@ import com.dranotia.mobile.print.mobileprintcore.model.provider.services.Service
  * delete-on-server flag. Setters for every other setting discard their value, and the matching
  * getters return null.
  */
-public class PrintOptions3 extends PrintOptions {
+public class LspPrintOptions extends PrintOptions {
 
     private PrintOptions.OptionsEditor _editor = new PrintOptionsEditor();
     private PrintOptions.OptionsBinder _binder = new PrintOptionsBinder();
@@ -260,7 +260,7 @@ public class PrintOptions3 extends PrintOptions {
         dest.writeInt(_deleteOnServer ? 1 : 0);
     }
 
-    public PrintOptions3() {
+    public LspPrintOptions() {
         super();
         setDefaultOptions();
     }
@@ -269,7 +269,7 @@ public class PrintOptions3 extends PrintOptions {
      * Reads the fields in the order writeToParcel writes them. setDefaultOptions is not called
      * because every kept field comes from the parcel.
      */
-    PrintOptions3(Parcel in) {
+    LspPrintOptions(Parcel in) {
         super();
         getEditor().setCopies(in.readInt());
         getEditor().setCollation(in.readInt() != 0);
@@ -279,5 +279,5 @@ public class PrintOptions3 extends PrintOptions {
         getEditor().setDeleteOnServer(in.readInt() != 0);
     }
 
-    public static final Parcelable.Creator<PrintOptions3> CREATOR = new ParcelableCapabilitiesCreator();
+    public static final Parcelable.Creator<LspPrintOptions> CREATOR = new ParcelableCapabilitiesCreator();
 }
