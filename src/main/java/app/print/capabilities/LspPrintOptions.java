@@ -279,5 +279,5 @@ public class LspPrintOptions extends PrintOptions {
         getEditor().setDeleteOnServer(in.readInt() != 0);
     }
 
-    public static final Parcelable.Creator<LspPrintOptions> CREATOR = new ParcelableCapabilitiesCreator();
+    public static final Parcelable.Creator<LspPrintOptions> CREATOR = new LspPrintOptionsCreator();
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Rebuilds LspPrintOptions from a parcel; newArray returns an array of nulls.
  */
-final class ParcelableCapabilitiesCreator implements Parcelable.Creator<LspPrintOptions>
+final class LspPrintOptionsCreator implements Parcelable.Creator<LspPrintOptions>
 {
 	@Override
 	public LspPrintOptions createFromParcel(Parcel source)
