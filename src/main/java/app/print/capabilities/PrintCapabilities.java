@@ -47,7 +47,7 @@ public class PrintCapabilities extends ServiceCapabilities {
         setDefaultCapabilities();
     }
 
-    public static final Parcelable.Creator<ServiceCapabilities> CREATOR = new CapabilitiesCreator2();
+    public static final Parcelable.Creator<ServiceCapabilities> CREATOR = new PrintCapabilitiesCreator();
 
     /**
      * Skips setDefaultCapabilities, so all state comes from the superclass reading the parcel.

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Used by Parcelable to create a Capabilities object from a Parcel (Parcel to memory)
  */
-final class CapabilitiesCreator2 implements Parcelable.Creator<ServiceCapabilities> {
+final class PrintCapabilitiesCreator implements Parcelable.Creator<ServiceCapabilities> {
     @Override
     public ServiceCapabilities createFromParcel(Parcel in) {
         // Always builds a PrintCapabilities, so a ServiceCapabilities read through this creator
