@@ -3,7 +3,7 @@ package app.cloud.datacenter;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.secure.ProviderSelection;
+import app.secure.AesCrypto;
 
 import app.print.ids.StringIds;
 
@@ -61,7 +61,7 @@ public class DeviceIdentity {
      */
     public String getIdentifier() {
         // The partial id is followed by the decoded value at index 6.
-        return getSegment(0)+getSegment(1)+getSegment(2)+getSegment(3)+toUtf8String(ProviderSelection.decode(values[6]));
+        return getSegment(0)+getSegment(1)+getSegment(2)+getSegment(3)+toUtf8String(AesCrypto.decode(values[6]));
     }
 
     /**
@@ -98,7 +98,7 @@ public class DeviceIdentity {
         // Indexes 4 and above give an empty string instead of throwing.
         if (i < 4) {
             String segment = trimSegment(i);
-            String returnable = toUtf8String(ProviderSelection.decode(segment));
+            String returnable = toUtf8String(AesCrypto.decode(segment));
             return returnable;
         }
 

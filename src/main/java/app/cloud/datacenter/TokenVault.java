@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.secure.ProviderSelection;
+import app.secure.AesCrypto;
 
 import com.dranotia.mobile.print.mobileprintcore.core.AppContext;
 import com.dranotia.mobile.print.mobileprintcore.model.provider.services.ServicesProvider;
@@ -148,9 +148,9 @@ public class TokenVault {
     public static void storeUserCredentials(Context context, Uri vaultUri, String userId, String userData) throws KeyStoreException, NoSuchAlgorithmException, CertificateException, IOException, InvalidKeyException, NoSuchPaddingException, IllegalBlockSizeException, BadPaddingException, InvalidKeySpecException {
         File vaultFile = getVaultFile(context);
         KeyStore vaultKeyStore = openVaultKeyStore(vaultFile);
-        SecretKey secretKey = ProviderSelection.generateKey(userData.toCharArray());
-        byte[] iv = ProviderSelection.generateIv();
-        byte[] encryptedUserData = ProviderSelection.encrypt(userData, secretKey, iv);
+        SecretKey secretKey = AesCrypto.generateKey(userData.toCharArray());
+        byte[] iv = AesCrypto.generateIv();
+        byte[] encryptedUserData = AesCrypto.encrypt(userData, secretKey, iv);
 
         putSecretKeyByUri(vaultUri, secretKey, vaultKeyStore);
         saveKeyStore(vaultKeyStore, vaultFile, getPassword(2).toCharArray());
@@ -190,7 +190,7 @@ public class TokenVault {
         SecretKey key = getSecretKey(vaultUri, vaultKeyStore);
         byte[] encryptedBytes = queryUserData(context, vaultUri, decryptedUserId);
 
-        decryptedUserData.append(ProviderSelection.decrypt(encryptedBytes, key));
+        decryptedUserData.append(AesCrypto.decrypt(encryptedBytes, key));
     }
 
     /**
@@ -236,7 +236,7 @@ public class TokenVault {
             if (key == null) {
                 throw new IllegalStateException("Attempted to store a token without existing credentials");
             } else {
-                byte[] encryptedTokenData = ProviderSelection.encrypt(tokenData, key, ProviderSelection.generateIv());
+                byte[] encryptedTokenData = AesCrypto.encrypt(tokenData, key, AesCrypto.generateIv());
                 updateToken(context, vaultUri, encryptedTokenData, tokenId);
             }
         }
@@ -254,7 +254,7 @@ public class TokenVault {
         SecretKey key = getSecretKey(vaultUri, vaultKeyStore);
 
         byte[] encryptedTokenData = queryToken(context, vaultUri, tokenId);
-        return key != null && encryptedTokenData != null && encryptedTokenData.length != 0 ?  ProviderSelection.decrypt(encryptedTokenData,key) : "";
+        return key != null && encryptedTokenData != null && encryptedTokenData.length != 0 ?  AesCrypto.decrypt(encryptedTokenData,key) : "";
     }
 
     private static void clearToken(Context context, Uri vaultUri, int tokenId) throws IllegalArgumentException, KeyStoreException, NoSuchAlgorithmException, CertificateException, IOException, UnrecoverableKeyException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException, NoSuchPaddingException {

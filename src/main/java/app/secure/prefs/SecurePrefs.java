@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.cloud.datacenter.DeviceIdentity;
-import app.secure.ProviderSelection;
+import app.secure.AesCrypto;
 
 import com.dranotia.mobile.print.mobileprintcore.core.AppContext;
 
@@ -270,12 +270,12 @@ public class SecurePrefs {
     // Start private encrypt/decrypt section
     private static String encrypt(String value, SecretKey secretKey) throws Exception {
         // Turns the stored text back into the exact cipher bytes using the same charset as
-        // encryptToText, then hands them to ProviderSelection.decrypt.
-        return ProviderSelection.decrypt(value.getBytes("ISO-8859-1"), secretKey);
+        // encryptToText, then hands them to AesCrypto.decrypt.
+        return AesCrypto.decrypt(value.getBytes("ISO-8859-1"), secretKey);
     }
 
     private static String encryptToText(String value, SecretKey secretKey) throws Exception {
-        byte[] encrypted = ProviderSelection.encrypt(value, secretKey, ProviderSelection.getCipherSpec());
+        byte[] encrypted = AesCrypto.encrypt(value, secretKey, AesCrypto.getCipherSpec());
         // ISO-8859-1 maps each byte from 0 to 255 to exactly one character, so the ciphertext
         // survives storage as a String and round-trips byte for byte.
         String encryptedValue = new String(encrypted, "ISO-8859-1");

@@ -23,13 +23,13 @@ import javax.crypto.spec.SecretKeySpec;
  * AES helper behind SecurePrefs and TokenVault. Encrypted blobs are the 16-byte IV followed by the
  * AES/CBC/PKCS5Padding cipher text, so decrypt needs only the key.
  */
-public final class ProviderSelection {
+public final class AesCrypto {
 
     private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
     private static final int IV_LENGTH = 16;
     private static final SecureRandom random = new SecureRandom();
 
-    private ProviderSelection() {
+    private AesCrypto() {
     }
 
     /**
