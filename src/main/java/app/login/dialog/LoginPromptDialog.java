@@ -21,7 +21,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.util.Arrays;
 
 import app.ui.theme.FontColorIds;
-import app.login.ProviderSelection;
+import app.login.LayoutIds;
 import app.print.ids.ViewIds;
 import app.ui.accessibility.FocusHelper;
 import app.login.list.LoginResult;
@@ -119,7 +119,7 @@ public class LoginPromptDialog extends BaseLoginDialog {
      * update what is shown.
      */
     private View inflateContent(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(ProviderSelection.dialog_login_prompt, container, false);
+        View view = inflater.inflate(LayoutIds.dialog_login_prompt, container, false);
         this.titleView = (TextView) view.findViewById(ViewIds.tvLoginTitle);
         this.usernameField = (EditText) view.findViewById(ViewIds.etUsernameValue);
         this.passwordField = (EditText) view.findViewById(ViewIds.etPasswordValue);
