@@ -17,7 +17,7 @@ import app.mobile.ui.lib.theme.accessibility.DensityUtils;
 import app.ui.theme.DrawableIds;
 import app.ui.theme.FontColorIds;
 import app.ui.theme.FontCache;
-import app.mobile.ui.lib.theme.ProviderSelection;
+import app.mobile.ui.lib.theme.LayoutIds;
 import app.print.ids.ViewIds;
 import app.mobile.ui.lib.theme.StyleableIds;
 
@@ -80,7 +80,7 @@ public class CompActionBar extends ViewCustomComp implements
 
     private void initView(Context context, AttributeSet attrs) {
         final LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(ProviderSelection.comp_actionbar, this);
+        inflater.inflate(LayoutIds.comp_actionbar, this);
         this.context = context;
 
         compContainer = (RelativeLayout) findViewById(ViewIds.rlCompContainer);

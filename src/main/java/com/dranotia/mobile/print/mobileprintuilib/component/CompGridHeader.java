@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.ui.theme.FontCache;
-import app.mobile.ui.lib.theme.ProviderSelection;
+import app.mobile.ui.lib.theme.LayoutIds;
 import app.print.ids.ViewIds;
 import app.mobile.ui.lib.theme.StyleableIds;
 
@@ -44,7 +44,7 @@ public class CompGridHeader extends ViewCustomComp {
 
     private void init(Context context, AttributeSet attrs) {
         final LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(ProviderSelection.comp_grid_header, this);
+        inflater.inflate(LayoutIds.comp_grid_header, this);
 
         container = (RelativeLayout) findViewById(ViewIds.rlGridHeaderContainer);
         headerTextView = (TextView) findViewById(ViewIds.tvHeaderText);
