@@ -22,7 +22,7 @@ import app.print.ids.LayoutIds;
 import app.print.ids.StringIds;
 import app.print.ids.ViewIds;
 import app.secure.prefs.SecurePrefs;
-import app.print.adapter.DeviceListAdapter2;
+import app.print.adapter.SelectDeviceListAdapter;
 import app.print.capabilities.IppDirectService;
 import app.print.capabilities.Provider;
 import app.print.capabilities.ProviderManager;
@@ -198,7 +198,7 @@ public class SelectDeviceActivity extends AppCompatActivity
         
         final List<Provider> devices = this.loadDevices();
 
-        final DeviceListAdapter2 adapter = new DeviceListAdapter2(this, devices);
+        final SelectDeviceListAdapter adapter = new SelectDeviceListAdapter(this, devices);
         final ListView listView = (ListView)this.findViewById(ViewIds.listViewAllDevices);
         
         listView.setAdapter(adapter);

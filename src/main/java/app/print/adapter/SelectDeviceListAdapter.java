@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Lists Provider rows. A ViewHolder caches the child views, so a recycled row skips the lookups.
  */
-public class DeviceListAdapter2 extends ArrayAdapter<Provider> {
+public class SelectDeviceListAdapter extends ArrayAdapter<Provider> {
 
 	static class ViewHolder {
 
@@ -29,7 +29,7 @@ public class DeviceListAdapter2 extends ArrayAdapter<Provider> {
 		TextView secondaryText;
 	}
 
-	public DeviceListAdapter2(Context context, List<Provider> objects) {
+	public SelectDeviceListAdapter(Context context, List<Provider> objects) {
 		// Resource 0 is passed because getView inflates its own layout.
 		super(context, 0, objects);
 	}
