@@ -1,4 +1,4 @@
-package app.api.request2;
+package app.api.user;
 
 import app.print.request.GetRequest;
 

@@ -1,4 +1,4 @@
-package app.api.request2;
+package app.api.user;
 
 import app.print.model.PrintJobStatus;
 import app.print.request.FormPostRequest;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 
-import app.api.request2.DecrementQuotaRequest;
+import app.api.user.DecrementQuotaRequest;
 import app.print.capabilities.IppDirectService;
 import app.print.capabilities.LspsaasService;
 import app.print.capabilities.PrintOptions;

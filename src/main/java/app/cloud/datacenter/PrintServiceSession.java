@@ -15,7 +15,7 @@ import app.api.auth.UserTokenRequest;
 import app.api.request.AuthorizationCodeRequest;
 import app.api.request.FederatedAccessCodeRequest;
 import app.api.request.OauthTokenInfoRequest;
-import app.api.request2.ProfileRequest;
+import app.api.user.ProfileRequest;
 import app.net.http.HttpStatusException;
 import app.net.http.RequestDispatcher;
 import app.print.capabilities.LspsaasService;

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import app.api.request2.UserInfoRequest;
+import app.api.user.UserInfoRequest;
 import app.net.http.HttpStatusException;
 import app.print.capabilities.LspsaasService;
 import app.print.capabilities.Provider;

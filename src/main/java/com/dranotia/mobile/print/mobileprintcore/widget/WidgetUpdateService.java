@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.print.request.GetDelegators;
-import app.api.request2.UserInfoRequest;
+import app.api.user.UserInfoRequest;
 import app.print.capabilities.LspsaasService;
 import app.print.capabilities.Provider;
 import app.print.capabilities.Provider.ProviderType;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import app.api.request2.UserInfoRequest;
+import app.api.user.UserInfoRequest;
 import app.print.request.GetDelegators;
 import app.print.capabilities.LspsaasService;
 import app.cloud.datacenter.ActivityHost;
