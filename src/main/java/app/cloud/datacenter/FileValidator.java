@@ -13,16 +13,16 @@ public class FileValidator {
     private final String tag = "FileValidator";
     private final String[] knownExtensions = {"jpg", "jpeg", "txt", "png", "pdf", "tif", "tiff", "bmp", "html", "htm", "gif"};
     private String[] imageExtensions = {"jpg", "jpeg", "png", "pdf", "bmp", "gif"};
-    private ArrayList<Signature2> jpegSignatures;
-    private ArrayList<Signature2> gifSignatures;
-    private ArrayList<Signature2> tiffBeSignatures;
-    private ArrayList<Signature2> tiffLeSignatures;
-    private ArrayList<Signature2> pngSignatures;
-    private ArrayList<Signature2> bmpSignatures;
-    private ArrayList<Signature2> pdfSignatures;
-    private ArrayList<Signature2> utf16LeSignatures;
-    private ArrayList<Signature2> utf16BeSignatures;
-    private ArrayList<Signature2> textSignatures;
+    private ArrayList<Signature> jpegSignatures;
+    private ArrayList<Signature> gifSignatures;
+    private ArrayList<Signature> tiffBeSignatures;
+    private ArrayList<Signature> tiffLeSignatures;
+    private ArrayList<Signature> pngSignatures;
+    private ArrayList<Signature> bmpSignatures;
+    private ArrayList<Signature> pdfSignatures;
+    private ArrayList<Signature> utf16LeSignatures;
+    private ArrayList<Signature> utf16BeSignatures;
+    private ArrayList<Signature> textSignatures;
 
     public enum ByteCheck {
         UseSuppliedAddress,
@@ -30,16 +30,16 @@ public class FileValidator {
         CheckForNullFirst512Bytes
     }
 
-    private class Signature2 {
+    private class Signature {
         public String signatureName;
         public long offset;
         public byte value;
         public ByteCheck mode;
 
-        public Signature2() {
+        public Signature() {
         }
 
-        public Signature2(String signatureName, long offset, byte value, ByteCheck mode) {
+        public Signature(String signatureName, long offset, byte value, ByteCheck mode) {
             this.signatureName = signatureName;
             this.offset = offset;
             this.value = value;
@@ -52,16 +52,16 @@ public class FileValidator {
     private FileValidator() {
         extension = "";
         mimeType = "";
-        jpegSignatures = new ArrayList<Signature2>();
-        gifSignatures = new ArrayList<Signature2>();
-        tiffBeSignatures = new ArrayList<Signature2>();
-        tiffLeSignatures = new ArrayList<Signature2>();
-        pngSignatures = new ArrayList<Signature2>();
-        bmpSignatures = new ArrayList<Signature2>();
-        pdfSignatures = new ArrayList<Signature2>();
-        utf16LeSignatures = new ArrayList<Signature2>();
-        utf16BeSignatures = new ArrayList<Signature2>();
-        textSignatures = new ArrayList<Signature2>();
+        jpegSignatures = new ArrayList<Signature>();
+        gifSignatures = new ArrayList<Signature>();
+        tiffBeSignatures = new ArrayList<Signature>();
+        tiffLeSignatures = new ArrayList<Signature>();
+        pngSignatures = new ArrayList<Signature>();
+        bmpSignatures = new ArrayList<Signature>();
+        pdfSignatures = new ArrayList<Signature>();
+        utf16LeSignatures = new ArrayList<Signature>();
+        utf16BeSignatures = new ArrayList<Signature>();
+        textSignatures = new ArrayList<Signature>();
         initSignatures();
     }
 
@@ -78,79 +78,79 @@ public class FileValidator {
 
     private void initBmpSignatures() {
         //first byte BM
-        bmpSignatures.add(new Signature2("SOIBmp1stByte", 0, (byte) 0x42, ByteCheck.UseSuppliedAddress));
+        bmpSignatures.add(new Signature("SOIBmp1stByte", 0, (byte) 0x42, ByteCheck.UseSuppliedAddress));
         //second  byte BM
-        bmpSignatures.add(new Signature2("SOIBmp2ndByte", 1, (byte) 0x4D, ByteCheck.UseSuppliedAddress));
+        bmpSignatures.add(new Signature("SOIBmp2ndByte", 1, (byte) 0x4D, ByteCheck.UseSuppliedAddress));
 
     }
 
     private void initGifSignatures() {
         //first byte GIF = 'G'
-        gifSignatures.add(new Signature2("SOIGif1stByte", 0, (byte) 0x47, ByteCheck.UseSuppliedAddress));
+        gifSignatures.add(new Signature("SOIGif1stByte", 0, (byte) 0x47, ByteCheck.UseSuppliedAddress));
         //second byte GIF = 'I'
-        gifSignatures.add(new Signature2("SOIGif2ndByte", 1, (byte) 0x49, ByteCheck.UseSuppliedAddress));
+        gifSignatures.add(new Signature("SOIGif2ndByte", 1, (byte) 0x49, ByteCheck.UseSuppliedAddress));
         //third byte GIF ='F'
-        gifSignatures.add(new Signature2("SOIGif3rdByte", 2, (byte) 0x46, ByteCheck.UseSuppliedAddress));
+        gifSignatures.add(new Signature("SOIGif3rdByte", 2, (byte) 0x46, ByteCheck.UseSuppliedAddress));
         //fourth byte GIF = '8'
-        gifSignatures.add(new Signature2("SOIGif4thByte", 3, (byte) 0x38, ByteCheck.UseSuppliedAddress));
+        gifSignatures.add(new Signature("SOIGif4thByte", 3, (byte) 0x38, ByteCheck.UseSuppliedAddress));
     }
 
     private void initJpegSignatures() {
         // JPEG files start with FF D8.
-        jpegSignatures.add(new Signature2("SOIJpeg1stByte", 0, (byte) 0xFF, ByteCheck.UseSuppliedAddress));
-        jpegSignatures.add(new Signature2("SOIJpeg2ndByte", 1, (byte) 0xD8, ByteCheck.UseSuppliedAddress));
+        jpegSignatures.add(new Signature("SOIJpeg1stByte", 0, (byte) 0xFF, ByteCheck.UseSuppliedAddress));
+        jpegSignatures.add(new Signature("SOIJpeg2ndByte", 1, (byte) 0xD8, ByteCheck.UseSuppliedAddress));
 
     }
 
     private void initPdfSignatures() {
         //first byte %
-        pdfSignatures.add(new Signature2("SOFPdf1stByte", 0, (byte) 0x25, ByteCheck.UseSuppliedAddress));
-        pdfSignatures.add(new Signature2("SOFPdf2ndByte", 1, (byte) 0x50, ByteCheck.UseSuppliedAddress));
-        pdfSignatures.add(new Signature2("SOFPdf3rdByte", 2, (byte) 0x44, ByteCheck.UseSuppliedAddress));
-        pdfSignatures.add(new Signature2("SOFPdf4thByte", 3, (byte) 0x46, ByteCheck.UseSuppliedAddress));
+        pdfSignatures.add(new Signature("SOFPdf1stByte", 0, (byte) 0x25, ByteCheck.UseSuppliedAddress));
+        pdfSignatures.add(new Signature("SOFPdf2ndByte", 1, (byte) 0x50, ByteCheck.UseSuppliedAddress));
+        pdfSignatures.add(new Signature("SOFPdf3rdByte", 2, (byte) 0x44, ByteCheck.UseSuppliedAddress));
+        pdfSignatures.add(new Signature("SOFPdf4thByte", 3, (byte) 0x46, ByteCheck.UseSuppliedAddress));
 
     }
 
     private void initPngSignatures() {
         // first byte 0x89
-        pngSignatures.add(new Signature2("SOIPng1stByte", 0, (byte) 0x89, ByteCheck.UseSuppliedAddress));
-        pngSignatures.add(new Signature2("SOIPng2ndByte", 1, (byte) 0x50, ByteCheck.UseSuppliedAddress));
-        pngSignatures.add(new Signature2("SOIPng3rdByte", 2, (byte) 0x4E, ByteCheck.UseSuppliedAddress));
-        pngSignatures.add(new Signature2("SOIPng4thByte", 3, (byte) 0x47, ByteCheck.UseSuppliedAddress));
+        pngSignatures.add(new Signature("SOIPng1stByte", 0, (byte) 0x89, ByteCheck.UseSuppliedAddress));
+        pngSignatures.add(new Signature("SOIPng2ndByte", 1, (byte) 0x50, ByteCheck.UseSuppliedAddress));
+        pngSignatures.add(new Signature("SOIPng3rdByte", 2, (byte) 0x4E, ByteCheck.UseSuppliedAddress));
+        pngSignatures.add(new Signature("SOIPng4thByte", 3, (byte) 0x47, ByteCheck.UseSuppliedAddress));
     }
 
     private void initUtf16BeSignatures() {
         //first byte FE
-        utf16BeSignatures.add(new Signature2("SOIUTF16LittleEndian", 0, (byte) 0xFE, ByteCheck.UseSuppliedAddress));
+        utf16BeSignatures.add(new Signature("SOIUTF16LittleEndian", 0, (byte) 0xFE, ByteCheck.UseSuppliedAddress));
         //second byte FF
-        utf16BeSignatures.add(new Signature2("SOIUTF16LittleEndian", 1, (byte) 0xFF, ByteCheck.UseSuppliedAddress));
+        utf16BeSignatures.add(new Signature("SOIUTF16LittleEndian", 1, (byte) 0xFF, ByteCheck.UseSuppliedAddress));
     }
 
     private void initUtf16LeSignatures() {
         //first byte FF
-        utf16LeSignatures.add(new Signature2("SOIUTF16LittleEndian", 0, (byte) 0xFF, ByteCheck.UseSuppliedAddress));
+        utf16LeSignatures.add(new Signature("SOIUTF16LittleEndian", 0, (byte) 0xFF, ByteCheck.UseSuppliedAddress));
         //second byte FE
-        utf16LeSignatures.add(new Signature2("SOIUTF16LittleEndian", 1, (byte) 0xFE, ByteCheck.UseSuppliedAddress));
+        utf16LeSignatures.add(new Signature("SOIUTF16LittleEndian", 1, (byte) 0xFE, ByteCheck.UseSuppliedAddress));
     }
 
     private void initTextSignatures() {
         //If no null is found in the first 512 bytes of the stream, then declare as text
-        textSignatures.add(new Signature2("IfNoNullFoundItIsAText", 0, (byte) 0x0, ByteCheck.CheckForNullFirst512Bytes));
+        textSignatures.add(new Signature("IfNoNullFoundItIsAText", 0, (byte) 0x0, ByteCheck.CheckForNullFirst512Bytes));
     }
 
     private void initTiffLeSignatures() {
         // first byte I
-        tiffLeSignatures.add(new Signature2("SOITif1stByte", 0, (byte) 0x49, ByteCheck.UseSuppliedAddress));
-        tiffLeSignatures.add(new Signature2("SOITif2ndByte", 1, (byte) 0x49, ByteCheck.UseSuppliedAddress));
-        tiffLeSignatures.add(new Signature2("SOITif3rdByte", 2, (byte) 0x2A, ByteCheck.UseSuppliedAddress));
+        tiffLeSignatures.add(new Signature("SOITif1stByte", 0, (byte) 0x49, ByteCheck.UseSuppliedAddress));
+        tiffLeSignatures.add(new Signature("SOITif2ndByte", 1, (byte) 0x49, ByteCheck.UseSuppliedAddress));
+        tiffLeSignatures.add(new Signature("SOITif3rdByte", 2, (byte) 0x2A, ByteCheck.UseSuppliedAddress));
 
     }
 
     private void initTiffBeSignatures() {
         // first byte M
-        tiffBeSignatures.add(new Signature2("SOITIF1stByte", 0, (byte) 0x4D, ByteCheck.UseSuppliedAddress));
-        tiffBeSignatures.add(new Signature2("SOITIF2ndByte", 1, (byte) 0x4D, ByteCheck.UseSuppliedAddress));
-        tiffBeSignatures.add(new Signature2("SOITIF3rdByte", 2, (byte) 0x0, ByteCheck.UseSuppliedAddress));
+        tiffBeSignatures.add(new Signature("SOITIF1stByte", 0, (byte) 0x4D, ByteCheck.UseSuppliedAddress));
+        tiffBeSignatures.add(new Signature("SOITIF2ndByte", 1, (byte) 0x4D, ByteCheck.UseSuppliedAddress));
+        tiffBeSignatures.add(new Signature("SOITIF3rdByte", 2, (byte) 0x0, ByteCheck.UseSuppliedAddress));
 
     }
 
@@ -291,8 +291,8 @@ public class FileValidator {
             System.out.println("Error" + e.getMessage());
         }
         for (int i = 0; i < signatures.size(); i++) {
-            Signature2 signature = new Signature2();
-            signature = (Signature2) signatures.get(i);
+            Signature signature = new Signature();
+            signature = (Signature) signatures.get(i);
             switch (signature.mode) {
                 case UseSuppliedAddress:
                     System.out.print("UseSuppliedAddress");
