@@ -60,7 +60,7 @@ abstract public class ServiceState {
     public interface Viewable {
     }
 
-    public interface Editable2 {
+    public interface Editable {
     }
 
     public interface Transmittable {
