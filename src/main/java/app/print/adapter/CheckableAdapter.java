@@ -41,7 +41,7 @@ public class CheckableAdapter extends ItemListAdapter implements ViewCustomComp.
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final Component c = (Component) super.getItems().get(position);
+        final Component c = super.getItems().get(position);
         View view = c.getView(position, convertView);
         JobRowCell rowItem = (JobRowCell)view;
         // The click listener is set again each time the view is returned, so recycled views also
@@ -96,12 +96,12 @@ public class CheckableAdapter extends ItemListAdapter implements ViewCustomComp.
     public void setAllChecked(Boolean checked) {
         if(checked) {
             for(int i = 0; i < this.getCount(); i++) {
-                Component c = (Component) getItems().get(i);
+                Component c = getItems().get(i);
                 c.getData().setUrl("checked");
             }
         }else {
             for(int i = 0; i < this.getCount(); i++) {
-                Component c = (Component) getItems().get(i);
+                Component c = getItems().get(i);
                 c.getData().setUrl("unchecked");
             }
         }

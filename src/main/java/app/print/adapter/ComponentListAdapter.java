@@ -43,7 +43,7 @@ public class ComponentListAdapter extends ItemListAdapter implements ViewCustomC
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		Component mComponent = (Component) super.getItems().get(position);
+		Component mComponent = super.getItems().get(position);
 		convertView = mComponent.getView(position, convertView);
 		// The component must return an EndTextCell, or this cast throws.
 		EndTextCell cmp = (EndTextCell) convertView;

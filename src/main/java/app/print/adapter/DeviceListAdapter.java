@@ -131,7 +131,7 @@ public class DeviceListAdapter extends ItemListAdapter implements ViewCustomComp
    public View getView(int position, View convertView, ViewGroup parent) {
       // Each component is expected to produce a ConnectionCell. The click listener is set on every
       // bind, so recycled cells keep reporting to this adapter.
-      Component comp = (Component) super.getItems().get(position);
+      Component comp = super.getItems().get(position);
       View v = comp.getView(position, convertView);
       ConnectionCell cc = (ConnectionCell) v;
       cc.setOnClickListenerCustomComp(this);

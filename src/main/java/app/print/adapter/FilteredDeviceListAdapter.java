@@ -110,7 +110,7 @@ public class FilteredDeviceListAdapter extends DeviceListAdapter {
     */
    @Override
    public View getView(int position, View convertView, ViewGroup parent) {
-      Component comp = (Component) this.getItems().get(position);
+      Component comp = this.getItems().get(position);
       View v = comp.getView(position, convertView);
       // The component is expected to produce a DeviceTypeCell; the listener is set again on every
       // bind.

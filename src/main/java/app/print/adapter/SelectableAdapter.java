@@ -41,7 +41,7 @@ public class SelectableAdapter extends ItemListAdapter implements ViewCustomComp
     }
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final Component c = (Component) super.getItems().get(position);
+        final Component c = super.getItems().get(position);
         View view = c.getView(position, convertView);
         ServerTypeCell rowItem = (ServerTypeCell) view;
         rowItem.setOnClickListenerCustomComp(this);

@@ -60,7 +60,7 @@ public class SelectableListAdapter extends ItemListAdapter implements View.OnCli
 
 		int count = super.getCount();
 		for (int i = 0; i < count; i++) {
-			ListItem itemData = ((Component) super.getItems().get(i)).getData();
+			ListItem itemData = super.getItems().get(i).getData();
 			String formatType = itemData.getHint();
 			// A row's hint must not be null here, since equalsIgnoreCase is called on it.
 			if ((itemData.isSelected()) && (formatType.equalsIgnoreCase("row_preview_not_supported"))) {
@@ -79,7 +79,7 @@ public class SelectableListAdapter extends ItemListAdapter implements View.OnCli
 
 		int count = super.getCount();
 		for (int i = 0; i < count; i++) {
-			ListItem itemData = ((Component) super.getItems().get(i)).getData();
+			ListItem itemData = super.getItems().get(i).getData();
 			if (itemData.isSelected()) {
 				// Each selected row's tag must be a ScanPage, or this cast throws.
 				list.add((ScanPage) itemData.getTag());
@@ -93,7 +93,7 @@ public class SelectableListAdapter extends ItemListAdapter implements View.OnCli
 		ArrayList<ScanPage> list = new ArrayList<ScanPage>();
 		int count = super.getCount();
 		for (int i = 0; i < count; i++) {
-			ListItem itemData = ((Component) super.getItems().get(i)).getData();
+			ListItem itemData = super.getItems().get(i).getData();
 			String formatType = itemData.getHint();
 			if ((itemData.isSelected()) && (formatType.equalsIgnoreCase("row_preview_supported"))) {
 				list.add((ScanPage) itemData.getTag());
@@ -106,7 +106,7 @@ public class SelectableListAdapter extends ItemListAdapter implements View.OnCli
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		Component itm = (Component) super.getItems().get(position);
+		Component itm = super.getItems().get(position);
 		// The returned view must contain both ivCheckBox and rlContainer, since both lookups are
 		// used without a null check.
 		convertView = itm.getView(position, convertView);
@@ -137,7 +137,7 @@ public class SelectableListAdapter extends ItemListAdapter implements View.OnCli
 		if (view instanceof RelativeLayout) {
 			// Fetch position from view's tag
 			int position = (Integer) view.getTag();
-			ListItem itemData = ((Component) super.getItems().get(position)).getData();
+			ListItem itemData = super.getItems().get(position).getData();
 
 			// If item is selected - unselect it and remove it from the selected positions, otherwise do the opposite.
 			if (itemData.isSelected()) {

@@ -54,12 +54,12 @@ class PrefsMigrator {
             int i = 0;
 
             for(int defaultValues = this.prefNames.size(); i < defaultValues; ++i) {
-                encryptedPreferences = context.getSharedPreferences((String)this.prefNames.get(i), Context.MODE_PRIVATE);
+                encryptedPreferences = context.getSharedPreferences(this.prefNames.get(i), Context.MODE_PRIVATE);
                 Iterator prefEntries = encryptedPreferences.getAll().entrySet().iterator();
 
                 while(prefEntries.hasNext()) {
                     Map.Entry entry = (Map.Entry)prefEntries.next();
-                    boolean moved = this.moveEntry((String)this.prefNames.get(i), (String)entry.getKey(), entry.getValue().toString());
+                    boolean moved = this.moveEntry(this.prefNames.get(i), (String)entry.getKey(), entry.getValue().toString());
                     if (moved) {
                         SharedPreferences.Editor prefsEditor = encryptedPreferences.edit();
                         prefsEditor.remove((String)entry.getKey()).apply();
