@@ -49,8 +49,7 @@ public class ReachabilityTask extends AsyncTask<Void, Void, Void> {
             InetAddress address = InetAddress.getByName(host);
             // Waits at most 1000 ms. Any exception, including a failed lookup, counts as
             // unreachable.
-            boolean reachable = address.isReachable(1000);
-            return reachable;
+            return address.isReachable(1000);
         } catch (Exception e) {
             Log.d("Reachability", e.getMessage());
             return false;

@@ -271,8 +271,7 @@ public abstract class Provider implements Parcelable
 		 */
 		public Uri getProviderUri(Context context)
 		{
-			Uri providerUri = ServicesContract.getServiceUri(context, _id);
-			return providerUri;
+			return ServicesContract.getServiceUri(context, _id);
 		}
 
 		@Override

@@ -126,8 +126,7 @@ public class SecurePrefs {
      * getInstance must have run first.
      */
     private static File keyStoreFile(Context context) {
-        File keyStoreFile = new File(SecurePrefs.context.getFilesDir(), DeviceIdentity.getInstance().getPrefKey() + ".lxk");
-        return keyStoreFile;
+        return new File(SecurePrefs.context.getFilesDir(), DeviceIdentity.getInstance().getPrefKey() + ".lxk");
     }
 
     /**
@@ -183,8 +182,7 @@ public class SecurePrefs {
     private static SecretKey generateKey() throws Exception {
         KeyGenerator keyGen = KeyGenerator.getInstance("AES");
         keyGen.init(128);
-        SecretKey secretKey = keyGen.generateKey();
-        return secretKey;
+        return keyGen.generateKey();
     }
 
     private static SecretKey loadKey(KeyStore tempStore, int version) throws KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException {
@@ -278,8 +276,7 @@ public class SecurePrefs {
         byte[] encrypted = AesCrypto.encrypt(value, secretKey, AesCrypto.getCipherSpec());
         // ISO-8859-1 maps each byte from 0 to 255 to exactly one character, so the ciphertext
         // survives storage as a String and round-trips byte for byte.
-        String encryptedValue = new String(encrypted, "ISO-8859-1");
-        return encryptedValue;
+        return new String(encrypted, "ISO-8859-1");
     }
 
     private static boolean openPreferences(String prefName, int mode) {
@@ -391,8 +388,7 @@ public class SecurePrefs {
      * NumberFormatException to the caller.
      */
     public static int getInt(String key, int defaultValue) {
-        int value = Integer.valueOf(getString(key, String.valueOf(defaultValue)));
-        return value;
+        return Integer.valueOf(getString(key, String.valueOf(defaultValue)));
     }
 
     public static void putInt(String key, int value) {
@@ -400,8 +396,7 @@ public class SecurePrefs {
     }
 
     public static long getLong(String key, long defaultValue) {
-        long value = Long.valueOf(getString(key, String.valueOf(defaultValue)));
-        return value;
+        return Long.valueOf(getString(key, String.valueOf(defaultValue)));
     }
 
     public static void putLong(String key, long value) {
@@ -412,8 +407,7 @@ public class SecurePrefs {
      * Boolean.valueOf gives true only for "true" in any case. Anything else reads as false.
      */
     public static boolean getBoolean(String key, boolean defaultValue) {
-        boolean value = Boolean.valueOf(getString(key, String.valueOf(defaultValue)));
-        return value;
+        return Boolean.valueOf(getString(key, String.valueOf(defaultValue)));
     }
 
     public static void putBoolean(String key, boolean value) {

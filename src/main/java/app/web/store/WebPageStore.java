@@ -53,8 +53,7 @@ public class WebPageStore {
 	}
 	
 	public Cursor getPages() {
-		Cursor query = context.getContentResolver().query(WebCacheContract.getContentUri(context), WebCacheContract.Columns.defaultColumns, null, null, null);
-		return query;
+		return context.getContentResolver().query(WebCacheContract.getContentUri(context), WebCacheContract.Columns.defaultColumns, null, null, null);
 	}
 	/**
 	 * str must not be null. It is wrapped for a substring match, so "abc" becomes "%abc%". An
@@ -66,8 +65,7 @@ public class WebPageStore {
 		
 		if(!str.isEmpty()) {
 			ContentResolver resolver = context.getContentResolver();
-			Cursor query = resolver.query(WebCacheContract.getContentUri(context), WebCacheContract.Columns.defaultColumns, "url LIKE ?", where, null);
-			return query;
+			return resolver.query(WebCacheContract.getContentUri(context), WebCacheContract.Columns.defaultColumns, "url LIKE ?", where, null);
 		}
 		return null;
 	}
