@@ -65,12 +65,12 @@ public class ScanSettingsLoadTask extends AsyncTask<Void, Void, ScanLayout> {
 		// Only these six sections are resolved. Any other section in the layout keeps its raw
 		// labels.
 		PrinterFamily family = status.getKind();
-		resolveSection(layout.getSlot13(), family);
-		resolveSection(layout.getSlot11(), family);
-		resolveSection(layout.getSlot8(), family);
-		resolveSection(layout.getSlot14(), family);
-		resolveSection(layout.getSlot2(), family);
-		resolveSection(layout.getSlot6(), family);
+		resolveSection(layout.getScanSource(), family);
+		resolveSection(layout.getResolution(), family);
+		resolveSection(layout.getOrientation(), family);
+		resolveSection(layout.getColorMode(), family);
+		resolveSection(layout.getDuplex(), family);
+		resolveSection(layout.getMediaSize(), family);
 		return layout;
 	}
 	

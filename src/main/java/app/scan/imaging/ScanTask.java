@@ -82,40 +82,40 @@ public class ScanTask extends AsyncTask<Void, Void, Void> {
             Section fileFormatSection = RequestFactory
                     .buildFromSource(ScanSetting.FILE_FORMAT_JPEG,
                             SettingKey.FILE_FORMAT, printerFamily);
-            jobTicket.setSlot9(fileFormatSection);
+            jobTicket.setFileFormat(fileFormatSection);
 
             Section compressionSection = RequestFactory
                     .buildFromSource(ScanSetting.COMPRESSION_JPEG,
                             SettingKey.COMPRESSION, printerFamily);
-            jobTicket.setSlot4(compressionSection);
+            jobTicket.setCompression(compressionSection);
 
             Section ipAddressSection = RequestFactory
                     .buildFromSequence(wifiIpAddress,
                             SettingKey.IP_ADDRESS, printerFamily);
-            jobTicket.setSlot5(ipAddressSection);
+            jobTicket.setIpAddress(ipAddressSection);
 
             Section profileNameSection = RequestFactory
                     .buildFromSequence(
                             "Mobile Scan Profile",
                             SettingKey.PROFILE_NAME, printerFamily);
-            jobTicket.setSlot10(profileNameSection);
+            jobTicket.setProfileName(profileNameSection);
 
             Section portSection = RequestFactory.buildFromSequence(
                     String.valueOf(port),
                     SettingKey.PORT, printerFamily);
-            jobTicket.setSlot7(portSection);
+            jobTicket.setPort(portSection);
 
             Section keepAliveSection = RequestFactory.buildFromSource(
                     ScanSetting.KEEP_ALIVE_NO,
                     SettingKey.KEEP_ALIVE, printerFamily);
-            jobTicket.setSlot3(keepAliveSection);
+            jobTicket.setKeepAlive(keepAliveSection);
 
             Section multipleUseSection = RequestFactory.buildFromSource(
                     ScanSetting.MULTIPLE_USE_NO,
                     SettingKey.MULTIPLE_USE, printerFamily);
-            jobTicket.setSlot12(multipleUseSection);
+            jobTicket.setMultipleUse(multipleUseSection);
 
-            Section colorModeSection = jobTicket.getSlot14();
+            Section colorModeSection = jobTicket.getColorMode();
             SectionLabel colorModeLabel = colorModeSection.getLabels()
                     .get(colorModeSection.getIndex());
             ScanSetting sectionLabel = colorModeLabel.getFormat();
@@ -123,9 +123,9 @@ public class ScanTask extends AsyncTask<Void, Void, Void> {
             if (sectionLabel == ScanSetting.COLOR_BW) {
                 Section grayscaleSection = RequestFactory
                         .buildFromSource(ScanSetting.COLOR_GRAY, SettingKey.COLOR, printerFamily);
-                jobTicket.setSlot14(grayscaleSection);
+                jobTicket.setColorMode(grayscaleSection);
             } else {
-                jobTicket.setSlot14(colorModeSection);
+                jobTicket.setColorMode(colorModeSection);
             }
 
             if (isCancelled()) {
@@ -185,7 +185,7 @@ public class ScanTask extends AsyncTask<Void, Void, Void> {
                 return null;
             }
 
-            Section sourceSection = jobTicket.getSlot13();
+            Section sourceSection = jobTicket.getScanSource();
             SectionLabel pageSourceLabel = sourceSection.getLabels()
                     .get(sourceSection.getIndex());
             ScanSetting sourceLabel = pageSourceLabel.getFormat();
@@ -263,12 +263,12 @@ public class ScanTask extends AsyncTask<Void, Void, Void> {
     }
 
     private void applySettings(ScanLayout jobTicket) {
-        applySetting(jobTicket.getSlot13());
-        applySetting(jobTicket.getSlot14());
-        applySetting(jobTicket.getSlot8());
-        applySetting(jobTicket.getSlot6());
-        applySetting(jobTicket.getSlot11());
-        applySetting(jobTicket.getSlot2());
+        applySetting(jobTicket.getScanSource());
+        applySetting(jobTicket.getColorMode());
+        applySetting(jobTicket.getOrientation());
+        applySetting(jobTicket.getMediaSize());
+        applySetting(jobTicket.getResolution());
+        applySetting(jobTicket.getDuplex());
     }
 
     /**

@@ -1,138 +1,138 @@
 package app.scan.model;
 
 /**
- * Holds fourteen independent Section slots, each null until its setter is called. The accessors do
- * no validation, and their order in the class does not follow slot numbers.
+ * Holds fourteen independent scan setting Sections, each null until its setter is called. The
+ * accessors do no validation; slot1 is set and read by no caller.
  */
 public class ScanLayout {
 
     private Section slot1 = null;
-    private Section slot2 = null;
-    private Section slot3 = null;
-    private Section slot4 = null;
-    private Section slot5 = null;
-    private Section slot6 = null;
-    private Section slot7 = null;
-    private Section slot8 = null;
-    private Section slot9 = null;
-    private Section slot10 = null;
-    private Section slot11 = null;
-    private Section slot12 = null;
-    private Section slot13 = null;
-    private Section slot14 = null;
+    private Section duplex = null;
+    private Section keepAlive = null;
+    private Section compression = null;
+    private Section ipAddress = null;
+    private Section mediaSize = null;
+    private Section port = null;
+    private Section orientation = null;
+    private Section fileFormat = null;
+    private Section profileName = null;
+    private Section resolution = null;
+    private Section multipleUse = null;
+    private Section scanSource = null;
+    private Section colorMode = null;
 
     /**
      * Each getter returns null for a slot that was never set.
      */
-    public Section getSlot13() {
-        return slot13;
+    public Section getScanSource() {
+        return scanSource;
     }
 
-    public Section getSlot2() {
-        return slot2;
+    public Section getDuplex() {
+        return duplex;
     }
 
-    public Section getSlot3() {
-        return slot3;
+    public Section getKeepAlive() {
+        return keepAlive;
     }
 
-    public Section getSlot12() {
-        return slot12;
+    public Section getMultipleUse() {
+        return multipleUse;
     }
 
-    public Section getSlot11() {
-        return slot11;
+    public Section getResolution() {
+        return resolution;
     }
 
-    public Section getSlot5() {
-        return slot5;
+    public Section getIpAddress() {
+        return ipAddress;
     }
 
-    public Section getSlot14() {
-        return slot14;
+    public Section getColorMode() {
+        return colorMode;
     }
 
-    public Section getSlot4() {
-        return slot4;
+    public Section getCompression() {
+        return compression;
     }
 
-    public Section getSlot10() {
-        return slot10;
+    public Section getProfileName() {
+        return profileName;
     }
 
-    public Section getSlot9() {
-        return slot9;
+    public Section getFileFormat() {
+        return fileFormat;
     }
 
-    public Section getSlot8() {
-        return slot8;
+    public Section getOrientation() {
+        return orientation;
     }
 
-    public Section getSlot7() {
-        return slot7;
+    public Section getPort() {
+        return port;
     }
 
     public Section getSlot1() {
         return slot1;
     }
 
-    public Section getSlot6() {
-        return slot6;
+    public Section getMediaSize() {
+        return mediaSize;
     }
 
-    public void setSlot13(final Section s) {
-        slot13 = s;
+    public void setScanSource(final Section s) {
+        scanSource = s;
     }
 
-    public void setSlot2(final Section s) {
-        slot2 = s;
+    public void setDuplex(final Section s) {
+        duplex = s;
     }
 
-    public void setSlot3(final Section s) {
-        slot3 = s;
+    public void setKeepAlive(final Section s) {
+        keepAlive = s;
     }
 
-    public void setSlot12(final Section s) {
-        slot12 = s;
+    public void setMultipleUse(final Section s) {
+        multipleUse = s;
     }
 
-    public void setSlot11(final Section s) {
-        slot11 = s;
+    public void setResolution(final Section s) {
+        resolution = s;
     }
 
-    public void setSlot5(final Section s) {
-        slot5 = s;
+    public void setIpAddress(final Section s) {
+        ipAddress = s;
     }
 
-    public void setSlot14(final Section s) {
-        slot14 = s;
+    public void setColorMode(final Section s) {
+        colorMode = s;
     }
 
-    public void setSlot4(final Section s) {
-        slot4 = s;
+    public void setCompression(final Section s) {
+        compression = s;
     }
 
-    public void setSlot10(final Section s) {
-        slot10 = s;
+    public void setProfileName(final Section s) {
+        profileName = s;
     }
 
-    public void setSlot9(final Section s) {
-        slot9 = s;
+    public void setFileFormat(final Section s) {
+        fileFormat = s;
     }
 
-    public void setSlot8(final Section s) {
-        slot8 = s;
+    public void setOrientation(final Section s) {
+        orientation = s;
     }
 
-    public void setSlot7(final Section s) {
-        slot7 = s;
+    public void setPort(final Section s) {
+        port = s;
     }
 
     public void setSlot1(final Section s) {
         slot1 = s;
     }
 
-    public void setSlot6(final Section s) {
-        slot6 = s;
+    public void setMediaSize(final Section s) {
+        mediaSize = s;
     }
 }

@@ -67,13 +67,13 @@ public class MojaScanner implements ScanDevice {
 				resList.add(Integer.toString(xres));
 			}
 		}
-		layout.setSlot11(RequestFactory.buildFromStrings(resList,
+		layout.setResolution(RequestFactory.buildFromStrings(resList,
 				SettingKey.RESOLUTION, family));
-		layout.setSlot13(RequestFactory.buildFromStrings(JsonUtil.getKeys(
+		layout.setScanSource(RequestFactory.buildFromStrings(JsonUtil.getKeys(
 				scannerSupportJson, "supportedScanSources"), SettingKey.SOURCE,
 				family));
 		// Media sizes are read only from the "adf" object.
-		layout.setSlot6(RequestFactory.buildFromStrings(
+		layout.setMediaSize(RequestFactory.buildFromStrings(
 				JsonUtil.getKeys(scannerSupportJson, "adf",
 						"supportedMediaSizes"), SettingKey.MEDIA_SIZE, family));
 
@@ -88,7 +88,7 @@ public class MojaScanner implements ScanDevice {
 			}
 			colorAttrIds.add(s.valueFor(PrinterFamily.MOJA));
 		}
-		layout.setSlot14(RequestFactory.buildFromStrings(colorAttrIds,
+		layout.setColorMode(RequestFactory.buildFromStrings(colorAttrIds,
 				SettingKey.COLOR, family));
 
 		boolean supportsDuplex = JsonUtil.getBoolean2(scannerSupportJson,
@@ -102,7 +102,7 @@ public class MojaScanner implements ScanDevice {
 			}
 			duplexAttrIds.add(s.valueFor(PrinterFamily.MOJA));
 		}
-		layout.setSlot2(RequestFactory.buildFromStrings(duplexAttrIds,
+		layout.setDuplex(RequestFactory.buildFromStrings(duplexAttrIds,
 				SettingKey.DUPLEX, family));
 
 		List<String> orientationAttrIds = new ArrayList<String>();
@@ -110,7 +110,7 @@ public class MojaScanner implements ScanDevice {
 				SettingKey.ORIENTATION)) {
 			orientationAttrIds.add(s.valueFor(PrinterFamily.MOJA));
 		}
-		layout.setSlot8(RequestFactory.buildFromStrings(orientationAttrIds,
+		layout.setOrientation(RequestFactory.buildFromStrings(orientationAttrIds,
 				SettingKey.ORIENTATION, family));
 
 		TraceLog.logExit();
@@ -130,19 +130,19 @@ public class MojaScanner implements ScanDevice {
 
 		// Keys are section names, so a section with a repeated name replaces the earlier value.
 		Map<String, Object> postMap = new HashMap<String, Object>();
-		putSetting(postMap, layout.getSlot14());
-		putSetting(postMap, layout.getSlot13());
-		putSetting(postMap, layout.getSlot2());
-		putSetting(postMap, layout.getSlot3());
-		putSetting(postMap, layout.getSlot8());
-		putSetting(postMap, layout.getSlot6());
-		putSetting(postMap, layout.getSlot12());
-		putSetting(postMap, layout.getSlot11());
-		putSetting(postMap, layout.getSlot10());
-		putSetting(postMap, layout.getSlot9());
-		putSetting(postMap, layout.getSlot5());
-		putSetting(postMap, layout.getSlot4());
-		putSetting(postMap, layout.getSlot7());
+		putSetting(postMap, layout.getColorMode());
+		putSetting(postMap, layout.getScanSource());
+		putSetting(postMap, layout.getDuplex());
+		putSetting(postMap, layout.getKeepAlive());
+		putSetting(postMap, layout.getOrientation());
+		putSetting(postMap, layout.getMediaSize());
+		putSetting(postMap, layout.getMultipleUse());
+		putSetting(postMap, layout.getResolution());
+		putSetting(postMap, layout.getProfileName());
+		putSetting(postMap, layout.getFileFormat());
+		putSetting(postMap, layout.getIpAddress());
+		putSetting(postMap, layout.getCompression());
+		putSetting(postMap, layout.getPort());
 
 		String jsonRequest = JsonUtil.toJsonString(postMap);
 		HttpResponse startResponse = httpClient.put(baseUrl

@@ -127,9 +127,9 @@ public class NetworkScanner implements ScanDevice {
             }
             else {
                 PrinterFamily printerType = model.getFamily();
-                scanSupport.setSlot13( RequestFactory.buildFromSources(
+                scanSupport.setScanSource( RequestFactory.buildFromSources(
                     SettingKey.SOURCE, printerType ) );
-                scanSupport.setSlot8( RequestFactory.buildFromSources(
+                scanSupport.setOrientation( RequestFactory.buildFromSources(
                     SettingKey.ORIENTATION, printerType ) );
                 // Get scan settings only for supported values of colour/min/max resolution
                 // Fill in color
@@ -144,7 +144,7 @@ public class NetworkScanner implements ScanDevice {
                     }
                     colorOptions.add( setting.valueFor(printerType) );
                 }
-                scanSupport.setSlot14( RequestFactory.buildFromStrings(
+                scanSupport.setColorMode( RequestFactory.buildFromStrings(
                     colorOptions, SettingKey.COLOR, printerType ) );
                 // Fill in duplex
                 key = "DUPLEX";
@@ -158,7 +158,7 @@ public class NetworkScanner implements ScanDevice {
                         duplexOptions.add( setting.valueFor(printerType) );
                     }
                 }
-                scanSupport.setSlot2( RequestFactory.buildFromStrings(
+                scanSupport.setDuplex( RequestFactory.buildFromStrings(
                     duplexOptions, SettingKey.DUPLEX, printerType ) );
                 // Fill in resolution
                 key = "MINRES";
@@ -177,7 +177,7 @@ public class NetworkScanner implements ScanDevice {
                         resolutionOptions.add( setting.valueFor(printerType) );
                     }
                 }
-                scanSupport.setSlot11( RequestFactory.buildFromStrings(
+                scanSupport.setResolution( RequestFactory.buildFromStrings(
                     resolutionOptions, SettingKey.RESOLUTION, printerType ) );
                 // Fill in media size
                 key = "WIDTH_FORMAT";
@@ -192,7 +192,7 @@ public class NetworkScanner implements ScanDevice {
                     }
                     mediaSizeOptions.add( setting.valueFor(printerType) );
                 }
-                scanSupport.setSlot6( RequestFactory.buildFromStrings(
+                scanSupport.setMediaSize( RequestFactory.buildFromStrings(
                     mediaSizeOptions, SettingKey.MEDIA_SIZE, printerType ) );
             }
         }
@@ -210,21 +210,21 @@ public class NetworkScanner implements ScanDevice {
         else {
             PrinterFamily printerType = metadata.getKind();
             // Delete the profile with this name if it exists
-            deleteProfile(settings.getSlot10().getCurrentLabel(), printerType);
+            deleteProfile(settings.getProfileName().getCurrentLabel(), printerType);
             StringBuilder requestBuilder = new StringBuilder();
-            appendParameter(requestBuilder, settings.getSlot14());
-            appendParameter(requestBuilder, settings.getSlot13());
-            appendParameter(requestBuilder, settings.getSlot2());
-            appendParameter(requestBuilder, settings.getSlot3());
-            appendParameter(requestBuilder, settings.getSlot8());
-            appendParameter(requestBuilder, settings.getSlot6());
-            appendParameter(requestBuilder, settings.getSlot12());
-            appendParameter(requestBuilder, settings.getSlot11());
-            appendParameter(requestBuilder, settings.getSlot10());
-            appendParameter(requestBuilder, settings.getSlot9());
-            appendParameter(requestBuilder, settings.getSlot5());
-            appendParameter(requestBuilder, settings.getSlot4());
-            appendParameter(requestBuilder, settings.getSlot7());
+            appendParameter(requestBuilder, settings.getColorMode());
+            appendParameter(requestBuilder, settings.getScanSource());
+            appendParameter(requestBuilder, settings.getDuplex());
+            appendParameter(requestBuilder, settings.getKeepAlive());
+            appendParameter(requestBuilder, settings.getOrientation());
+            appendParameter(requestBuilder, settings.getMediaSize());
+            appendParameter(requestBuilder, settings.getMultipleUse());
+            appendParameter(requestBuilder, settings.getResolution());
+            appendParameter(requestBuilder, settings.getProfileName());
+            appendParameter(requestBuilder, settings.getFileFormat());
+            appendParameter(requestBuilder, settings.getIpAddress());
+            appendParameter(requestBuilder, settings.getCompression());
+            appendParameter(requestBuilder, settings.getPort());
             // This is appended after the caller's profile type, so it comes later in the request
             // body.
             appendParameter(requestBuilder, RequestFactory.buildFromSource(

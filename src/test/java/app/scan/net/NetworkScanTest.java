@@ -68,13 +68,13 @@ public class NetworkScanTest {
     /** The ticket as ScanTask completes it: return path, file format and profile name. */
     private ScanLayout ticket(ScanLayout layout, int port) {
         PrinterFamily family = PrinterFamily.WINNERS_CIRCLE;
-        layout.setSlot9(RequestFactory.buildFromSource(ScanSetting.FILE_FORMAT_JPEG, SettingKey.FILE_FORMAT, family));
-        layout.setSlot4(RequestFactory.buildFromSource(ScanSetting.COMPRESSION_JPEG, SettingKey.COMPRESSION, family));
-        layout.setSlot5(RequestFactory.buildFromSequence(loopback.getHostAddress(), SettingKey.IP_ADDRESS, family));
-        layout.setSlot10(RequestFactory.buildFromSequence("Mobile Scan Profile", SettingKey.PROFILE_NAME, family));
-        layout.setSlot7(RequestFactory.buildFromSequence(String.valueOf(port), SettingKey.PORT, family));
-        layout.setSlot3(RequestFactory.buildFromSource(ScanSetting.KEEP_ALIVE_NO, SettingKey.KEEP_ALIVE, family));
-        layout.setSlot12(RequestFactory.buildFromSource(ScanSetting.MULTIPLE_USE_NO, SettingKey.MULTIPLE_USE, family));
+        layout.setFileFormat(RequestFactory.buildFromSource(ScanSetting.FILE_FORMAT_JPEG, SettingKey.FILE_FORMAT, family));
+        layout.setCompression(RequestFactory.buildFromSource(ScanSetting.COMPRESSION_JPEG, SettingKey.COMPRESSION, family));
+        layout.setIpAddress(RequestFactory.buildFromSequence(loopback.getHostAddress(), SettingKey.IP_ADDRESS, family));
+        layout.setProfileName(RequestFactory.buildFromSequence("Mobile Scan Profile", SettingKey.PROFILE_NAME, family));
+        layout.setPort(RequestFactory.buildFromSequence(String.valueOf(port), SettingKey.PORT, family));
+        layout.setKeepAlive(RequestFactory.buildFromSource(ScanSetting.KEEP_ALIVE_NO, SettingKey.KEEP_ALIVE, family));
+        layout.setMultipleUse(RequestFactory.buildFromSource(ScanSetting.MULTIPLE_USE_NO, SettingKey.MULTIPLE_USE, family));
         return layout;
     }
 
@@ -87,7 +87,7 @@ public class NetworkScanTest {
             ScanLayout layout = scanner.getSettings();
             // resolutions limited to MINRES..MAXRES, colour offered
             List<String> resolutions = new ArrayList<String>();
-            for (SectionLabel label : layout.getSlot11().getLabels()) {
+            for (SectionLabel label : layout.getResolution().getLabels()) {
                 resolutions.add(label.getLabel().toString());
             }
             assertEquals(Arrays.asList("150", "200", "300"), resolutions);

@@ -136,12 +136,12 @@ public class CapturePrinterActivity extends AppCompatActivity {
 
 		// Spinner positions are copied into the sections before ScanTask is built from
 		// capabilities, so the scan uses what is on screen.
-		setSpinnerPosition(capabilities.getSlot13(), ViewIds.scan_source_spinner);
-		setSpinnerPosition(capabilities.getSlot14(), ViewIds.color_type_spinner);
-		setSpinnerPosition(capabilities.getSlot8(), ViewIds.orientation_spinner);
-		setSpinnerPosition(capabilities.getSlot6(), ViewIds.media_size_spinner);
-		setSpinnerPosition(capabilities.getSlot11(), ViewIds.resolution_spinner);
-		setSpinnerPosition(capabilities.getSlot2(), ViewIds.duplex_spinner);
+		setSpinnerPosition(capabilities.getScanSource(), ViewIds.scan_source_spinner);
+		setSpinnerPosition(capabilities.getColorMode(), ViewIds.color_type_spinner);
+		setSpinnerPosition(capabilities.getOrientation(), ViewIds.orientation_spinner);
+		setSpinnerPosition(capabilities.getMediaSize(), ViewIds.media_size_spinner);
+		setSpinnerPosition(capabilities.getResolution(), ViewIds.resolution_spinner);
+		setSpinnerPosition(capabilities.getDuplex(), ViewIds.duplex_spinner);
 
 		progressDialog.setMessage(AppContext.getInstance().getText(StringIds.scanning));
 		progressDialog.setCancelable(false);

@@ -48,12 +48,12 @@ class ScanSettingsCallback implements ScanSettingsLoadTask.SettingsLoadListener 
         ((FloatingActionButton) this.activity.findViewById(ViewIds.scan_button)).show();
 
         // Every other result fills all six spinners from the layout.
-        this.activity.populateSpinner(layout.getSlot13(), ViewIds.scan_source_spinner);
-        this.activity.populateSpinner(layout.getSlot14(), ViewIds.color_type_spinner);
-        this.activity.populateSpinner(layout.getSlot8(), ViewIds.orientation_spinner);
-        this.activity.populateSpinner(layout.getSlot6(), ViewIds.media_size_spinner);
-        this.activity.populateSpinner(layout.getSlot11(), ViewIds.resolution_spinner);
-        this.activity.populateSpinner(layout.getSlot2(), ViewIds.duplex_spinner);
+        this.activity.populateSpinner(layout.getScanSource(), ViewIds.scan_source_spinner);
+        this.activity.populateSpinner(layout.getColorMode(), ViewIds.color_type_spinner);
+        this.activity.populateSpinner(layout.getOrientation(), ViewIds.orientation_spinner);
+        this.activity.populateSpinner(layout.getMediaSize(), ViewIds.media_size_spinner);
+        this.activity.populateSpinner(layout.getResolution(), ViewIds.resolution_spinner);
+        this.activity.populateSpinner(layout.getDuplex(), ViewIds.duplex_spinner);
         // Device and layout are stored only on success, after the spinners are filled.
         this.activity.scanner = device;
         this.activity.capabilities = layout;
