@@ -365,7 +365,7 @@ public class IppDirectProvider extends Provider {
 
 			ProviderCapabilities.CapabilitiesBinder binder = getCapabilities().getBinder();
 
-			binder.update2(context);
+			binder.update(context);
 		}
 
 	}

@@ -386,7 +386,7 @@ public class IppDirectService extends Provider {
             }
 
             getOptions().getBinder().prepare(context);
-            getCapabilities().getBinder().update2(context);
+            getCapabilities().getBinder().update(context);
             getPaperSizes().getBinder().prepare(context);
 
         }

@@ -536,7 +536,7 @@ public class LspsaasService extends Provider {
 	    		// Options and capabilities are saved only after the service row is updated. On
 	    		// failure neither is saved and a plain Exception is thrown.
 	    		LspsaasService.this.getOptions().getBinder().prepare(context);
-	    		LspsaasService.this.getCapabilities().getBinder().update2(context);
+	    		LspsaasService.this.getCapabilities().getBinder().update(context);
 	    	}
 	    	else
 	    		throw new Exception("Update was not successful");

@@ -266,7 +266,7 @@ public class PrinterCapabilities extends ProviderCapabilities
             }
             
             // The stored column is named supports_paper_source, but it drives the paper tray flag.
-            // update2 writes the same name.
+            // update writes the same name.
             if (-1 != cursor.getColumnIndex("supports_paper_source"))
             {
                 boolean supports = cursor.getInt(cursor.getColumnIndexOrThrow("supports_paper_source")) != 0;
@@ -356,7 +356,7 @@ public class PrinterCapabilities extends ProviderCapabilities
          * @throws Exception The update was not successful.
          */
         @Override
-        public void update2(Context context) throws Exception
+        public void update(Context context) throws Exception
         {
             // All eleven values are written on every update. ServiceState values are stored
             // through toString() and read back with fromString(), and booleans are stored as 1 or

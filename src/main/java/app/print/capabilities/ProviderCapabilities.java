@@ -17,7 +17,7 @@ public abstract class ProviderCapabilities implements Parcelable {
 		 * Writes the capabilities out. IppDirectProvider.prepare calls it after the options, and
 		 * any exception reaches the caller.
 		 */
-		void update2(Context context) throws Exception;
+		void update(Context context) throws Exception;
 
 		/**
 		 * Read in the data from the database using the current ID.

@@ -323,7 +323,7 @@ public class ServiceCapabilities extends ProviderCapabilities
 		 *             If the update did not affect exactly one row.
 		 */
 		@Override
-		public void update2(Context context) throws Exception
+		public void update(Context context) throws Exception
 		{
 			// Create a new map and add the target property, and new value to it.
 			ContentValues values = new ContentValues();
