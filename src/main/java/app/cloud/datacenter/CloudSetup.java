@@ -217,7 +217,7 @@ public class CloudSetup {
                     // A failed delete is only logged; the default account is still recreated
                     // below.
                     try {
-                        cloudProvider.getBinder().delete2(context);
+                        cloudProvider.getBinder().delete(context);
                         DefaultPrinter.clearPrinterPrefs(cloudProvider.getId());
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -67,7 +67,7 @@ public abstract class Provider implements Parcelable
 
 		Uri getContentUri(Context context);
 
-		void delete2(Context context);
+		void delete(Context context);
 	}
 
 	private long _id;
@@ -266,7 +266,7 @@ public abstract class Provider implements Parcelable
 		private UriObserver uriObserver = null; 
 
 		/**
-		 * The URI is built from _id, so setId must run before delete2, or delete2 targets the
+		 * The URI is built from _id, so setId must run before delete, or delete targets the
 		 * wrong row.
 		 */
 		public Uri getProviderUri(Context context)
@@ -275,7 +275,7 @@ public abstract class Provider implements Parcelable
 		}
 
 		@Override
-		public void delete2(Context context)
+		public void delete(Context context)
 		{
 			context.getContentResolver().delete(getProviderUri(context), null, null);
 		}

@@ -237,7 +237,7 @@ public class ProviderManager
 					}
 					else
 					{
-						serviceProviderModel.getBinder().delete2(context);
+						serviceProviderModel.getBinder().delete(context);
 						DefaultPrinter.clearPrinterPrefs(Long.valueOf(serviceProviderModel.getId()));
 					}
 					// Exceptions here are printed and swallowed, so a failure on one row does not
@@ -248,7 +248,7 @@ public class ProviderManager
 								&& !AppVersionInfo.hasFeature(context, "F27P94J") && ((IppDirectService)serviceProviderModel).getProductName() != null
 								&& !((IppDirectService)serviceProviderModel).getProductName().contains(AppVersionInfo.getProductName(context)))
 						{
-							serviceProviderModel.getBinder().delete2(context);
+							serviceProviderModel.getBinder().delete(context);
 							if (!isFilterOut)
 							{
 								serviceProviderModelList.remove(serviceProviderModelList.size() - 1);
@@ -418,7 +418,7 @@ public class ProviderManager
 	{
 		Log.d(ProviderManager.class.getName(), "purgeProvider");
 		clearPreferences(provider);
-		provider.getBinder().delete2(context);
+		provider.getBinder().delete(context);
 	}
 
 	/**

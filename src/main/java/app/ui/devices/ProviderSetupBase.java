@@ -188,7 +188,7 @@ public abstract class ProviderSetupBase extends FragmentEventHelper
         try {
             long id = item.getId();
             Provider provider = ProviderManager.getInstance().getProviderById(getActivity(),id);
-            provider.getBinder().delete2(getActivity());
+            provider.getBinder().delete(getActivity());
             DefaultPrinter.clearPrinterPrefs(provider.getId());
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -347,7 +347,7 @@ public abstract class ProviderSetupBase extends FragmentEventHelper
                 if (extra != null) {
                     Provider provider = extra.getParcelable("PROVIDER");
                     if (provider != null && provider.getId() > 0) {
-                        provider.getBinder().delete2(getActivity());
+                        provider.getBinder().delete(getActivity());
                         DefaultPrinter.clearPrinterPrefs(provider.getId());
                     }
                 }
@@ -487,7 +487,7 @@ public abstract class ProviderSetupBase extends FragmentEventHelper
                 Log.d(TAG2, "Default Device was deleted");
                 notifyWidgetUpdate();
             }
-            provider.getBinder().delete2(getActivity());
+            provider.getBinder().delete(getActivity());
             Log.d(TAG2, "Device was deleted");
             onProviderDeleted();
         }

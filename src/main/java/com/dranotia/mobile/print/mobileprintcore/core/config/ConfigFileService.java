@@ -355,7 +355,7 @@ public class ConfigFileService extends IntentService
         {
           Provider p = ProviderManager.getInstance().getProviderById(getApplicationContext(), providerId);
           Context context = getApplicationContext();
-          p.getBinder().delete2(context);
+          p.getBinder().delete(context);
           // The printer preferences are cleared only after the binder delete succeeds.
           DefaultPrinter.clearPrinterPrefs(Long.valueOf(p.getId()));
         }

@@ -406,7 +406,7 @@ public class DiscoverAddNewDeviceTask
                 {
                     if (provider != null && provider.getId() > 0)
                     {
-                        provider.getBinder().delete2(context);
+                        provider.getBinder().delete(context);
                         DefaultPrinter.clearPrinterPrefs(Long.valueOf(provider.getId()));
                     }
                     return false;
@@ -531,7 +531,7 @@ public class DiscoverAddNewDeviceTask
                     selectedProvider.getType() == Provider.ProviderType.TYPE_UNKNOWN)
                 {
                     // remove the unknown provider and its preferences
-                    selectedProvider.getBinder().delete2(context);
+                    selectedProvider.getBinder().delete(context);
                     DefaultPrinter.clearPrinterPrefs(Long.valueOf(selectedProvider.getId()));
 
                     // save ourselves

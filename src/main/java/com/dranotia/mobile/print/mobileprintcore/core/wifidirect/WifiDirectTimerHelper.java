@@ -38,7 +38,7 @@ public class WifiDirectTimerHelper {
             boolean isPresent = ProviderManager.getInstance().existsById(context, deviceId);
             if (isPresent) {
                 Log.d("WifiDirectTimer", "removeDBEntry-Entry is existing: " + deviceId);
-                ProviderManager.getInstance().getProviderById(context, deviceId).getBinder().delete2(context);
+                ProviderManager.getInstance().getProviderById(context, deviceId).getBinder().delete(context);
                 // Printer preferences for the same ID are cleared after the provider is deleted.
                 DefaultPrinter.clearPrinterPrefs(deviceId);
             } else {
