@@ -16,7 +16,7 @@ public class JsonUtil {
      * Returns false both for a stored false and for unparsable JSON, a missing key or a
      * non-boolean value.
      */
-    public static boolean getBoolean2(String jsonStr, String id) {
+    public static boolean getBoolean(String jsonStr, String id) {
         try {
             JSONObject json = new JSONObject(jsonStr);
             return json.getBoolean(id);

@@ -77,7 +77,7 @@ public class MojaScanner implements ScanDevice {
 				JsonUtil.getKeys(scannerSupportJson, "adf",
 						"supportedMediaSizes"), SettingKey.MEDIA_SIZE, family));
 
-		boolean supportsColor = JsonUtil.getBoolean2(scannerSupportJson,
+		boolean supportsColor = JsonUtil.getBoolean(scannerSupportJson,
 				"color");
 		List<String> colorAttrIds = new ArrayList<String>();
 		for (ScanSetting s : ScanSetting.optionsFor(PrinterFamily.MOJA,
@@ -91,7 +91,7 @@ public class MojaScanner implements ScanDevice {
 		layout.setColorMode(RequestFactory.buildFromStrings(colorAttrIds,
 				SettingKey.COLOR, family));
 
-		boolean supportsDuplex = JsonUtil.getBoolean2(scannerSupportJson,
+		boolean supportsDuplex = JsonUtil.getBoolean(scannerSupportJson,
 				"duplex");
 		List<String> duplexAttrIds = new ArrayList<String>();
 		for (ScanSetting s : ScanSetting.optionsFor(PrinterFamily.MOJA,
