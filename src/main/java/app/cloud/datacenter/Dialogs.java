@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog.Builder;
 import app.print.ids.AppStyles;
 import app.print.ids.StringIds;
 import app.secure.prefs.SecurePrefs;
+import java.net.HttpURLConnection;
 
 public class Dialogs {
 
@@ -134,7 +135,7 @@ public class Dialogs {
 
     public static androidx.appcompat.app.AlertDialog showHttpErrorDialog(Context context, int statusCode) {
         // 401: the server session has expired
-        if (401 == statusCode) {
+        if (HttpURLConnection.HTTP_UNAUTHORIZED == statusCode) {
             return showSessionExpiredDialog(context);
         } else {
             return showServerAdminErrorDialog(context);
@@ -143,7 +144,7 @@ public class Dialogs {
 
     public static androidx.appcompat.app.AlertDialog showHttpErrorWithCallbackDialog(
             Context context, int statusCode, ResultCallback callback) {
-        if (401 == statusCode) {
+        if (HttpURLConnection.HTTP_UNAUTHORIZED == statusCode) {
             return showSessionExpiredWithCallbackDialog(context, callback);
         } else {
             Builder builder = new Builder(context, AppStyles.AppThemeDialog);

@@ -11,6 +11,7 @@ import app.util.RequestFactory;
 import app.util.TraceLog;
 import com.dranotia.mobile.print.mobileprintcore.core.print.BitmapUtils;
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +43,7 @@ public class MojaScanner implements ScanDevice {
 
 		HttpResponse scannerSupportResponse = httpClient.get(baseUrl
 				+ "webservices/netscan/v1/info/scannersupport");
-		if (scannerSupportResponse.getStatusCode() != 200) {
+		if (scannerSupportResponse.getStatusCode() != HttpURLConnection.HTTP_OK) {
 			TraceLog.warn("Failed to get scanner support from MFP. HTTP Status: "
 					+ scannerSupportResponse.getStatusCode());
 			return null;
@@ -149,10 +150,10 @@ public class MojaScanner implements ScanDevice {
 				+ "webservices/netscan/v1/startScan", jsonRequest);
 		// Returns 1 for HTTP 500 and 0 for 204. Any other status, including -1 on network failure,
 		// returns 2.
-		if (startResponse.getStatusCode() == 500) {
+		if (startResponse.getStatusCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
 			TraceLog.logExitCode(1);
 			return 1;
-		} else if (startResponse.getStatusCode() != 204) {
+		} else if (startResponse.getStatusCode() != HttpURLConnection.HTTP_NO_CONTENT) {
 			// General failure.
 			TraceLog.logExitCode(2);
 			return 2;
@@ -245,10 +246,10 @@ public class MojaScanner implements ScanDevice {
 		HttpResponse mojaRes = httpClient.get(baseUrl
 				+ "webservices/netscan/v1/info/scannersupport");
 		// 501 means no scanner. Any other non-200 status, including -1, returns null.
-		if (mojaRes.getStatusCode() == 501) {
+		if (mojaRes.getStatusCode() == HttpURLConnection.HTTP_NOT_IMPLEMENTED) {
 			TraceLog.logDebug("Device does not have a scanner");
 			return new ScanOption(false, PrinterFamily.MOJA);
-		} else if (mojaRes.getStatusCode() == 200) {
+		} else if (mojaRes.getStatusCode() == HttpURLConnection.HTTP_OK) {
 			return new ScanOption(true, PrinterFamily.MOJA);
 		} else {
 			TraceLog.error("Failed to detect isMfp. HTTP Status: "

@@ -12,6 +12,7 @@ import app.util.TraceLog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -235,7 +236,7 @@ public class NetworkScanner implements ScanDevice {
                     ScanSetting.START_NOW_YES, SettingKey.START_NOW, printerType));
             }
             HttpResponse response = client.post(baseUrl + "netscan/post", requestBuilder.toString());
-            if (response.getStatusCode() != 200) {
+            if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
                 TraceLog.logExitNamed("Failed to start scan. HTTP Status: " + response.getStatusCode(), false);
                 return 2;
             }
@@ -312,7 +313,7 @@ public class NetworkScanner implements ScanDevice {
         appendParameter(builder, typeSection);
         appendParameter(builder, nameSection);
         HttpResponse response = client.post(baseUrl + "netscan/post", builder.toString());
-        if (response.getStatusCode() != 200) {
+        if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
             TraceLog.warn("Failed to delete profile: " + profileName);
         }
     }
@@ -336,7 +337,7 @@ public class NetworkScanner implements ScanDevice {
     private Properties fetchCapabilities() {
         try {
             HttpResponse response = client.get(baseUrl + "netscan/capabilites");
-            if ( response.getStatusCode() != 200 ) {
+            if ( response.getStatusCode() != HttpURLConnection.HTTP_OK ) {
                 TraceLog.error("Failed to detect isMfp. HTTP Status: " + response.getStatusCode());
                 return null;
             }

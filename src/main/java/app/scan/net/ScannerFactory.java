@@ -2,6 +2,7 @@ package app.scan.net;
 
 import app.scan.options.PrinterFamily;
 import app.util.TraceLog;
+import java.net.HttpURLConnection;
 
 public class ScannerFactory {
 	/**
@@ -14,7 +15,7 @@ public class ScannerFactory {
 		// Check capabilites.
 		HttpResponse capabilitiesResponse = client.get(base
 				+ "netscan/capabilites");
-		if (capabilitiesResponse.getStatusCode() == 200) {
+		if (capabilitiesResponse.getStatusCode() == HttpURLConnection.HTTP_OK) {
 			return new NetworkScanner(base);
 		}
 
@@ -23,8 +24,8 @@ public class ScannerFactory {
 				+ "webservices/netscan/v1/info/scannersupport");
 		// A 501 still means this kind of device. MojaScanner.getStatus reads 501 as a device
 		// without a scanner.
-		if (mojaResponse.getStatusCode() == 200
-				|| mojaResponse.getStatusCode() == 501) {
+		if (mojaResponse.getStatusCode() == HttpURLConnection.HTTP_OK
+				|| mojaResponse.getStatusCode() == HttpURLConnection.HTTP_NOT_IMPLEMENTED) {
 			return new MojaScanner(base);
 		}
 
