@@ -251,7 +251,7 @@ public class LspsaasService extends Provider {
     /**
      * This is the Parcelable.Creator for an LspsaasService.
      */
-	public static final Parcelable.Creator<LspsaasService> CREATOR = new PrintServiceCreator();
+	public static final Parcelable.Creator<LspsaasService> CREATOR = new LspsaasServiceCreator();
 	
 	/**
 	 * Creates an LspsaasService whose capabilities are read from a JSON object.

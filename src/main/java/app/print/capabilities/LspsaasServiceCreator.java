@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Used by Parcelable to create a Service object from a Parcel (Parcel to memory)
  */
-final class PrintServiceCreator implements Parcelable.Creator<LspsaasService> {
+final class LspsaasServiceCreator implements Parcelable.Creator<LspsaasService> {
     @Override
     public LspsaasService createFromParcel(Parcel in) {
         // Always builds the base LspsaasService. LspPremiseService has its own creator.
