@@ -370,7 +370,7 @@ public class ServiceCapabilities extends ProviderCapabilities
 	/**
 	 * Parcelable requires a public static field with this exact name.
 	 */
-	public static final Parcelable.Creator<ServiceCapabilities> CREATOR = new PrinterServiceCreator();
+	public static final Parcelable.Creator<ServiceCapabilities> CREATOR = new ServiceCapabilitiesCreator();
 
 	// Stores the capabilities editor for the printer capabilities
 	private CapabilitiesEditor _editor = new CapabilitiesEditorImpl();

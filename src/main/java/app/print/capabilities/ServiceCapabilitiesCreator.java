@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Rebuilds ServiceCapabilities through its parcel constructor; newArray sizes typed arrays.
  */
-final class PrinterServiceCreator implements Parcelable.Creator<ServiceCapabilities> {
+final class ServiceCapabilitiesCreator implements Parcelable.Creator<ServiceCapabilities> {
 	@Override
 	public ServiceCapabilities createFromParcel(Parcel in) {
 		return new ServiceCapabilities(in);
