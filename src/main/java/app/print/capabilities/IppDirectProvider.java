@@ -17,7 +17,7 @@ import com.dranotia.mobile.print.mobileprintcore.model.provider.services.Service
  */
 public class IppDirectProvider extends Provider {
 
-	public static final Parcelable.Creator<IppDirectProvider> CREATOR = new ProviderCreator();
+	public static final Parcelable.Creator<IppDirectProvider> CREATOR = new IppDirectProviderCreator();
 
 	public static final String UNKNOWN_ID =         "UNKNOWN_PROVIDER";
 	public static final String UNKNOWN_PREMISE_ID = "UNKNOWN_PREMISE_PROVIDER";

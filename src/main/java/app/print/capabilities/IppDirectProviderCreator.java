@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Rebuilds IppDirectProvider instances from a Parcel. newArray returns an array of null entries.
  */
-final class ProviderCreator implements Parcelable.Creator<IppDirectProvider>
+final class IppDirectProviderCreator implements Parcelable.Creator<IppDirectProvider>
 {
 	@Override
 	public IppDirectProvider createFromParcel(Parcel source)
