@@ -19,7 +19,7 @@ import java.util.List;
  * "paper_sizes" column and kept in memory as a list.
  */
 public class PaperSizes extends SizeOptions {
-    public static final Parcelable.Creator<PaperSizes> CREATOR = new SettingsCreator();
+    public static final Parcelable.Creator<PaperSizes> CREATOR = new PaperSizesCreator();
 
     @Override
     public SizeBinder getBinder() {

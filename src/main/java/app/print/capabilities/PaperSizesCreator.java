@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * This is the parcel factory for PaperSizes, delegating to the PaperSizes(Parcel) constructor.
  */
-final class SettingsCreator implements Parcelable.Creator<PaperSizes>
+final class PaperSizesCreator implements Parcelable.Creator<PaperSizes>
 {
     @Override
     public PaperSizes createFromParcel(Parcel in)
