@@ -39,9 +39,9 @@ public class PrintTask extends Task implements Parcelable {
     private String outputBin;
 
     /**
-     * Parcels of this class are rebuilt by IppCompactDetailsCreator rather than by Task.CREATOR.
+     * Parcels of this class are rebuilt by PrintTaskCreator rather than by Task.CREATOR.
      */
-    public static final Parcelable.Creator<PrintTask> CREATOR = new IppCompactDetailsCreator();
+    public static final Parcelable.Creator<PrintTask> CREATOR = new PrintTaskCreator();
 
     public PrintTask() {
         super();

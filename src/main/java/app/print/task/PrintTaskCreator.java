@@ -3,7 +3,7 @@ package app.print.task;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-final class IppCompactDetailsCreator implements Parcelable.Creator<PrintTask> {
+final class PrintTaskCreator implements Parcelable.Creator<PrintTask> {
     @Override
     public PrintTask createFromParcel(Parcel in) {
         // Builds PrintTask objects from the parcel.
