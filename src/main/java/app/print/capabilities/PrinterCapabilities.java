@@ -17,7 +17,7 @@ import com.dranotia.mobile.print.mobileprintcore.model.provider.services.Service
  */
 public class PrinterCapabilities extends ProviderCapabilities 
 {
-    public static final Parcelable.Creator<PrinterCapabilities> CREATOR          = new CapabilitiesCreator();
+    public static final Parcelable.Creator<PrinterCapabilities> CREATOR          = new PrinterCapabilitiesCreator();
 
     private CapabilitiesEditor                                  _editor;
     private CapabilitiesBinder                                  _binder;

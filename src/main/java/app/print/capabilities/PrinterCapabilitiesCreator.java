@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Parcel creator that rebuilds PrinterCapabilities through its Parcel constructor.
  */
-final class CapabilitiesCreator implements Parcelable.Creator<PrinterCapabilities> {
+final class PrinterCapabilitiesCreator implements Parcelable.Creator<PrinterCapabilities> {
 
 	@Override
 	public PrinterCapabilities createFromParcel(Parcel source) {
