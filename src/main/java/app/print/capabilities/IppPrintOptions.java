@@ -14,7 +14,7 @@ import com.dranotia.mobile.print.mobileprintcore.model.provider.services.Service
  */
 public class IppPrintOptions extends PrintOptions
 {
-    public static final Parcelable.Creator<IppPrintOptions> CREATOR = new OptionsCreator();
+    public static final Parcelable.Creator<IppPrintOptions> CREATOR = new IppPrintOptionsCreator();
 
     private OptionsEditor              					_editor; 
     private OptionsBinder       					_binder;

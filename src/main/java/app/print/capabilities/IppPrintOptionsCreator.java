@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * This is the parcel factory for IppPrintOptions. It reads fields in the order writeToParcel writes
  * them.
  */
-final class OptionsCreator implements Parcelable.Creator<IppPrintOptions>
+final class IppPrintOptionsCreator implements Parcelable.Creator<IppPrintOptions>
 {
     @Override
     public IppPrintOptions createFromParcel(Parcel in)
