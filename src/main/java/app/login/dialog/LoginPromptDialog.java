@@ -194,31 +194,31 @@ public class LoginPromptDialog extends BaseLoginDialog {
         return this.result;
     }
 
-    public void setTitle(String title2) {
-        this.title = title2;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setHints(String usernameHint2, String passwordHint2) {
-        this.usernameHint = usernameHint2;
-        this.passwordHint = passwordHint2;
+    public void setHints(String usernameHint, String passwordHint) {
+        this.usernameHint = usernameHint;
+        this.passwordHint = passwordHint;
     }
 
-    public void setRequestCode(int requestCode2) {
-        this.requestCode = requestCode2;
+    public void setRequestCode(int requestCode) {
+        this.requestCode = requestCode;
     }
 
-    public void setStatusText(String statusText2) {
-        this.statusText = statusText2;
+    public void setStatusText(String statusText) {
+        this.statusText = statusText;
     }
 
     /**
      * A null array is ignored, so a domain list set earlier cannot be cleared this way.
      */
-    public void setDomains(String[] domains2) {
-        if (domains2 == null) {
+    public void setDomains(String[] domains) {
+        if (domains == null) {
             return;
         }
-        this.domains = domains2;
+        this.domains = domains;
     }
 
     /**

@@ -42,56 +42,56 @@ public class ListItem {
         return this.height;
     }
 
-    public void setFooter(String footer2) {
-        this.footer = footer2;
+    public void setFooter(String footer) {
+        this.footer = footer;
     }
 
     public String getUrl() {
         return this.url;
     }
 
-    public void setUrl(String url2) {
-        this.url = url2;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public String getGroup() {
         return this.group;
     }
 
-    public void setGroup(String group2) {
-        this.group = group2;
+    public void setGroup(String group) {
+        this.group = group;
     }
 
-    public void setSubGroup(String subGroup2) {
-        this.subGroup = subGroup2;
+    public void setSubGroup(String subGroup) {
+        this.subGroup = subGroup;
     }
 
-    public void setIconUri(Uri iconUri2) {
-        this.iconUri = iconUri2;
+    public void setIconUri(Uri iconUri) {
+        this.iconUri = iconUri;
     }
 
-    public void setWidth(int width2) {
-        this.width = width2;
+    public void setWidth(int width) {
+        this.width = width;
     }
 
-    public void setHeight(int height2) {
-        this.height = height2;
+    public void setHeight(int height) {
+        this.height = height;
     }
 
-    public void setLabel(String label2) {
-        this.label = label2;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
     public String getDescription() {
         return this.description;
     }
 
-    public void setDescription(String description2) {
-        this.description = description2;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setTag(Object tag2) {
-        this.tag = tag2;
+    public void setTag(Object tag) {
+        this.tag = tag;
     }
 
     public String getHint() {
@@ -102,16 +102,16 @@ public class ListItem {
         return this.label;
     }
 
-    public void setViewType(int viewType2) {
-        this.viewType = viewType2;
+    public void setViewType(int viewType) {
+        this.viewType = viewType;
     }
 
     public Object getTag() {
         return this.tag;
     }
 
-    public void setHint(String hint2) {
-        this.hint = hint2;
+    public void setHint(String hint) {
+        this.hint = hint;
     }
 
     public int getViewType() {
@@ -126,21 +126,21 @@ public class ListItem {
      * Sets only name and view type. The other fields keep their defaults, including -1 for
      * sortOrder and rank.
      */
-    public ListItem(String name2, int viewType2) {
-        this.name = name2;
-        this.viewType = viewType2;
+    public ListItem(String name, int viewType) {
+        this.name = name;
+        this.viewType = viewType;
     }
 
-    public void setId(long id2) {
-        this.id = id2;
+    public void setId(long id) {
+        this.id = id;
     }
 
     public boolean isSelected() {
         return this.selected;
     }
 
-    public void setSelected(boolean selected2) {
-        this.selected = selected2;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     /**
@@ -153,12 +153,12 @@ public class ListItem {
         return this.name;
     }
 
-    public void setName(String name2) {
-        this.name = name2;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setRank(int rank2) {
-        this.rank = rank2;
+    public void setRank(int rank) {
+        this.rank = rank;
     }
 
     public int getRank() {
@@ -169,7 +169,7 @@ public class ListItem {
         return this.badge;
     }
 
-    public void setBadge(Integer badge2) {
-        this.badge = badge2;
+    public void setBadge(Integer badge) {
+        this.badge = badge;
     }
 }

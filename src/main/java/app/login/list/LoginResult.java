@@ -28,44 +28,44 @@ public class LoginResult {
         return this.level;
     }
 
-    public void setLevel(int level2) {
-        this.level = level2;
+    public void setLevel(int level) {
+        this.level = level;
     }
 
-    public void setCount(int count2) {
-        this.count = count2;
+    public void setCount(int count) {
+        this.count = count;
     }
 
-    public void setCode(int code2) {
-        this.code = code2;
+    public void setCode(int code) {
+        this.code = code;
     }
 
-    public void setTitle(String title2) {
-        this.title = title2;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public int getCount() {
         return this.count;
     }
 
-    public void setSummary(String summary2) {
-        this.summary = summary2;
+    public void setSummary(String summary) {
+        this.summary = summary;
     }
 
     public String getMessage() {
         return this.message;
     }
 
-    public void setFlags(int flags2) {
-        this.flags = flags2;
+    public void setFlags(int flags) {
+        this.flags = flags;
     }
 
-    public void setDetail(String detail2) {
-        this.detail = detail2;
+    public void setDetail(String detail) {
+        this.detail = detail;
     }
 
-    public void setMessage(String message2) {
-        this.message = message2;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     public String getDetail() {
@@ -80,20 +80,20 @@ public class LoginResult {
         return this.timestamp;
     }
 
-    public void setTimestamp(long timestamp2) {
-        this.timestamp = timestamp2;
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
     }
 
     public Integer getPriority() {
         return this.priority;
     }
 
-    public void setPriority(Integer priority2) {
-        this.priority = priority2;
+    public void setPriority(Integer priority) {
+        this.priority = priority;
     }
 
-    public void setPayload(Object payload2) {
-        this.payload = payload2;
+    public void setPayload(Object payload) {
+        this.payload = payload;
     }
 
     public Object getPayload() {
