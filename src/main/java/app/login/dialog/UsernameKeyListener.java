@@ -16,8 +16,7 @@ class UsernameKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // 66 is the Enter key
-        if (keyCode != 66) {
+        if (keyCode != KeyEvent.KEYCODE_ENTER) {
             // Returning false lets the field process the key as usual.
             return false;
         }
