@@ -425,7 +425,7 @@ public class CloudSetup {
                 editor.setAuthenticationServer(lpmGateway);
 
 
-                lspsaasContract.getBinder().prepare(context);
+                lspsaasContract.getBinder().update(context);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -119,7 +119,7 @@ public class DefaultPrinter {
 
     private static void save(Context context, Provider provider) {
         try {
-            provider.getBinder().prepare(context);
+            provider.getBinder().update(context);
         } catch (Exception e) {
             e.printStackTrace();
         }

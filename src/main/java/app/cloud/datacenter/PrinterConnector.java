@@ -201,8 +201,8 @@ public class PrinterConnector {
     public static IppDirectProvider createUnknownProvider(Context context, Provider provider) {
         if (!isIppDirect(provider))
             return null;
-        provider.getBinder().release(context);
-        provider.getOptions().getBinder().release(context);
+        provider.getBinder().load(context);
+        provider.getOptions().getBinder().load(context);
         if (provider.getOptions().getBangoId().equals("UNKNOWN_PROVIDER"))
             return new IppDirectProvider();
         else if (provider.getOptions().getBangoId().equals("UNKNOWN_PREMISE_PROVIDER")) {

@@ -29,16 +29,16 @@ public class CertChainKeyStore extends KeyStoreAccessor {
 	@Override
 	public void create(Context context) throws Exception
 	{
-		// Loads first so that prepare writes back freshly read values for every column, changing
-		// only cloud services and print release. prepare throws unless exactly one row changes.
+		// Loads first so that update writes back freshly read values for every column, changing
+		// only cloud services and print release. update throws unless exactly one row changes.
 		TokenVault.removeCredentials(context, service.getServiceUri(context));		
 		TokenVault.renameServiceEntries(context);
 		
 		//force column refresh		
-		service.getBinder().release(context);
+		service.getBinder().load(context);
 		service.getCapabilities().getEditor().setCloudServices(false);
 		service.getCapabilities().getEditor().setPrintRelease(false);		
-		service.getBinder().prepare(context);
+		service.getBinder().update(context);
 		//force cert chain creation
 		loadKeyStore(context);
 	}

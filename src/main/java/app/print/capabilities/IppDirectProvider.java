@@ -133,7 +133,7 @@ public class IppDirectProvider extends Provider {
 	@Override
 	public String getContentProviderType() {
 		// This string must match the type checked in readFrom and written by getContentUri and
-		// prepare.
+		// update.
 		return "IPPDIRECT";
 	}
 
@@ -195,7 +195,7 @@ public class IppDirectProvider extends Provider {
 		}
 
 		@Override
-		public void release(Context context) {
+		public void load(Context context) {
 			// Reloads this provider's row by id. When no row matches or the query throws, the
 			// current values stay. The options and capabilities are reloaded in either case.
 			Cursor cur = null;
@@ -229,7 +229,7 @@ public class IppDirectProvider extends Provider {
 			// Ids are pushed down first because the options and capabilities look up their rows by
 			// this id.
 			getOptions().getEditor().setId(getId());
-			getOptions().getBinder().release(context);
+			getOptions().getBinder().load(context);
 			getCapabilities().getEditor().setId(getId());
 			getCapabilities().getBinder().load(context);
 		}
@@ -319,7 +319,7 @@ public class IppDirectProvider extends Provider {
 						null, null, null);
 
 				// The new row's id becomes the id of the provider, options and capabilities, so
-				// later release and prepare calls address this row.
+				// later load and update calls address this row.
 				if (cur.moveToFirst()) {
 					long id = cur.getLong(
 							cur.getColumnIndex("_id"));
@@ -342,7 +342,7 @@ public class IppDirectProvider extends Provider {
 		}
 
 		@Override
-		public void prepare(Context context) throws Exception {
+		public void update(Context context) throws Exception {
 			ContentValues values = new ContentValues();
 
 			values.put("name", getName());
@@ -361,7 +361,7 @@ public class IppDirectProvider extends Provider {
 				throw new Exception("Update was not successful");
 			}
 
-			getOptions().getBinder().prepare(context);
+			getOptions().getBinder().update(context);
 
 			ProviderCapabilities.CapabilitiesBinder binder = getCapabilities().getBinder();
 

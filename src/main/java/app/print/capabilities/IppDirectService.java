@@ -204,7 +204,7 @@ public class IppDirectService extends Provider {
         }
 
         @Override
-        public void release(Context context) {
+        public void load(Context context) {
             String[] projections = {
                     "_id",
                     "type",
@@ -234,13 +234,13 @@ public class IppDirectService extends Provider {
 
             // Each child gets the id before its load, because its lookup is keyed on it.
             getOptions().getEditor().setId(getId());
-            getOptions().getBinder().release(context);
+            getOptions().getBinder().load(context);
 
             getCapabilities().getEditor().setId(getId());
             getCapabilities().getBinder().load(context);
 
             getPaperSizes().getEditor().setId(getId());
-            getPaperSizes().getBinder().release(context);
+            getPaperSizes().getBinder().load(context);
 
         }
 
@@ -362,7 +362,7 @@ public class IppDirectService extends Provider {
         }
 
         @Override
-        public void prepare(Context context) throws Exception {
+        public void update(Context context) throws Exception {
             ContentValues values = new ContentValues();
 
             values.put("name", getName());
@@ -385,9 +385,9 @@ public class IppDirectService extends Provider {
                 throw new Exception("Update was not successful");
             }
 
-            getOptions().getBinder().prepare(context);
+            getOptions().getBinder().update(context);
             getCapabilities().getBinder().update(context);
-            getPaperSizes().getBinder().prepare(context);
+            getPaperSizes().getBinder().update(context);
 
         }
     }

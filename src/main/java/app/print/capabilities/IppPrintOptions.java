@@ -32,8 +32,8 @@ public class IppPrintOptions extends PrintOptions
     private String 									_outputBinOptions;
     
     /**
-     * This binder works on the single row at getIppOptionsUri for getId(). release() loads that
-     * row into this object, and prepare() writes this object into it.
+     * This binder works on the single row at getIppOptionsUri for getId(). load() loads that
+     * row into this object, and update() writes this object into it.
      */
     protected class OptionsStore extends OptionsBinderBase
     {
@@ -142,7 +142,7 @@ public class IppPrintOptions extends PrintOptions
         }
         
         @Override
-        public void release(Context context)
+        public void load(Context context)
         {
             String[] projection = {
                     BaseColumns._ID, 
@@ -187,7 +187,7 @@ public class IppPrintOptions extends PrintOptions
         }
 
         @Override
-        public void prepare(Context context) throws Exception
+        public void update(Context context) throws Exception
         {
             ContentValues values = new ContentValues();
 

@@ -100,8 +100,8 @@ public class LspPrintOptions extends PrintOptions {
         }
 
         @Override
-        public void release(Context context) {
-            // Lists the same columns that prepare writes, so reading back after prepare restores
+        public void load(Context context) {
+            // Lists the same columns that update writes, so reading back after update restores
             // every kept option.
             String[] projection = new String[]{
                     "_id",
@@ -127,7 +127,7 @@ public class LspPrintOptions extends PrintOptions {
         }
 
         @Override
-        public void prepare(Context context) throws Exception {
+        public void update(Context context) throws Exception {
 
             ContentValues value = new ContentValues();
 

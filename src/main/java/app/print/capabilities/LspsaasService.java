@@ -131,7 +131,7 @@ public class LspsaasService extends Provider {
 	 */
     @Override
     public Uri getServiceUri(Context context) {
-        // Same per-id URI that release reads from and prepare updates.
+        // Same per-id URI that load reads from and update writes.
         return ServicesContract.getLspPrintUri(context, getId());
     }
     
@@ -383,7 +383,7 @@ public class LspsaasService extends Provider {
     	}
 		
 		@Override
-		public void release(Context context) {
+		public void load(Context context) {
 			
 			// Must contain _id and type, which readFrom requires; other columns may be dropped
 			// without error.
@@ -421,7 +421,7 @@ public class LspsaasService extends Provider {
 			// The provider id is set before each load so that options and capabilities read the
 			// rows of this service.
 			LspsaasService.this.getOptions().getEditor().setId(LspsaasService.this.getId());
-			LspsaasService.this.getOptions().getBinder().release(context);
+			LspsaasService.this.getOptions().getBinder().load(context);
 			LspsaasService.this.getCapabilities().getEditor().setId(LspsaasService.this.getId());
 			LspsaasService.this.getCapabilities().getBinder().load(context);
     	}
@@ -494,8 +494,8 @@ public class LspsaasService extends Provider {
     		// back.
     		Uri uri = context.getContentResolver().insert(ServicesContract.getServicesUri(context), initialValues);
     		
-    		// The new _id is given to the service, options and capabilities, so later prepare or
-    		// release calls address the inserted row.
+    		// The new _id is given to the service, options and capabilities, so later update or
+    		// load calls address the inserted row.
     		Cursor c = (uri != null) ? context.getContentResolver().query(uri, new String[] {"_id"}, null, null, null) : null;
     		if (c != null && c.moveToFirst()) {
     			long id = c.getLong(c.getColumnIndex("_id"));
@@ -510,7 +510,7 @@ public class LspsaasService extends Provider {
 		}
 
 		@Override
-		public void prepare(Context context) throws Exception {
+		public void update(Context context) throws Exception {
 			ContentValues values = new ContentValues();
 	    	values.put("name", LspsaasService.this.getName());
 	    	values.put("description", LspsaasService.this.getDescription());
@@ -535,7 +535,7 @@ public class LspsaasService extends Provider {
 	    	{
 	    		// Options and capabilities are saved only after the service row is updated. On
 	    		// failure neither is saved and a plain Exception is thrown.
-	    		LspsaasService.this.getOptions().getBinder().prepare(context);
+	    		LspsaasService.this.getOptions().getBinder().update(context);
 	    		LspsaasService.this.getCapabilities().getBinder().update(context);
 	    	}
 	    	else

@@ -144,7 +144,7 @@ public class PaperSizes extends SizeOptions {
 
 
         @Override
-        public void release(Context context) {
+        public void load(Context context) {
             String[] projections = {
                     "_id",
                     "paper_sizes"
@@ -173,7 +173,7 @@ public class PaperSizes extends SizeOptions {
         }
 
         @Override
-        public void prepare(Context context) throws Exception {
+        public void update(Context context) throws Exception {
 
             String paper_sizes = getSizesAsString();
 

@@ -180,9 +180,9 @@ public abstract class PrintOptions implements Parcelable
 
 	public static interface OptionsBinder
 	{
-		void prepare(Context context) throws Exception;
+		void update(Context context) throws Exception;
 
-		void release(Context context);
+		void load(Context context);
 	}
 
 	/**

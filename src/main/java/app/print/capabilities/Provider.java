@@ -61,9 +61,9 @@ public abstract class Provider implements Parcelable
 	{
 		void readFrom(Cursor cursor);
 
-		void prepare(Context context) throws Exception;
+		void update(Context context) throws Exception;
 
-		void release(Context context);
+		void load(Context context);
 
 		Uri getContentUri(Context context);
 

@@ -14,7 +14,7 @@ public abstract class ProviderCapabilities implements Parcelable {
 	public interface CapabilitiesBinder {
 
 		/**
-		 * Writes the capabilities out. IppDirectProvider.prepare calls it after the options, and
+		 * Writes the capabilities out. IppDirectProvider.update calls it after the options, and
 		 * any exception reaches the caller.
 		 */
 		void update(Context context) throws Exception;

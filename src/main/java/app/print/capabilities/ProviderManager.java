@@ -88,7 +88,7 @@ public class ProviderManager
 	}
 
 	/**
-	 * Returns null when the cursor is null or has no rows. Otherwise it calls release on the
+	 * Returns null when the cursor is null or has no rows. Otherwise it calls load on the
 	 * loaded provider's binder before returning it.
 	 */
 	public Provider getProviderByUri(Context context, Uri uri)
@@ -112,7 +112,7 @@ public class ProviderManager
 
 		if (provider != null)
 		{
-			provider.getBinder().release(context);
+			provider.getBinder().load(context);
 		}
 
 		return provider;

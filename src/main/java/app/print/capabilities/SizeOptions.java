@@ -23,9 +23,9 @@ public abstract class SizeOptions implements Parcelable
 
 	public static interface SizeBinder
 	{
-		void prepare(Context context) throws Exception;
+		void update(Context context) throws Exception;
 
-		void release(Context context);
+		void load(Context context);
 	}
 
 	private long _id;

@@ -209,7 +209,7 @@ public class DeviceListController extends ProviderSetupBase implements
             try {
                 provider.getOptions().getEditor()
                         .setBangoId("UNKNOWN_PROVIDER");
-                provider.getOptions().getBinder().prepare(ctx);
+                provider.getOptions().getBinder().update(ctx);
             } catch (Exception ex) {
                 success = false;
                 ex.printStackTrace();
@@ -307,7 +307,7 @@ public class DeviceListController extends ProviderSetupBase implements
 
                 ((LspsaasService.EditorContract) prov.getEditor()).setHomeServer(provider);
                 ((LspsaasService.EditorContract) prov.getEditor()).setUserId(userID);
-                prov.getBinder().prepare(activity);
+                prov.getBinder().update(activity);
 
             } catch (Exception e) {
                 // A failure is only logged, so some credentials may already be stored.

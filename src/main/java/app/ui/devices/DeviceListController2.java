@@ -403,7 +403,7 @@ public class DeviceListController2 extends ProviderSetupBase {
         boolean complete = false;
         try {
             provider.getOptions().getEditor().setBangoId("UNKNOWN_PROVIDER");
-            provider.getOptions().getBinder().prepare(active);     // save changes
+            provider.getOptions().getBinder().update(active);     // save changes
             complete = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -527,7 +527,7 @@ public class DeviceListController2 extends ProviderSetupBase {
                                 int pos = summaryString.indexOf("@");
                                 String domainString = summaryString.substring(pos + 1);
                                 host.selectedDevice.getEditor().setDomainDefault(domainString);
-                                host.selectedDevice.getBinder().prepare(host.getContext());
+                                host.selectedDevice.getBinder().update(host.getContext());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

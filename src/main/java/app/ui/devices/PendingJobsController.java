@@ -114,7 +114,7 @@ public class PendingJobsController extends FragmentEventHelper implements JobLis
                     // Takes the text after the first '@', e.g. "a@b" gives "b".
                     String sslDomain = username.substring(username.indexOf("@") + 1); // + 1 is to remove the '@'
                     fragment5.serviceProvider.getEditor().setDomainDefault(sslDomain);
-                    fragment5.serviceProvider.getBinder().prepare(fragment5.getContext());
+                    fragment5.serviceProvider.getBinder().update(fragment5.getContext());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -937,7 +937,7 @@ public class PrintOptionsController extends ProviderSetupBase {
         // logged.
         try {
             // Apply the edits to the service provider and update it.
-            mPrinter.getBinder().prepare(state.getContext());
+            mPrinter.getBinder().update(state.getContext());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1190,7 +1190,7 @@ public class PrintOptionsController extends ProviderSetupBase {
                 // Marks the provider through the same setHolePunch field that applyOptions uses
                 // for the accounting id.
                 provider.getOptions().getEditor().setHolePunch("UNKNOWN_PROVIDER");
-                provider.getOptions().getBinder().prepare(activity);
+                provider.getOptions().getBinder().update(activity);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Log.d("PrintOptionsCtrlr", "Failed to undo unknown discovery");
@@ -1507,7 +1507,7 @@ public class PrintOptionsController extends ProviderSetupBase {
                     int index = userName.indexOf("@");
                     String domain = userName.substring(index + 1);
                     state.printerSettings.getEditor().setDomainDefault(domain);
-                    state.printerSettings.getBinder().prepare(state.getContext());
+                    state.printerSettings.getBinder().update(state.getContext());
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -1555,7 +1555,7 @@ public class PrintOptionsController extends ProviderSetupBase {
         mPrinter.getOptions().getEditor().setHolePunch(accountingId);
 
         try {
-            mPrinter.getOptions().getBinder().prepare(state.getActivity());
+            mPrinter.getOptions().getBinder().update(state.getActivity());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1652,7 +1652,7 @@ public class PrintOptionsController extends ProviderSetupBase {
             try {
                 // Apply the edits to the service provider and update it.
                 service.getOptions().getEditor().setPaperSize("OFF");
-                service.getBinder().prepare(state.getContext());
+                service.getBinder().update(state.getContext());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1661,7 +1661,7 @@ public class PrintOptionsController extends ProviderSetupBase {
 
             try {
                 service.getOptions().getEditor().setOutputBinOptions("OFF");
-                service.getBinder().prepare(state.getContext());
+                service.getBinder().update(state.getContext());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1671,7 +1671,7 @@ public class PrintOptionsController extends ProviderSetupBase {
 
             try {
                 service.getOptions().getEditor().setBangoId(value);
-                service.getBinder().prepare(state.getContext());
+                service.getBinder().update(state.getContext());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -2210,7 +2210,7 @@ public class PrintOptionsController extends ProviderSetupBase {
             try {
                 // Apply the edits to the service provider and update it.
                 service.getOptions().getEditor().setPaperSize("OFF");
-                service.getBinder().prepare(state.getContext());
+                service.getBinder().update(state.getContext());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -2219,7 +2219,7 @@ public class PrintOptionsController extends ProviderSetupBase {
 
             try {
                 service.getOptions().getEditor().setOutputBinOptions("OFF");
-                service.getBinder().prepare(state.getContext());
+                service.getBinder().update(state.getContext());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -2229,7 +2229,7 @@ public class PrintOptionsController extends ProviderSetupBase {
 
             try {
                 service.getOptions().getEditor().setBangoId(value);
-                service.getBinder().prepare(state.getContext());
+                service.getBinder().update(state.getContext());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

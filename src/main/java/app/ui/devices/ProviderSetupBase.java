@@ -99,7 +99,7 @@ public abstract class ProviderSetupBase extends FragmentEventHelper
                     defaultProvider.getEditor().setDefault(false);
                     boolean success = false;
                     try {
-                        defaultProvider.getBinder().prepare(getActivity());
+                        defaultProvider.getBinder().update(getActivity());
                         success = true;
                     } catch (Exception ex) {
                         success = false;
@@ -426,7 +426,7 @@ public abstract class ProviderSetupBase extends FragmentEventHelper
                 setDefaultPrinterState(provider, isDefault);
             }
             try {
-                provider.getBinder().prepare(getActivity());
+                provider.getBinder().update(getActivity());
                 hideKeyboard();
                 onProviderSaved();
             } catch (Exception ex) {
@@ -441,7 +441,7 @@ public abstract class ProviderSetupBase extends FragmentEventHelper
             if (newDefault != null && newDefault.getId() != -1) {
                 newDefault.getEditor().setDefault(true);
                 try {
-                    newDefault.getBinder().prepare(getActivity());
+                    newDefault.getBinder().update(getActivity());
                     SecurePrefs.refresh();
                     SecurePrefs.putLong("KEY_DEFAULT_PRINTER_ID", newDefault.getId());
                     SecurePrefs.refresh();
@@ -457,7 +457,7 @@ public abstract class ProviderSetupBase extends FragmentEventHelper
                 }
                 newDefault.getEditor().setDefault(false);
                 try {
-                    newDefault.getBinder().prepare(getActivity());
+                    newDefault.getBinder().update(getActivity());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -291,7 +291,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
 
         // The unbind must come before refreshServiceProvider so the reloaded provider reflects the
         // unbound state.
-        serverInfoFragment.serverProvider.getBinder().release(serverInfoFragment.getActivity());
+        serverInfoFragment.serverProvider.getBinder().load(serverInfoFragment.getActivity());
         refreshServiceProvider();
 
         updateQueueState(true, false);
@@ -590,7 +590,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
         serverInfoFragment.canOpenJobs = args.getBoolean("EXTRA_ALLOW_JOB_QUEUE_SELECTION");
         serverInfoFragment.hasError = args.getBoolean("EXTRA_QUICK_LOGIN");
 
-        serverInfoFragment.serverProvider.getBinder().release(serverInfoFragment.getActivity());
+        serverInfoFragment.serverProvider.getBinder().load(serverInfoFragment.getActivity());
         serverInfoFragment.statusLabelTextView.setText(serverInfoFragment.serverProvider.getDescription());
         serverInfoFragment.searchEditText.setText(serverInfoFragment.serverProvider.getName());
 
@@ -680,7 +680,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
                     if (userName.contains("@")) {
                         String domain = userName.substring(userName.indexOf("@") + 1);
                         serverInfoFragment.serverProvider.getEditor().setDomainDefault(domain);
-                        serverInfoFragment.serverProvider.getBinder().prepare(serverInfoFragment.getContext());
+                        serverInfoFragment.serverProvider.getBinder().update(serverInfoFragment.getContext());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -996,7 +996,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
             TokenVault.storeToken(context, serviceUri, ssoAuthCode, 1);
             ((LspsaasService.EditorContract) provider.getEditor()).setHomeServer(serverHost);
             ((LspsaasService.EditorContract) provider.getEditor()).setUserId(userName);
-            provider.getBinder().prepare(context);
+            provider.getBinder().update(context);
         } catch (Exception e) {
             Log.d(TAG2, "Failed saving sso credentials");
         }

@@ -731,7 +731,7 @@ public class DirectPrintController extends BaseActivityController {
                 editor.setPaperSize("OFF");
                 editor.setOutputBinOptions("OFF");
                 try {
-                    activity.provider.getBinder().prepare(activity);
+                    activity.provider.getBinder().update(activity);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

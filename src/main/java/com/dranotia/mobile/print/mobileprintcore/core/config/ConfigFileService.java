@@ -83,7 +83,7 @@ public class ConfigFileService extends IntentService
         {
           Provider p = ProviderManager.getInstance().getProviderById(getApplicationContext(), providerId.longValue());
           p.getEditor().setName(name);
-          p.getBinder().prepare(getApplicationContext());
+          p.getBinder().update(getApplicationContext());
         }
         catch (Exception e)
         {
@@ -197,12 +197,12 @@ public class ConfigFileService extends IntentService
           if (v.equalsIgnoreCase("server-premise") && !providerId.equalsIgnoreCase("UNKNOWN_PREMISE_PROVIDER"))
           {
             p.getOptions().getEditor().setBangoId("UNKNOWN_PREMISE_PROVIDER");
-            p.getOptions().getBinder().prepare(getApplicationContext());
+            p.getOptions().getBinder().update(getApplicationContext());
           }
           else if (v.equalsIgnoreCase("server") && !providerId.equalsIgnoreCase("UNKNOWN_PROVIDER"))
           {
             p.getOptions().getEditor().setBangoId("UNKNOWN_PROVIDER");
-            p.getOptions().getBinder().prepare(getApplicationContext());
+            p.getOptions().getBinder().update(getApplicationContext());
           }
         }
       }
