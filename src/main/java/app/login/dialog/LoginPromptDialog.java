@@ -2,6 +2,7 @@ package app.login.dialog;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -253,8 +254,7 @@ public class LoginPromptDialog extends BaseLoginDialog {
             Log.d("CDLoginPrompt", "fields empty!");
             this.skipButton.setEnabled(true);
             this.okButton.setEnabled(false);
-            // gray (0xFF888888)
-            this.okButton.setTextColor(-7829368);
+            this.okButton.setTextColor(Color.GRAY);
             return;
         }
         this.okButton.setEnabled(true);

@@ -1,5 +1,6 @@
 package app.login.dialog;
 
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -52,7 +53,6 @@ class ValidationWatcher implements TextWatcher {
         // Any failing validator disables OK and grays its text.
         this.dialog.skipButton.setEnabled(true);
         this.dialog.okButton.setEnabled(false);
-        // gray (0xFF888888)
-        this.dialog.okButton.setTextColor(-7829368);
+        this.dialog.okButton.setTextColor(Color.GRAY);
     }
 }
