@@ -167,25 +167,25 @@ public class IppDirectProvider extends Provider {
 				throw new IllegalArgumentException("Service type " + cursor.getString(cursor.getColumnIndexOrThrow("type")) + " is not supported for this class");
 			}
 
-			Editor DROID_80846 = (Editor) getEditor();
+			Editor editor = (Editor) getEditor();
 
-			DROID_80846.setId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
+			editor.setId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
 			// The remaining columns are optional; a column missing from the projection leaves the
 			// current value unchanged.
 			if (-1 != cursor.getColumnIndex("name")) {
-				DROID_80846.setName(cursor.getString(cursor.getColumnIndexOrThrow("name")));
+				editor.setName(cursor.getString(cursor.getColumnIndexOrThrow("name")));
 			}
 			if (-1 != cursor.getColumnIndex("address")) {
-				DROID_80846.setAddress(cursor.getString(cursor.getColumnIndexOrThrow("address")));
+				editor.setAddress(cursor.getString(cursor.getColumnIndexOrThrow("address")));
 			}
 			if (-1 != cursor.getColumnIndex("temporary")) {
-				DROID_80846.setTemporary(cursor.getInt(cursor.getColumnIndexOrThrow("temporary")) != 0);
+				editor.setTemporary(cursor.getInt(cursor.getColumnIndexOrThrow("temporary")) != 0);
 			}
 			if (-1 != cursor.getColumnIndex("is_third_party")) {
-				DROID_80846.setThirdParty(cursor.getInt(cursor.getColumnIndexOrThrow("is_third_party")) != 0);
+				editor.setThirdParty(cursor.getInt(cursor.getColumnIndexOrThrow("is_third_party")) != 0);
 			}
 			if (-1 != cursor.getColumnIndex("is_default")) {
-				DROID_80846.setDefault(cursor.getInt(cursor.getColumnIndexOrThrow("is_default")) != 0);
+				editor.setDefault(cursor.getInt(cursor.getColumnIndexOrThrow("is_default")) != 0);
 			}
 			// Read after the address so that a stored description replaces the one setAddress just
 			// derived.
