@@ -19,7 +19,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.print.mobile.shared.core.BoolResources;
+import app.print.mobile.shared.core.BoolIds;
 import app.print.ids.LayoutIds;
 import app.print.ids.MenuLayoutResources;
 import app.print.ids.StringIds;
@@ -89,7 +89,7 @@ public class CapturePreviewPageActivity extends AppCompatActivity {
 	private void applyOrientation() {
 		// A device configured as portrait only is pinned to portrait and never reaches the lock
 		// below.
-		if (getResources().getBoolean(BoolResources.portrait_only)) {
+		if (getResources().getBoolean(BoolIds.portrait_only)) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else {
 			// USER is the fallback; it is overridden only when the display is in its natural

@@ -24,7 +24,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import app.print.ids.AppStyles;
-import app.print.mobile.shared.core.BoolResources;
+import app.print.mobile.shared.core.BoolIds;
 import app.print.ids.LayoutIds;
 import app.print.ids.StringIds;
 import app.print.ids.ViewIds;
@@ -107,7 +107,7 @@ public class CapturePrinterActivity extends AppCompatActivity {
 	 * Sets the requested orientation of the activity.
 	 */
 	private void applyOrientation() {
-		if (getResources().getBoolean(BoolResources.portrait_only)) {
+		if (getResources().getBoolean(BoolIds.portrait_only)) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
