@@ -18,5 +18,5 @@ public class PrintOptionsServer extends LspPrintOptions {
         getEditor().setDeleteOnServer(in.readInt() != 0);
     }
 
-    public static final Parcelable.Creator<LspPrintOptions> CREATOR = new OptionsServerCreator();
+    public static final Parcelable.Creator<LspPrintOptions> CREATOR = new PrintOptionsServerCreator();
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Used by Parcelable to create Options object from a Parcel (Parcel to memory)
  */
-final class OptionsServerCreator implements Parcelable.Creator<LspPrintOptions> {
+final class PrintOptionsServerCreator implements Parcelable.Creator<LspPrintOptions> {
     /**
      * The narrower return type is allowed because PrintOptionsServer is a LspPrintOptions.
      */
