@@ -6,7 +6,7 @@ import print.queue.LateBindItem;
 import app.print.capabilities.Provider;
 import print.quota.QuotaInfo;
 
-import com.dranotia.mobile.print.mobileprintcore.core.f.Marker;
+import com.dranotia.mobile.print.mobileprintcore.core.common.Marker;
 
 import java.util.ArrayList;
 

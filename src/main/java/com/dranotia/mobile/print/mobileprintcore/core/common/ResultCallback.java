@@ -1,4 +1,4 @@
-package com.dranotia.mobile.print.mobileprintcore.core.f;
+package com.dranotia.mobile.print.mobileprintcore.core.common;
 
 /**
  * Has a single abstract method, so it can be supplied as a lambda.

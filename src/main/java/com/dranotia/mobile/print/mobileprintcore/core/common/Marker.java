@@ -1,4 +1,4 @@
-package com.dranotia.mobile.print.mobileprintcore.core.f;
+package com.dranotia.mobile.print.mobileprintcore.core.common;
 
 /**
  * Declares no methods, so implementing it adds only the type itself.
