@@ -286,10 +286,10 @@ public class DirectPrintActivity extends NFCWifiDirectActivity implements
 	protected void showNfcHelpDialog() {
 		if (!isFinishing()) {
 			if (nfcHelpDialog == null) {
-				nfcHelpDialog = com.dranotia.mobile.print.mobileprintcore.core.g.NfcHelpDialog
+				nfcHelpDialog = com.dranotia.mobile.print.mobileprintcore.core.nfc.NfcHelpDialog
 						.createHelpDialog(
 								this,
-								com.dranotia.mobile.print.mobileprintcore.core.g.NfcHelpDialog
+								com.dranotia.mobile.print.mobileprintcore.core.nfc.NfcHelpDialog
 										.getDisplaySize(this),
 								new DismissDialogListener(
 										this));

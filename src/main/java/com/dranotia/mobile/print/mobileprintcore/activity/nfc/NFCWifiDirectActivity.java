@@ -28,9 +28,9 @@ import app.secure.prefs.SecurePrefs;
 import com.dranotia.mobile.print.mobileprintcore.core.BaseActivity;
 import com.dranotia.mobile.print.mobileprintcore.core.config.AppConfig;
 import com.dranotia.mobile.print.mobileprintcore.core.discovery.DiscoverAddNewDeviceTask;
-import com.dranotia.mobile.print.mobileprintcore.core.g.NfcForegroundDispatcher;
-import com.dranotia.mobile.print.mobileprintcore.core.g.NfcIntentParser;
-import com.dranotia.mobile.print.mobileprintcore.core.g.a.PrinterTag;
+import com.dranotia.mobile.print.mobileprintcore.core.nfc.NfcForegroundDispatcher;
+import com.dranotia.mobile.print.mobileprintcore.core.nfc.NfcIntentParser;
+import com.dranotia.mobile.print.mobileprintcore.core.nfc.ndef.PrinterTag;
 import com.dranotia.mobile.print.mobileprintcore.core.wifidirect.WifiConnectionController;
 import com.dranotia.mobile.print.mobileprintcore.core.wifidirect.WifiException;
 

@@ -1,4 +1,4 @@
-package com.dranotia.mobile.print.mobileprintcore.core.g.a;
+package com.dranotia.mobile.print.mobileprintcore.core.nfc.ndef;
 
 import android.nfc.FormatException;
 import android.nfc.NdefRecord;

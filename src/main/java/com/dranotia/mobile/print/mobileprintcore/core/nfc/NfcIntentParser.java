@@ -1,4 +1,4 @@
-package com.dranotia.mobile.print.mobileprintcore.core.g;
+package com.dranotia.mobile.print.mobileprintcore.core.nfc;
 
 import android.content.Intent;
 import android.nfc.NdefMessage;
