@@ -25,7 +25,7 @@ import com.dranotia.mobile.print.mobileprintcore.core.FragmentEventHelper;
 import com.dranotia.mobile.print.mobileprintcore.core.config.AppConfig;
 import com.dranotia.mobile.print.mobileprintcore.core.discovery.DiscoverAddNewDeviceTask;
 import com.dranotia.mobile.print.mobileprintcore.core.discovery.DiscoveryConfig;
-import com.dranotia.mobile.print.mobileprintcore.core.discovery.DiscoveryConfig2;
+import com.dranotia.mobile.print.mobileprintcore.core.discovery.DiscoveryTaskConfig;
 import com.dranotia.mobile.print.mobileprintcore.core.discovery.DiscoveryTask;
 import com.dranotia.mobile.print.mobileprintcore.core.wifidirect.WifiConnectionController;
 import com.dranotia.mobile.print.mobileprintcore.widget.AppWidget;
@@ -64,7 +64,7 @@ public abstract class ProviderSetupBase extends FragmentEventHelper
         if (nfcEnabled) {
             options.putString("NFC", "");
         }
-        DiscoveryConfig2 config = new DiscoveryConfig2(
+        DiscoveryTaskConfig config = new DiscoveryTaskConfig(
                 getActivity(), StringIds.CORE_empty, StringIds.CORE_discovering_device,
                 StringIds.CORE_cancel, StringIds.CORE_skip, false,
                 AppConfig.Discovery.addDeviceOption, follow, !isDiscoveryAllowed(), DiscoveryConfig.isEnabled(),
@@ -134,7 +134,7 @@ public abstract class ProviderSetupBase extends FragmentEventHelper
         options.putString("NICKNAME", nickName);
         options.putString("HOSTNAME", hostName);
         options.putBoolean("IS_DEFAULT", isDefault);
-        DiscoveryConfig2 config = new DiscoveryConfig2(
+        DiscoveryTaskConfig config = new DiscoveryTaskConfig(
                 getActivity(), StringIds.CORE_empty, StringIds.CORE_discovering_device,
                 StringIds.CORE_cancel, StringIds.CORE_skip, false,
                 AppConfig.Discovery.addDeviceOption, false, !isDiscoveryAllowed(), DiscoveryConfig.isEnabled(),

@@ -17,7 +17,7 @@ import app.cloud.datacenter.UrlUtils;
 import app.secure.prefs.SecurePrefs;
 
 import com.dranotia.mobile.print.mobileprintcore.core.discovery.DiscoverAddNewDeviceTask;
-import com.dranotia.mobile.print.mobileprintcore.core.discovery.DiscoveryConfig2;
+import com.dranotia.mobile.print.mobileprintcore.core.discovery.DiscoveryTaskConfig;
 
 /**
  * Holds at most one pending provider. startAutoDiscovery uses it once and then clears it.
@@ -154,7 +154,7 @@ public class AutoDiscovery implements DiscoverAddNewDeviceTask.DiscoverAddNewDev
                 // finishOnNoDevice is sent as the IS_DEFAULT flag.
                 bundle.putBoolean("IS_DEFAULT", finishOnNoDevice);
                 boolean showTimeout = false;
-                DiscoveryConfig2 discoveryConfig = new DiscoveryConfig2(context, StringIds.CORE_empty, StringIds.CORE_discovering_device, StringIds.CORE_cancel, StringIds.CORE_skip, false, showTimeout, false, true, true, AppConfig.Discovery.lookupOption, AppConfig.ConfigSync.allowCertIssuers);
+                DiscoveryTaskConfig discoveryConfig = new DiscoveryTaskConfig(context, StringIds.CORE_empty, StringIds.CORE_discovering_device, StringIds.CORE_cancel, StringIds.CORE_skip, false, showTimeout, false, true, true, AppConfig.Discovery.lookupOption, AppConfig.ConfigSync.allowCertIssuers);
                 this.discoveryTask = new DiscoverAddNewDeviceTask(discoveryConfig, false);
                 this.discoveryTask.attachListener(this);
                 this.discoveryTask.execute(bundle);

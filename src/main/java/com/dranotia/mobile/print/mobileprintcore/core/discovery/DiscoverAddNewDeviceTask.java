@@ -41,12 +41,12 @@ public class DiscoverAddNewDeviceTask
                                Bundle bundle) throws Exception;
     }
 
-    public DiscoverAddNewDeviceTask(DiscoveryConfig2 bundle)
+    public DiscoverAddNewDeviceTask(DiscoveryTaskConfig bundle)
     {
         super(bundle);
     }
 
-    public DiscoverAddNewDeviceTask(DiscoveryConfig2 bundle,
+    public DiscoverAddNewDeviceTask(DiscoveryTaskConfig bundle,
                                     boolean automatic)
     {
         super(bundle, automatic);

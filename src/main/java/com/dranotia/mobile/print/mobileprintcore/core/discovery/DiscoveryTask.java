@@ -133,27 +133,27 @@ public abstract class DiscoveryTask extends AsyncTask<Bundle, Integer, Integer> 
      * @param config  object containing the values needed to fill out the
      *                progress dialog and the settings used by the probes
      */
-    public DiscoveryTask(DiscoveryConfig2 config) {
+    public DiscoveryTask(DiscoveryTaskConfig config) {
         // The title and message ids are always passed to getString in onPreExecute, so they must
         // be valid string resources. The button label ids are only read when the matching button
         // flag is set.
         this.context = config.getContext();
-        this.titleResId = config.getTimeout();
-        this.messageResId = config.getRetryCount();
-        this.cancelLabelId = config.getPort();
-        this.okLabelId = config.getMaxResults();
-        this.cancelable = config.isSecure();
-        this.showCancelButton = config.isEnabled();
-        this.showOkButton = config.isBroadcast();
-        this.allowDirect = config.isCacheable();
-        this.allowSecure = config.isAutoRetry();
-        this.rejectDuplicate = config.isVerbose();
-        this.printerRawPort = config.getDefaultPort();
-        this.printerIppPort = config.getDefaultRetries();
-        this.serverDefaultPort = config.getDefaultLimit();
-        this.serverSecurePort = config.getDefaultFlags();
+        this.titleResId = config.getTitleResId();
+        this.messageResId = config.getMessageResId();
+        this.cancelLabelId = config.getCancelLabelId();
+        this.okLabelId = config.getOkLabelId();
+        this.cancelable = config.isCancelable();
+        this.showCancelButton = config.isShowCancelButton();
+        this.showOkButton = config.isShowOkButton();
+        this.allowDirect = config.isAllowDirect();
+        this.allowSecure = config.isAllowSecure();
+        this.rejectDuplicate = config.isRejectDuplicate();
+        this.printerRawPort = config.getPrinterRawPort();
+        this.printerIppPort = config.getPrinterIppPort();
+        this.serverDefaultPort = config.getServerDefaultPort();
+        this.serverSecurePort = config.getServerSecurePort();
         this.showProgress = true;
-        this.searchDomain = config.getServiceName();
+        this.searchDomain = config.getAllowCertIssuers();
 
         Log.d(TAG, "printer Raw Port (9100) = " + this.printerRawPort);
         Log.d(TAG, "printer Port (631) = " + this.printerIppPort);
@@ -165,24 +165,24 @@ public abstract class DiscoveryTask extends AsyncTask<Bundle, Integer, Integer> 
      * Same as the other constructor, except the caller decides whether the dialog is shown. The
      * dialog is still built in onPreExecute either way.
      */
-    public DiscoveryTask(DiscoveryConfig2 config, boolean showProgress) {
+    public DiscoveryTask(DiscoveryTaskConfig config, boolean showProgress) {
         this.context = config.getContext();
-        this.titleResId = config.getTimeout();
-        this.messageResId = config.getRetryCount();
-        this.cancelLabelId = config.getPort();
-        this.okLabelId = config.getMaxResults();
-        this.cancelable = config.isSecure();
-        this.showCancelButton = config.isEnabled();
-        this.showOkButton = config.isBroadcast();
-        this.allowDirect = config.isCacheable();
-        this.allowSecure = config.isAutoRetry();
-        this.rejectDuplicate = config.isVerbose();
-        this.printerRawPort = config.getDefaultPort();
-        this.printerIppPort = config.getDefaultRetries();
-        this.serverDefaultPort = config.getDefaultLimit();
-        this.serverSecurePort = config.getDefaultFlags();
+        this.titleResId = config.getTitleResId();
+        this.messageResId = config.getMessageResId();
+        this.cancelLabelId = config.getCancelLabelId();
+        this.okLabelId = config.getOkLabelId();
+        this.cancelable = config.isCancelable();
+        this.showCancelButton = config.isShowCancelButton();
+        this.showOkButton = config.isShowOkButton();
+        this.allowDirect = config.isAllowDirect();
+        this.allowSecure = config.isAllowSecure();
+        this.rejectDuplicate = config.isRejectDuplicate();
+        this.printerRawPort = config.getPrinterRawPort();
+        this.printerIppPort = config.getPrinterIppPort();
+        this.serverDefaultPort = config.getServerDefaultPort();
+        this.serverSecurePort = config.getServerSecurePort();
         this.showProgress = showProgress;
-        this.searchDomain = config.getServiceName();
+        this.searchDomain = config.getAllowCertIssuers();
 
         Log.d(TAG, "printer Raw Port (9100) = " + this.printerRawPort);
         Log.d(TAG, "printer Port (631) = " + this.printerIppPort);
