@@ -351,7 +351,7 @@ public class DiscoverAddNewDeviceTask
                     UntrustedCertificateDialog dialog = UntrustedCertificateDialog.getInstance();
                     if (!finished && !cancelRequested)
                     {
-                        boolean matches = CertificateUtils.matchesCertificate(searchDomain, certs);
+                        boolean matches = CertificateUtils.matchesCertificate(allowCertIssuers, certs);
                         if (!matches)
                         {
                             dialog.showUntrustedCertificateChain((Activity)context, certChain.get(0));

@@ -104,7 +104,7 @@ public abstract class DiscoveryTask extends AsyncTask<Bundle, Integer, Integer> 
 
     protected boolean finished = false;
 
-    protected String searchDomain;
+    protected String allowCertIssuers;
 
     private Integer completedCount = 0;
     protected int taskCount = 0;
@@ -153,7 +153,7 @@ public abstract class DiscoveryTask extends AsyncTask<Bundle, Integer, Integer> 
         this.serverDefaultPort = config.getServerDefaultPort();
         this.serverSecurePort = config.getServerSecurePort();
         this.showProgress = true;
-        this.searchDomain = config.getAllowCertIssuers();
+        this.allowCertIssuers = config.getAllowCertIssuers();
 
         Log.d(TAG, "printer Raw Port (9100) = " + this.printerRawPort);
         Log.d(TAG, "printer Port (631) = " + this.printerIppPort);
@@ -182,7 +182,7 @@ public abstract class DiscoveryTask extends AsyncTask<Bundle, Integer, Integer> 
         this.serverDefaultPort = config.getServerDefaultPort();
         this.serverSecurePort = config.getServerSecurePort();
         this.showProgress = showProgress;
-        this.searchDomain = config.getAllowCertIssuers();
+        this.allowCertIssuers = config.getAllowCertIssuers();
 
         Log.d(TAG, "printer Raw Port (9100) = " + this.printerRawPort);
         Log.d(TAG, "printer Port (631) = " + this.printerIppPort);
