@@ -407,7 +407,7 @@ public class CapturePrinterActivity extends AppCompatActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this, AppStyles.AppThemeDialog);
 		builder.setTitle(AppContext.getInstance().getText(title));
 		builder.setMessage(AppContext.getInstance().getText(message));
-		builder.setNegativeButton(AppContext.getInstance().getText(positive), new CaptureDialogCancelListener2(this));
+		builder.setNegativeButton(AppContext.getInstance().getText(positive), new ChoiceDialogCancelListener(this));
 		builder.setPositiveButton(negative, new ScanRetryListener(this));
 		AlertDialog dialog = builder.create();
 

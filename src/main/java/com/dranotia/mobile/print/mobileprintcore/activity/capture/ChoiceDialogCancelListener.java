@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Dialog button handler that only cancels the dialog, which also fires any cancel listener set on
  * it.
  */
-class CaptureDialogCancelListener2 implements DialogInterface.OnClickListener {
+class ChoiceDialogCancelListener implements DialogInterface.OnClickListener {
     final CapturePrinterActivity activity;
 
-    CaptureDialogCancelListener2(final CapturePrinterActivity activity) {
+    ChoiceDialogCancelListener(final CapturePrinterActivity activity) {
         this.activity = activity;
     }
 
