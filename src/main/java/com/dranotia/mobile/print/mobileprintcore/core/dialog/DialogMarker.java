@@ -3,5 +3,5 @@ package com.dranotia.mobile.print.mobileprintcore.core.dialog;
 /**
  * Marker interface.
  */
-public interface ProviderSelection {
+public interface DialogMarker {
 }
