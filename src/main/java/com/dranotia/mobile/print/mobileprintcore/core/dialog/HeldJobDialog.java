@@ -20,7 +20,7 @@ import java.util.Objects;
  * Dialog that asks for a username, and for the "CONFIDENTIAL" option also a PIN. It acts as its
  * own button callback.
  */
-public class HeldJobDialog extends ConfigSync implements ConfigSync.Callback, DialogInterface.OnShowListener {
+public class HeldJobDialog extends BaseDialogFragment implements BaseDialogFragment.Callback, DialogInterface.OnShowListener {
     EditText usernameField;
     EditText pinField;
     AlertDialog alertDialog;

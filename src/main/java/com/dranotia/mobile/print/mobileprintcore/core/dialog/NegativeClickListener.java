@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Negative button click listener
  */
 class NegativeClickListener implements DialogInterface.OnClickListener {
-    final ConfigSync dialog;
-    NegativeClickListener(ConfigSync dialog) {
+    final BaseDialogFragment dialog;
+    NegativeClickListener(BaseDialogFragment dialog) {
         this.dialog = dialog;
     }
     @Override
     public void onClick(DialogInterface dialogInterface, int whichButton) {
-        if(((ConfigSync)dialog).callback != null) {
-            ((ConfigSync)dialog).callback.onCancel();
+        if(((BaseDialogFragment)dialog).callback != null) {
+            ((BaseDialogFragment)dialog).callback.onCancel();
         }
     }
 }

@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Positive button click listener
  */
 class PositiveClickListener implements DialogInterface.OnClickListener {
-    final ConfigSync dialog;
-    PositiveClickListener(ConfigSync dialog) {
+    final BaseDialogFragment dialog;
+    PositiveClickListener(BaseDialogFragment dialog) {
         this.dialog = dialog;
     }
     @Override
     public void onClick(DialogInterface dialogInterface, int whichButton) {
-        if(((ConfigSync)dialog).callback != null) {
-            ((ConfigSync)dialog).callback.onConfirm();
+        if(((BaseDialogFragment)dialog).callback != null) {
+            ((BaseDialogFragment)dialog).callback.onConfirm();
         }
     }
 }

@@ -7,7 +7,7 @@ import androidx.fragment.app.DialogFragment;
 /**
  * Extended class that implements basic dialogs using AppDialogBuilder
  */
-public class ConfigSync extends DialogFragment implements DialogMarker {
+public class BaseDialogFragment extends DialogFragment implements DialogMarker {
 
     public interface Callback {
         void onConfirm();
