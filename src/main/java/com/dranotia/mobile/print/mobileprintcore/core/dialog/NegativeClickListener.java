@@ -12,8 +12,8 @@ class NegativeClickListener implements DialogInterface.OnClickListener {
     }
     @Override
     public void onClick(DialogInterface dialogInterface, int whichButton) {
-        if(((BaseDialogFragment)dialog).callback != null) {
-            ((BaseDialogFragment)dialog).callback.onCancel();
+        if(dialog.callback != null) {
+            dialog.callback.onCancel();
         }
     }
 }

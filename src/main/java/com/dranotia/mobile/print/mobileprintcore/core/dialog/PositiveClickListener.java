@@ -12,8 +12,8 @@ class PositiveClickListener implements DialogInterface.OnClickListener {
     }
     @Override
     public void onClick(DialogInterface dialogInterface, int whichButton) {
-        if(((BaseDialogFragment)dialog).callback != null) {
-            ((BaseDialogFragment)dialog).callback.onConfirm();
+        if(dialog.callback != null) {
+            dialog.callback.onConfirm();
         }
     }
 }
