@@ -27,7 +27,7 @@ public class HeldJobDialog extends BaseDialogFragment implements BaseDialogFragm
     String selectedOption;
     private SubmitListener submitListener;
     private CancelListener cancelListener;
-    private TextWatcher usernameWatcher = new ConfigManager(this);
+    private TextWatcher usernameWatcher = new UsernameTextWatcher(this);
     private TextWatcher pinWatcher = new PinTextWatcher(this);
 
     public HeldJobDialog() {

@@ -10,9 +10,9 @@ import android.text.TextWatcher;
  * "CONFIDENTIAL" only when the PIN also has at least 4 characters. These rules must match
  * validateInput and PinTextWatcher.
  */
-class ConfigManager implements TextWatcher {
+class UsernameTextWatcher implements TextWatcher {
     final HeldJobDialog dialog;
-    ConfigManager(HeldJobDialog dialog) {
+    UsernameTextWatcher(HeldJobDialog dialog) {
         this.dialog = dialog;
     }
     @Override
