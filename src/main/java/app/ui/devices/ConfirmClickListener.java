@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import app.print.capabilities.Provider;
 
-import com.dranotia.mobile.print.mobileprintcore.core.dialog.ConfigFileLocator;
+import com.dranotia.mobile.print.mobileprintcore.core.dialog.HoldSettingsStore;
 
 /**
  * which is ignored, so any dialog button given this listener proceeds to the server login.
@@ -25,7 +25,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener
     {
         // Clears the held-job settings first, then opens the login dialog for the item fixed at
         // construction.
-        ConfigFileLocator.clearHoldPrefs();
+        HoldSettingsStore.clearHoldPrefs();
         owner.showServerLoginDialog(selectedItem);
     }
 }

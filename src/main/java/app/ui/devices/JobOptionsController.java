@@ -33,7 +33,7 @@ import app.secure.prefs.SecurePrefs;
 
 import com.dranotia.mobile.print.mobileprintcore.core.BaseFragment;
 import com.dranotia.mobile.print.mobileprintcore.core.FragmentEventHelper;
-import com.dranotia.mobile.print.mobileprintcore.core.dialog.ConfigFileLocator;
+import com.dranotia.mobile.print.mobileprintcore.core.dialog.HoldSettingsStore;
 import com.dranotia.mobile.print.mobileprintcore.core.dialog.HeldJobDialog;
 
 /**
@@ -233,9 +233,9 @@ HeldJobDialog.CancelListener {
      */
     private void restoreHeldJobState() {
         this.ignoreHeldJobSelection = false;
-        String string = ConfigFileLocator.getPrevHoldOption();
-        String string2 = ConfigFileLocator.getHoldUsername();
-        ConfigFileLocator.saveHoldSelectedOption(string);
+        String string = HoldSettingsStore.getPrevHoldOption();
+        String string2 = HoldSettingsStore.getHoldUsername();
+        HoldSettingsStore.saveHoldSelectedOption(string);
         int n = this.viewState.heldJobAdapter.indexOf(string);
         this.viewState.heldJobSpinner.setSelection(n);
         // The details row is shown only for a mode other than OFF that has a stored username.
@@ -333,17 +333,17 @@ HeldJobDialog.CancelListener {
         switch (string) {
             case "OFF": {
                 this.viewState.heldJobDetailsItem.setVisibility(8);
-                ConfigFileLocator.saveHoldPrevOption(string);
-                ConfigFileLocator.saveHoldSelectedOption(string);
-                ConfigFileLocator.clearHoldPrefs();
+                HoldSettingsStore.saveHoldPrevOption(string);
+                HoldSettingsStore.saveHoldSelectedOption(string);
+                HoldSettingsStore.clearHoldPrefs();
                 break;
             }
             case "CONFIDENTIAL": {
-                String string2 = ConfigFileLocator.getHoldUsername();
-                String string3 = ConfigFileLocator.getHoldPin();
+                String string2 = HoldSettingsStore.getHoldUsername();
+                String string3 = HoldSettingsStore.getHoldPin();
                 if (string2.isEmpty()) {
-                    string2 = ConfigFileLocator.getUserId();
-                    ConfigFileLocator.saveHoldUsername(string2);
+                    string2 = HoldSettingsStore.getUserId();
+                    HoldSettingsStore.saveHoldUsername(string2);
                 }
                 if (string2.isEmpty()) {
                     this.viewState.heldJobDetailsItem.setVisibility(8);
@@ -355,11 +355,11 @@ HeldJobDialog.CancelListener {
                 break;
             }
             default: {
-                String string5 = ConfigFileLocator.getHoldUsername();
-                String string6 = ConfigFileLocator.getHoldPin();
+                String string5 = HoldSettingsStore.getHoldUsername();
+                String string6 = HoldSettingsStore.getHoldPin();
                 if (string5.isEmpty()) {
-                    string5 = ConfigFileLocator.getUserId();
-                    ConfigFileLocator.saveHoldUsername(string5);
+                    string5 = HoldSettingsStore.getUserId();
+                    HoldSettingsStore.saveHoldUsername(string5);
                 }
                 if (string5.isEmpty()) {
                     this.viewState.heldJobDetailsItem.setVisibility(8);
@@ -368,8 +368,8 @@ HeldJobDialog.CancelListener {
                 }
                 this.viewState.heldJobDetailsItem.setVisibility(0);
                 this.viewState.heldJobUsername.setText(string5);
-                ConfigFileLocator.saveHoldPrevOption(string);
-                ConfigFileLocator.saveHoldSelectedOption(string);
+                HoldSettingsStore.saveHoldPrevOption(string);
+                HoldSettingsStore.saveHoldSelectedOption(string);
             }
         }
     }
@@ -435,7 +435,7 @@ HeldJobDialog.CancelListener {
         this.viewState.heldJobAdapter = new HeldJobSpinnerAdapter(this.viewState.getActivity(), HeldJobSpinnerAdapter.getHeldJobModes());
         this.viewState.heldJobSpinner.setAdapter(this.viewState.heldJobAdapter);
         this.viewState.heldJobSpinner.setOnItemSelectedListener(this.viewState);
-        this.viewState.heldJobDetailsItem.setOnClickListener(heldJobDetails -> this.showHeldJobDialog(ConfigFileLocator.getSelectedHoldOption(), ConfigFileLocator.getHoldUsername(), ConfigFileLocator.getHoldPin()));
+        this.viewState.heldJobDetailsItem.setOnClickListener(heldJobDetails -> this.showHeldJobDialog(HoldSettingsStore.getSelectedHoldOption(), HoldSettingsStore.getHoldUsername(), HoldSettingsStore.getHoldPin()));
         this.restoreHeldJobState();
         this.viewState.pagesPerSideAdapter = new ArrayAdapter<>(this.viewState.getContext(), android.R.layout.simple_spinner_dropdown_item, this.viewState.getResources().getStringArray(PrintArrayIds.DeviceSelectActivity_nup_spinner_items));
         this.viewState.orientationAdapter = new ArrayAdapter<>(this.viewState.getContext(), android.R.layout.simple_spinner_dropdown_item, this.viewState.getResources().getStringArray(PrintArrayIds.select_orientation));
@@ -465,7 +465,7 @@ HeldJobDialog.CancelListener {
             } else {
                 this.viewState.orientationItem.setVisibility(0);
                 String string = ((IppDirectService)this.viewState.provider).getAddress();
-                String string2 = ConfigFileLocator.getHoldOptions(string);
+                String string2 = HoldSettingsStore.getHoldOptions(string);
                 boolean bl3 = !TextUtils.isEmpty(string2);
                 this.hasPrinterAddress = bl3;
                 if (this.hasPrinterAddress) {
@@ -570,8 +570,8 @@ HeldJobDialog.CancelListener {
     @Override
     public void onCancelled() {
 
-        String mode = ConfigFileLocator.getSelectedHoldOption();
-        ConfigFileLocator.saveHoldPrevOption(mode);
+        String mode = HoldSettingsStore.getSelectedHoldOption();
+        HoldSettingsStore.saveHoldPrevOption(mode);
         int index = viewState.heldJobAdapter.indexOf(mode);
         if (index != viewState.heldJobSpinner.getSelectedItemPosition()) {
             ignoreHeldJobSelection = false;
@@ -664,7 +664,7 @@ HeldJobDialog.CancelListener {
     @Override
     public void onSubmit(String heldJobSelected,
                                    String heldJobUsername, String heldJobPinCode) {
-        ConfigFileLocator.saveHoldSelectedOption(heldJobSelected);
+        HoldSettingsStore.saveHoldSelectedOption(heldJobSelected);
         showHeldJobDetails(heldJobUsername);
     }
 

@@ -32,7 +32,7 @@ import com.dranotia.mobile.print.mobileprintcore.core.AppContext;
 import com.dranotia.mobile.print.mobileprintcore.core.BaseFragment;
 import com.dranotia.mobile.print.mobileprintcore.core.attributes.PrinterAttributes;
 import com.dranotia.mobile.print.mobileprintcore.core.capabilities.PrinterCapabilities;
-import com.dranotia.mobile.print.mobileprintcore.core.dialog.ConfigFileLocator;
+import com.dranotia.mobile.print.mobileprintcore.core.dialog.HoldSettingsStore;
 import app.login.dialog.LoginPromptDialog;
 import com.dranotia.mobile.print.mobileprintcore.core.jobs.release.PrintSubmitTask;
 import com.dranotia.mobile.print.mobileprintcore.core.login.LoginTask;
@@ -1702,14 +1702,14 @@ public class PrintOptionsController extends ProviderSetupBase {
             task.setDestinationName(TextUtils.isEmpty(destName) ? destDescription : destName);
 
             jobUri = TaskRepository.getInstance().insertTask(state.getActivity(), task);
-            if(!ConfigFileLocator.getSelectedHoldOption().equals("OFF"))
+            if(!HoldSettingsStore.getSelectedHoldOption().equals("OFF"))
             {
                 // A hold mode other than "OFF" stores the task id taken from the job URI path. For
                 // example, the path "/tasks/Ipp/42" gives "42". A null path throws here, and the
                 // catch below shows the generic failure toast and returns before any copy task
                 // starts.
                 String taskId = Objects.requireNonNull(jobUri.getPath()).replace("/tasks/Ipp/", "");
-                ConfigFileLocator.backupHoldPrefs(taskId);
+                HoldSettingsStore.backupHoldPrefs(taskId);
             }
 
         } catch (Exception e) {
@@ -2031,7 +2031,7 @@ public class PrintOptionsController extends ProviderSetupBase {
         // A hold value is saved only when the printer reports a HOLD attribute.
         if(attributes.hasAttribute("HOLD"))
         {
-            ConfigFileLocator.saveHoldOptions(action, attributes.getAcceptableValues("HOLD"));
+            HoldSettingsStore.saveHoldOptions(action, attributes.getAcceptableValues("HOLD"));
         }
     }
 
@@ -2253,10 +2253,10 @@ public class PrintOptionsController extends ProviderSetupBase {
             task.setDestinationName(TextUtils.isEmpty(destName) ? destDescription : destName);
 
             jobUri = TaskRepository.getInstance().insertTask(state.getActivity(), task);
-            if(!ConfigFileLocator.getSelectedHoldOption().equals("OFF"))
+            if(!HoldSettingsStore.getSelectedHoldOption().equals("OFF"))
             {
                 String taskId = Objects.requireNonNull(jobUri.getPath()).replace("/tasks/Ipp/", "");
-                ConfigFileLocator.backupHoldPrefs(taskId);
+                HoldSettingsStore.backupHoldPrefs(taskId);
             }
 
         } catch (Exception e) {

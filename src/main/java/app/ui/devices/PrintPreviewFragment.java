@@ -24,7 +24,7 @@ import app.scan.model.ScanPage;
 
 import com.dranotia.mobile.print.mobileprintcore.core.BaseFragment;
 import com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener;
-import com.dranotia.mobile.print.mobileprintcore.core.dialog.ConfigFileLocator;
+import com.dranotia.mobile.print.mobileprintcore.core.dialog.HoldSettingsStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class PrintPreviewFragment extends BaseFragment implements CoreEventListe
     }
 
     public void updateHeldMessage() {
-        String heldState = ConfigFileLocator.getPrevHoldOption();
+        String heldState = HoldSettingsStore.getPrevHoldOption();
         if (showHeldMessage) {
             // Any mode other than "OFF" shows a message built from that mode.
             if (heldState.equals("OFF")) {

@@ -31,7 +31,7 @@ import com.dranotia.mobile.print.mobileprintcore.activity.login.CustomTabsLogout
 import com.dranotia.mobile.print.mobileprintcore.core.AppContext;
 import com.dranotia.mobile.print.mobileprintcore.core.BaseFragment;
 import com.dranotia.mobile.print.mobileprintcore.core.jobs.SortItem;
-import com.dranotia.mobile.print.mobileprintcore.core.dialog.ConfigFileLocator;
+import com.dranotia.mobile.print.mobileprintcore.core.dialog.HoldSettingsStore;
 import com.dranotia.mobile.print.mobileprintcore.core.config.AppConfig;
 import com.dranotia.mobile.print.mobileprintcore.core.login.LoginTask;
 import com.dranotia.mobile.print.mobileprintcore.core.lookup.ServiceLookupTask;
@@ -351,7 +351,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
      * confirmation before logout whenever one is.
      */
     public boolean isDiscoveryAllowed() {
-        boolean allow = ConfigFileLocator.getSelectedHoldOption().equals("OFF");
+        boolean allow = HoldSettingsStore.getSelectedHoldOption().equals("OFF");
 
         return allow;
     }

@@ -64,10 +64,10 @@ public class DirectPrintMoreOptionsPresenter extends BaseActivityController {
         result.putExtra("EXTRA_STAPLE", options.getStaple());
         result.putExtra("EXTRA_HOLE_PUNCH", options.getHolePunch());
         result.putExtra("EXTRA_OUTPUT_BIN", options.getOutputBin());
-        result.putExtra("EXTRA_HELD_SELECTED_OPTION", com.dranotia.mobile.print.mobileprintcore.core.dialog.ConfigFileLocator.getSelectedHoldOption());
-        result.putExtra("EXTRA_HELD_JOB_USERNAME", com.dranotia.mobile.print.mobileprintcore.core.dialog.ConfigFileLocator.getHoldUsername());
+        result.putExtra("EXTRA_HELD_SELECTED_OPTION", com.dranotia.mobile.print.mobileprintcore.core.dialog.HoldSettingsStore.getSelectedHoldOption());
+        result.putExtra("EXTRA_HELD_JOB_USERNAME", com.dranotia.mobile.print.mobileprintcore.core.dialog.HoldSettingsStore.getHoldUsername());
         app.secure.prefs.SecurePrefs.refresh();
-        result.putExtra("EXTRA_HELD_JOB_PIN", app.secure.prefs.SecurePrefs.getString(com.dranotia.mobile.print.mobileprintcore.core.dialog.ConfigFileLocator.EXTRA_HELD_JOB_PIN, ""));
+        result.putExtra("EXTRA_HELD_JOB_PIN", app.secure.prefs.SecurePrefs.getString(com.dranotia.mobile.print.mobileprintcore.core.dialog.HoldSettingsStore.EXTRA_HELD_JOB_PIN, ""));
 
         if (activity.orientation != null && activity.orientation.intValue() != options.getOrientation()) {
             result.putExtra("EXTRA_ORIENTATION_CHANGED", true);

@@ -142,9 +142,9 @@ public class HeldJobDialog extends BaseDialogFragment implements BaseDialogFragm
         String username = usernameField.getText().toString();
         String pin = pinField.getText().toString();
 
-        ConfigFileLocator.saveHoldSelectedOption(selectedOption);
-        ConfigFileLocator.saveHoldUsername(username);
-        ConfigFileLocator.saveHoldPin(pin);
+        HoldSettingsStore.saveHoldSelectedOption(selectedOption);
+        HoldSettingsStore.saveHoldUsername(username);
+        HoldSettingsStore.saveHoldPin(pin);
 
         if(submitListener != null) {
             submitListener.onSubmit(selectedOption, username, pin);

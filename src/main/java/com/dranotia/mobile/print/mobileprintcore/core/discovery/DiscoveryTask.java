@@ -14,7 +14,7 @@ import android.util.Patterns;
 import android.view.WindowManager;
 
 import com.dranotia.mobile.print.mobileprintcore.core.attributes.PrinterAttributes;
-import com.dranotia.mobile.print.mobileprintcore.core.dialog.ConfigFileLocator;
+import com.dranotia.mobile.print.mobileprintcore.core.dialog.HoldSettingsStore;
 
 import net.eldatra.ConnectionFactory;
 import net.eldatra.DispatchGroup;
@@ -873,7 +873,7 @@ public abstract class DiscoveryTask extends AsyncTask<Bundle, Integer, Integer> 
 
                     if (attrs.hasAttribute("HOLD")) {
                         String jobHoldAttr = attrs.getAcceptableValues("HOLD");
-                        ConfigFileLocator.saveHoldOptions(hostname, jobHoldAttr);
+                        HoldSettingsStore.saveHoldOptions(hostname, jobHoldAttr);
                     }
 
                     //set the supported document formats

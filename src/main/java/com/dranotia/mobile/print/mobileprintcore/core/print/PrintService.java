@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.dranotia.mobile.print.mobileprintcore.core.dialog.ConfigFileLocator;
+import com.dranotia.mobile.print.mobileprintcore.core.dialog.HoldSettingsStore;
 import com.dranotia.mobile.print.mobileprintcore.core.wifidirect.WifiDirectTimer;
 import com.dranotia.mobile.print.mobileprintcore.model.provider.tasks.TasksContract;
 
@@ -190,17 +190,17 @@ public class PrintService extends Service {
     static List<Command> jobCommands(Context context, IppServiceDetails task) {
         List<Command> commands = PrintJobSettings.attributesFromAccount(context, task);
         String taskId = String.valueOf(task.getId());
-        String holdOption = ConfigFileLocator.loadSelectedHoldOption(taskId);
+        String holdOption = HoldSettingsStore.loadSelectedHoldOption(taskId);
         if (!TextUtils.isEmpty(holdOption) && !"OFF".equals(holdOption)) {
             if ("CONFIDENTIAL".equals(holdOption)) {
                 commands.add(new Hold("ON"));
                 commands.add(new HoldType("PRIVATE"));
-                commands.add(new HoldKey(ConfigFileLocator.loadHoldPin(taskId)));
+                commands.add(new HoldKey(HoldSettingsStore.loadHoldPin(taskId)));
             } else {
                 commands.add(new Hold(holdOption));
                 commands.add(new HoldType("PUBLIC"));
             }
-            String user = ConfigFileLocator.loadHoldUsername(taskId);
+            String user = HoldSettingsStore.loadHoldUsername(taskId);
             if (!TextUtils.isEmpty(user)) {
                 commands.add(new Username(user));
             }

@@ -18,7 +18,7 @@ import java.io.File;
  * Static store for hold settings in SecurePrefs. Each method first selects its store: refresh()
  * for the hold keys, or a named store through useNamedPreferences.
  */
-public class ConfigFileLocator {
+public class HoldSettingsStore {
     public static final String EXTRA_HELD_JOB_PIN = "EXTRA_HELD_JOB_PIN";
     public static final String EXTRA_HELD_JOB_USERNAME = "EXTRA_HELD_JOB_USERNAME";
     public static final String EXTRA_HELD_SELECTED_OPTION = "EXTRA_HELD_SELECTED_OPTION";
@@ -177,10 +177,10 @@ public class ConfigFileLocator {
      */
     public static void clearHoldPrefs() {
         SecurePrefs.refresh();
-        SecurePrefs.remove(ConfigFileLocator.EXTRA_HELD_SELECTED_OPTION);
-        SecurePrefs.remove(ConfigFileLocator.EXTRA_HELD_PREV_OPTION);
-        SecurePrefs.remove(ConfigFileLocator.EXTRA_HELD_JOB_USERNAME);
-        SecurePrefs.remove(ConfigFileLocator.EXTRA_HELD_JOB_PIN);
+        SecurePrefs.remove(HoldSettingsStore.EXTRA_HELD_SELECTED_OPTION);
+        SecurePrefs.remove(HoldSettingsStore.EXTRA_HELD_PREV_OPTION);
+        SecurePrefs.remove(HoldSettingsStore.EXTRA_HELD_JOB_USERNAME);
+        SecurePrefs.remove(HoldSettingsStore.EXTRA_HELD_JOB_PIN);
     }
 
     /**
