@@ -38,7 +38,7 @@ public class ConfigFileActivity extends BaseActivity {
      * Static, so every instance shares one handler. It is passed to the service inside a
      * Messenger.
      */
-    private static Handler syncHandler = new ConfigSync();
+    private static Handler syncHandler = new ConfigReplyHandler();
     private PermissionHelper permissionHelper;
 
     /**

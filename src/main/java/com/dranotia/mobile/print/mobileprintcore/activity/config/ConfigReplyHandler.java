@@ -10,9 +10,9 @@ import android.util.Log;
  * ConfigFileActivity puts in the service intent. The activity itself follows the processing
  * through the ACTION_PROCESSING_STARTED/DONE broadcasts, so a reply is only logged.
  */
-class ConfigSync extends Handler {
+class ConfigReplyHandler extends Handler {
 
-    ConfigSync() {
+    ConfigReplyHandler() {
         super(Looper.getMainLooper());
     }
 
