@@ -12,7 +12,7 @@ import com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener;
 
 public class MyActivityPresenter extends BaseActivityController{
 
-	private final MyActivity activity18;
+	private final MyActivity activity;
 
 	/**
 	 * Expects a MyActivity; the context held by the base controller is cast to it, so any other
@@ -20,7 +20,7 @@ public class MyActivityPresenter extends BaseActivityController{
 	 */
 	public MyActivityPresenter(Context ctx){
 		super(ctx);
-		activity18 = (MyActivity) context;
+		activity = (MyActivity) context;
 	}
 
 
@@ -30,15 +30,15 @@ public class MyActivityPresenter extends BaseActivityController{
 	 */
 	private void configureToolbar(){
 
-		activity18.actionBar.setVisibility(android.view.View.VISIBLE);
+		activity.actionBar.setVisibility(android.view.View.VISIBLE);
 		
-		activity18.actionBar.setTextStart("Back");
-		activity18.actionBar.setTextCenter("Title Here");
-		activity18.actionBar.setTextEnd("Next");
-		activity18.actionBar.getEndComponent().setEnabled(true);
+		activity.actionBar.setTextStart("Back");
+		activity.actionBar.setTextCenter("Title Here");
+		activity.actionBar.setTextEnd("Next");
+		activity.actionBar.getEndComponent().setEnabled(true);
 		
-		activity18.actionBar.setDrawableIconStart(DrawableIds.ic_keyboard_arrow_left_white_36dp);
-		activity18.actionBar.setDrawableIconEnd(DrawableIds.ic_transparent);
+		activity.actionBar.setDrawableIconStart(DrawableIds.ic_keyboard_arrow_left_white_36dp);
+		activity.actionBar.setDrawableIconEnd(DrawableIds.ic_transparent);
 		
 	}
 
@@ -48,12 +48,12 @@ public class MyActivityPresenter extends BaseActivityController{
 	public void setupViews(){
 		//Set the event listener in the tab bar
 		//to the activity
-		tabBar.setListener((CoreEventListener) activity18);
+		tabBar.setListener((CoreEventListener) activity);
 		//Set the click listener in actionBar
-		activity18.actionBar.setOnClickListenerCustomComp(activity18);
+		activity.actionBar.setOnClickListenerCustomComp(activity);
 		// The fragment must exist before showFragment adds it to the container.
-		activity18.fragment = new SampleFragment();
-		activity18.fragment.setListener((CoreEventListener) activity18);
+		activity.fragment = new SampleFragment();
+		activity.fragment.setListener((CoreEventListener) activity);
 	}
 
 	/*{The fragment manager is responsible for managing the fragment back stack}
@@ -67,9 +67,9 @@ public class MyActivityPresenter extends BaseActivityController{
 	public void showFragment(){
 
 		// Nothing is added and the toolbar is left as is when the layout has no content container.
-		if(activity18.findViewById(ViewIds.frag_content_container) != null){
+		if(activity.findViewById(ViewIds.frag_content_container) != null){
 			FragmentTransaction  fragmentTransaction = fragmentManager.beginTransaction();
-			fragmentTransaction.add(ViewIds.frag_content_container, activity18.fragment);
+			fragmentTransaction.add(ViewIds.frag_content_container, activity.fragment);
 			fragmentTransaction.commit();
 
 			//Configure our toolbar to have three

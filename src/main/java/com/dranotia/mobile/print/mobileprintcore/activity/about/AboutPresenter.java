@@ -13,37 +13,37 @@ import app.ui.devices.AboutFragment;
 import com.dranotia.mobile.print.mobileprintcore.core.BaseActivityController;
 
 public class AboutPresenter extends BaseActivityController {
-    private final AboutActivity activity2;
+    private final AboutActivity activity;
 
     /**
      * The context must be an AboutActivity, or the cast throws ClassCastException.
      */
     public AboutPresenter(final Context context) {
         super(context);
-        activity2 = (AboutActivity) super.context;
+        activity = (AboutActivity) super.context;
     }
 
     private void setupToolbar() {
-        activity2.actionBar.setCenterContainerVisible(false);
-        activity2.actionBar.setStartContainerVisible(false);
-        activity2.actionBar.setTextStart(activity2.getResources().getString(StringIds.header_about));
-        activity2.actionBar.setDrawableIconStart(DrawableIds.ic_keyboard_arrow_left_white_36dp);
+        activity.actionBar.setCenterContainerVisible(false);
+        activity.actionBar.setStartContainerVisible(false);
+        activity.actionBar.setTextStart(activity.getResources().getString(StringIds.header_about));
+        activity.actionBar.setDrawableIconStart(DrawableIds.ic_keyboard_arrow_left_white_36dp);
     }
 
     public void initViews() {
-        activity2.actionBar.setOnClickListenerCustomComp(activity2);
-        activity2.aboutFragment = new AboutFragment();
+        activity.actionBar.setOnClickListenerCustomComp(activity);
+        activity.aboutFragment = new AboutFragment();
     }
 
     public void showContentFragment() {
         // The fragment is added only when the layout has a content container, but the toolbar is
         // set up either way.
-        if (activity2.findViewById(ViewIds.frag_content_container) != null) {
+        if (activity.findViewById(ViewIds.frag_content_container) != null) {
             if (fragmentManager.findFragmentById(ViewIds.frag_content_container) instanceof AboutFragment) {
-                activity2.aboutFragment = (AboutFragment) fragmentManager.findFragmentById(ViewIds.frag_content_container);
+                activity.aboutFragment = (AboutFragment) fragmentManager.findFragmentById(ViewIds.frag_content_container);
             } else {
                 final FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.add(ViewIds.frag_content_container, activity2.aboutFragment);
+                transaction.add(ViewIds.frag_content_container, activity.aboutFragment);
                 transaction.commit();
             }
         }
@@ -57,9 +57,9 @@ public class AboutPresenter extends BaseActivityController {
     @Override
     public void onClickCustomComp(final View view) {
         final int id = view.getId();
-        if (activity2.getSupportFragmentManager().findFragmentById(ViewIds.frag_content_container) instanceof AboutFragment) {
+        if (activity.getSupportFragmentManager().findFragmentById(ViewIds.frag_content_container) instanceof AboutFragment) {
             if (id == ViewIds.rlStartContainer) {
-                activity2.onBackPressed();
+                activity.onBackPressed();
             }
         }
     }

@@ -53,7 +53,7 @@ public class ManageDeviceController extends BaseActivityController implements Co
      */
     private String sourceTag = "SOURCE_APP";
 
-    private ManageDeviceActivity activity3;
+    private ManageDeviceActivity activity;
 
 
     /**
@@ -67,7 +67,7 @@ public class ManageDeviceController extends BaseActivityController implements Co
         this.context = context;
         // The context must be a ManageDeviceActivity, or the cast throws ClassCastException during
         // construction.
-        activity3 = (ManageDeviceActivity) this.context;
+        activity = (ManageDeviceActivity) this.context;
     }
 
     /**
@@ -97,23 +97,23 @@ public class ManageDeviceController extends BaseActivityController implements Co
         Log.d("ManageDeviceController", "init ManageDeviceController");
         // Each call creates new fragment instances and wires them to the activity. This must run
         // before any show method, since those dereference these fields.
-        tabBar.setListener(activity3);
-        activity3.actionBar.setOnClickListenerCustomComp(activity3);
+        tabBar.setListener(activity);
+        activity.actionBar.setOnClickListenerCustomComp(activity);
         // Initialize/get fragment references to work with
-        activity3.deviceListFragment = new DeviceListFragment();
-        activity3.deviceListFragment.setListener(activity3);
-        activity3.addDeviceFragment = new DeviceAddFragment();
-        activity3.addDeviceFragment.setListener(activity3);
-        activity3.networkAddressFragment = new DeviceNetworkAddFragment();
-        activity3.networkAddressFragment.setListener(activity3);
-        activity3.headerFragment = new PrinterInfoFragment();
-        activity3.headerFragment.setListener(activity3);
-        activity3.secondaryFragment = new DeviceServerInfoFragment();
-        activity3.secondaryFragment.setListener(activity3);
-        activity3.thirdFragment = new UnknownDeviceFragment();
-        activity3.thirdFragment.setListener(activity3);
-        activity3.searchNetworkFragment = new NetworkSearchFragment();
-        activity3.searchNetworkFragment.setListener(activity3);
+        activity.deviceListFragment = new DeviceListFragment();
+        activity.deviceListFragment.setListener(activity);
+        activity.addDeviceFragment = new DeviceAddFragment();
+        activity.addDeviceFragment.setListener(activity);
+        activity.networkAddressFragment = new DeviceNetworkAddFragment();
+        activity.networkAddressFragment.setListener(activity);
+        activity.headerFragment = new PrinterInfoFragment();
+        activity.headerFragment.setListener(activity);
+        activity.secondaryFragment = new DeviceServerInfoFragment();
+        activity.secondaryFragment.setListener(activity);
+        activity.thirdFragment = new UnknownDeviceFragment();
+        activity.thirdFragment.setListener(activity);
+        activity.searchNetworkFragment = new NetworkSearchFragment();
+        activity.searchNetworkFragment.setListener(activity);
     }
 
     @Override
@@ -121,87 +121,87 @@ public class ManageDeviceController extends BaseActivityController implements Co
         // Clicks are resolved against the fragment now in the container. Ids a screen does not
         // handle are ignored.
         int idPressed = view.getId();
-        final Fragment currentFragment = activity3.getSupportFragmentManager().findFragmentById(
+        final Fragment currentFragment = activity.getSupportFragmentManager().findFragmentById(
                 ViewIds.frag_content_container);
         if (currentFragment instanceof DeviceListFragment) {
             if (idPressed == ViewIds.rlStartContainer) {
                 // Going back from the task root would close the app, so the dashboard is started
                 // instead. Back is the fallback only when the dashboard cannot be resolved.
-                if (activity3.isTaskRoot()) {
+                if (activity.isTaskRoot()) {
                     try {
-                        final Intent dashboardIntent = new Intent(activity3, DashboardActivity.class);
-                        activity3.startActivity(dashboardIntent);
+                        final Intent dashboardIntent = new Intent(activity, DashboardActivity.class);
+                        activity.startActivity(dashboardIntent);
                     } catch (ActivityNotFoundException e) {
-                        activity3.onBackPressed();
+                        activity.onBackPressed();
                     }
                 } else {
-                    activity3.onBackPressed();
+                    activity.onBackPressed();
                 }
             }
         } else if (currentFragment instanceof DeviceAddFragment) {
             if (idPressed == ViewIds.rlStartContainer) {
-                if (activity3.isTaskRoot()) {
+                if (activity.isTaskRoot()) {
                     try {
-                        Intent dashboardIntent = new Intent(activity3, DashboardActivity.class);
-                        activity3.startActivity(dashboardIntent);
+                        Intent dashboardIntent = new Intent(activity, DashboardActivity.class);
+                        activity.startActivity(dashboardIntent);
                     } catch (ActivityNotFoundException e) {
-                        activity3.onBackPressed();
+                        activity.onBackPressed();
                     }
                 } else {
-                    activity3.onBackPressed();
+                    activity.onBackPressed();
                 }
             }
         } else if (currentFragment instanceof DeviceNetworkAddFragment) {
             if (idPressed == ViewIds.rlStartContainer) {
                 hideKeyboard();
-                activity3.onBackPressed();
+                activity.onBackPressed();
             } else if (idPressed == ViewIds.rlEndContainer) {
                 // "Next" only starts a remote search when a connection is present. Otherwise the
                 // screen shows its network error.
-                if (ConnectivityChecker.isConnected(activity3)) {
-                    activity3.networkAddressFragment.getController().submitAddress();
+                if (ConnectivityChecker.isConnected(activity)) {
+                    activity.networkAddressFragment.getController().submitAddress();
                 } else {
-                    activity3.networkAddressFragment.getController().showNetworkError();
+                    activity.networkAddressFragment.getController().showNetworkError();
                 }
             }
         } else if (currentFragment instanceof PrinterInfoFragment) {
             if (idPressed == ViewIds.rlStartContainer) {
                 hideKeyboard();
-                activity3.headerFragment.getPrinterController().hideKeyboard();
-                activity3.onBackPressed();
+                activity.headerFragment.getPrinterController().hideKeyboard();
+                activity.onBackPressed();
             } else if (idPressed == ViewIds.rlEndContainer) {
                 // The end icon on the printer screen is the delete icon set in applyPrinterHeader.
-                activity3.headerFragment.getPrinterController().deleteProvider(
-                        activity3.headerFragment.printer);
+                activity.headerFragment.getPrinterController().deleteProvider(
+                        activity.headerFragment.printer);
             }
         } else if (currentFragment instanceof UnknownDeviceFragment) {
             if (idPressed == ViewIds.rlStartContainer) {
                 hideKeyboard();
-                activity3.onBackPressed();
+                activity.onBackPressed();
             }
         } else if (currentFragment instanceof DeviceServerInfoFragment) {
             if (idPressed == ViewIds.rlStartContainer) {
                 hideKeyboard();
-                activity3.secondaryFragment.getController().hideKeyboard();
-                activity3.onBackPressed();
+                activity.secondaryFragment.getController().hideKeyboard();
+                activity.onBackPressed();
             } else if (idPressed == ViewIds.ivIconStart) {
                 hideKeyboard();
-                activity3.secondaryFragment.getController().hideKeyboard();
-                activity3.onBackPressed();
+                activity.secondaryFragment.getController().hideKeyboard();
+                activity.onBackPressed();
             } else if (idPressed == ViewIds.rlEndContainer) {
                 // On the server screen the end component refreshes the server info instead of
                 // leaving.
-                activity3.secondaryFragment.loadServerDetails();
+                activity.secondaryFragment.loadServerDetails();
             }
         } else if (currentFragment instanceof NetworkSearchFragment) {
             if (idPressed == ViewIds.rlStartContainer) {
-                activity3.onBackPressed();
+                activity.onBackPressed();
             } else if (idPressed == ViewIds.ivStartIcon) {
-                activity3.onBackPressed();
+                activity.onBackPressed();
             }
             // The progress indicator is hidden after any click on the search screen, including ids
             // not matched above.
-            activity3.actionBar.setSpinnerVisible(false);
+            activity.actionBar.setSpinnerVisible(false);
         }
     }
 
@@ -256,7 +256,7 @@ public class ManageDeviceController extends BaseActivityController implements Co
                     // Code 400 from the network address screen carries a Boolean that enables or
                     // disables "Next". The header starts with it disabled.
                     boolean status = (boolean) payload;
-                    activity3.actionBar.getEndComponent().setEnabled(status);
+                    activity.actionBar.getEndComponent().setEnabled(status);
                 }
             }
         } else if (tag.equals(PrinterInfoFragment.TAG7)) {
@@ -265,16 +265,16 @@ public class ManageDeviceController extends BaseActivityController implements Co
                 fragmentManager.popBackStack(null, 1);
                 // After the back stack call, the device list becomes the screen in the container.
                 showDefaultFragment();
-                activity3.deviceListFragment.deviceAdapter.reload();
+                activity.deviceListFragment.deviceAdapter.reload();
             }
         } else if (tag.equals(DeviceServerInfoFragment.TAG)) {
         } else if (tag.equals(NetworkSearchFragment.TAG)) {
             // The search screen reports 200 when work starts and 300 when it ends, and the
             // progress indicator follows these.
             if (code == 200) {
-                activity3.actionBar.setSpinnerVisible(true);
+                activity.actionBar.setSpinnerVisible(true);
             } else if (code == 300) {
-                activity3.actionBar.setSpinnerVisible(false);
+                activity.actionBar.setSpinnerVisible(false);
             }
         }
     }
@@ -284,19 +284,19 @@ public class ManageDeviceController extends BaseActivityController implements Co
      * header is applied even when the layout has no content container.
      */
     private void showProviderDetails(Provider serviceProvider) {
-        if (activity3.getSkipInfo()) {
-            activity3.finish();
+        if (activity.getSkipInfo()) {
+            activity.finish();
         } else {
-            if (activity3.findViewById(ViewIds.frag_content_container) != null) {
+            if (activity.findViewById(ViewIds.frag_content_container) != null) {
                 Bundle config = new Bundle();
                 config.putParcelable("EXTRA_SERVICE_PROVIDER", serviceProvider);
-                activity3.thirdFragment.setArguments(config);
+                activity.thirdFragment.setArguments(config);
                 FragmentTransaction ft = fragmentManager.beginTransaction();
                 ft.add(ViewIds.frag_content_container,
-                        activity3.thirdFragment);
+                        activity.thirdFragment);
                 ft.addToBackStack(null);
                 ft.commit();
-                activity3.networkAddressFragment.getController().reset();
+                activity.networkAddressFragment.getController().reset();
             }
             applyUnknownDeviceHeader();
         }
@@ -308,24 +308,24 @@ public class ManageDeviceController extends BaseActivityController implements Co
      * flag.
      */
     public void showProviderSettings(Provider serviceProvider) {
-        if (activity3.getSkipInfo()) {
-            activity3.finish();
+        if (activity.getSkipInfo()) {
+            activity.finish();
         } else {
-            if (activity3.findViewById(ViewIds.frag_content_container) != null) {
+            if (activity.findViewById(ViewIds.frag_content_container) != null) {
                 Bundle config = new Bundle();
                 config.putParcelable("EXTRA_SERVICE_PROVIDER", serviceProvider);
                 config.putBoolean("EXTRA_SHOW_DEFAULT",
-                        activity3.allowsAddDevice());
+                        activity.allowsAddDevice());
                 config.putBoolean("EXTRA_ALLOW_JOB_QUEUE_SELECTION",
-                        activity3.supportsBackNavigation());
-                config.putBoolean("EXTRA_QUICK_LOGIN", activity3.getFlagUnset());
-                activity3.secondaryFragment.setArguments(config);
+                        activity.supportsBackNavigation());
+                config.putBoolean("EXTRA_QUICK_LOGIN", activity.getFlagUnset());
+                activity.secondaryFragment.setArguments(config);
                 FragmentTransaction ft = fragmentManager.beginTransaction();
                 ft.add(ViewIds.frag_content_container,
-                        activity3.secondaryFragment);
+                        activity.secondaryFragment);
                 ft.addToBackStack(null);
                 ft.commit();
-                activity3.networkAddressFragment.getController().reset();
+                activity.networkAddressFragment.getController().reset();
             }
             // The end icon is forced visible only for the cloud provider with quickLogin on. Every
             // other provider follows AppConfig.hideEndIcon.
@@ -341,22 +341,22 @@ public class ManageDeviceController extends BaseActivityController implements Co
      * With skip-info set, the activity finishes instead of showing the printer screen.
      */
     private void showProviderPrinterView(Provider serviceProvider) {
-        if (activity3.getSkipInfo()) {
-            activity3.finish();
+        if (activity.getSkipInfo()) {
+            activity.finish();
         } else {
-            if (activity3.findViewById(ViewIds.frag_content_container) != null) {
+            if (activity.findViewById(ViewIds.frag_content_container) != null) {
                 Bundle config = new Bundle();
                 config.putParcelable("EXTRA_SERVICE_PROVIDER", serviceProvider);
                 config.putBoolean("EXTRA_SHOW_DEFAULT",
-                        activity3.allowsAddDevice());
+                        activity.allowsAddDevice());
                 config.putBoolean("EXTRA_ALLOW_JOB_QUEUE_SELECTION",
-                        activity3.supportsBackNavigation());
-                activity3.headerFragment.setArguments(config);
+                        activity.supportsBackNavigation());
+                activity.headerFragment.setArguments(config);
                 FragmentTransaction ft = fragmentManager.beginTransaction();
-                ft.add(ViewIds.frag_content_container, activity3.headerFragment);
+                ft.add(ViewIds.frag_content_container, activity.headerFragment);
                 ft.addToBackStack(null);
                 ft.commit();
-                activity3.networkAddressFragment.getController().reset();
+                activity.networkAddressFragment.getController().reset();
             }
             applyPrinterHeader();
         }
@@ -367,16 +367,16 @@ public class ManageDeviceController extends BaseActivityController implements Co
      * previous screen.
      */
     private void showHomeFragment(boolean isBackPressed) {
-        if (activity3.findViewById(ViewIds.frag_content_container) != null) {
-            if (activity3.addDeviceFragment != null) {
-                activity3.addDeviceFragment.getController().setAddingNew(activity3.getFromPrintRelease());
+        if (activity.findViewById(ViewIds.frag_content_container) != null) {
+            if (activity.addDeviceFragment != null) {
+                activity.addDeviceFragment.getController().setAddingNew(activity.getFromPrintRelease());
                 // The search screen's flag is set here too, so it matches the add-device screen
                 // before either is opened.
-                activity3.searchNetworkFragment.getPresenter().setAddingNew(activity3.getShowAddDeviceFirst());
+                activity.searchNetworkFragment.getPresenter().setAddingNew(activity.getShowAddDeviceFirst());
             }
             FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.add(ViewIds.frag_content_container,
-                    activity3.addDeviceFragment);
+                    activity.addDeviceFragment);
             if (!isBackPressed) {
                 ft.addToBackStack(null);
             }
@@ -390,34 +390,34 @@ public class ManageDeviceController extends BaseActivityController implements Co
      * stays at the bottom when others are pushed above it.
      */
     private void showDefaultFragment() {
-        if (activity3.findViewById(ViewIds.frag_content_container) != null) {
+        if (activity.findViewById(ViewIds.frag_content_container) != null) {
             Bundle config = new Bundle();
-            config.putBoolean("EXTRA_SHOW_DEFAULT", activity3.allowsAddDevice());
-            if (activity3.deviceListFragment.getArguments() == null) {
-                activity3.deviceListFragment.setArguments(config);
+            config.putBoolean("EXTRA_SHOW_DEFAULT", activity.allowsAddDevice());
+            if (activity.deviceListFragment.getArguments() == null) {
+                activity.deviceListFragment.setArguments(config);
             } else {
-                activity3.deviceListFragment.getArguments().clear();
-                activity3.deviceListFragment.getArguments().putAll(config);
+                activity.deviceListFragment.getArguments().clear();
+                activity.deviceListFragment.getArguments().putAll(config);
             }
             FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.replace(ViewIds.frag_content_container,
-                    activity3.deviceListFragment, DeviceListFragment.TAG);
+                    activity.deviceListFragment, DeviceListFragment.TAG);
             ft.commit();
         }
         applyManageDeviceHeader();
     }
 
     private void showNetworkAddressFragment() {
-        if (activity3.findViewById(ViewIds.frag_content_container) != null) {
-            if (activity3.networkAddressFragment != null) {
-                activity3.networkAddressFragment.getController().setAddingNew(activity3.getFromPrintRelease());
-                activity3.searchNetworkFragment.getPresenter().setAddingNew(activity3.getShowAddDeviceFirst());
+        if (activity.findViewById(ViewIds.frag_content_container) != null) {
+            if (activity.networkAddressFragment != null) {
+                activity.networkAddressFragment.getController().setAddingNew(activity.getFromPrintRelease());
+                activity.searchNetworkFragment.getPresenter().setAddingNew(activity.getShowAddDeviceFirst());
                 // Input is enabled again every time this screen is shown.
-                activity3.networkAddressFragment.getController().setInputEnabled(true);
+                activity.networkAddressFragment.getController().setInputEnabled(true);
             }
             FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.add(ViewIds.frag_content_container,
-                    activity3.networkAddressFragment);
+                    activity.networkAddressFragment);
             ft.addToBackStack(null);
             ft.commit();
         }
@@ -425,14 +425,14 @@ public class ManageDeviceController extends BaseActivityController implements Co
     }
 
     private void showSearchNetworkFragment() {
-        if (activity3.findViewById(ViewIds.frag_content_container) != null) {
-            if (activity3.searchNetworkFragment != null) {
-                activity3.searchNetworkFragment.getPresenter().setAddingNew(activity3.getFromPrintRelease());
-                activity3.searchNetworkFragment.getPresenter().setAddingNew(activity3.getShowAddDeviceFirst());
+        if (activity.findViewById(ViewIds.frag_content_container) != null) {
+            if (activity.searchNetworkFragment != null) {
+                activity.searchNetworkFragment.getPresenter().setAddingNew(activity.getFromPrintRelease());
+                activity.searchNetworkFragment.getPresenter().setAddingNew(activity.getShowAddDeviceFirst());
             }
             FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.add(ViewIds.frag_content_container,
-                    activity3.searchNetworkFragment);
+                    activity.searchNetworkFragment);
             ft.addToBackStack(null);
             ft.commit();
         }
@@ -444,87 +444,87 @@ public class ManageDeviceController extends BaseActivityController implements Co
      * state from the previous header.
      */
     private void applyAddDeviceHeader() {
-        activity3.actionBar.setEndIconVisible(true);
-        activity3.actionBar.setTextStart(activity3.getResources().getString(
+        activity.actionBar.setEndIconVisible(true);
+        activity.actionBar.setTextStart(activity.getResources().getString(
                 StringIds.header_add_a_device));
-        activity3.actionBar.setTextCenter("");
-        activity3.actionBar.setTextEnd("");
-        activity3.actionBar.getEndComponent().setEnabled(true);
-        activity3.actionBar.setStartIconClickableOnly(false);
-        activity3.actionBar
+        activity.actionBar.setTextCenter("");
+        activity.actionBar.setTextEnd("");
+        activity.actionBar.getEndComponent().setEnabled(true);
+        activity.actionBar.setStartIconClickableOnly(false);
+        activity.actionBar
                 .setDrawableIconStart(DrawableIds.ic_keyboard_arrow_left_white_36dp);
-        activity3.actionBar.setSpinnerVisible(false);
+        activity.actionBar.setSpinnerVisible(false);
     }
 
     private void applyManageDeviceHeader() {
-        activity3.actionBar.setEndIconVisible(true);
-        activity3.actionBar.setTextStart(activity3
+        activity.actionBar.setEndIconVisible(true);
+        activity.actionBar.setTextStart(activity
                 .getResources().getString(
                         StringIds.header_manage_device));
-        activity3.actionBar.setTextCenter("");
-        activity3.actionBar.setStartIconClickableOnly(false);
-        activity3.actionBar
+        activity.actionBar.setTextCenter("");
+        activity.actionBar.setStartIconClickableOnly(false);
+        activity.actionBar
                 .setDrawableIconStart(DrawableIds.ic_keyboard_arrow_left_white_36dp);
-        activity3.actionBar.setSpinnerVisible(false);
+        activity.actionBar.setSpinnerVisible(false);
     }
 
     private void applyNetworkAddressHeader() {
-        activity3.actionBar.setEndIconVisible(false);
-        activity3.actionBar.setTextStart(activity3.getResources().getString(
+        activity.actionBar.setEndIconVisible(false);
+        activity.actionBar.setTextStart(activity.getResources().getString(
                 StringIds.header_network_address));
-        activity3.actionBar.setTextCenter("");
-        activity3.actionBar.setTextEnd(activity3.getResources().getString(
+        activity.actionBar.setTextCenter("");
+        activity.actionBar.setTextEnd(activity.getResources().getString(
                 StringIds.header_next));
         // "Next" stays disabled until the network address screen sends code 400 with true.
-        activity3.actionBar.getEndComponent().setEnabled(false);
-        activity3.actionBar.setStartIconClickableOnly(false);
-        activity3.actionBar
+        activity.actionBar.getEndComponent().setEnabled(false);
+        activity.actionBar.setStartIconClickableOnly(false);
+        activity.actionBar
                 .setDrawableIconStart(DrawableIds.ic_keyboard_arrow_left_white_36dp);
-        activity3.actionBar
+        activity.actionBar
                 .setDrawableIconEnd(DrawableIds.ic_transparent);
-        activity3.actionBar.setSpinnerVisible(false);
+        activity.actionBar.setSpinnerVisible(false);
     }
 
     private void applySearchNetworkHeader() {
-        activity3.actionBar.setEndIconVisible(true);
+        activity.actionBar.setEndIconVisible(true);
         // Progress shows as soon as the search screen opens. It is hidden by event 300 or by any
         // click on that screen.
-        activity3.actionBar.setSpinnerVisible(true);
-        activity3.actionBar.setStartIconClickableOnly(true);
-        activity3.actionBar.setTextStart(activity3.getResources().getString(
+        activity.actionBar.setSpinnerVisible(true);
+        activity.actionBar.setStartIconClickableOnly(true);
+        activity.actionBar.setTextStart(activity.getResources().getString(
                 StringIds.header_search_network));
-        activity3.actionBar
+        activity.actionBar
                 .setDrawableIconStart(DrawableIds.ic_keyboard_arrow_left_white_36dp);
     }
 
     private void applyServerHeader() {
-        activity3.actionBar.setEndIconVisible(true);
-        activity3.actionBar.setStartIconClickableOnly(true);
-        activity3.actionBar.setTextStart(activity3.getResources().getString(
+        activity.actionBar.setEndIconVisible(true);
+        activity.actionBar.setStartIconClickableOnly(true);
+        activity.actionBar.setTextStart(activity.getResources().getString(
                 StringIds.header_server));
-        activity3.actionBar.setStartIconClickableOnly(false);
-        activity3.actionBar.setTextEnd("");
-        activity3.actionBar.getEndComponent().setEnabled(true);
-        activity3.actionBar
+        activity.actionBar.setStartIconClickableOnly(false);
+        activity.actionBar.setTextEnd("");
+        activity.actionBar.getEndComponent().setEnabled(true);
+        activity.actionBar
                 .setDrawableIconStart(DrawableIds.ic_keyboard_arrow_left_white_36dp);
-        activity3.actionBar
+        activity.actionBar
                 .setDrawableIconEnd(DrawableIds.icon_delete);
-        activity3.actionBar.setSpinnerVisible(false);
+        activity.actionBar.setSpinnerVisible(false);
     }
 
     private void applyPrinterHeader() {
         // The delete icon is hidden when AppConfig.hideEndIcon is set.
-        activity3.actionBar.setEndIconVisible(AppConfig.deleteProviders);
-        activity3.actionBar
+        activity.actionBar.setEndIconVisible(AppConfig.deleteProviders);
+        activity.actionBar
                 .setDrawableIconEnd(DrawableIds.icon_delete);
-        activity3.actionBar.setTextStart(activity3.getResources().getString(
+        activity.actionBar.setTextStart(activity.getResources().getString(
                 StringIds.header_printer));
-        activity3.actionBar.setTextEnd("");
-        activity3.actionBar.getEndComponent().setEnabled(true);
-        activity3.actionBar.setStartIconClickableOnly(false);
-        activity3.actionBar
+        activity.actionBar.setTextEnd("");
+        activity.actionBar.getEndComponent().setEnabled(true);
+        activity.actionBar.setStartIconClickableOnly(false);
+        activity.actionBar
                 .setDrawableIconStart(DrawableIds.ic_keyboard_arrow_left_white_36dp);
-        activity3.actionBar.setSpinnerVisible(false);
+        activity.actionBar.setSpinnerVisible(false);
     }
 
     /**
@@ -532,33 +532,33 @@ public class ManageDeviceController extends BaseActivityController implements Co
      * uses this variant for the server screen.
      */
     private void applyServerHeaderOption() {
-        activity3.actionBar.setEndIconVisible(AppConfig.deleteProviders);
-        activity3.actionBar.setStartIconClickableOnly(true);
-        activity3.actionBar.setTextStart(activity3.getResources().getString(
+        activity.actionBar.setEndIconVisible(AppConfig.deleteProviders);
+        activity.actionBar.setStartIconClickableOnly(true);
+        activity.actionBar.setTextStart(activity.getResources().getString(
                 StringIds.header_server));
-        activity3.actionBar.setStartIconClickableOnly(false);
-        activity3.actionBar.setTextEnd("");
-        activity3.actionBar.getEndComponent().setEnabled(true);
-        activity3.actionBar
+        activity.actionBar.setStartIconClickableOnly(false);
+        activity.actionBar.setTextEnd("");
+        activity.actionBar.getEndComponent().setEnabled(true);
+        activity.actionBar
                 .setDrawableIconStart(DrawableIds.ic_keyboard_arrow_left_white_36dp);
-        activity3.actionBar
+        activity.actionBar
                 .setDrawableIconEnd(DrawableIds.icon_delete);
-        activity3.actionBar.setSpinnerVisible(false);
+        activity.actionBar.setSpinnerVisible(false);
     }
 
     private void applyUnknownDeviceHeader() {
-        activity3.actionBar.setEndIconVisible(true);
-        activity3.actionBar.setTextStart(activity3
+        activity.actionBar.setEndIconVisible(true);
+        activity.actionBar.setTextStart(activity
                 .getResources().getString(
                         StringIds.header_manage_device));
         // Only this header fills the center text. The list and network address headers clear it.
-        activity3.actionBar.setTextCenter(activity3
+        activity.actionBar.setTextCenter(activity
                 .getResources().getString(
                         StringIds.header_unknown));
-        activity3.actionBar.setStartIconClickableOnly(false);
-        activity3.actionBar
+        activity.actionBar.setStartIconClickableOnly(false);
+        activity.actionBar
                 .setDrawableIconStart(DrawableIds.ic_keyboard_arrow_left_white_36dp);
-        activity3.actionBar.setSpinnerVisible(false);
+        activity.actionBar.setSpinnerVisible(false);
     }
 
     /**
@@ -568,26 +568,26 @@ public class ManageDeviceController extends BaseActivityController implements Co
     private void updateHeaderForFragment() {
         // An empty container closes the activity only when it was opened from the widget.
         // Otherwise no header is changed.
-        final Fragment currentFragment = activity3.getSupportFragmentManager().findFragmentById(ViewIds.frag_content_container);
+        final Fragment currentFragment = activity.getSupportFragmentManager().findFragmentById(ViewIds.frag_content_container);
         if (currentFragment == null) {
             if (sourceTag.equals("SOURCE_WIDGET")) {
-                activity3.finish();
+                activity.finish();
                 return;
             }
         }
         if (currentFragment instanceof DeviceListFragment) {
             applyManageDeviceHeader();
             // The list was under the screen just left, so it shows what was changed there.
-            activity3.deviceListFragment.deviceAdapter.reload();
+            activity.deviceListFragment.deviceAdapter.reload();
         } else if (currentFragment instanceof DeviceAddFragment) {
             try {
                 // At the task root, the add-device screen is replaced by a new dashboard task.
                 // NEW_TASK with CLEAR_TASK removes this activity's task, so no header is applied
                 // in that case.
-                if (activity3.isTaskRoot()) {
-                    Intent intent = new Intent(activity3, DashboardActivity.class);
+                if (activity.isTaskRoot()) {
+                    Intent intent = new Intent(activity, DashboardActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    activity3.startActivity(intent);
+                    activity.startActivity(intent);
                 } else {
                     applyAddDeviceHeader();
                 }
@@ -612,9 +612,9 @@ public class ManageDeviceController extends BaseActivityController implements Co
      * orientation.
      */
     private void startQrScan() {
-        IntentIntegrator integrator = new IntentIntegrator(activity3);
+        IntentIntegrator integrator = new IntentIntegrator(activity);
         integrator.setCaptureActivity(AnyOrientationCaptureActivity.class);
-        integrator.setPrompt(activity3.getResources().getString(StringIds.scan_qr_code_title));
+        integrator.setPrompt(activity.getResources().getString(StringIds.scan_qr_code_title));
         integrator.setBeepEnabled(true);
         integrator.setOrientationLocked(true);
         integrator.initiateScan();
@@ -638,7 +638,7 @@ public class ManageDeviceController extends BaseActivityController implements Co
     }
 
     private void applyScannedData(Intent data) {
-        int maxCharacters = activity3.getResources().getInteger(IntegerResources.max_characters);
+        int maxCharacters = activity.getResources().getInteger(IntegerResources.max_characters);
         String userInput = data
                 .getStringExtra("BLOB_DATA");
         userInput = userInput.trim();
@@ -648,7 +648,7 @@ public class ManageDeviceController extends BaseActivityController implements Co
         if (userInput == null || userInput.isEmpty()) {
             // do nothing
         } else {
-            activity3.addDeviceFragment.getController().onAddressSubmitted(userInput);
+            activity.addDeviceFragment.getController().onAddressSubmitted(userInput);
         }
     }
 
@@ -657,7 +657,7 @@ public class ManageDeviceController extends BaseActivityController implements Co
      * contents.
      */
     private void setInputText(String contents) {
-        int maxCharacters = activity3.getResources().getInteger(IntegerResources.max_characters);
+        int maxCharacters = activity.getResources().getInteger(IntegerResources.max_characters);
         String userInput = contents.trim();
         if (userInput.length() > maxCharacters) {
             userInput = userInput.substring(0, maxCharacters);
@@ -665,7 +665,7 @@ public class ManageDeviceController extends BaseActivityController implements Co
         if (userInput == null || userInput.isEmpty()) {
             // do nothing
         } else {
-            activity3.addDeviceFragment.getController().onAddressSubmitted(userInput);
+            activity.addDeviceFragment.getController().onAddressSubmitted(userInput);
         }
     }
 
@@ -689,7 +689,7 @@ public class ManageDeviceController extends BaseActivityController implements Co
             throw new IllegalArgumentException("A certificate parameter is required for this dialog id");
         }
         return UntrustedCertificateDialog.getInstance().createUntrustedDialog(
-                activity3,
+                activity,
                 certInfo);
     }
 
@@ -705,7 +705,7 @@ public class ManageDeviceController extends BaseActivityController implements Co
         if (certInfo == null) {
             throw new IllegalArgumentException("A certificate parameter is required for this dialog id");
         }
-        return UntrustedCertificateDialog.getInstance().createCertificateDetailsDialog(activity3,
+        return UntrustedCertificateDialog.getInstance().createCertificateDetailsDialog(activity,
                 certInfo);
     }
 
