@@ -50,10 +50,10 @@ public abstract class BaseActivityController extends BaseComponent {
           finishUnlessDashboard();
           break;
         case 200:
-          this.onEvent200();
+          this.showSettingsTab();
           break;
         case 300:
-          this.onEvent300();
+          this.showJobStatusTab();
       }
     }
 
@@ -108,11 +108,11 @@ public abstract class BaseActivityController extends BaseComponent {
     }
   }
 
-  protected void onEvent300() {
+  protected void showJobStatusTab() {
 
   }
 
-  protected void onEvent200() {
+  protected void showSettingsTab() {
 
   }
 

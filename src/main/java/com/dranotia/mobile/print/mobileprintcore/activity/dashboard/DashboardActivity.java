@@ -105,7 +105,7 @@ public class DashboardActivity extends BaseActivity implements CopyTask.CopyList
         // When the job status flag is set, that screen is shown instead of home. onResume shows it
         // again and then clears the flag.
         if (showJobStatus) {
-            controller.onEvent300();
+            controller.showJobStatusTab();
             controller.configureToolbar();
         } else {
             controller.showHomeFragment();
@@ -162,7 +162,7 @@ public class DashboardActivity extends BaseActivity implements CopyTask.CopyList
             controller.printWebUri(pendingWebUri);
         }
         if (showJobStatus) {
-            controller.onEvent300();
+            controller.showJobStatusTab();
             controller.configureToolbar();
             showJobStatus = false;
         }
@@ -191,7 +191,7 @@ public class DashboardActivity extends BaseActivity implements CopyTask.CopyList
 
                     if (printPending) {
                         if (AppConfig.configChanged) {
-                            controller.onEvent300();
+                            controller.showJobStatusTab();
                             controller.configureToolbar();
                         }
                         // Cleared only on this path, so a cancelled or failed copy leaves it set.

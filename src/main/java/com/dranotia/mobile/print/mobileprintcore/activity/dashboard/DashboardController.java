@@ -239,10 +239,10 @@ public class DashboardController extends BaseActivityController {
                     finishUnlessDashboard();
                     break;
                 case 200:
-                    onEvent200();
+                    showSettingsTab();
                     break;
                 case 300:
-                    onEvent300();
+                    showJobStatusTab();
                     break;
             }
         }
@@ -255,7 +255,7 @@ public class DashboardController extends BaseActivityController {
     }
 
     @Override
-    public void onEvent300() {
+    public void showJobStatusTab() {
         // load the job status fragment
         if (dashboardActivity.findViewById(ViewIds.frag_content_container) != null &&
                 !dashboardActivity.jobStatusFragment.isAdded()) {
@@ -267,7 +267,7 @@ public class DashboardController extends BaseActivityController {
     }
 
     @Override
-    public void onEvent200() {
+    public void showSettingsTab() {
         // load the settings fragment
         if ((dashboardActivity.findViewById(ViewIds.frag_content_container) != null) &&
                 ((!dashboardActivity.settingsFragment.isAdded()) && (!dashboardActivity.isFinishing()))) {
@@ -288,7 +288,7 @@ public class DashboardController extends BaseActivityController {
         } else if (fragment instanceof SettingsFragment) {
             finishUnlessDashboard();
         } else if (fragment instanceof JobStatusFragment) {
-            onEvent200();
+            showSettingsTab();
         }
     }
 
