@@ -41,9 +41,9 @@ public class CompPlusMinusCounter extends ViewCustomComp {
      * Strips the "package " prefix from Package.toString(), so namespace ends in this class's
      * package name, e.g. ".../apk/lib/com.dranotia.mobile.print.mobileprintuilib.component".
      */
-    private final String packageName2 = CompPlusMinusCounter.class.getPackage().toString()
+    private final String packageName = CompPlusMinusCounter.class.getPackage().toString()
 			.replace("package ", "");
-    private final String namespace = schemaBase + packageName2;
+    private final String namespace = schemaBase + packageName;
 
     private ImageView minusButton;
     private ImageView plusButton;

@@ -60,10 +60,10 @@ class CaptureSpinnerListener implements AdapterView.OnItemSelectedListener {
                 // Spinner positions must line up with scannerList indexes, or the wrong device, or
                 // an out-of-range index, is used.
                 final IppDirectService device = activity.mfpPrinters.get(pos);
-                final long id2 = device.getId();
+                final long scannerId = device.getId();
                 // Reselecting the current scanner does nothing.
-                if (!(null != activity.selectedScannerId && id2 == activity.selectedScannerId)) {
-                    activity.selectedScannerId = id2;
+                if (!(null != activity.selectedScannerId && scannerId == activity.selectedScannerId)) {
+                    activity.selectedScannerId = scannerId;
                     // Scan controls stay hidden and the spinner stays disabled while the scanner
                     // loads, so no other choice can start meanwhile.
                     activity.findViewById(ViewIds.scan_settings).setVisibility(View.GONE);

@@ -21,8 +21,8 @@ class PreviewDocLoadCallback implements PageLoadTask.PageLoadListener {
     public void onPagesLoaded(List<ScanPage> loadedPages, boolean truncated) {
         // The dialog may never have been created or may already be closed; both are checked before
         // dismissing.
-        if (activity.progressDialog2 != null && activity.progressDialog2.isShowing()) {
-            activity.progressDialog2.dismiss();
+        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+            activity.progressDialog.dismiss();
         }
 
         // The new batch is built from the loaded pages plus the previous document.

@@ -25,8 +25,8 @@ class PreviewDocResultCallback implements PageLoadTask.PageLoadListener {
         TraceLog.logEntry();
         // The dialog and the truncation toast come before the empty check, so they still happen
         // when nothing was captured.
-        if (this.activity.progressDialog2 != null && this.activity.progressDialog2.isShowing()) {
-            this.activity.progressDialog2.dismiss();
+        if (this.activity.progressDialog != null && this.activity.progressDialog.isShowing()) {
+            this.activity.progressDialog.dismiss();
         }
 
         if (truncated) {

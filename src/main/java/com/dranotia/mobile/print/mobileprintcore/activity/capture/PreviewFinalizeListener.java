@@ -28,8 +28,8 @@ class PreviewFinalizeListener implements ExportTask.ExportListener {
     public void onExportFinished(boolean success, List<File> files) {
 
         // Dismissed before the success check, so a failed export also closes the progress dialog.
-        if (activity.progressDialog2 != null && activity.progressDialog2.isShowing()) {
-            activity.progressDialog2.dismiss();
+        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+            activity.progressDialog.dismiss();
         }
 
         if (!success) {
