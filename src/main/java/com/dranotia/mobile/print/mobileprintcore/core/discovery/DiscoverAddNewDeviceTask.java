@@ -426,43 +426,43 @@ public class DiscoverAddNewDeviceTask
             try
             {
                 JSONObject versionJson = null;
-                GetPortalDomain action2 = new GetPortalDomain();
-                int flags2 = 0;
+                GetPortalDomain action = new GetPortalDomain();
+                int flags = 0;
 
-                int port1;
+                int port;
                 if (urlPrefix.contains("https"))
                 {
-                    port1 = serverSecurePort;
+                    port = serverSecurePort;
 
                 }
                 else
                 {
 
-                    port1 = serverDefaultPort;
+                    port = serverDefaultPort;
                 }
 
-                RequestDispatcher dispatch1 = LspClient.getInstance().openConnection2(urlPrefix + hostname,
-                                                                                      port1,
-                                                                                      flags2,
-                                                                                      action2);
+                RequestDispatcher defaultDispatch = LspClient.getInstance().openConnection2(urlPrefix + hostname,
+                                                                                            port,
+                                                                                            flags,
+                                                                                            action);
 
-                RequestDispatcher dispatch2 = LspClient.getInstance().openConnection2(urlPrefix + hostname + "/mobile",
-                                                                                      port1,
-                                                                                      flags2,
-                                                                                      action2);
+                RequestDispatcher mobileDispatch = LspClient.getInstance().openConnection2(urlPrefix + hostname + "/mobile",
+                                                                                           port,
+                                                                                           flags,
+                                                                                           action);
 
-                String response1 = null;
+                String response = null;
                 try
                 {
 
-                    response1 = (String)dispatch1.execute(action2);
+                    response = (String)defaultDispatch.execute(action);
                 }
                 catch (StatusCodeException exception)
                 {
-                    response1 = (String)dispatch2.execute(action2);
+                    response = (String)mobileDispatch.execute(action);
                     hostname = hostname + "/mobile";
                 }
-                versionJson = (JSONObject)(new JSONTokener(response1)).nextValue();
+                versionJson = (JSONObject)(new JSONTokener(response)).nextValue();
 
                 return versionJson;
             }
