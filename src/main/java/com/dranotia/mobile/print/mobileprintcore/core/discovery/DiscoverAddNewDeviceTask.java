@@ -425,7 +425,6 @@ public class DiscoverAddNewDeviceTask
         {
             try
             {
-                JSONObject versionJson = null;
                 GetPortalDomain action = new GetPortalDomain();
                 int flags = 0;
 
@@ -462,9 +461,7 @@ public class DiscoverAddNewDeviceTask
                     response = (String)mobileDispatch.execute(action);
                     hostname = hostname + "/mobile";
                 }
-                versionJson = (JSONObject)(new JSONTokener(response)).nextValue();
-
-                return versionJson;
+                return (JSONObject)(new JSONTokener(response)).nextValue();
             }
             catch (Exception e)
             {
