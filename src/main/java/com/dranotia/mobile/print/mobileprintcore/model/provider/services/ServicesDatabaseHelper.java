@@ -648,27 +648,27 @@ public class ServicesDatabaseHelper extends SQLiteOpenHelper {
         // before later IPP capability columns such as document_format_support are added.
         db.execSQL("ALTER TABLE temp_alter_table RENAME TO ipp_print_capabilities");
         // change the capabilities to be supported instead of 1 or zero
-        db.execSQL("UPDATE ipp_print_capabilities SET supports_color = '" + AuthTypeStrings.oauth2AuthString
+        db.execSQL("UPDATE ipp_print_capabilities SET supports_color = '" + ServiceStateNames.submitUpdateStateName
                 + "' WHERE supports_color = '1';");
         // Copied integers land in TEXT columns as '1' and '0', which is why these comparisons are
         // quoted. Rows holding anything else, NULL included, are left as they are.
-        db.execSQL("UPDATE ipp_print_capabilities SET supports_color = '" + AuthTypeStrings.defaultAuthString
+        db.execSQL("UPDATE ipp_print_capabilities SET supports_color = '" + ServiceStateNames.unavailableStateName
                 + "' WHERE supports_color = '0';");
-        db.execSQL("UPDATE ipp_print_capabilities SET supports_collation = '" + AuthTypeStrings.oauth2AuthString
+        db.execSQL("UPDATE ipp_print_capabilities SET supports_collation = '" + ServiceStateNames.submitUpdateStateName
                 + "' WHERE supports_collation = '1';");
-        db.execSQL("UPDATE ipp_print_capabilities SET supports_collation = '" + AuthTypeStrings.defaultAuthString
+        db.execSQL("UPDATE ipp_print_capabilities SET supports_collation = '" + ServiceStateNames.unavailableStateName
                 + "' WHERE supports_collation = '0';");
-        db.execSQL("UPDATE ipp_print_capabilities SET supports_copies = '" + AuthTypeStrings.oauth2AuthString
+        db.execSQL("UPDATE ipp_print_capabilities SET supports_copies = '" + ServiceStateNames.submitUpdateStateName
                 + "' WHERE supports_copies = '1';");
-        db.execSQL("UPDATE ipp_print_capabilities SET supports_copies = '" + AuthTypeStrings.defaultAuthString
+        db.execSQL("UPDATE ipp_print_capabilities SET supports_copies = '" + ServiceStateNames.unavailableStateName
                 + "' WHERE supports_copies = '0';");
-        db.execSQL("UPDATE ipp_print_capabilities SET supports_duplex = '" + AuthTypeStrings.oauth2AuthString
+        db.execSQL("UPDATE ipp_print_capabilities SET supports_duplex = '" + ServiceStateNames.submitUpdateStateName
                 + "' WHERE supports_duplex = '1';");
-        db.execSQL("UPDATE ipp_print_capabilities SET supports_duplex = '" + AuthTypeStrings.defaultAuthString
+        db.execSQL("UPDATE ipp_print_capabilities SET supports_duplex = '" + ServiceStateNames.unavailableStateName
                 + "' WHERE supports_duplex = '0';");
-        db.execSQL("UPDATE ipp_print_capabilities SET supports_nup = '" + AuthTypeStrings.oauth2AuthString
+        db.execSQL("UPDATE ipp_print_capabilities SET supports_nup = '" + ServiceStateNames.submitUpdateStateName
                 + "' WHERE supports_nup = '1';");
-        db.execSQL("UPDATE ipp_print_capabilities SET supports_nup = '" + AuthTypeStrings.defaultAuthString
+        db.execSQL("UPDATE ipp_print_capabilities SET supports_nup = '" + ServiceStateNames.unavailableStateName
                 + "' WHERE supports_nup = '0';");
         // Paper source is never copied, so after this every row reads 1, even on a repeated
         // rebuild.
