@@ -63,7 +63,7 @@ class DeviceStatusCallback implements AttributesLoader.Listener {
                     String address = presenter.activity.provider.getDescription();
                     presenter.updatePrintEnabled(address);
 
-                    new CertificateCheckTask(address, new ResultCallback(this))
+                    new CertificateCheckTask(address, new CertificateCheckCallback(this))
                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
                     Log.d(DirectPrintController.getTag(), "Selected device is null.");

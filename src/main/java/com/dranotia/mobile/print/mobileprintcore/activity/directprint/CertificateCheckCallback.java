@@ -6,10 +6,10 @@ import app.lib.print.mobile.core.helper.CertificateCheckTask;
  * Callback for certificate check completion.
  * Shows appropriate dialog based on certificate validity.
  */
-class ResultCallback implements CertificateCheckTask.CertificateCheckListener {
+class CertificateCheckCallback implements CertificateCheckTask.CertificateCheckListener {
     final DeviceStatusCallback owner;
 
-    ResultCallback(DeviceStatusCallback o) {
+    CertificateCheckCallback(DeviceStatusCallback o) {
         owner = o;
     }
 
