@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -352,8 +353,7 @@ public class CompActionBar extends ViewCustomComp implements
     }
 
     public void setTextStartSize(int i) {
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so i is in sp.
-        startText.setTextSize(2, i);
+        startText.setTextSize(TypedValue.COMPLEX_UNIT_SP, i);
 
     }
 

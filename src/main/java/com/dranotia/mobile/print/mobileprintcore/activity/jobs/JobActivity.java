@@ -350,8 +350,7 @@ public class JobActivity extends BaseActivity
 
     @Override
     public void showReleasingSnackbar() {
-        // A duration of 0 is Snackbar.LENGTH_LONG.
-        Snackbar snackBar = Snackbar.make(findViewById(android.R.id.content), StringIds.releasing_jobs, 0);
+        Snackbar snackBar = Snackbar.make(findViewById(android.R.id.content), StringIds.releasing_jobs, Snackbar.LENGTH_LONG);
         snackBar.setActionTextColor(ContextCompat.getColor(this, AppColors.colorAccent));
         snackBar.show();
     }

@@ -236,8 +236,7 @@ public abstract class NFCWifiDirectActivity extends BaseActivity implements Wifi
                   }
                }
             } else if(requestCode == 1025) {
-               // -1 is Activity.RESULT_OK.
-               if(resultCode == -1) {
+               if(resultCode == RESULT_OK) {
                   this.handleNdefMessage(pendingNdefMessage);
                } else {
                   Log.d("NFCWifiDirectActivity", "REQUEST_GPS result is not OK");

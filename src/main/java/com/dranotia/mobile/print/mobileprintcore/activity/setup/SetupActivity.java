@@ -2,6 +2,7 @@ package com.dranotia.mobile.print.mobileprintcore.activity.setup;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -64,8 +65,7 @@ public class SetupActivity extends BaseActivity implements CoreEventListener {
         }
         this.setupController.hideTabBar();
         this.setupController.showContent();
-        // 8 is View.GONE.
-        this.actionBar.setVisibility(8);
+        this.actionBar.setVisibility(View.GONE);
     }
 
     @Override
