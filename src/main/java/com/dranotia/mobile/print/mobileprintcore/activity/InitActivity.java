@@ -37,7 +37,7 @@ public class InitActivity extends BaseActivity {
 // Only apply the base screen orientation up to API level 25
  @Override
  public void setScreenOrientation() {
-  if (Build.VERSION.SDK_INT <= 25) {
+  if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
    super.setScreenOrientation();
   }
  }

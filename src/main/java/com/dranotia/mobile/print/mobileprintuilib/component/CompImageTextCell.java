@@ -207,7 +207,7 @@ public class CompImageTextCell extends ViewCustomComp implements ViewCustomComp.
 			container.setOnClickListener(this);
 
 			// get the background for this element
-			if ((selectable == true) && (Build.VERSION.SDK_INT >= 11)) {
+			if ((selectable == true) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)) {
 				TypedValue outValue = new TypedValue();
 				context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
 				container.setBackgroundResource(outValue.resourceId);

@@ -662,7 +662,7 @@ public class DirectPrintController extends BaseActivityController {
      * On API 21 and later, the task is also removed from recents.
      */
     private void finishTask() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.finishAndRemoveTask();
         } else {
             activity.finish();

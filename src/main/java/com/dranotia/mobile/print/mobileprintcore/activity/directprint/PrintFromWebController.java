@@ -90,7 +90,7 @@ public class PrintFromWebController extends BaseActivityController {
 	 * On API 11 and above the web view zooms in and back out, then scrolls to the top-left corner.
 	 */
 	final void resetZoom() {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			Log.d("###", "Skip the manualZoomTouch");
 		} else {
 			Log.d("###", "Use the manualZoomTouch");
