@@ -33,7 +33,7 @@ class RelaunchRunnable implements Runnable {
               .getLaunchIntentForPackage(
                   this.listener.activity.getBaseContext()
                       .getPackageName());
-      intent.addFlags(268533760);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       this.listener.activity.startActivity(intent);
     } catch (Exception e) {
       e.printStackTrace();

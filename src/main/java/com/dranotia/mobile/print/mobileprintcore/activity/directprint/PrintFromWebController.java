@@ -247,7 +247,7 @@ public class PrintFromWebController extends BaseActivityController {
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		lp.dimAmount = 0.0f;
 		dialog.getWindow().setAttributes(lp);
-		dialog.getWindow().addFlags(4);
+		dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 		switch (itemId) {
 			case 138461238: {
 				dialog.setMessage((CharSequence) this.activity.getResources().getString(StringIds.WebPagePrint_GeneratingPreview));
