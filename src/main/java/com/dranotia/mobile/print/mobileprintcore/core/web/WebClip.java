@@ -61,11 +61,11 @@ public class WebClip implements Parcelable
 
 	public interface WebCache 
 	{
-		Bitmap getPagePreview2(int pageNumber, int preferredSize, Context context) throws IOException;
-		int getPageCount2();
-		void addWebClip2(Bitmap capture, Context context) throws IOException;
-		FileInputStream getPageImageStream2(int pageNumber, Context context) throws IOException;
-		Bitmap getPageImage2(int pageNumber, Context context) throws IOException;
+		Bitmap getPagePreview(int pageNumber, int preferredSize, Context context) throws IOException;
+		int getPageCount();
+		void addWebClip(Bitmap capture, Context context) throws IOException;
+		FileInputStream getPageImageStream(int pageNumber, Context context) throws IOException;
+		Bitmap getPageImage(int pageNumber, Context context) throws IOException;
 	}
 
 	protected class SingleCaptureCache extends BaseWebCache 
@@ -77,7 +77,7 @@ public class WebClip implements Parcelable
 		}
 
 		@Override
-		public Bitmap getPageImage2(int pageNumber, Context context) throws IOException 
+		public Bitmap getPageImage(int pageNumber, Context context) throws IOException 
 		{
 			// Rendered pages are cached by page number only, so a page file that already exists is
 			// returned as is, even one left by an earlier clip, until cleanup(Context) deletes it.
@@ -114,7 +114,7 @@ public class WebClip implements Parcelable
 			}
 
 
-			// The JPEG written here is what getPageImageStream2 and getPagePreview2 read later.
+			// The JPEG written here is what getPageImageStream and getPagePreview read later.
 			FileOutputStream fos = new FileOutputStream(ret);
 			pageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.close();
@@ -134,7 +134,7 @@ public class WebClip implements Parcelable
 		}
 
 		@Override
-		public Bitmap getPageImage2(int pageNumber, Context context) throws IOException 
+		public Bitmap getPageImage(int pageNumber, Context context) throws IOException 
 		{
 			File ret = WebClipFiles.getTempPageFile(pageNumber, context);
 			if (ret.exists()) 
@@ -192,7 +192,7 @@ public class WebClip implements Parcelable
 	protected abstract class BaseWebCache implements WebCache 
 	{
 		@Override
-		public Bitmap getPagePreview2(int pageNumber, int preferredSize, Context context) throws IOException 
+		public Bitmap getPagePreview(int pageNumber, int preferredSize, Context context) throws IOException 
 		{
 			File ret = WebClipFiles.getPreviewPageFile(pageNumber, context);
 			File page = WebClipFiles.getTempPageFile(pageNumber, context);
@@ -205,7 +205,7 @@ public class WebClip implements Parcelable
 			else if (!page.exists()) 
 			{
 				// Generate a cached full page for the next operation
-				getPageImageStream2(pageNumber, context).close();
+				getPageImageStream(pageNumber, context).close();
 			}
 
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -256,22 +256,22 @@ public class WebClip implements Parcelable
 		}
 
 		@Override
-		public FileInputStream getPageImageStream2(int pageNumber, Context context) throws IOException 
+		public FileInputStream getPageImageStream(int pageNumber, Context context) throws IOException 
 		{
 			File page = WebClipFiles.getTempPageFile(pageNumber, context);
 			// Only the file is needed here, so the rendered bitmap is freed at once. The caller
 			// owns the returned stream and must close it.
 			if (!page.exists())
-				getPageImage2(pageNumber, context).recycle();
+				getPageImage(pageNumber, context).recycle();
 
 			return new FileInputStream(page);
 		}
 
 		@Override
-		public int getPageCount2() 
+		public int getPageCount() 
 		{
 			// In single-capture mode _captureCount already holds the page count, set by
-			// addWebClip2.
+			// addWebClip.
 			if (_mode == CaptureMode.SINGLE_CAPTURE) 
 			{
 				return _captureCount;
@@ -287,7 +287,7 @@ public class WebClip implements Parcelable
 		}
 
 		@Override
-		public void addWebClip2(Bitmap capture, Context context) throws IOException 
+		public void addWebClip(Bitmap capture, Context context) throws IOException 
 		{
 			// The page geometry is fixed by the first capture only; later captures are assumed to
 			// have the same width.
@@ -417,7 +417,7 @@ public class WebClip implements Parcelable
 	 */
 	public void addWebClip(Bitmap capture, Context context) throws IOException 
 	{
-		_webCache.addWebClip2(capture, context);
+		_webCache.addWebClip(capture, context);
 	}
 
 	/**
@@ -480,7 +480,7 @@ public class WebClip implements Parcelable
 	 */
 	public int getPageCount() 
 	{
-		return _webCache.getPageCount2();
+		return _webCache.getPageCount();
 	}
 
 	/**
@@ -493,7 +493,7 @@ public class WebClip implements Parcelable
 	 */
 	protected Bitmap getPageImage(int pageNumber, Context context) throws IOException 
 	{
-		return _webCache.getPageImage2(pageNumber, context);
+		return _webCache.getPageImage(pageNumber, context);
 	}
 
 	/**
@@ -506,7 +506,7 @@ public class WebClip implements Parcelable
 	 */
 	public FileInputStream getPageImageStream(int pageNumber, Context context) throws IOException 
 	{
-		return _webCache.getPageImageStream2(pageNumber, context);
+		return _webCache.getPageImageStream(pageNumber, context);
 	}
 
 	/**
@@ -521,7 +521,7 @@ public class WebClip implements Parcelable
 	public Bitmap getPagePreview(int pageNumber, int preferredSize, Context context) 
 			throws IOException 
 	{
-		return _webCache.getPagePreview2(pageNumber, preferredSize, context);
+		return _webCache.getPagePreview(pageNumber, preferredSize, context);
 	}
 
 	/**
