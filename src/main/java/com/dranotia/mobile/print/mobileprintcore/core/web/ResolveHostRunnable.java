@@ -9,7 +9,7 @@ class ResolveHostRunnable implements Runnable {
 
     @Override
     public void run() {
-        task.host = task.getHost3();
+        task.host = task.getUrlHost();
         // With no URL, or a URL without a host, the clipboard label is used.
         if (task.host == null) {
             task.host = task.clipboardLabel;

@@ -464,13 +464,13 @@ public class WebViewCaptureTask extends AsyncTask<Integer, Void, WebClip> {
         return webView.getDrawingCache(false);
     }
 
-    final String getHost3() {
+    final String getUrlHost() {
         if (webView!=null && webView.getUrl()!=null) {
             Uri uri = Uri.parse(webView.getUrl());
-            String host3 = uri.getHost();
-            if(host3!=null && (host3.startsWith("www.")))
-                host3=host3.substring(4);
-            return host3;
+            String urlHost = uri.getHost();
+            if(urlHost!=null && (urlHost.startsWith("www.")))
+                urlHost=urlHost.substring(4);
+            return urlHost;
         }
         return null;
     }
