@@ -231,7 +231,7 @@ public class WidgetManager {
         Bundle extras = new Bundle();
         extras.putParcelable(WidgetManager.EXTRA_DEFAULT, device);
         Intent updateService = new Intent(context, WidgetUpdateService.class);
-        updateService.putExtra((String) EXTRA_WIDGET, extras);
+        updateService.putExtra(EXTRA_WIDGET, extras);
         context.startService(updateService);
     }
 

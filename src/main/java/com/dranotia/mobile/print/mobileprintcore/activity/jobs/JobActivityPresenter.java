@@ -280,7 +280,7 @@ public class JobActivityPresenter extends BaseActivityController {
                     SelectionQueue.getInstance().clearItems();
 
                     for (int i = 0; i < jobActivity.jobAdapter.getCheckedJobs().size(); i++) {
-                        SelectionQueue.getInstance().addItem((LateBindItem) jobActivity.jobAdapter.getCheckedJobs().get(i));
+                        SelectionQueue.getInstance().addItem(jobActivity.jobAdapter.getCheckedJobs().get(i));
                     }
 
                     // No single job is passed here, because the checked jobs were just queued

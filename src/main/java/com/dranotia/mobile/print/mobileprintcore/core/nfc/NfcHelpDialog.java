@@ -32,7 +32,7 @@ public class NfcHelpDialog extends DialogFragment {
     if (displaySize != null) {
       // Short screens use a larger divider and so smaller padding: 480 px high gives 480/10/2 = 24
       // px, 1920 px gives 1920/4/2 = 240 px top and bottom.
-      int paddingDivider = (int) (displaySize.y < 500 ? 10 : 4);
+      int paddingDivider = displaySize.y < 500 ? 10 : 4;
       int padding = displaySize.y/paddingDivider/2;
       LinearLayout containerLinearLayout = (LinearLayout) dialogLayout.findViewById(ViewIds.containerLinearLayout);
       containerLinearLayout.setPadding(0, padding, 0, padding);

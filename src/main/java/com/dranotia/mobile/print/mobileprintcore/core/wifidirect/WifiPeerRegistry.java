@@ -43,7 +43,7 @@ public class WifiPeerRegistry {
 		if (this.deviceList != null && !this.deviceList.getDeviceList().isEmpty()) {
 			Iterator<WifiP2pDevice> iterator = this.deviceList.getDeviceList().iterator();
 			while (iterator.hasNext()) {
-				WifiP2pDevice device2 = (WifiP2pDevice) iterator.next();
+				WifiP2pDevice device2 = iterator.next();
 				if (device2.deviceAddress.toLowerCase().equals(address.toLowerCase())) {
 					device = device2;
 					break;

@@ -148,7 +148,7 @@ public class ProviderValidateTask extends AsyncTask<LspsaasService,Integer,Integ
 				if (items.size() > 0) {
 					Iterator<LateBindItem> it = items.iterator();
 					while (it.hasNext()) {
-						LateBindItem item = (LateBindItem) it.next();
+						LateBindItem item = it.next();
 						if (Provider.ProviderType.TYPE_LSP_PREMISE == provider
 								.getType()) {
 							// Premise requests carry only the document id; SaaS 2.0 also passes
@@ -177,7 +177,7 @@ public class ProviderValidateTask extends AsyncTask<LspsaasService,Integer,Integ
 					StringBuilder docIds = new StringBuilder();
 					Iterator<LateBindItem> it = items.iterator();
 					while (it.hasNext()) {
-						LateBindItem item = (LateBindItem) it.next();
+						LateBindItem item = it.next();
 						docIds.append(item.getId());
 						docIds.append(",");
 					}
@@ -186,7 +186,7 @@ public class ProviderValidateTask extends AsyncTask<LspsaasService,Integer,Integ
 					docIds = new StringBuilder(docIds.substring(0,
 							docIds.lastIndexOf(",")));
 					// The whole batch is sent with the first item's owner as the user token.
-					String userToken = ((LateBindItem) items.get(0)).getOwner();
+					String userToken = items.get(0).getOwner();
 					listPrintersRequest = new DeleteMobilePrintDocuments(
 							docIds.toString(), userToken, false);
 				} else {
@@ -211,7 +211,7 @@ public class ProviderValidateTask extends AsyncTask<LspsaasService,Integer,Integ
 				if (printerRequestList.size() > 0) {
 					Iterator<Request> it = printerRequestList.iterator();
 					while (it.hasNext()) {
-						Request req = (Request) it.next();
+						Request req = it.next();
 						// Each response must be a JSON object holding a boolean "success". A
 						// non-object or a missing key throws, and the remaining deletes are not
 						// sent.

@@ -150,7 +150,7 @@ public class QueueRefreshTask extends AsyncTask<LspsaasService, Integer, Integer
         	 	this.printDocs = (JSONArray) new JSONTokener(srfResponse).nextValue();
         	} else {
         		//parse HAL response
-            	JSONObject response = (JSONObject) new JSONObject(srfResponse);
+            	JSONObject response = new JSONObject(srfResponse);
             	// A missing "_embedded" or "printdocs" key throws JSONException, which is reported
             	// as an invalid response.
             	JSONObject _embeddedObject = response.getJSONObject("_embedded");
