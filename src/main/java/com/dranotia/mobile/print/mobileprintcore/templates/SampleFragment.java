@@ -20,8 +20,7 @@ public class SampleFragment extends BaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(LayoutIds.frag_template_sample1, container, false);
-		return v;
+		return inflater.inflate(LayoutIds.frag_template_sample1, container, false);
 	}
 	
 	@Override

@@ -409,9 +409,7 @@ public class WidgetManager {
     private PendingIntent createActionIntent(Context context, String action) {
         Intent intent = new Intent(context, AppWidget.class);
         intent.setAction(action);
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
-
-        return pi;
+        return PendingIntent.getBroadcast(context, 0, intent, 0);
     }
 
     public void openAddDevice(Context context) {

@@ -13,11 +13,8 @@ public class MdmCustomKey {
     }
 
     private static int readCustomKey(Context context) {
-        int currentCustomKey;
-
         SecurePrefs.useMdmPreferences(context);
-        currentCustomKey = SecurePrefs.getInt("MDM_CUSTOM_KEY", -1);
-        return currentCustomKey;
+        return SecurePrefs.getInt("MDM_CUSTOM_KEY", -1);
     }
 
     private static void writeCustomKey(Context context, int newCustomKey) {

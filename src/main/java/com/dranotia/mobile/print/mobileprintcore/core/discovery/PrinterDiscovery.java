@@ -198,10 +198,7 @@ public class PrinterDiscovery implements ServiceTypeListener {
                 (byte) (intaddr >> 16 & 0xff),
                 (byte) (intaddr >> 24 & 0xff)};
         // this is the device's local address
-
-        InetAddress addr = InetAddress.getByAddress(byteaddr);
-
-        return addr;
+        return InetAddress.getByAddress(byteaddr);
     }
 
     /**

@@ -49,8 +49,7 @@ public class HistoryAdapter extends CursorAdapter {
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		// Inflated with no parent, so the layout root's own layout params are not applied here.
-		View v = View.inflate(context, LayoutIds.device_jobs_activity_list_history_item, null);
-		return v;
+		return View.inflate(context, LayoutIds.device_jobs_activity_list_history_item, null);
 	}
 
 	@Override
