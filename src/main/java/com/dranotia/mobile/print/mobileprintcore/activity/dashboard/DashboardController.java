@@ -59,7 +59,7 @@ import java.util.ArrayList;
  * directly to a lone premise printer or handed to DirectPrintActivity.
  */
 public class DashboardController extends BaseActivityController {
-    private static final String TAG23 = "com.dranotia.mobile.print.mobileprintcore.activity.dashboard.c";
+    private static final String TAG = "com.dranotia.mobile.print.mobileprintcore.activity.dashboard.c";
     private static final String CLASS_TAG = "com.dranotia.mobile.print.mobileprintcore.activity.dashboard.c";
 
     private CopyTask printTask = null;
@@ -70,7 +70,7 @@ public class DashboardController extends BaseActivityController {
 
     public DashboardController(Context context) {
         super(context);
-        Log.d(TAG23, "constructor");
+        Log.d(TAG, "constructor");
         this.context = context;
         // The context passed in must be a DashboardActivity; any other context fails here with a
         // ClassCastException.
@@ -299,7 +299,7 @@ public class DashboardController extends BaseActivityController {
     public void initFragments() {
         // The three fragments are created once here and reused by every later swap, so this must
         // run before showHomeFragment or any tab event.
-        Log.d(TAG23, "init DashboardController");
+        Log.d(TAG, "init DashboardController");
         tabBar.setListener((CoreEventListener) dashboardActivity);
         dashboardActivity.dashboardFragment = new DashboardFragment();
         dashboardActivity.dashboardFragment.setListener((CoreEventListener) dashboardActivity);
@@ -338,7 +338,7 @@ public class DashboardController extends BaseActivityController {
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         // Every branch ignores results other than RESULT_OK except 500, which only reads the login
         // result extra.
-        Log.d(TAG23, CLASS_TAG + " onActivityResult");
+        Log.d(TAG, CLASS_TAG + " onActivityResult");
         if (requestCode == 500) {
             // Only a login result of 801 shows the invalid-credentials snackbar; a missing extra
             // reads as -1. The coordinator layout is looked up again before the snackbar uses it.
@@ -550,7 +550,7 @@ public class DashboardController extends BaseActivityController {
     private void openDirectPrint(Uri selectedUri, String imageSource, int pageCount) {
         // A null URI opens nothing and shows no message.
         if (selectedUri != null) {
-            Log.d(TAG23, "image path = " + selectedUri.toString());
+            Log.d(TAG, "image path = " + selectedUri.toString());
             ArrayList<Uri> selectedimageList = new ArrayList<>();
             selectedimageList.add(selectedUri);
             Intent intent =
