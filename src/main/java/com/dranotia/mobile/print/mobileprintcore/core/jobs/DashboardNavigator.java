@@ -11,20 +11,20 @@ import com.dranotia.mobile.print.mobileprintcore.activity.dashboard.DashboardAct
 class DashboardNavigator implements Dialogs.ResultCallback {
 	final JobListAdapter owner;
 	final Context context;
-	final LspsaasService request;
+	final LspsaasService service;
 
-	DashboardNavigator(JobListAdapter owner, Context context, LspsaasService request) {
+	DashboardNavigator(JobListAdapter owner, Context context, LspsaasService service) {
 		this.owner = owner; 
 		this.context = context; 
-		this.request = request; 
+		this.service = service; 
 	}
 
 	/**
-	 * Acts only on acceptance: logs out of the server behind request, handing
+	 * Acts only on acceptance: logs out of the server behind service, handing
 	 * DashboardActivity.class to the logout.
 	 */
 	@Override
 	public void onAccepted() {
-		DefaultPrinter.logoutServer(context, request, DashboardActivity.class);
+		DefaultPrinter.logoutServer(context, service, DashboardActivity.class);
 	}
 }
