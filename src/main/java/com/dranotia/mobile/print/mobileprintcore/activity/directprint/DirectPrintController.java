@@ -1039,7 +1039,7 @@ public class DirectPrintController extends BaseActivityController {
     final void collapseBottomSheet() {
         CoordinatorLayout.LayoutParams params =
                 (CoordinatorLayout.LayoutParams) activity.printFab.getLayoutParams();
-        params.setAnchorId(-1);
+        params.setAnchorId(View.NO_ID);
         params.width = 0;
         params.height = 0;
         activity.printFab.setLayoutParams(params);
