@@ -9,7 +9,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiServiceFactory {
     public static String baseUrl = "https://localhost/";
-    private static OkHttpClient httpClient = TrustAllClientFactory.createClient();
+    private static OkHttpClient httpClient = DefaultClientFactory.createClient();
     private static OkHttpClient.Builder clientBuilder = httpClient.newBuilder();
     private static Retrofit.Builder retrofitBuilder;
     private static Retrofit retrofit;

@@ -5,7 +5,7 @@ import app.log.DeviceLog;
 import okhttp3.OkHttpClient;
 
 
-public class TrustAllClientFactory {
+public class DefaultClientFactory {
     public static OkHttpClient createClient() {
         try {
             final OkHttpClient.Builder builder = new OkHttpClient.Builder();
