@@ -4,7 +4,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-final class TrustAllHostnameVerifier implements HostnameVerifier {
+final class DelegatingHostnameVerifier implements HostnameVerifier {
     @Override
     public boolean verify(final String hostname, final SSLSession session) {
         return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
