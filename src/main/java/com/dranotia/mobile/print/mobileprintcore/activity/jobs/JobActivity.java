@@ -38,7 +38,7 @@ import com.dranotia.mobile.print.mobileprintcore.activity.directprint.DirectPrin
 import com.dranotia.mobile.print.mobileprintcore.barcode.AnyOrientationCaptureActivity;
 import com.dranotia.mobile.print.mobileprintcore.core.AppContext;
 import com.dranotia.mobile.print.mobileprintcore.core.BaseActivity;
-import com.dranotia.mobile.print.mobileprintcore.core.jobs.release.ProviderValidateTask;
+import com.dranotia.mobile.print.mobileprintcore.core.jobs.release.DeleteDocumentsTask;
 import com.dranotia.mobile.print.mobileprintcore.core.jobs.release.QueueRefreshTask;
 import com.dranotia.mobile.print.mobileprintcore.core.jobs.release.QuotaInfoTask;
 import com.dranotia.mobile.print.mobileprintcore.core.threading.BackgroundExecutor;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * validate and quota tasks, and forwards releases through the presenter.
  */
 public class JobActivity extends BaseActivity
-        implements QueueRefreshTask.Callback, ProviderValidateTask.Callback, QuotaInfoTask.Callback,
+        implements QueueRefreshTask.Callback, DeleteDocumentsTask.Callback, QuotaInfoTask.Callback,
         JobActivityView, View.OnClickListener {
 
     JobView                    presenter;
@@ -70,7 +70,7 @@ public class JobActivity extends BaseActivity
      * Non-null only while a validate request is pending. Both handlers that end it dereference it,
      * then clear its callback and reset it to null.
      */
-    public ProviderValidateTask activeRequest      = null;
+    public DeleteDocumentsTask activeRequest      = null;
 
     private AlertDialog manualIpDialog;
     private AlertDialog connectionErrorDialog;

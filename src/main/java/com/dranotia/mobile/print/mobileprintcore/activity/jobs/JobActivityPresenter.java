@@ -29,7 +29,7 @@ import app.login.list.LoginResult;
 import com.dranotia.mobile.print.mobileprintcore.core.BaseActivityController;
 import com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener;
 import com.dranotia.mobile.print.mobileprintcore.core.jobs.release.QuotaInfoTask;
-import com.dranotia.mobile.print.mobileprintcore.core.jobs.release.ProviderValidateTask;
+import com.dranotia.mobile.print.mobileprintcore.core.jobs.release.DeleteDocumentsTask;
 import com.dranotia.mobile.print.mobileprintcore.core.jobs.release.QueueRefreshTask;
 import com.dranotia.mobile.print.mobileprintcore.core.jobs.release.SelectionQueue;
 
@@ -358,7 +358,7 @@ public class JobActivityPresenter extends BaseActivityController {
                 message = String.format(jobActivity.getResources().getString(StringIds.DevicePropertiesQueueActivity_progress_message_delete), description);
             }
 
-            jobActivity.activeRequest = new ProviderValidateTask(jobActivity, title, message, job);
+            jobActivity.activeRequest = new DeleteDocumentsTask(jobActivity, title, message, job);
             jobActivity.activeRequest.setCallback(jobActivity);
             jobActivity.activeRequest.execute((LspsaasService) jobActivity.printerSource);
         }

@@ -38,7 +38,7 @@ import org.json.JSONTokener;
 * on the configured provider, including display of a progress dialog;
 * callback is used to notify the client activity of the results.
 */
-public class ProviderValidateTask extends AsyncTask<LspsaasService,Integer,Integer> implements DialogInterface.OnCancelListener {
+public class DeleteDocumentsTask extends AsyncTask<LspsaasService,Integer,Integer> implements DialogInterface.OnCancelListener {
 	
 	/**
 	 * onResult gets -1 when at least one delete succeeded, 1 on failure and 0 after cancellation.
@@ -59,7 +59,7 @@ public class ProviderValidateTask extends AsyncTask<LspsaasService,Integer,Integ
 	private LateBindItem item;
 
 	
-	public ProviderValidateTask(Context context, String titlestr, String messagestr, LateBindItem item){
+	public DeleteDocumentsTask(Context context, String titlestr, String messagestr, LateBindItem item){
 		this.context = context;
 		this.title = titlestr;
 		this.message = messagestr;
