@@ -132,7 +132,7 @@ public class DeleteDocumentsTask extends AsyncTask<LspsaasService,Integer,Intege
 		try {
 			provider = arg0[0];
 			ArrayList<Request> printerRequestList = new ArrayList<Request>();
-			Request listPrintersRequest = null;
+			Request deleteRequest = null;
 			
 			// Premise providers and SaaS version 2.0 send one delete request per document; other
 			// SaaS versions use a single batch request.
@@ -187,7 +187,7 @@ public class DeleteDocumentsTask extends AsyncTask<LspsaasService,Integer,Intege
 							docIds.lastIndexOf(",")));
 					// The whole batch is sent with the first item's owner as the user token.
 					String userToken = items.get(0).getOwner();
-					listPrintersRequest = new DeleteMobilePrintDocuments(
+					deleteRequest = new DeleteMobilePrintDocuments(
 							docIds.toString(), userToken, false);
 				} else {
 					throw new InvalidParameterException("Unknown provider type");
@@ -229,7 +229,7 @@ public class DeleteDocumentsTask extends AsyncTask<LspsaasService,Integer,Intege
 					}
 				}
 			}else{
-				String srfResponse = ((String)session.execute(listPrintersRequest));
+				String srfResponse = ((String)session.execute(deleteRequest));
 				JSONObject response = (JSONObject) new JSONTokener(srfResponse)
 						.nextValue();
 				boolean success = response.getBoolean("success");
