@@ -67,8 +67,8 @@ public abstract class ProviderSetupBase extends FragmentEventHelper
         DiscoveryTaskConfig config = new DiscoveryTaskConfig(
                 getActivity(), StringIds.CORE_empty, StringIds.CORE_discovering_device,
                 StringIds.CORE_cancel, StringIds.CORE_skip, false,
-                AppConfig.Discovery.addDeviceOption, follow, !isDiscoveryAllowed(), DiscoveryConfig.isEnabled(),
-                AppConfig.Discovery.lookupOption, AppConfig.ConfigSync.allowCertIssuers);
+                AppConfig.Discovery.showCancelButton, follow, !isDiscoveryAllowed(), DiscoveryConfig.isEnabled(),
+                AppConfig.Discovery.rejectDuplicate, AppConfig.ConfigSync.allowCertIssuers);
         discoveryTask = new DiscoverAddNewDeviceTask(config);
         discoveryTask.attachListener(this);
         discoveryRunning = true;
@@ -137,8 +137,8 @@ public abstract class ProviderSetupBase extends FragmentEventHelper
         DiscoveryTaskConfig config = new DiscoveryTaskConfig(
                 getActivity(), StringIds.CORE_empty, StringIds.CORE_discovering_device,
                 StringIds.CORE_cancel, StringIds.CORE_skip, false,
-                AppConfig.Discovery.addDeviceOption, false, !isDiscoveryAllowed(), DiscoveryConfig.isEnabled(),
-                AppConfig.Discovery.lookupOption, AppConfig.ConfigSync.allowCertIssuers);
+                AppConfig.Discovery.showCancelButton, false, !isDiscoveryAllowed(), DiscoveryConfig.isEnabled(),
+                AppConfig.Discovery.rejectDuplicate, AppConfig.ConfigSync.allowCertIssuers);
         discoveryTask = new DiscoverAddNewDeviceTask(config);
         discoveryTask.attachListener(this);
         discoveryRunning = true;

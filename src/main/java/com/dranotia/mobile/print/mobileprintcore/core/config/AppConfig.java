@@ -54,9 +54,9 @@ public class AppConfig {
 		// allow the printer probe
 		public static boolean enabled = true;
 		// show the Cancel button of the discovery dialog
-		public static boolean addDeviceOption = true;
+		public static boolean showCancelButton = true;
 		// reject a device that is already added
-		public static boolean lookupOption = true;
+		public static boolean rejectDuplicate = true;
 	}
 
 	public static class config {

@@ -154,7 +154,7 @@ public class AutoDiscovery implements DiscoverAddNewDeviceTask.DiscoverAddNewDev
                 // finishOnNoDevice is sent as the IS_DEFAULT flag.
                 bundle.putBoolean("IS_DEFAULT", finishOnNoDevice);
                 boolean showTimeout = false;
-                DiscoveryTaskConfig discoveryConfig = new DiscoveryTaskConfig(context, StringIds.CORE_empty, StringIds.CORE_discovering_device, StringIds.CORE_cancel, StringIds.CORE_skip, false, showTimeout, false, true, true, AppConfig.Discovery.lookupOption, AppConfig.ConfigSync.allowCertIssuers);
+                DiscoveryTaskConfig discoveryConfig = new DiscoveryTaskConfig(context, StringIds.CORE_empty, StringIds.CORE_discovering_device, StringIds.CORE_cancel, StringIds.CORE_skip, false, showTimeout, false, true, true, AppConfig.Discovery.rejectDuplicate, AppConfig.ConfigSync.allowCertIssuers);
                 this.discoveryTask = new DiscoverAddNewDeviceTask(discoveryConfig, false);
                 this.discoveryTask.attachListener(this);
                 this.discoveryTask.execute(bundle);
