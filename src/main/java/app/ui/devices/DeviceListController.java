@@ -351,7 +351,7 @@ public class DeviceListController extends ProviderSetupBase implements
      * Handles OAuth2 cancelations
      */
     @Override
-    public void onCancelled2() {
+    public void onSsoCancelled() {
 
         Log.d(ProviderSetupBase.TAG2, "onSsoCancelled");
         loginTask.dismissProgress();

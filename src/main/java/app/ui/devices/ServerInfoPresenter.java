@@ -1016,7 +1016,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
     }
 
     @Override
-    public void onCancelled2() {
+    public void onSsoCancelled() {
         Log.d(TAG2, "onSsoCancelled");
         ssoTask.dismissProgress();
         SecurePrefs.remove("com.dranotia.mobile.print.mobileprintcore.sso.AUTH_CODE");

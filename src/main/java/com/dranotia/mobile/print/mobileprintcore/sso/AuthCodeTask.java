@@ -60,7 +60,7 @@ public class AuthCodeTask extends AsyncTask<Bundle, Integer, Integer> implements
             progressDialog = null;
         }
         if (callback != null) {
-            callback.onCancelled2();
+            callback.onSsoCancelled();
         }
     }
 
@@ -105,7 +105,7 @@ public class AuthCodeTask extends AsyncTask<Bundle, Integer, Integer> implements
     }
 
     public interface LoginCallback {
-        void onCancelled2();
+        void onSsoCancelled();
 
         void onNetworkFailure(String s);
 
