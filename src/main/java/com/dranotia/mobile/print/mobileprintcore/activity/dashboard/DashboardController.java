@@ -640,8 +640,7 @@ public class DashboardController extends BaseActivityController {
     /**
      * Handles 2 or more gallery photo selections
      */
-    private void handleClipData(ClipData data) {
-        ClipData clip = data;
+    private void handleClipData(ClipData clip) {
         int countOfSelectedUris = clip.getItemCount();
 
         for (int i = 0; i < countOfSelectedUris; i++) {
