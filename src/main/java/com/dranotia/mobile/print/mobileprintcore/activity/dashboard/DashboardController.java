@@ -394,13 +394,13 @@ public class DashboardController extends BaseActivityController {
                 // never carries over; handleClipData appends to it.
                 selectedUris = new ArrayList<>();
                 if (data != null) {
-                    ClipData data2 = data.getClipData();
+                    ClipData clipData = data.getClipData();
                     // Multiple images selected
-                    if (data2 != null) {
+                    if (clipData != null) {
                         // Clip data holding a single item goes to the single-photo path, which
                         // reads getData() instead of the clip.
-                        if (data2.getItemCount() > 1) {
-                            handleClipData(data2);
+                        if (clipData.getItemCount() > 1) {
+                            handleClipData(clipData);
                         } else {
                             handlePhotosIntent(data);
                         }
