@@ -125,12 +125,12 @@ public class DeleteDocumentsTask extends AsyncTask<LspsaasService,Integer,Intege
 	}
 
 	@Override
-	protected Integer doInBackground(LspsaasService... arg0) {
+	protected Integer doInBackground(LspsaasService... params) {
 		errorMessage = null;
 		// 1 = failed, -1 = finished
 		int retVal = 1;
 		try {
-			provider = arg0[0];
+			provider = params[0];
 			ArrayList<Request> printerRequestList = new ArrayList<Request>();
 			Request deleteRequest = null;
 			
