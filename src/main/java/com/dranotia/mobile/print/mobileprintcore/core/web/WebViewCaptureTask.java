@@ -50,7 +50,7 @@ public class WebViewCaptureTask extends AsyncTask<Integer, Void, WebClip> {
     /**
      * Rows to remove from a captured bitmap; only the count that matches mode is applied.
      */
-    private class CropInfo2{
+    private class CropRows{
         public CropMode mode = CropMode.NO_CROPPING;
         public int topCrop=0;
         public int bottomCrop = 0;
@@ -236,7 +236,7 @@ public class WebViewCaptureTask extends AsyncTask<Integer, Void, WebClip> {
     private Bitmap cropBitmap(Bitmap wholeBit, int pageIndex) throws FileNotFoundException{
 
         Bitmap clipBit;
-        CropInfo2 cropInfo = computeCrop();
+        CropRows cropInfo = computeCrop();
         Log.d(TAG,"DifferenceStart: "+cropInfo.topCrop);
         Log.d(TAG,"DifferenceEnd: "+cropInfo.bottomCrop);
 
@@ -387,11 +387,11 @@ public class WebViewCaptureTask extends AsyncTask<Integer, Void, WebClip> {
         return canScroll;
     }
 
-    private CropInfo2 computeCrop() {
+    private CropRows computeCrop() {
         int scrollStartIndex = metrics.getScrollY();
         int scrollEndIndex = metrics.getScrollBottom();
         int webPageEnd =  metrics.loadContentHeight();
-        CropInfo2 info = new CropInfo2();
+        CropRows info = new CropRows();
         info.mode = CropMode.NO_CROPPING;
         info.topCrop = metrics.getScrollDelta();
         info.bottomCrop = metrics.getDistanceToEnd();
