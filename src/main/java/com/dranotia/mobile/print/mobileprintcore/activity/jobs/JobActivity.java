@@ -58,7 +58,7 @@ public class JobActivity extends BaseActivity
         implements QueueRefreshTask.Callback, DeleteDocumentsTask.Callback, QuotaInfoTask.Callback,
         JobActivityView, View.OnClickListener {
 
-    JobView                    presenter;
+    JobPresenterContract       presenter;
     TextInputLayout            manualIpLayout;
     EditText                   manualIpEditText;
     public QuotaInfoTask       loadTask;
@@ -546,7 +546,7 @@ public class JobActivity extends BaseActivity
     }
 
     @Override
-    public void setPresenter(JobView presenter) {
+    public void setPresenter(JobPresenterContract presenter) {
         // Replaces the presenter built in initPresenter.
         this.presenter = presenter;
     }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public interface JobActivityView {
 
-    void setPresenter(JobView presenter);
+    void setPresenter(JobPresenterContract presenter);
 
     void clearManualIp();
 

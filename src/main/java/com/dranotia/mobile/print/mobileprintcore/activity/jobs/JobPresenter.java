@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Presenter for the release screen. It registers itself with the view in the constructor, so the
  * view holds its presenter before any call arrives.
  */
-public class JobPresenter implements JobView {
+public class JobPresenter implements JobPresenterContract {
 
     private SearchInputFilter inputFilter;
     private CompositePrintQueue jobManager;

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Contract between the release screen and its presenter, covering input filtering, quota text, job
  * submission and the screen state after a load succeeds or fails.
  */
-public interface JobView extends Marker {
+public interface JobPresenterContract extends Marker {
 
     String getOwnerName();
 
