@@ -51,8 +51,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Screen listing the user's queued jobs. It receives results from the queue refresh, provider
- * validate and quota tasks, and forwards releases through the presenter.
+ * Screen listing the user's queued jobs. It receives results from the queue refresh, document
+ * delete and quota tasks, and forwards releases through the presenter.
  */
 public class JobActivity extends BaseActivity
         implements QueueRefreshTask.Callback, DeleteDocumentsTask.Callback, QuotaInfoTask.Callback,
