@@ -231,7 +231,7 @@ public class WidgetManager {
         Bundle extras = new Bundle();
         extras.putParcelable(WidgetManager.EXTRA_DEFAULT, device);
         Intent updateService = new Intent(context, WidgetUpdateService.class);
-        updateService.putExtra((String) EXTRA_WIDGET, extras);
+        updateService.putExtra(EXTRA_WIDGET, extras);
         context.startService(updateService);
     }
 
@@ -409,9 +409,7 @@ public class WidgetManager {
     private PendingIntent createActionIntent(Context context, String action) {
         Intent intent = new Intent(context, AppWidget.class);
         intent.setAction(action);
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
-
-        return pi;
+        return PendingIntent.getBroadcast(context, 0, intent, 0);
     }
 
     public void openAddDevice(Context context) {

@@ -59,7 +59,7 @@ import java.util.ArrayList;
  * directly to a lone premise printer or handed to DirectPrintActivity.
  */
 public class DashboardController extends BaseActivityController {
-    private static final String TAG23 = "com.dranotia.mobile.print.mobileprintcore.activity.dashboard.c";
+    private static final String TAG = "com.dranotia.mobile.print.mobileprintcore.activity.dashboard.c";
     private static final String CLASS_TAG = "com.dranotia.mobile.print.mobileprintcore.activity.dashboard.c";
 
     private CopyTask printTask = null;
@@ -70,7 +70,7 @@ public class DashboardController extends BaseActivityController {
 
     public DashboardController(Context context) {
         super(context);
-        Log.d(TAG23, "constructor");
+        Log.d(TAG, "constructor");
         this.context = context;
         // The context passed in must be a DashboardActivity; any other context fails here with a
         // ClassCastException.
@@ -239,10 +239,10 @@ public class DashboardController extends BaseActivityController {
                     finishUnlessDashboard();
                     break;
                 case 200:
-                    onEvent200();
+                    showSettingsTab();
                     break;
                 case 300:
-                    onEvent300();
+                    showJobStatusTab();
                     break;
             }
         }
@@ -255,7 +255,7 @@ public class DashboardController extends BaseActivityController {
     }
 
     @Override
-    public void onEvent300() {
+    public void showJobStatusTab() {
         // load the job status fragment
         if (dashboardActivity.findViewById(ViewIds.frag_content_container) != null &&
                 !dashboardActivity.jobStatusFragment.isAdded()) {
@@ -267,7 +267,7 @@ public class DashboardController extends BaseActivityController {
     }
 
     @Override
-    public void onEvent200() {
+    public void showSettingsTab() {
         // load the settings fragment
         if ((dashboardActivity.findViewById(ViewIds.frag_content_container) != null) &&
                 ((!dashboardActivity.settingsFragment.isAdded()) && (!dashboardActivity.isFinishing()))) {
@@ -288,7 +288,7 @@ public class DashboardController extends BaseActivityController {
         } else if (fragment instanceof SettingsFragment) {
             finishUnlessDashboard();
         } else if (fragment instanceof JobStatusFragment) {
-            onEvent200();
+            showSettingsTab();
         }
     }
 
@@ -299,7 +299,7 @@ public class DashboardController extends BaseActivityController {
     public void initFragments() {
         // The three fragments are created once here and reused by every later swap, so this must
         // run before showHomeFragment or any tab event.
-        Log.d(TAG23, "init DashboardController");
+        Log.d(TAG, "init DashboardController");
         tabBar.setListener((CoreEventListener) dashboardActivity);
         dashboardActivity.dashboardFragment = new DashboardFragment();
         dashboardActivity.dashboardFragment.setListener((CoreEventListener) dashboardActivity);
@@ -338,7 +338,7 @@ public class DashboardController extends BaseActivityController {
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         // Every branch ignores results other than RESULT_OK except 500, which only reads the login
         // result extra.
-        Log.d(TAG23, CLASS_TAG + " onActivityResult");
+        Log.d(TAG, CLASS_TAG + " onActivityResult");
         if (requestCode == 500) {
             // Only a login result of 801 shows the invalid-credentials snackbar; a missing extra
             // reads as -1. The coordinator layout is looked up again before the snackbar uses it.
@@ -394,13 +394,13 @@ public class DashboardController extends BaseActivityController {
                 // never carries over; handleClipData appends to it.
                 selectedUris = new ArrayList<>();
                 if (data != null) {
-                    ClipData data2 = data.getClipData();
+                    ClipData clipData = data.getClipData();
                     // Multiple images selected
-                    if (data2 != null) {
+                    if (clipData != null) {
                         // Clip data holding a single item goes to the single-photo path, which
                         // reads getData() instead of the clip.
-                        if (data2.getItemCount() > 1) {
-                            handleClipData(data2);
+                        if (clipData.getItemCount() > 1) {
+                            handleClipData(clipData);
                         } else {
                             handlePhotosIntent(data);
                         }
@@ -550,7 +550,7 @@ public class DashboardController extends BaseActivityController {
     private void openDirectPrint(Uri selectedUri, String imageSource, int pageCount) {
         // A null URI opens nothing and shows no message.
         if (selectedUri != null) {
-            Log.d(TAG23, "image path = " + selectedUri.toString());
+            Log.d(TAG, "image path = " + selectedUri.toString());
             ArrayList<Uri> selectedimageList = new ArrayList<>();
             selectedimageList.add(selectedUri);
             Intent intent =
@@ -640,8 +640,7 @@ public class DashboardController extends BaseActivityController {
     /**
      * Handles 2 or more gallery photo selections
      */
-    private void handleClipData(ClipData data) {
-        ClipData clip = data;
+    private void handleClipData(ClipData clip) {
         int countOfSelectedUris = clip.getItemCount();
 
         for (int i = 0; i < countOfSelectedUris; i++) {

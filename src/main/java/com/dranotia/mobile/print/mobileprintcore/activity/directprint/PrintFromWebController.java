@@ -90,7 +90,7 @@ public class PrintFromWebController extends BaseActivityController {
 	 * On API 11 and above the web view zooms in and back out, then scrolls to the top-left corner.
 	 */
 	final void resetZoom() {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			Log.d("###", "Skip the manualZoomTouch");
 		} else {
 			Log.d("###", "Use the manualZoomTouch");
@@ -247,7 +247,7 @@ public class PrintFromWebController extends BaseActivityController {
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		lp.dimAmount = 0.0f;
 		dialog.getWindow().setAttributes(lp);
-		dialog.getWindow().addFlags(4);
+		dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 		switch (itemId) {
 			case 138461238: {
 				dialog.setMessage((CharSequence) this.activity.getResources().getString(StringIds.WebPagePrint_GeneratingPreview));

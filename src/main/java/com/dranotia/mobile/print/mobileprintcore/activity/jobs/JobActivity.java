@@ -38,7 +38,7 @@ import com.dranotia.mobile.print.mobileprintcore.activity.directprint.DirectPrin
 import com.dranotia.mobile.print.mobileprintcore.barcode.AnyOrientationCaptureActivity;
 import com.dranotia.mobile.print.mobileprintcore.core.AppContext;
 import com.dranotia.mobile.print.mobileprintcore.core.BaseActivity;
-import com.dranotia.mobile.print.mobileprintcore.core.jobs.release.ProviderValidateTask;
+import com.dranotia.mobile.print.mobileprintcore.core.jobs.release.DeleteDocumentsTask;
 import com.dranotia.mobile.print.mobileprintcore.core.jobs.release.QueueRefreshTask;
 import com.dranotia.mobile.print.mobileprintcore.core.jobs.release.QuotaInfoTask;
 import com.dranotia.mobile.print.mobileprintcore.core.threading.BackgroundExecutor;
@@ -51,14 +51,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Screen listing the user's queued jobs. It receives results from the queue refresh, provider
- * validate and quota tasks, and forwards releases through the presenter.
+ * Screen listing the user's queued jobs. It receives results from the queue refresh, document
+ * delete and quota tasks, and forwards releases through the presenter.
  */
 public class JobActivity extends BaseActivity
-        implements QueueRefreshTask.Callback, ProviderValidateTask.Callback, QuotaInfoTask.Callback,
+        implements QueueRefreshTask.Callback, DeleteDocumentsTask.Callback, QuotaInfoTask.Callback,
         JobActivityView, View.OnClickListener {
 
-    JobView                    presenter;
+    JobPresenterContract       presenter;
     TextInputLayout            manualIpLayout;
     EditText                   manualIpEditText;
     public QuotaInfoTask       loadTask;
@@ -70,7 +70,7 @@ public class JobActivity extends BaseActivity
      * Non-null only while a validate request is pending. Both handlers that end it dereference it,
      * then clear its callback and reset it to null.
      */
-    public ProviderValidateTask activeRequest      = null;
+    public DeleteDocumentsTask activeRequest      = null;
 
     private AlertDialog manualIpDialog;
     private AlertDialog connectionErrorDialog;
@@ -350,8 +350,7 @@ public class JobActivity extends BaseActivity
 
     @Override
     public void showReleasingSnackbar() {
-        // A duration of 0 is Snackbar.LENGTH_LONG.
-        Snackbar snackBar = Snackbar.make(findViewById(android.R.id.content), StringIds.releasing_jobs, 0);
+        Snackbar snackBar = Snackbar.make(findViewById(android.R.id.content), StringIds.releasing_jobs, Snackbar.LENGTH_LONG);
         snackBar.setActionTextColor(ContextCompat.getColor(this, AppColors.colorAccent));
         snackBar.show();
     }
@@ -547,7 +546,7 @@ public class JobActivity extends BaseActivity
     }
 
     @Override
-    public void setPresenter(JobView presenter) {
+    public void setPresenter(JobPresenterContract presenter) {
         // Replaces the presenter built in initPresenter.
         this.presenter = presenter;
     }

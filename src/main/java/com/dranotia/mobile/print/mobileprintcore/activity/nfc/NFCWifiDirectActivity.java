@@ -28,9 +28,9 @@ import app.secure.prefs.SecurePrefs;
 import com.dranotia.mobile.print.mobileprintcore.core.BaseActivity;
 import com.dranotia.mobile.print.mobileprintcore.core.config.AppConfig;
 import com.dranotia.mobile.print.mobileprintcore.core.discovery.DiscoverAddNewDeviceTask;
-import com.dranotia.mobile.print.mobileprintcore.core.g.NfcForegroundDispatcher;
-import com.dranotia.mobile.print.mobileprintcore.core.g.NfcIntentParser;
-import com.dranotia.mobile.print.mobileprintcore.core.g.a.PrinterTag;
+import com.dranotia.mobile.print.mobileprintcore.core.nfc.NfcForegroundDispatcher;
+import com.dranotia.mobile.print.mobileprintcore.core.nfc.NfcIntentParser;
+import com.dranotia.mobile.print.mobileprintcore.core.nfc.ndef.PrinterTag;
 import com.dranotia.mobile.print.mobileprintcore.core.wifidirect.WifiConnectionController;
 import com.dranotia.mobile.print.mobileprintcore.core.wifidirect.WifiException;
 
@@ -236,8 +236,7 @@ public abstract class NFCWifiDirectActivity extends BaseActivity implements Wifi
                   }
                }
             } else if(requestCode == 1025) {
-               // -1 is Activity.RESULT_OK.
-               if(resultCode == -1) {
+               if(resultCode == RESULT_OK) {
                   this.handleNdefMessage(pendingNdefMessage);
                } else {
                   Log.d("NFCWifiDirectActivity", "REQUEST_GPS result is not OK");

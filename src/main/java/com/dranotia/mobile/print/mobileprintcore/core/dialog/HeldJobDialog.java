@@ -20,14 +20,14 @@ import java.util.Objects;
  * Dialog that asks for a username, and for the "CONFIDENTIAL" option also a PIN. It acts as its
  * own button callback.
  */
-public class HeldJobDialog extends ConfigSync implements ConfigSync.Callback, DialogInterface.OnShowListener {
+public class HeldJobDialog extends BaseDialogFragment implements BaseDialogFragment.Callback, DialogInterface.OnShowListener {
     EditText usernameField;
     EditText pinField;
     AlertDialog alertDialog;
     String selectedOption;
     private SubmitListener submitListener;
     private CancelListener cancelListener;
-    private TextWatcher usernameWatcher = new ConfigManager(this);
+    private TextWatcher usernameWatcher = new UsernameTextWatcher(this);
     private TextWatcher pinWatcher = new PinTextWatcher(this);
 
     public HeldJobDialog() {
@@ -142,9 +142,9 @@ public class HeldJobDialog extends ConfigSync implements ConfigSync.Callback, Di
         String username = usernameField.getText().toString();
         String pin = pinField.getText().toString();
 
-        ConfigFileLocator.saveHoldSelectedOption(selectedOption);
-        ConfigFileLocator.saveHoldUsername(username);
-        ConfigFileLocator.saveHoldPin(pin);
+        HoldSettingsStore.saveHoldSelectedOption(selectedOption);
+        HoldSettingsStore.saveHoldUsername(username);
+        HoldSettingsStore.saveHoldPin(pin);
 
         if(submitListener != null) {
             submitListener.onSubmit(selectedOption, username, pin);

@@ -38,7 +38,7 @@ import org.json.JSONTokener;
 * on the configured provider, including display of a progress dialog;
 * callback is used to notify the client activity of the results.
 */
-public class ProviderValidateTask extends AsyncTask<LspsaasService,Integer,Integer> implements DialogInterface.OnCancelListener {
+public class DeleteDocumentsTask extends AsyncTask<LspsaasService,Integer,Integer> implements DialogInterface.OnCancelListener {
 	
 	/**
 	 * onResult gets -1 when at least one delete succeeded, 1 on failure and 0 after cancellation.
@@ -59,7 +59,7 @@ public class ProviderValidateTask extends AsyncTask<LspsaasService,Integer,Integ
 	private LateBindItem item;
 
 	
-	public ProviderValidateTask(Context context, String titlestr, String messagestr, LateBindItem item){
+	public DeleteDocumentsTask(Context context, String titlestr, String messagestr, LateBindItem item){
 		this.context = context;
 		this.title = titlestr;
 		this.message = messagestr;
@@ -125,14 +125,14 @@ public class ProviderValidateTask extends AsyncTask<LspsaasService,Integer,Integ
 	}
 
 	@Override
-	protected Integer doInBackground(LspsaasService... arg0) {
+	protected Integer doInBackground(LspsaasService... params) {
 		errorMessage = null;
 		// 1 = failed, -1 = finished
 		int retVal = 1;
 		try {
-			provider = arg0[0];
+			provider = params[0];
 			ArrayList<Request> printerRequestList = new ArrayList<Request>();
-			Request listPrintersRequest = null;
+			Request deleteRequest = null;
 			
 			// Premise providers and SaaS version 2.0 send one delete request per document; other
 			// SaaS versions use a single batch request.
@@ -148,7 +148,7 @@ public class ProviderValidateTask extends AsyncTask<LspsaasService,Integer,Integ
 				if (items.size() > 0) {
 					Iterator<LateBindItem> it = items.iterator();
 					while (it.hasNext()) {
-						LateBindItem item = (LateBindItem) it.next();
+						LateBindItem item = it.next();
 						if (Provider.ProviderType.TYPE_LSP_PREMISE == provider
 								.getType()) {
 							// Premise requests carry only the document id; SaaS 2.0 also passes
@@ -177,7 +177,7 @@ public class ProviderValidateTask extends AsyncTask<LspsaasService,Integer,Integ
 					StringBuilder docIds = new StringBuilder();
 					Iterator<LateBindItem> it = items.iterator();
 					while (it.hasNext()) {
-						LateBindItem item = (LateBindItem) it.next();
+						LateBindItem item = it.next();
 						docIds.append(item.getId());
 						docIds.append(",");
 					}
@@ -186,8 +186,8 @@ public class ProviderValidateTask extends AsyncTask<LspsaasService,Integer,Integ
 					docIds = new StringBuilder(docIds.substring(0,
 							docIds.lastIndexOf(",")));
 					// The whole batch is sent with the first item's owner as the user token.
-					String userToken = ((LateBindItem) items.get(0)).getOwner();
-					listPrintersRequest = new DeleteMobilePrintDocuments(
+					String userToken = items.get(0).getOwner();
+					deleteRequest = new DeleteMobilePrintDocuments(
 							docIds.toString(), userToken, false);
 				} else {
 					throw new InvalidParameterException("Unknown provider type");
@@ -211,7 +211,7 @@ public class ProviderValidateTask extends AsyncTask<LspsaasService,Integer,Integ
 				if (printerRequestList.size() > 0) {
 					Iterator<Request> it = printerRequestList.iterator();
 					while (it.hasNext()) {
-						Request req = (Request) it.next();
+						Request req = it.next();
 						// Each response must be a JSON object holding a boolean "success". A
 						// non-object or a missing key throws, and the remaining deletes are not
 						// sent.
@@ -229,7 +229,7 @@ public class ProviderValidateTask extends AsyncTask<LspsaasService,Integer,Integ
 					}
 				}
 			}else{
-				String srfResponse = ((String)session.execute(listPrintersRequest));
+				String srfResponse = ((String)session.execute(deleteRequest));
 				JSONObject response = (JSONObject) new JSONTokener(srfResponse)
 						.nextValue();
 				boolean success = response.getBoolean("success");

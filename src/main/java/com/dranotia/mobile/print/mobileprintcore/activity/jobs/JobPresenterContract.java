@@ -6,7 +6,7 @@ import print.queue.LateBindItem;
 import app.print.capabilities.Provider;
 import print.quota.QuotaInfo;
 
-import com.dranotia.mobile.print.mobileprintcore.core.f.Marker;
+import com.dranotia.mobile.print.mobileprintcore.core.common.Marker;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Contract between the release screen and its presenter, covering input filtering, quota text, job
  * submission and the screen state after a load succeeds or fails.
  */
-public interface JobView extends Marker {
+public interface JobPresenterContract extends Marker {
 
     String getOwnerName();
 
