@@ -74,15 +74,15 @@ public abstract class Attribute
 		}
 		else if (ByteTags.tagByteC.equals(tagByte))
 		{
-			return new IntegerListAttribute(stream); 
+			return new EnumAttribute(stream); 
 		}
 		else if (ByteTags.tagByteD.equals(tagByte))
 		{
-			return new TextListAttribute(stream);
+			return new OctetStringAttribute(stream);
 		}
 		else if (ByteTags.tagByteE.equals(tagByte))
 		{
-			return new StringListAttribute(stream);
+			return new DateTimeAttribute(stream);
 		}
 		else if (ByteTags.tagByteF.equals(tagByte))
 		{
@@ -94,19 +94,19 @@ public abstract class Attribute
 		}
 		else if (ByteTags.tagByteH.equals(tagByte))
 		{
-			return new CollectionAttribute(stream);
+			return new TextWithLanguageAttribute(stream);
 		} 
 		else if (ByteTags.tagByteI.equals(tagByte))
 		{
-			return new KeywordMapAttribute(stream);
+			return new NameWithLanguageAttribute(stream);
 		}
 		else if (ByteTags.tagByteJ.equals(tagByte))
 		{
-			return new CharsetAttribute2(stream);
+			return new TextWithoutLanguageAttribute(stream);
 		} 
 		else if (ByteTags.tagByteK.equals(tagByte))
 		{
-			return new KeywordAttribute(stream);
+			return new NameWithoutLanguageAttribute(stream);
 		}
 		else if (ByteTags.tagByteL.equals(tagByte))
 		{
@@ -114,11 +114,11 @@ public abstract class Attribute
 		}
 		else if (ByteTags.tagByteM.equals(tagByte))
 		{
-			return new MimeMediaTypeAttribute(stream);
+			return new UriAttribute(stream);
 		}
 		else if (ByteTags.tagByteN.equals(tagByte))
 		{
-			return new NameListAttribute2(stream);
+			return new UriSchemeAttribute(stream);
 		}
 		else if (ByteTags.tagByteO.equals(tagByte))
 		{
@@ -130,7 +130,7 @@ public abstract class Attribute
 		}
 		else if (ByteTags.tagByteQ.equals(tagByte))
 		{
-			return new NameListAttribute(stream);
+			return new MimeMediaTypeAttribute(stream);
 		}	
 		else if (isDelimiterTag(stream))
 		{

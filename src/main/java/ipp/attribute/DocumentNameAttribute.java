@@ -1,9 +1,9 @@
 package ipp.attribute;
 
 /**
- * Named document-name; value handling lives in CharsetAttribute2.
+ * Named document-name; value handling lives in TextWithoutLanguageAttribute.
  */
-public class DocumentNameAttribute extends CharsetAttribute2
+public class DocumentNameAttribute extends TextWithoutLanguageAttribute
 {
 	public DocumentNameAttribute()
 	{

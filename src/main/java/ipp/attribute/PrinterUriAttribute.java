@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 /**
  * Stores a printer URI as a string value; host, port and path are kept separately.
  */
-public class PrinterUriAttribute extends MimeMediaTypeAttribute {
+public class PrinterUriAttribute extends UriAttribute {
 
 	protected String host = null;
 	protected int port = -1;

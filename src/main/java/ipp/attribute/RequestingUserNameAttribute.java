@@ -1,6 +1,6 @@
 package ipp.attribute;
 
-public class RequestingUserNameAttribute extends KeywordAttribute
+public class RequestingUserNameAttribute extends NameWithoutLanguageAttribute
 {
 	public RequestingUserNameAttribute()
 	{	

@@ -1,9 +1,9 @@
 package ipp.message;
 
 import ipp.attribute.Attribute;
-import ipp.attribute.CharsetAttribute2;
-import ipp.attribute.CollectionAttribute;
-import ipp.attribute.NameListAttribute;
+import ipp.attribute.TextWithoutLanguageAttribute;
+import ipp.attribute.TextWithLanguageAttribute;
+import ipp.attribute.MimeMediaTypeAttribute;
 import net.eldatra.protocol.ProtocolException;
 
 import java.io.BufferedInputStream;
@@ -49,11 +49,11 @@ public class PrinterResponse extends IppResponse {
             List<Attribute> makes = findPrinterAttributes("printer-make-and-model");
             if (makes.size() > 0) {
                 Attribute attris = makes.get(0);
-                if (attris instanceof CollectionAttribute) {
-                    return ((String[]) ((CollectionAttribute) attris).getEntries().values().toArray(
+                if (attris instanceof TextWithLanguageAttribute) {
+                    return ((String[]) ((TextWithLanguageAttribute) attris).getEntries().values().toArray(
                             new String[1]))[0];
-                } else if (attris instanceof CharsetAttribute2) {
-                    return (String) ((CharsetAttribute2) attris).getValues().get(0);
+                } else if (attris instanceof TextWithoutLanguageAttribute) {
+                    return (String) ((TextWithoutLanguageAttribute) attris).getValues().get(0);
                 }
             }
 
@@ -70,8 +70,8 @@ public class PrinterResponse extends IppResponse {
     private String joinValues(List<Attribute> documentFormats) {
         Attribute attr = documentFormats.get(0);
         StringBuilder sb = new StringBuilder();
-        if (attr instanceof NameListAttribute) {
-            for (String value : ((NameListAttribute) attr).getStringValues()) {
+        if (attr instanceof MimeMediaTypeAttribute) {
+            for (String value : ((MimeMediaTypeAttribute) attr).getStringValues()) {
                 sb.append(value);
                 sb.append(",");
             }

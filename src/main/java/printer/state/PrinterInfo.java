@@ -5,7 +5,7 @@ import android.util.Log;
 import ipp.attribute.Attribute;
 import ipp.attribute.BooleanListAttribute;
 import ipp.attribute.IntegerAttribute;
-import ipp.attribute.IntegerListAttribute;
+import ipp.attribute.EnumAttribute;
 import ipp.attribute.KeywordListAttribute;
 import ipp.message.PrinterResponse;
 
@@ -86,7 +86,7 @@ public class PrinterInfo {
         // Attributes to parse out of the response
         final KeywordListAttribute keywordListAttribute = (KeywordListAttribute) findAttribute(printerResponse, "printer-state-reasons");
         final IntegerAttribute integerAttribute = (IntegerAttribute) findAttribute(printerResponse, "marker-levels");
-        final IntegerListAttribute printerState = (IntegerListAttribute) findAttribute(printerResponse, "printer-state");
+        final EnumAttribute printerState = (EnumAttribute) findAttribute(printerResponse, "printer-state");
         final BooleanListAttribute booleanListAttribute = (BooleanListAttribute) findAttribute(printerResponse, "color-supported");
 
         // Populate the markers

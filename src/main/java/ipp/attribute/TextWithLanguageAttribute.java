@@ -8,7 +8,7 @@ import net.eldatra.protocol.ByteTags;
 import net.eldatra.protocol.ProtocolException;
 import net.eldatra.protocol.StreamReader;
 
-public class CollectionAttribute extends Attribute {
+public class TextWithLanguageAttribute extends Attribute {
 
 	protected Map<String,String> entries;
 
@@ -16,7 +16,7 @@ public class CollectionAttribute extends Attribute {
 	 * Reads collectionTag entries as name/value string pairs; any failure rewinds the stream and
 	 * rethrows.
 	 */
-	public CollectionAttribute(final BufferedInputStream inputStream) throws ProtocolException, IOException {
+	public TextWithLanguageAttribute(final BufferedInputStream inputStream) throws ProtocolException, IOException {
 		inputStream.mark(Integer.MAX_VALUE);
 		final ProtocolException ex = new ProtocolException("invalid attribute", "invalid");
 		try {

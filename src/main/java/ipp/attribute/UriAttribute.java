@@ -10,54 +10,47 @@ import net.eldatra.protocol.ProtocolException;
 import net.eldatra.protocol.StreamReader;
 
 /**
- * Attribute whose value tag is charsetTag; the constructor's argument is used as the attribute
- * name.
+ * Attribute whose value tag is mimeMediaTypeTag; the argument is the attribute name, and
+ * subclasses inherit this tag.
  */
-public class CharsetAttribute2 extends Attribute {
+public class UriAttribute extends Attribute {
 
 	protected List<String> values;
 
-	public CharsetAttribute2(final String charsetName) {
-		setName(charsetName);
+	public UriAttribute(final String attributeName) {
+		setName(attributeName);
 		values = new ArrayList<String>();
-	}
-
-	/**
-	 * Returns the live list, so callers can change the stored values.
-	 */
-	public List<String> getValues() {
-		return values;
-	}
-
-	protected void addValue(final String value) {
-		values.add(value);
 	}
 
 	public boolean hasValues() {
 		return values.size() > 0;
 	}
 
+	protected void addValue(final String value) {
+		values.add(value);
+	}
+
 	/**
-	 * Emits tag, two-byte name length, name, then each value as two-byte length and chars; no
-	 * values gives an empty stream.
+	 * Tag, two-byte name length, name, then per value a two-byte length and chars; no values gives
+	 * an empty stream.
 	 */
 	public ByteArrayOutputStream serialize() throws IOException {
 		ByteArrayOutputStream results = new ByteArrayOutputStream();
 		if(hasValues()) {
 			final int nameLength = name.length();
-			results.write(ByteTags.charsetTag.byteValue());
-			// High byte first, so a length of 300 writes 0x01, 0x2C.
+			results.write(ByteTags.mimeMediaTypeTag.byteValue());
+			// Big-endian: a length of 11 writes 0x00 then 0x0B.
 			results.write((byte)((nameLength >> 8) & 0xff));
 			results.write((byte)(nameLength & 0xff));
 			for(int di = 0; di < nameLength; ++di) {
-				// Only the low 8 bits of each char are written.
+				// Each char is cut to its low 8 bits.
 				results.write((byte)name.charAt(di));
 			}
 			for(int vi = 0; vi < values.size(); ++vi) {
 				String value = values.get(vi);
 				if(vi > 0) {
 					// Additional values repeat the value tag.
-					results.write(ByteTags.charsetTag.byteValue());
+					results.write(ByteTags.mimeMediaTypeTag.byteValue());
 					results.write((byte)((ByteTags.shortZero.shortValue() >> 8) & 0xff));
 					results.write((byte)(ByteTags.shortZero.shortValue() & 0xff));
 				}
@@ -72,12 +65,12 @@ public class CharsetAttribute2 extends Attribute {
 		return results;
 	}
 
-	public CharsetAttribute2(final BufferedInputStream inputStream) throws ProtocolException, IOException {
-		// Marked so a wrong tag or failed read rewinds to the tag byte.
+	public UriAttribute(final BufferedInputStream inputStream) throws ProtocolException, IOException {
+		// Marked so a wrong tag or read failure rewinds to the tag byte.
 		inputStream.mark(Integer.MAX_VALUE);
 		final ProtocolException ex = new ProtocolException("invalid attribute", "invalid");
 		try {
-			if(!ByteTags.charsetTag.equals(StreamReader.readByte(inputStream))) {
+			if(!ByteTags.mimeMediaTypeTag.equals(StreamReader.readByte(inputStream))) {
 				throw ex;
 			}
 			readName(inputStream);
@@ -89,7 +82,7 @@ public class CharsetAttribute2 extends Attribute {
 					val += String.valueOf(StreamReader.readChar(inputStream));
 				}
 				this.addValue(val);
-				// True continues to another value; false ends the list.
+				// Only true leads to another value.
 				if(!StreamReader.isEndMarker(inputStream)) { break; }
 				// Skip the next value's tag and name length.
 				StreamReader.readByte(inputStream);

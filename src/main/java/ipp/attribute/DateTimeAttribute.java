@@ -11,11 +11,11 @@ import net.eldatra.protocol.StreamReader;
 /**
  * Parses fixed-size eleven-byte values sharing one name.
  */
-public class StringListAttribute extends Attribute
+public class DateTimeAttribute extends Attribute
 {
 	protected List<String> stringValues = null;
 
-	public StringListAttribute(BufferedInputStream stream) throws ProtocolException, IOException
+	public DateTimeAttribute(BufferedInputStream stream) throws ProtocolException, IOException
 	{
 		stream.mark(Integer.MAX_VALUE);
 

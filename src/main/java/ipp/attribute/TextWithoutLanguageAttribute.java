@@ -10,47 +10,54 @@ import net.eldatra.protocol.ProtocolException;
 import net.eldatra.protocol.StreamReader;
 
 /**
- * Attribute whose value tag is keywordTag; the constructor's argument becomes the attribute name,
- * not a value.
+ * Attribute whose value tag is charsetTag; the constructor's argument is used as the attribute
+ * name.
  */
-public class KeywordAttribute extends Attribute {
+public class TextWithoutLanguageAttribute extends Attribute {
 
 	protected List<String> values;
 
-	public KeywordAttribute(final String keyword) {
-		setName(keyword);
+	public TextWithoutLanguageAttribute(final String attributeName) {
+		setName(attributeName);
 		values = new ArrayList<String>();
 	}
 
-	public boolean hasValues() {
-		return values.size() > 0;
+	/**
+	 * Returns the live list, so callers can change the stored values.
+	 */
+	public List<String> getValues() {
+		return values;
 	}
 
 	protected void addValue(final String value) {
 		values.add(value);
 	}
 
+	public boolean hasValues() {
+		return values.size() > 0;
+	}
+
 	/**
-	 * Writes tag, two-byte name length, name, then each value as a two-byte length and its chars;
-	 * with no values the stream stays empty.
+	 * Emits tag, two-byte name length, name, then each value as two-byte length and chars; no
+	 * values gives an empty stream.
 	 */
 	public ByteArrayOutputStream serialize() throws IOException {
 		ByteArrayOutputStream results = new ByteArrayOutputStream();
 		if(hasValues()) {
 			final int nameLength = name.length();
-			results.write(ByteTags.keywordTag.byteValue());
-			// High byte first, so a length of 300 writes 0x01 then 0x2C.
+			results.write(ByteTags.charsetTag.byteValue());
+			// High byte first, so a length of 300 writes 0x01, 0x2C.
 			results.write((byte)((nameLength >> 8) & 0xff));
 			results.write((byte)(nameLength & 0xff));
 			for(int di = 0; di < nameLength; ++di) {
-				// Only the low 8 bits of each char reach the stream.
+				// Only the low 8 bits of each char are written.
 				results.write((byte)name.charAt(di));
 			}
 			for(int vi = 0; vi < values.size(); ++vi) {
 				String value = values.get(vi);
 				if(vi > 0) {
 					// Additional values repeat the value tag.
-					results.write(ByteTags.keywordTag.byteValue());
+					results.write(ByteTags.charsetTag.byteValue());
 					results.write((byte)((ByteTags.shortZero.shortValue() >> 8) & 0xff));
 					results.write((byte)(ByteTags.shortZero.shortValue() & 0xff));
 				}
@@ -65,12 +72,12 @@ public class KeywordAttribute extends Attribute {
 		return results;
 	}
 
-	public KeywordAttribute(final BufferedInputStream inputStream) throws ProtocolException, IOException {
-		// Marked so any failure below rewinds to the tag byte.
+	public TextWithoutLanguageAttribute(final BufferedInputStream inputStream) throws ProtocolException, IOException {
+		// Marked so a wrong tag or failed read rewinds to the tag byte.
 		inputStream.mark(Integer.MAX_VALUE);
 		final ProtocolException ex = new ProtocolException("invalid attribute", "invalid");
 		try {
-			if(!ByteTags.keywordTag.equals(StreamReader.readByte(inputStream))) {
+			if(!ByteTags.charsetTag.equals(StreamReader.readByte(inputStream))) {
 				throw ex;
 			}
 			readName(inputStream);
@@ -82,7 +89,7 @@ public class KeywordAttribute extends Attribute {
 					val += String.valueOf(StreamReader.readChar(inputStream));
 				}
 				this.addValue(val);
-				// Only a true result continues to another value; false ends the list.
+				// True continues to another value; false ends the list.
 				if(!StreamReader.isEndMarker(inputStream)) { break; }
 				// Skip the next value's tag and name length.
 				StreamReader.readByte(inputStream);

@@ -11,11 +11,11 @@ import net.eldatra.protocol.StreamReader;
 /**
  * Parses four-byte integer values sharing one name.
  */
-public class IntegerListAttribute extends Attribute
+public class EnumAttribute extends Attribute
 {
 	protected List<Integer> integerValues = null;
 
-	public IntegerListAttribute(BufferedInputStream stream) throws ProtocolException, IOException
+	public EnumAttribute(BufferedInputStream stream) throws ProtocolException, IOException
 	{
 		stream.mark(Integer.MAX_VALUE);
 

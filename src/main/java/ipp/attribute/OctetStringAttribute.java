@@ -8,14 +8,14 @@ import net.eldatra.protocol.ByteTags;
 import net.eldatra.protocol.ProtocolException;
 import net.eldatra.protocol.StreamReader;
 
-public class TextListAttribute extends Attribute {
+public class OctetStringAttribute extends Attribute {
 
 	protected List<String> values;
 
 	/**
 	 * Reads a textTag attribute; any failure rewinds the stream to the mark and rethrows.
 	 */
-	public TextListAttribute(final BufferedInputStream inputStream) throws ProtocolException, IOException {
+	public OctetStringAttribute(final BufferedInputStream inputStream) throws ProtocolException, IOException {
 		inputStream.mark(Integer.MAX_VALUE);
 		final ProtocolException ex = new ProtocolException("invalid attribute", "invalid");
 		try {

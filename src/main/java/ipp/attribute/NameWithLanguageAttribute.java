@@ -13,11 +13,11 @@ import net.eldatra.protocol.StreamReader;
  * Key and value pairs stored in a Hashtable. Putting a null key or value throws, and a repeated
  * key replaces the earlier value.
  */
-public class KeywordMapAttribute extends Attribute
+public class NameWithLanguageAttribute extends Attribute
 {
 	protected Map<String,String> mapValues = null;
 
-	public KeywordMapAttribute(String name)
+	public NameWithLanguageAttribute(String name)
 	{
 		setName(name);
 
@@ -101,7 +101,7 @@ public class KeywordMapAttribute extends Attribute
 	 * Parses entries until isEndMarker is false. Any failure resets the stream to the mark before
 	 * rethrowing.
 	 */
-	public KeywordMapAttribute(BufferedInputStream stream) throws ProtocolException, IOException
+	public NameWithLanguageAttribute(BufferedInputStream stream) throws ProtocolException, IOException
 	{
 		stream.mark(Integer.MAX_VALUE);
 

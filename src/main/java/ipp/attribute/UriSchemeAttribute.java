@@ -8,14 +8,14 @@ import net.eldatra.protocol.ByteTags;
 import net.eldatra.protocol.ProtocolException;
 import net.eldatra.protocol.StreamReader;
 
-public class NameListAttribute2 extends Attribute {
+public class UriSchemeAttribute extends Attribute {
 
 	protected List<String> values;
 
 	/**
 	 * Reads a nameTag attribute; any failure rewinds the stream to the mark and rethrows.
 	 */
-	public NameListAttribute2(final BufferedInputStream inputStream) throws ProtocolException, IOException {
+	public UriSchemeAttribute(final BufferedInputStream inputStream) throws ProtocolException, IOException {
 		inputStream.mark(Integer.MAX_VALUE);
 		final ProtocolException ex = new ProtocolException("invalid attribute", "invalid");
 		try {

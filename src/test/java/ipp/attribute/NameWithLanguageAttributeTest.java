@@ -9,11 +9,11 @@ import java.util.HashMap;
 import java.util.Map;
 import org.junit.Test;
 
-public class KeywordMapAttributeTest {
+public class NameWithLanguageAttributeTest {
 
     @Test
     public void twoEntriesReadBackAsEncoded() throws Exception {
-        KeywordMapAttribute sent = new KeywordMapAttribute("job-name");
+        NameWithLanguageAttribute sent = new NameWithLanguageAttribute("job-name");
         sent.putValue("en", "report");
         sent.putValue("de", "bericht");
         ByteArrayOutputStream wire = sent.encode();
@@ -22,6 +22,6 @@ public class KeywordMapAttributeTest {
         Attribute read = Attribute.readAttribute(new BufferedInputStream(new ByteArrayInputStream(wire.toByteArray())));
 
         assertEquals("job-name", read.getName());
-        assertEquals(new HashMap<String, String>(sent.mapValues), new HashMap<String, String>(((KeywordMapAttribute) read).mapValues));
+        assertEquals(new HashMap<String, String>(sent.mapValues), new HashMap<String, String>(((NameWithLanguageAttribute) read).mapValues));
     }
 }
