@@ -29,23 +29,23 @@ public abstract class Attribute
 		if (-1 == tagByte)
 			throw new ProtocolException("response is invalid", "invalid");
 
-		if (ByteTags.delimiterThree.equals(tagByte))
+		if (ByteTags.endOfAttributesTag.equals(tagByte))
 		{
 			return true;
 		}
-		else if (ByteTags.delimiterTwo.equals(tagByte))
+		else if (ByteTags.jobAttributesTag.equals(tagByte))
 		{
 			return true;
 		}
-		else if (ByteTags.delimiterOne.equals(tagByte))
+		else if (ByteTags.operationAttributesTag.equals(tagByte))
 		{
 			return true;
 		}
-		else if (ByteTags.delimiterFour.equals(tagByte))
+		else if (ByteTags.printerAttributesTag.equals(tagByte))
 		{
 			return true;
 		}
-		else if (ByteTags.delimiterFive.equals(tagByte))
+		else if (ByteTags.unsupportedAttributesTag.equals(tagByte))
 		{
 			return true;
 		}
@@ -64,71 +64,71 @@ public abstract class Attribute
 		if (-1 == tagByte)
 			throw new ProtocolException("response is invalid", "invalid");
 
-		if (ByteTags.tagByteA.equals(tagByte))
+		if (ByteTags.integerTag.equals(tagByte))
 		{
 			return new IntegerAttribute(stream);
 		}
-		else if (ByteTags.tagByteB.equals(tagByte))
+		else if (ByteTags.booleanTag.equals(tagByte))
 		{
 			return new BooleanListAttribute(stream); 
 		}
-		else if (ByteTags.tagByteC.equals(tagByte))
+		else if (ByteTags.enumTag.equals(tagByte))
 		{
 			return new EnumAttribute(stream); 
 		}
-		else if (ByteTags.tagByteD.equals(tagByte))
+		else if (ByteTags.octetStringTag.equals(tagByte))
 		{
 			return new OctetStringAttribute(stream);
 		}
-		else if (ByteTags.tagByteE.equals(tagByte))
+		else if (ByteTags.dateTimeTag.equals(tagByte))
 		{
 			return new DateTimeAttribute(stream);
 		}
-		else if (ByteTags.tagByteF.equals(tagByte))
+		else if (ByteTags.resolutionTag.equals(tagByte))
 		{
 			return new ResolutionAttribute(stream);
 		}
-		else if (ByteTags.tagByteG.equals(tagByte))
+		else if (ByteTags.rangeOfIntegerTag.equals(tagByte))
 		{
 			return new RangeOfIntegerAttribute(stream);
 		}
-		else if (ByteTags.tagByteH.equals(tagByte))
+		else if (ByteTags.textWithLanguageTag.equals(tagByte))
 		{
 			return new TextWithLanguageAttribute(stream);
 		} 
-		else if (ByteTags.tagByteI.equals(tagByte))
+		else if (ByteTags.nameWithLanguageTag.equals(tagByte))
 		{
 			return new NameWithLanguageAttribute(stream);
 		}
-		else if (ByteTags.tagByteJ.equals(tagByte))
+		else if (ByteTags.textWithoutLanguageTag.equals(tagByte))
 		{
 			return new TextWithoutLanguageAttribute(stream);
 		} 
-		else if (ByteTags.tagByteK.equals(tagByte))
+		else if (ByteTags.nameWithoutLanguageTag.equals(tagByte))
 		{
 			return new NameWithoutLanguageAttribute(stream);
 		}
-		else if (ByteTags.tagByteL.equals(tagByte))
+		else if (ByteTags.keywordTag.equals(tagByte))
 		{
 			return new KeywordListAttribute(stream);
 		}
-		else if (ByteTags.tagByteM.equals(tagByte))
+		else if (ByteTags.uriTag.equals(tagByte))
 		{
 			return new UriAttribute(stream);
 		}
-		else if (ByteTags.tagByteN.equals(tagByte))
+		else if (ByteTags.uriSchemeTag.equals(tagByte))
 		{
 			return new UriSchemeAttribute(stream);
 		}
-		else if (ByteTags.tagByteO.equals(tagByte))
+		else if (ByteTags.charsetTag.equals(tagByte))
 		{
 			return new CharsetListAttribute(stream);
 		}	
-		else if (ByteTags.tagByteP.equals(tagByte))
+		else if (ByteTags.naturalLanguageTag.equals(tagByte))
 		{
 			return new NaturalLanguageAttribute(stream);
 		}
-		else if (ByteTags.tagByteQ.equals(tagByte))
+		else if (ByteTags.mimeMediaTypeTag.equals(tagByte))
 		{
 			return new MimeMediaTypeAttribute(stream);
 		}	

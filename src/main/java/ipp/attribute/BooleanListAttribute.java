@@ -25,7 +25,7 @@ public class BooleanListAttribute extends Attribute
 		try
 		{
 
-			if (ByteTags.tagByteB.equals(StreamReader.readByte(stream)))
+			if (ByteTags.booleanTag.equals(StreamReader.readByte(stream)))
 			{
 				readName(stream);
 

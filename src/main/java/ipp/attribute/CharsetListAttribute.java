@@ -43,7 +43,7 @@ public class CharsetListAttribute extends Attribute
 
 		if (hasValues())
 		{
-			byteStream.write(ByteTags.tagByteO.byteValue());
+			byteStream.write(ByteTags.charsetTag.byteValue());
 
 			int nameLength = name.length();
 
@@ -61,7 +61,7 @@ public class CharsetListAttribute extends Attribute
 				// extra values of the same attribute.
 				if (idx > 0)
 				{
-					byteStream.write(ByteTags.tagByteO.byteValue());
+					byteStream.write(ByteTags.charsetTag.byteValue());
 					byteStream.write((byte)((ByteTags.shortZero >> 8) & 0x00FF));
 					byteStream.write((byte)(ByteTags.shortZero & 0x00FF));
 				}
@@ -91,7 +91,7 @@ public class CharsetListAttribute extends Attribute
 
 		try
 		{
-			if (ByteTags.tagByteO.equals(StreamReader.readByte(stream))) 
+			if (ByteTags.charsetTag.equals(StreamReader.readByte(stream))) 
 			{
 				readName(stream);
 

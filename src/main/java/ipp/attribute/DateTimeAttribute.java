@@ -23,7 +23,7 @@ public class DateTimeAttribute extends Attribute
 
 		try
 		{
-			if (ByteTags.tagByteE.equals(StreamReader.readByte(stream)))
+			if (ByteTags.dateTimeTag.equals(StreamReader.readByte(stream)))
 			{
 				readName(stream);
 

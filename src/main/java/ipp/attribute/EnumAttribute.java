@@ -23,7 +23,7 @@ public class EnumAttribute extends Attribute
 
 		try
 		{
-			if (ByteTags.tagByteC.equals(StreamReader.readByte(stream)))
+			if (ByteTags.enumTag.equals(StreamReader.readByte(stream)))
 			{
 				readName(stream);
 

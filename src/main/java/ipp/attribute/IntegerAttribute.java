@@ -50,7 +50,7 @@ public class IntegerAttribute extends Attribute
 
 		try
 		{
-			if (ByteTags.tagByteA.equals(StreamReader.readByte(stream)))
+			if (ByteTags.integerTag.equals(StreamReader.readByte(stream)))
 			{
 				readName(stream);
 
@@ -101,7 +101,7 @@ public class IntegerAttribute extends Attribute
 
 		if (hasValues())
 		{
-			byteStream.write(ByteTags.tagByteA.byteValue());
+			byteStream.write(ByteTags.integerTag.byteValue());
 
 			int nameLength = name.length();
 
@@ -118,7 +118,7 @@ public class IntegerAttribute extends Attribute
 				// Further values repeat the tag with a zero-length name.
 				if (idx > 0)
 				{
-					byteStream.write(ByteTags.tagByteA.byteValue());
+					byteStream.write(ByteTags.integerTag.byteValue());
 					byteStream.write((byte)((ByteTags.shortZero >> 8) & 0x00FF));
 					byteStream.write((byte)(ByteTags.shortZero & 0x00FF));
 				}

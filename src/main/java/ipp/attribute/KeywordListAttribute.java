@@ -53,7 +53,7 @@ public class KeywordListAttribute extends Attribute
 
 		if (hasValues())
 		{
-			byteStream.write(ByteTags.tagByteL.byteValue());
+			byteStream.write(ByteTags.keywordTag.byteValue());
 
 			int nameLength = name.length();
 
@@ -71,7 +71,7 @@ public class KeywordListAttribute extends Attribute
 				// values of the same attribute.
 				if (idx > 0)
 				{
-					byteStream.write(ByteTags.tagByteL.byteValue());
+					byteStream.write(ByteTags.keywordTag.byteValue());
 					byteStream.write((byte)((ByteTags.shortZero >> 8) & 0x00FF));
 					byteStream.write((byte)(ByteTags.shortZero & 0x00FF));
 
@@ -102,7 +102,7 @@ public class KeywordListAttribute extends Attribute
 
 		try
 		{
-			if (ByteTags.tagByteL.equals(StreamReader.readByte(stream)))
+			if (ByteTags.keywordTag.equals(StreamReader.readByte(stream)))
 			{
 				readName(stream);
 

@@ -23,7 +23,7 @@ public class MimeMediaTypeAttribute extends Attribute
 
 		try
 		{
-			if (ByteTags.tagByteQ.equals(StreamReader.readByte(stream)))
+			if (ByteTags.mimeMediaTypeTag.equals(StreamReader.readByte(stream)))
 			{
 				readName(stream);
 

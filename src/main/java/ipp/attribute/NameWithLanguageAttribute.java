@@ -47,7 +47,7 @@ public class NameWithLanguageAttribute extends Attribute
 		{
 			int nameLength = name.length();
 
-			byteStream.write(ByteTags.tagByteI.byteValue());
+			byteStream.write(ByteTags.nameWithLanguageTag.byteValue());
 
 			byteStream.write((byte)((nameLength >> 8) & 0x00FF));
 			byteStream.write((byte)(nameLength & 0x00FF));
@@ -63,7 +63,7 @@ public class NameWithLanguageAttribute extends Attribute
 				if (idx > 0)
 				{
 					//write tag for next attribute value
-					byteStream.write(ByteTags.tagByteI.byteValue());
+					byteStream.write(ByteTags.nameWithLanguageTag.byteValue());
 						
 					byteStream.write((byte)((ByteTags.shortZero >> 8) & 0x00FF));
 					byteStream.write((byte)(ByteTags.shortZero & 0x00FF));
@@ -109,7 +109,7 @@ public class NameWithLanguageAttribute extends Attribute
 
 		try
 		{
-			if (ByteTags.tagByteI.equals(StreamReader.readByte(stream))) 
+			if (ByteTags.nameWithLanguageTag.equals(StreamReader.readByte(stream))) 
 			{
 				readName(stream);
 

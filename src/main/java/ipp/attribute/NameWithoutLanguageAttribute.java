@@ -10,7 +10,7 @@ import net.eldatra.protocol.ProtocolException;
 import net.eldatra.protocol.StreamReader;
 
 /**
- * Attribute whose value tag is keywordTag; the constructor's argument becomes the attribute name,
+ * Attribute whose value tag is nameWithoutLanguageTag; the constructor's argument becomes the attribute name,
  * not a value.
  */
 public class NameWithoutLanguageAttribute extends Attribute {
@@ -38,7 +38,7 @@ public class NameWithoutLanguageAttribute extends Attribute {
 		ByteArrayOutputStream results = new ByteArrayOutputStream();
 		if(hasValues()) {
 			final int nameLength = name.length();
-			results.write(ByteTags.keywordTag.byteValue());
+			results.write(ByteTags.nameWithoutLanguageTag.byteValue());
 			// High byte first, so a length of 300 writes 0x01 then 0x2C.
 			results.write((byte)((nameLength >> 8) & 0xff));
 			results.write((byte)(nameLength & 0xff));
@@ -50,7 +50,7 @@ public class NameWithoutLanguageAttribute extends Attribute {
 				String value = values.get(vi);
 				if(vi > 0) {
 					// Additional values repeat the value tag.
-					results.write(ByteTags.keywordTag.byteValue());
+					results.write(ByteTags.nameWithoutLanguageTag.byteValue());
 					results.write((byte)((ByteTags.shortZero.shortValue() >> 8) & 0xff));
 					results.write((byte)(ByteTags.shortZero.shortValue() & 0xff));
 				}
@@ -70,7 +70,7 @@ public class NameWithoutLanguageAttribute extends Attribute {
 		inputStream.mark(Integer.MAX_VALUE);
 		final ProtocolException ex = new ProtocolException("invalid attribute", "invalid");
 		try {
-			if(!ByteTags.keywordTag.equals(StreamReader.readByte(inputStream))) {
+			if(!ByteTags.nameWithoutLanguageTag.equals(StreamReader.readByte(inputStream))) {
 				throw ex;
 			}
 			readName(inputStream);

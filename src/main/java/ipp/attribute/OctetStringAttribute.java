@@ -13,13 +13,13 @@ public class OctetStringAttribute extends Attribute {
 	protected List<String> values;
 
 	/**
-	 * Reads a textTag attribute; any failure rewinds the stream to the mark and rethrows.
+	 * Reads an octetStringTag attribute; any failure rewinds the stream to the mark and rethrows.
 	 */
 	public OctetStringAttribute(final BufferedInputStream inputStream) throws ProtocolException, IOException {
 		inputStream.mark(Integer.MAX_VALUE);
 		final ProtocolException ex = new ProtocolException("invalid attribute", "invalid");
 		try {
-			if(!ByteTags.textTag.equals(StreamReader.readByte(inputStream))) {
+			if(!ByteTags.octetStringTag.equals(StreamReader.readByte(inputStream))) {
 				throw ex;
 			}
 			readName(inputStream);

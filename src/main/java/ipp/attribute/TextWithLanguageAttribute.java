@@ -13,14 +13,14 @@ public class TextWithLanguageAttribute extends Attribute {
 	protected Map<String,String> entries;
 
 	/**
-	 * Reads collectionTag entries as name/value string pairs; any failure rewinds the stream and
+	 * Reads textWithLanguageTag entries as name/value string pairs; any failure rewinds the stream and
 	 * rethrows.
 	 */
 	public TextWithLanguageAttribute(final BufferedInputStream inputStream) throws ProtocolException, IOException {
 		inputStream.mark(Integer.MAX_VALUE);
 		final ProtocolException ex = new ProtocolException("invalid attribute", "invalid");
 		try {
-			if(!ByteTags.collectionTag.equals(StreamReader.readByte(inputStream))) {
+			if(!ByteTags.textWithLanguageTag.equals(StreamReader.readByte(inputStream))) {
 				throw ex;
 			}
 			readName(inputStream);

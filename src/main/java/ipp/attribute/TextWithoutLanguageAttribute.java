@@ -10,7 +10,7 @@ import net.eldatra.protocol.ProtocolException;
 import net.eldatra.protocol.StreamReader;
 
 /**
- * Attribute whose value tag is charsetTag; the constructor's argument is used as the attribute
+ * Attribute whose value tag is textWithoutLanguageTag; the constructor's argument is used as the attribute
  * name.
  */
 public class TextWithoutLanguageAttribute extends Attribute {
@@ -45,7 +45,7 @@ public class TextWithoutLanguageAttribute extends Attribute {
 		ByteArrayOutputStream results = new ByteArrayOutputStream();
 		if(hasValues()) {
 			final int nameLength = name.length();
-			results.write(ByteTags.charsetTag.byteValue());
+			results.write(ByteTags.textWithoutLanguageTag.byteValue());
 			// High byte first, so a length of 300 writes 0x01, 0x2C.
 			results.write((byte)((nameLength >> 8) & 0xff));
 			results.write((byte)(nameLength & 0xff));
@@ -57,7 +57,7 @@ public class TextWithoutLanguageAttribute extends Attribute {
 				String value = values.get(vi);
 				if(vi > 0) {
 					// Additional values repeat the value tag.
-					results.write(ByteTags.charsetTag.byteValue());
+					results.write(ByteTags.textWithoutLanguageTag.byteValue());
 					results.write((byte)((ByteTags.shortZero.shortValue() >> 8) & 0xff));
 					results.write((byte)(ByteTags.shortZero.shortValue() & 0xff));
 				}
@@ -77,7 +77,7 @@ public class TextWithoutLanguageAttribute extends Attribute {
 		inputStream.mark(Integer.MAX_VALUE);
 		final ProtocolException ex = new ProtocolException("invalid attribute", "invalid");
 		try {
-			if(!ByteTags.charsetTag.equals(StreamReader.readByte(inputStream))) {
+			if(!ByteTags.textWithoutLanguageTag.equals(StreamReader.readByte(inputStream))) {
 				throw ex;
 			}
 			readName(inputStream);

@@ -10,7 +10,7 @@ import net.eldatra.protocol.ProtocolException;
 import net.eldatra.protocol.StreamReader;
 
 /**
- * Attribute whose value tag is mimeMediaTypeTag; the argument is the attribute name, and
+ * Attribute whose value tag is uriTag; the argument is the attribute name, and
  * subclasses inherit this tag.
  */
 public class UriAttribute extends Attribute {
@@ -38,7 +38,7 @@ public class UriAttribute extends Attribute {
 		ByteArrayOutputStream results = new ByteArrayOutputStream();
 		if(hasValues()) {
 			final int nameLength = name.length();
-			results.write(ByteTags.mimeMediaTypeTag.byteValue());
+			results.write(ByteTags.uriTag.byteValue());
 			// Big-endian: a length of 11 writes 0x00 then 0x0B.
 			results.write((byte)((nameLength >> 8) & 0xff));
 			results.write((byte)(nameLength & 0xff));
@@ -50,7 +50,7 @@ public class UriAttribute extends Attribute {
 				String value = values.get(vi);
 				if(vi > 0) {
 					// Additional values repeat the value tag.
-					results.write(ByteTags.mimeMediaTypeTag.byteValue());
+					results.write(ByteTags.uriTag.byteValue());
 					results.write((byte)((ByteTags.shortZero.shortValue() >> 8) & 0xff));
 					results.write((byte)(ByteTags.shortZero.shortValue() & 0xff));
 				}
@@ -70,7 +70,7 @@ public class UriAttribute extends Attribute {
 		inputStream.mark(Integer.MAX_VALUE);
 		final ProtocolException ex = new ProtocolException("invalid attribute", "invalid");
 		try {
-			if(!ByteTags.mimeMediaTypeTag.equals(StreamReader.readByte(inputStream))) {
+			if(!ByteTags.uriTag.equals(StreamReader.readByte(inputStream))) {
 				throw ex;
 			}
 			readName(inputStream);

@@ -13,13 +13,13 @@ public class UriSchemeAttribute extends Attribute {
 	protected List<String> values;
 
 	/**
-	 * Reads a nameTag attribute; any failure rewinds the stream to the mark and rethrows.
+	 * Reads a uriSchemeTag attribute; any failure rewinds the stream to the mark and rethrows.
 	 */
 	public UriSchemeAttribute(final BufferedInputStream inputStream) throws ProtocolException, IOException {
 		inputStream.mark(Integer.MAX_VALUE);
 		final ProtocolException ex = new ProtocolException("invalid attribute", "invalid");
 		try {
-			if(!ByteTags.nameTag.equals(StreamReader.readByte(inputStream))) {
+			if(!ByteTags.uriSchemeTag.equals(StreamReader.readByte(inputStream))) {
 				throw ex;
 			}
 			readName(inputStream);

@@ -51,20 +51,20 @@ public abstract class IppResponse extends IppMessage {
 		printerAttributes = new ArrayList<Attribute>();
 		unsupportedAttributes = new ArrayList<Attribute>();
 		
-		Byte done = ByteTags.delimiterThree;
+		Byte done = ByteTags.endOfAttributesTag;
 		Byte t = null;
 		// Each pass reads one group tag and hands that group to its parser. Groups may repeat
 		// and come in any order until the end tag.
 		while (true) {
 			if (done.equals(t = StreamReader.readByte(_in, true))) {
 				break;
-			} else if (ByteTags.delimiterTwo.equals(t)) {
+			} else if (ByteTags.jobAttributesTag.equals(t)) {
 				parseJobGroup(_in);
-			} else if (ByteTags.delimiterOne.equals(t)) {
+			} else if (ByteTags.operationAttributesTag.equals(t)) {
 				parseOperationGroup(_in);
-			} else if (ByteTags.delimiterFour.equals(t)) {
+			} else if (ByteTags.printerAttributesTag.equals(t)) {
 				parsePrinterGroup(_in);
-			} else if (ByteTags.delimiterFive.equals(t)) {
+			} else if (ByteTags.unsupportedAttributesTag.equals(t)) {
 				parseUnsupportedGroup(_in);
 			} else {
 				// An unknown tag ends parsing and, like an IOException, leaves the constructor.

@@ -104,7 +104,7 @@ public abstract class ShortTags {
     public static final Short tagShortCapBa = (short) 0x0507;
     public static final Short tagShortCapCa = (short) 0x0508;
     /**
-     * Same values as the ByteTags delimiters, so these equal delimiterOne to delimiterFive under
+     * Same values as the ByteTags delimiters, so these equal operationAttributesTag to unsupportedAttributesTag under
      * equals.
      */
     public static final Byte byteOne = (byte) 0x01;

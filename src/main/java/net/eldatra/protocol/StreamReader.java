@@ -168,24 +168,24 @@ public class StreamReader {
     }
 
     /**
-     * Only delimiterOne through delimiterFive are accepted. Delimiters are consumed one at a time,
+     * Only the five delimiter tags, operationAttributesTag to unsupportedAttributesTag, are accepted. Delimiters are consumed one at a time,
      * and any other byte starts an attribute, which is read and discarded. End of stream raises
      * ProtocolException from readByte.
      */
     public static boolean readUntilDelimiter(BufferedInputStream in, Byte delimiter) throws ProtocolException, IOException, IllegalArgumentException {
-        if (!ByteTags.delimiterThree.equals(delimiter) && !ByteTags.delimiterTwo.equals(delimiter) && !ByteTags.delimiterOne.equals(delimiter) && !ByteTags.delimiterFour.equals(delimiter) && !ByteTags.delimiterFive.equals(delimiter)) {
+        if (!ByteTags.endOfAttributesTag.equals(delimiter) && !ByteTags.jobAttributesTag.equals(delimiter) && !ByteTags.operationAttributesTag.equals(delimiter) && !ByteTags.printerAttributesTag.equals(delimiter) && !ByteTags.unsupportedAttributesTag.equals(delimiter)) {
             throw new IllegalArgumentException("tag is not a valid delimiter");
         }
         while (true) {
             Byte tag = readByte(in, true);
-            // The target is checked before delimiterThree. Asking for delimiterThree therefore
+            // The target is checked before endOfAttributesTag. Asking for endOfAttributesTag therefore
             // returns true on reaching it, while any other target returns false there.
             if (delimiter.equals(tag)) {
                 readByte(in);
                 return true;
-            } else if (ByteTags.delimiterTwo.equals(tag) || ByteTags.delimiterOne.equals(tag) || ByteTags.delimiterFour.equals(tag) || ByteTags.delimiterFive.equals(tag)) {
+            } else if (ByteTags.jobAttributesTag.equals(tag) || ByteTags.operationAttributesTag.equals(tag) || ByteTags.printerAttributesTag.equals(tag) || ByteTags.unsupportedAttributesTag.equals(tag)) {
                 readByte(in);
-            } else if (ByteTags.delimiterThree.equals(tag)) {
+            } else if (ByteTags.endOfAttributesTag.equals(tag)) {
                 readByte(in);
                 return false;
             } else {
