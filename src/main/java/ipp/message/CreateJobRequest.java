@@ -31,7 +31,7 @@ public class CreateJobRequest extends IppRequest {
 	 */
 	public CreateJobRequest() {
         super();
-		version = ShortTags.VERSION;
+		version = ShortTags.VERSION_1_1;
 		operation = ShortTags.CREATE_JOB;
 		operationGroup = new PrinterUriAttribute();
 		jobGroup = new RequestingUserNameAttribute();

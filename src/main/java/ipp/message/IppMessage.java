@@ -21,7 +21,7 @@ public abstract class IppMessage {
 	 * its encoded bytes.
 	 */
 	protected IppMessage() {
-		version = ShortTags.VERSION;
+		version = ShortTags.VERSION_1_1;
 		requestId = 0;
 		payload = new ByteArrayInputStream(new byte[0]);
 		payloadLength = 0;

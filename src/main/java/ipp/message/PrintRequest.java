@@ -30,8 +30,8 @@ public class PrintRequest extends IppRequest {
      */
     public PrintRequest() {
         super();
-        version = ShortTags.VERSION;
-        operation = ShortTags.PRINT;
+        version = ShortTags.VERSION_1_1;
+        operation = ShortTags.GET_PRINTER_ATTRIBUTES;
         this.operationGroup = new PrinterUriAttribute();
         this.jobGroup = new RequestingUserNameAttribute();
         this.printerGroup = new PrinterGroupAttribute();

@@ -26,15 +26,15 @@ public class ResponseFactory {
      * Chooses the response type from the code alone. Any other code, or null, returns null without
      * reading the stream, so callers must handle null.
      */
-    public IppResponse readResponse(Short statusCode, BufferedInputStream in) throws ProtocolException, IOException {
+    public IppResponse readResponse(Short operation, BufferedInputStream in) throws ProtocolException, IOException {
         IppResponse response = null;
-        if (ShortTags.tagShortI.equals(statusCode)) {
+        if (ShortTags.CANCEL_JOB.equals(operation)) {
             response = new JobResponse(in);
-        } else if (ShortTags.tagShortK.equals(statusCode)) {
+        } else if (ShortTags.GET_JOBS.equals(operation)) {
             response = new ValidationResponse(in);
-        } else if (ShortTags.tagShortL.equals(statusCode)) {
+        } else if (ShortTags.GET_PRINTER_ATTRIBUTES.equals(operation)) {
             response = new PrinterResponse(in);
-        } else if (ShortTags.tagShortC.equals(statusCode)) {
+        } else if (ShortTags.PRINT_JOB.equals(operation)) {
             response = new EmptyResponse(in);
         }
         return response;
