@@ -24,7 +24,7 @@ import net.eldatra.ipp.attribute.PrinterGroupAttribute;
 import ipp.attribute.RequestingUserNameAttribute;
 import ipp.message.IppRequest;
 import ipp.message.IppResponse;
-import ipp.message.PrintRequest;
+import ipp.message.GetPrinterAttributesRequest;
 import ipp.message.PrinterResponse;
 import net.eldatra.protocol.StreamReader;
 import ipp.transport.Transport;
@@ -975,7 +975,7 @@ public abstract class DiscoveryTask extends AsyncTask<Bundle, Integer, Integer> 
 
                 DocumentFormatsAttribute unsupportedGroup = new DocumentFormatsAttribute();
 
-                PrintRequest printRequest = new PrintRequest();
+                GetPrinterAttributesRequest printRequest = new GetPrinterAttributesRequest();
                 printRequest.setOperationGroup(operationGroup);
                 printRequest.setJobGroup(new RequestingUserNameAttribute("guest"));
                 printRequest.setPrinterGroup(printerGroup);
@@ -1003,7 +1003,7 @@ public abstract class DiscoveryTask extends AsyncTask<Bundle, Integer, Integer> 
                     if (resultPrinter == null) {
                         //there is a printer found
                         resultPrinter = (PrinterResponse) response;//found as a valid IPP printer
-                        hostname = ((PrintRequest) request).getOperationGroup().toString();
+                        hostname = ((GetPrinterAttributesRequest) request).getOperationGroup().toString();
                         //check if the hostname has any protocol prepended
                         if (!Pattern.matches("^.*://.*", hostname)) {
                             //no protocol found so assume http

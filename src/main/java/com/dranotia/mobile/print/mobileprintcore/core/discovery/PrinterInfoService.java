@@ -19,7 +19,7 @@ import net.eldatra.DispatchGroup;
 import ipp.attribute.PrinterUriAttribute;
 import ipp.message.IppRequest;
 import ipp.message.IppResponse;
-import ipp.message.PrintRequest;
+import ipp.message.GetPrinterAttributesRequest;
 import ipp.message.PrinterResponse;
 import net.eldatra.protocol.StreamReader;
 import ipp.transport.Transport;
@@ -145,7 +145,7 @@ public class PrinterInfoService
                 if (StreamReader.isStandardCode(response.getStatus()))
                 {
                     group.stop();
-                    String deviceName = ((PrintRequest)request).getOperationGroup().toString();
+                    String deviceName = ((GetPrinterAttributesRequest)request).getOperationGroup().toString();
                     lastDevice = (PrinterResponse)response;
                     PrinterInfo printerInfo = PrinterInfo.parse(lastDevice);
                     printerInfo.setDeviceName(deviceName);
@@ -238,7 +238,7 @@ public class PrinterInfoService
 
                     PrinterUriAttribute uriAttribute = new PrinterUriAttribute(host, "");
 
-                    PrintRequest request = PrinterRequestFactory.buildRequest(uriAttribute);
+                    GetPrinterAttributesRequest request = PrinterRequestFactory.buildRequest(uriAttribute);
 
                     ConnectionFactory factory = ConnectionFactory.getInstance();
 

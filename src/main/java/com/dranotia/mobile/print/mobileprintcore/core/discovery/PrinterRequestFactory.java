@@ -3,7 +3,7 @@ package com.dranotia.mobile.print.mobileprintcore.core.discovery;
 import ipp.attribute.PrinterUriAttribute;
 import net.eldatra.ipp.attribute.PrinterGroupAttribute;
 import ipp.attribute.RequestingUserNameAttribute;
-import ipp.message.PrintRequest;
+import ipp.message.GetPrinterAttributesRequest;
 
 public class PrinterRequestFactory {
 
@@ -11,14 +11,14 @@ public class PrinterRequestFactory {
      * Builds a query for state, state reasons, marker levels and colour support, sent as user
      * "guest".
      */
-    public static PrintRequest buildRequest(PrinterUriAttribute attr) {
+    public static GetPrinterAttributesRequest buildRequest(PrinterUriAttribute attr) {
         PrinterGroupAttribute printerGroup = new PrinterGroupAttribute();
         printerGroup.addValue("printer-state");
         printerGroup.addValue("printer-state-reasons");
         printerGroup.addValue("marker-levels");
         printerGroup.addValue("color-supported");
 
-        PrintRequest request = new PrintRequest();
+        GetPrinterAttributesRequest request = new GetPrinterAttributesRequest();
         request.setOperationGroup(attr);
         request.setJobGroup(new RequestingUserNameAttribute("guest"));
         request.setPrinterGroup(printerGroup);

@@ -10,10 +10,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 /**
- * Print request whose attributes all go under the operation attributes tag. encodeExtras is not
+ * Get-Printer-Attributes request whose attributes all go under the operation attributes tag. encodeExtras is not
  * overridden, so no job attributes group is written.
  */
-public class PrintRequest extends IppRequest {
+public class GetPrinterAttributesRequest extends IppRequest {
     private PrinterUriAttribute operationGroup;
     /**
      * The default job group is an attribute representing the user
@@ -28,7 +28,7 @@ public class PrintRequest extends IppRequest {
     /**
      * Every group starts with a default, so none is null when encoding.
      */
-    public PrintRequest() {
+    public GetPrinterAttributesRequest() {
         super();
         version = ShortTags.VERSION_1_1;
         operation = ShortTags.GET_PRINTER_ATTRIBUTES;
