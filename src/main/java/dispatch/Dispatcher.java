@@ -1,6 +1,6 @@
 package dispatch;
 
-import dispatch.transport.MockTransport;
+import dispatch.transport.NoOpTransport;
 import dispatch.transport.SocketTransport;
 import dispatch.transport.Transport;
 
@@ -14,7 +14,7 @@ public class Dispatcher
 	private static Dispatcher instance = null;
 	
 	// transport constants
-	private final static String DISPATCH_TYPE_MOCK = "DISPATCH_TYPE_MOCK";
+	private final static String DISPATCH_TYPE_NO_OP = "DISPATCH_TYPE_NO_OP";
 	private final static String DISPATCH_TYPE_SOCKET = "DISPATCH_TYPE_SOCKET";
 
 	// timeout in milliseconds
@@ -23,8 +23,8 @@ public class Dispatcher
 	// transport type
 	private String dispatchType;
 	
-	// mock transport.
-	private MockTransport mockTransport;
+	// no-op transport.
+	private NoOpTransport noOpTransport;
 
 	// ---------------------------------------------------------------------------
 	private Dispatcher ()
@@ -34,7 +34,7 @@ public class Dispatcher
 		// Nothing here changes dispatchType, so getTransport() always builds a new
 		// SocketTransport.
 		dispatchType = DISPATCH_TYPE_SOCKET;
-		mockTransport = new MockTransport();
+		noOpTransport = new NoOpTransport();
 	}
 
 	// ---------------------------------------------------------------------------
@@ -68,11 +68,11 @@ public class Dispatcher
 	{
 		Transport transport;
 
-		if (DISPATCH_TYPE_MOCK.equals (dispatchType))
+		if (DISPATCH_TYPE_NO_OP.equals (dispatchType))
 		{
-			// One shared mock is returned for every host and port, while the socket type gets a
+			// One shared no-op transport is returned for every host and port, while the socket type gets a
 			// new transport for each call.
-			transport = mockTransport;
+			transport = noOpTransport;
 		}
 		else if (DISPATCH_TYPE_SOCKET.equals (dispatchType))
 		{

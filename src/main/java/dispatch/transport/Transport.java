@@ -6,7 +6,7 @@ import java.io.IOException;
 public interface Transport
 {
 	/**
-	 * Returns a reply object or null; MockTransport always returns null.
+	 * Returns a reply object or null; NoOpTransport always returns null.
 	 */
 	public Object send (Request request)
     	throws IllegalArgumentException, UnsupportedOperationException, IOException;

@@ -3,7 +3,7 @@ package dispatch.transport;
 import dispatch.request.Request;
 import java.io.IOException;
 
-public class MockTransport implements Transport
+public class NoOpTransport implements Transport
 {
 	/**
 	 * Ignores the request, sends nothing and always returns null.
