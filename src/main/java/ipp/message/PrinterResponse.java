@@ -50,10 +50,10 @@ public class PrinterResponse extends IppResponse {
             if (makes.size() > 0) {
                 Attribute attris = makes.get(0);
                 if (attris instanceof TextWithLanguageAttribute) {
-                    return ((String[]) ((TextWithLanguageAttribute) attris).getEntries().values().toArray(
-                            new String[1]))[0];
+                    return ((TextWithLanguageAttribute) attris).getEntries().values().toArray(
+                            new String[1])[0];
                 } else if (attris instanceof TextWithoutLanguageAttribute) {
-                    return (String) ((TextWithoutLanguageAttribute) attris).getValues().get(0);
+                    return ((TextWithoutLanguageAttribute) attris).getValues().get(0);
                 }
             }
 
