@@ -154,15 +154,15 @@ public class PrinterInfo {
      * the attribute is absent.
      */
     private static Attribute findAttribute(final PrinterResponse printerResponse, final String attributeName) {
-        Attribute KeywordListAttribute = null;
+        Attribute attribute = null;
         try {
-            KeywordListAttribute = printerResponse.findPrinterAttributes(attributeName).get(0);
+            attribute = printerResponse.findPrinterAttributes(attributeName).get(0);
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("ipp operation", "exception");
         }
 
-        return KeywordListAttribute;
+        return attribute;
     }
 
     /**
