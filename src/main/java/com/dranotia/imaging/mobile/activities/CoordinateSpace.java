@@ -79,19 +79,19 @@ public class CoordinateSpace {
 	 * Returns a copy, so callers cannot move the stored corner.
 	 */
 	public NormalizedPoint getBottomLeft() {
-		return new NormalizedPoint((float)bottomLeft.x, (float)bottomLeft.y);
+		return new NormalizedPoint(bottomLeft.x, bottomLeft.y);
 	}
 
 	public NormalizedPoint getBottomRight() {
-		return new NormalizedPoint((float)bottomRight.x, (float)bottomRight.y);
+		return new NormalizedPoint(bottomRight.x, bottomRight.y);
 	}
 
 	public NormalizedPoint getTopLeft() {
-		return new NormalizedPoint((float)topLeft.x, (float)topLeft.y);
+		return new NormalizedPoint(topLeft.x, topLeft.y);
 	}
 
 	public NormalizedPoint getTopRight() {
-		return new NormalizedPoint((float)topRight.x, (float)topRight.y);
+		return new NormalizedPoint(topRight.x, topRight.y);
 	}
 
 	public NormalizedPoint getViewBottomLeft() {
@@ -273,8 +273,8 @@ public class CoordinateSpace {
 		
 		float left = topLeft.x;
 		float top = topLeft.y;
-		float width = (float)(topRight.x - left);
-		float height = (float)(bottomLeft.y - top);
+		float width = topRight.x - left;
+		float height = bottomLeft.y - top;
 		return left+","+top+","+width+","+height;
 	}
 
