@@ -183,8 +183,8 @@ public class PdfToPDLCustomPerPageParams {
             StringBuilder tag = new StringBuilder();
             // Example for page 1 with defaults: "PAGE_NUM:1,MEDIA_HEIGHT:-1.0,MEDIA_WIDTH:-1.0,".
             addVal(tag, PAGEID, mPageIdxArr[i]);
-            addVal(tag, MEDIAHEIGHT, (double) mMediaHeightArr[i]);
-            addVal(tag, MEDIAWIDTH, (double) mMediaWidthArr[i]);
+            addVal(tag, MEDIAHEIGHT, mMediaHeightArr[i]);
+            addVal(tag, MEDIAWIDTH, mMediaWidthArr[i]);
             addValIfSet(tag, PAPERTRAY, mPaperTrayArr[i]);
             addValIfSet(tag, PUNCH, mPunchArr[i]);
             addValIfSet(tag, OUTPUTBIN, mOutputBinArr[i]);
