@@ -62,7 +62,7 @@ public class BaseImageResult extends CaptureResult {
                 if( imageNum > images.length()){
                     throw new ArrayIndexOutOfBoundsException();
                 }               
-                this.jsonResult = (JSONObject) images.getJSONObject(imageNum);
+                this.jsonResult = images.getJSONObject(imageNum);
             }catch (JSONException e){
                 e.printStackTrace();
                 throw new ArrayIndexOutOfBoundsException();
