@@ -501,7 +501,7 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
          finishButton.setOnClickListener(new CaptureClickListener(this));
       } 
       
-      camSwitchIcon = (View) this.findViewById(ViewIds.cam_switch_icon);
+      camSwitchIcon = this.findViewById(ViewIds.cam_switch_icon);
       if (camSwitchIcon != null) {
          camSwitchIcon.setOnClickListener(new ResetFlashClickListener(this));
       }
