@@ -47,8 +47,7 @@ public class ConnectionFactory {
             URLConnection urlCon = new URL(uriString).openConnection();
             urlCon.setConnectTimeout(getInstance().getConnectTimeout());
             urlCon.setReadTimeout(getInstance().getReadTimeout());
-            Transport transport = new HttpTransport(urlCon);
-            return transport;
+            return new HttpTransport(urlCon);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
