@@ -101,8 +101,7 @@ public class PdfUtils {
     public static int convertToPsAdvancedJob(PdfToPDLAdvancedParams params)
     {
         // Throws NullPointerException if params, its pageParams or its printerResolution is null.
-        int status = nativePdfToPsAdvancedJob(params);
-        return status;
+        return nativePdfToPsAdvancedJob(params);
     }
     
     /**
@@ -135,8 +134,7 @@ public class PdfUtils {
     public static int convertToPwgAdvancedJob(PdfToPDLAdvancedParams params)
     {
         // Throws NullPointerException if params or its pageParams is null.
-        int status = nativePdfToPwgAdvancedJob(params);
-        return status;
+        return nativePdfToPwgAdvancedJob(params);
     }
 
     /**

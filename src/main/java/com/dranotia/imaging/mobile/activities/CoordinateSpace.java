@@ -56,23 +56,19 @@ public class CoordinateSpace {
 	 * each call; the fill* variants write into the caller's point instead.
 	 */
 	public NormalizedPoint getScaledBottomRight() {
-		NormalizedPoint scaledPoint = new NormalizedPoint(Math.round(bottomRight.x * scaleX), Math.round(bottomRight.y * scaleY));
-		return scaledPoint;
+		return new NormalizedPoint(Math.round(bottomRight.x * scaleX), Math.round(bottomRight.y * scaleY));
 	}
 
 	public NormalizedPoint getScaledTopLeft() {		
-		NormalizedPoint scaledPoint = new NormalizedPoint(Math.round(topLeft.x * scaleX), Math.round(topLeft.y * scaleY));
-		return scaledPoint;
+		return new NormalizedPoint(Math.round(topLeft.x * scaleX), Math.round(topLeft.y * scaleY));
 	}
 
 	public NormalizedPoint getScaledTopRight() {
-		NormalizedPoint scaledPoint = new NormalizedPoint(Math.round(topRight.x * scaleX), Math.round(topRight.y * scaleY));
-		return scaledPoint;
+		return new NormalizedPoint(Math.round(topRight.x * scaleX), Math.round(topRight.y * scaleY));
 	}
 
 	public NormalizedPoint getScaledBottomLeft() {
-		NormalizedPoint scaledPoint = new NormalizedPoint(Math.round(bottomLeft.x * scaleX), Math.round(bottomLeft.y * scaleY));
-		return scaledPoint;
+		return new NormalizedPoint(Math.round(bottomLeft.x * scaleX), Math.round(bottomLeft.y * scaleY));
 	}
 
 	/**

@@ -1043,8 +1043,7 @@ public class MobileImagingCommands
         //  save the updated parms
         parms.saveParms();
         //  build a minimal JSON CaptureResult-compatible response
-        final CaptureResult result = buildResult(parms);
-        return result;
+        return buildResult(parms);
     }
 
     /**

@@ -579,8 +579,7 @@ public class MobileImagingParms implements Parcelable
 			return null;
 		}
 
-		Uri puri = Uri.parse(puriStr);
-		return puri;
+		return Uri.parse(puriStr);
 	}
 	
 	public int getOrigWidth() {
@@ -613,8 +612,7 @@ public class MobileImagingParms implements Parcelable
 			return null;
 		}
 
-		Uri puri = Uri.parse(puriStr);
-		return puri;
+		return Uri.parse(puriStr);
 	}
 	
 	public int getScaledWidth() {
@@ -685,8 +683,7 @@ public class MobileImagingParms implements Parcelable
 			return null;
 		}
 
-		Uri puri = Uri.parse(puriStr);
-		return puri;
+		return Uri.parse(puriStr);
 	}
 	
 	@Deprecated

@@ -11,8 +11,7 @@ final class ScanSettingsCreator implements Parcelable.Creator<MobileImagingParms
 
     @Override
     public MobileImagingParms createFromParcel(Parcel p) {
-        MobileImagingParms parms = new MobileImagingParms(p);
-        return parms;
+        return new MobileImagingParms(p);
     }
 
     @Override

@@ -141,7 +141,6 @@ public enum StandardPageSize implements PageDimensions
             }
         }
 
-        float[] outArr = {pageWidth, pageHeight};
-        return outArr;
+        return new float[] {pageWidth, pageHeight};
     }
 }

@@ -67,8 +67,7 @@ public class ImagingController implements PreviewFrameListener {
 	}
 
 	public ImagingJob newConvertJob() {
-		ImagingJob opt = new ImagingJob();
-		return opt;
+		return new ImagingJob();
 
 	}
 

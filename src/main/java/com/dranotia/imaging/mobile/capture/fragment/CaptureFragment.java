@@ -1522,8 +1522,7 @@ public class CaptureFragment extends androidx.fragment.app.Fragment implements S
 				bottom_focusRec = 1000;
 			}
 		}
-		Rect rec = new Rect(left_focusRec, top_focusRec, right_focusRec, bottom_focusRec);
-		return rec;
+		return new Rect(left_focusRec, top_focusRec, right_focusRec, bottom_focusRec);
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
