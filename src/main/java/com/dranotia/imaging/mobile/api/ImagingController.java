@@ -76,7 +76,7 @@ public class ImagingController implements PreviewFrameListener {
 	 * command is not continuing, the result for image 0 is delivered at once.
 	 */
 	public void convert(ImagingJob job) {
-		JSONObject retval = job.getJob2();
+		JSONObject retval = job.getJob();
 		CaptureStates.CaptureResult cr = this.resultHandler.execute3("convert", retval);
 		this.convertCallback = job.getCallback();
 		if ((this.convertCallback != null) && (!cr.isContinue())) {

@@ -263,7 +263,7 @@ public class ImagingJob {
 	 * this object and all of its current settings.
 	 * @return the job as a JSON object
 	 */
-	public JSONObject getJob2() {
+	public JSONObject getJob() {
 		// create the object to return 
 		JSONObject job = new JSONObject();
 	

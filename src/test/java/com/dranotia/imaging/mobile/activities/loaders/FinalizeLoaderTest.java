@@ -67,7 +67,7 @@ public class FinalizeLoaderTest {
         job.addImage(page(base, "p1", 0));
         job.addImage(page(base, "p2", 90));
 
-        FinalizeLoader loader = new FinalizeLoader(RuntimeEnvironment.getApplication(), job.getJob2(), base, "h");
+        FinalizeLoader loader = new FinalizeLoader(RuntimeEnvironment.getApplication(), job.getJob(), base, "h");
         assertTrue(loader.loadInBackground());
         assertEquals(out.getPath(), loader.getOutputPath());
 
@@ -89,7 +89,7 @@ public class FinalizeLoaderTest {
         parse.setPdfParseOutputFilenames(previews);
         parse.setPdfParsePageNums(new int[] {1, 2});
         parse.setEnablePdfParsing(true);
-        PdfParseLoader parser = new PdfParseLoader(RuntimeEnvironment.getApplication(), parse.getJob2(), base, "h");
+        PdfParseLoader parser = new PdfParseLoader(RuntimeEnvironment.getApplication(), parse.getJob(), base, "h");
         assertTrue(parser.loadInBackground());
         assertEquals(2, parser.getResultJson().getInt("pdfParseResultRc"));
         BufferedImage second = ImageIO.read(new File(previews[1]));
