@@ -71,7 +71,7 @@ import org.json.JSONObject;
  *      
  *      CaptureResult doCommands()
  *      {
- *          CaptureResult result = cmds.execute3(cmdstr, parms);
+ *          CaptureResult result = cmds.execute(cmdstr, parms);
  *          //  if the command required an activity to be called,
  *          //  resultCode will be CONTINUE
  *          //  also, if there is an error, rc will be ERROR
@@ -1125,7 +1125,7 @@ public class MobileImagingCommands
     /**
      * Main processing entry point for single commands
      */
-    public CaptureResult execute3(final String cmdName, final JSONObject cmdObject) 
+    public CaptureResult execute(final String cmdName, final JSONObject cmdObject) 
     {
         final String mobileImagingVersion = host.getActivity().getString(StringResourceIds.
                 mobileimaging_version_name);

@@ -72,12 +72,12 @@ public class ImagingController implements PreviewFrameListener {
 	}
 
 	/**
-	 * The callback is stored after execute3, so a later onActivityResult can reach it. If the
+	 * The callback is stored after execute, so a later onActivityResult can reach it. If the
 	 * command is not continuing, the result for image 0 is delivered at once.
 	 */
 	public void convert(ImagingJob job) {
 		JSONObject retval = job.getJob();
-		CaptureStates.CaptureResult cr = this.resultHandler.execute3("convert", retval);
+		CaptureStates.CaptureResult cr = this.resultHandler.execute("convert", retval);
 		this.convertCallback = job.getCallback();
 		if ((this.convertCallback != null) && (!cr.isContinue())) {
 			this.convertCallback.onImageReady(new ImageResult(cr, 0));
@@ -90,7 +90,7 @@ public class ImagingController implements PreviewFrameListener {
 	 */
 	public void capture(CaptureOptions job) {
 		JSONObject retval = job.getArgs2();
-		CaptureStates.CaptureResult cr = this.resultHandler.execute3("capture", retval);
+		CaptureStates.CaptureResult cr = this.resultHandler.execute("capture", retval);
 		if (cr.isContinue()) {
 			this.convertCallback = job.getImageCallback();
 			this.bulkCallback = job.getDocumentCallback();
