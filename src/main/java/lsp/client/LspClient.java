@@ -59,7 +59,7 @@ public class LspClient {
      * @throws IllegalArgumentException if any of these are null or blank:
      *                                  <code>url, request</code>
      */
-    public RequestDispatcher openConnection2(String url, int port, int apiVersion,
+    public RequestDispatcher openConnection(String url, int port, int apiVersion,
                                              Request request)
             throws IllegalArgumentException, MalformedURLException {
         return openConnectionWithCredentials(url, "", "", port, apiVersion, request);

@@ -50,11 +50,11 @@ public class LspClientTest {
     public void portIsLeftOutWhenTheUrlHasNoneOrItIs443() throws Exception {
         LspClient client = LspClient.getInstance();
         assertEquals("https://lsp.example/rest/info",
-                url(client.openConnection2("https://lsp.example", 9443, 1, new GetInfo())));
+                url(client.openConnection("https://lsp.example", 9443, 1, new GetInfo())));
         assertEquals("http://lsp.example:8080/info",
-                url(client.openConnection2("http://lsp.example:80", 8080, 0, new GetInfo())));
+                url(client.openConnection("http://lsp.example:80", 8080, 0, new GetInfo())));
         assertEquals("https://lsp.example/mobile/rest/info",
-                url(client.openConnection2("https://lsp.example:8443/mobile", 443, 1, new GetInfo())));
+                url(client.openConnection("https://lsp.example:8443/mobile", 443, 1, new GetInfo())));
     }
 
     private static String url(RequestDispatcher dispatcher) throws Exception {

@@ -181,12 +181,12 @@ public class DiscoverAddNewDeviceTask
                 String urlSansMobile = urlPrefix + hostname;
                 String urlWithMobile = urlPrefix + hostname + "/mobile";
 
-                RequestDispatcher defaultDispatch = LspClient.getInstance().openConnection2(urlSansMobile,
+                RequestDispatcher defaultDispatch = LspClient.getInstance().openConnection(urlSansMobile,
                                                                                             port,
                                                                                             1,
                                                                                             action);
 
-                RequestDispatcher mobileDispatch = LspClient.getInstance().openConnection2(urlWithMobile,
+                RequestDispatcher mobileDispatch = LspClient.getInstance().openConnection(urlWithMobile,
                                                                                            port,
                                                                                            1,
                                                                                            action);
@@ -441,12 +441,12 @@ public class DiscoverAddNewDeviceTask
                     port1 = serverDefaultPort;
                 }
 
-                RequestDispatcher dispatch1 = LspClient.getInstance().openConnection2(urlPrefix + hostname,
+                RequestDispatcher dispatch1 = LspClient.getInstance().openConnection(urlPrefix + hostname,
                                                                                       port1,
                                                                                       flags2,
                                                                                       action2);
 
-                RequestDispatcher dispatch2 = LspClient.getInstance().openConnection2(urlPrefix + hostname + "/mobile",
+                RequestDispatcher dispatch2 = LspClient.getInstance().openConnection(urlPrefix + hostname + "/mobile",
                                                                                       port1,
                                                                                       flags2,
                                                                                       action2);
