@@ -185,7 +185,7 @@ public class CaptureOptions {
 	 * 
 	 * @return the options as a JSON object
 	 */
-	JSONObject getArgs2() {
+	JSONObject getArgs() {
 		JSONObject args = new JSONObject();
 		try {
 			args.put("cachedir", this.cacheDir); //$NON-NLS-1$

@@ -89,7 +89,7 @@ public class ImagingController implements PreviewFrameListener {
 	 * callback gets the immediate result, and the stored callbacks keep their earlier values.
 	 */
 	public void capture(CaptureOptions job) {
-		JSONObject retval = job.getArgs2();
+		JSONObject retval = job.getArgs();
 		CaptureStates.CaptureResult cr = this.resultHandler.execute("capture", retval);
 		if (cr.isContinue()) {
 			this.convertCallback = job.getImageCallback();
