@@ -109,7 +109,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
     /**
      * Both start at 1 until onResume reads the image size.
      */
-    int imageWidth2 = 1, imageHeight = 1;
+    int imageWidth = 1, imageHeight = 1;
 
     // the crop quad that is drawn
     CoordinateSpace cornerQuad = null;
@@ -279,7 +279,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
             {
                 hasDrawn = true;
                 updateImageMatrix();
-                Log.d("Crop.ImageSelector", "image size is " + imageWidth2 + "x" + imageHeight + " drawn in " + cropImageView.getWidth() + "x"
+                Log.d("Crop.ImageSelector", "image size is " + imageWidth + "x" + imageHeight + " drawn in " + cropImageView.getWidth() + "x"
                         + cropImageView.getHeight());
             } // /if
 
@@ -321,7 +321,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
                     // the view set so find out
                     // what this maps to using the ImageView.
                     viewQuad.setViewMatrix(cropImageView.getImageMatrix());
-                    viewQuad.setScale(imageWidth2, imageHeight);
+                    viewQuad.setScale(imageWidth, imageHeight);
                     
                     viewQuad.resetToUnitSquare();
                     NormalizedPoint drawTopLeft = viewQuad.getViewTopLeft();
@@ -949,10 +949,10 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
         pix = getImgPix(launchIntent, ImageSource.SCALED);
         if (pix != null && !pix.isRecycled())
         {
-            imageWidth2 = pix.getWidth();
+            imageWidth = pix.getWidth();
             imageHeight = pix.getHeight();
             // The new image size is set before the current crop string is read and rotated.
-            cornerQuad.setScale(imageWidth2, imageHeight);
+            cornerQuad.setScale(imageWidth, imageHeight);
 
             imageBitmap = WriteFile.writeBitmap(pix);
             String crop = null;
@@ -1215,7 +1215,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
      */
     private String getPromptText()
     {
-        String promptText1 = session.getTuningOpt("cropPromptText"); 
+        String promptText = session.getTuningOpt("cropPromptText"); 
         if(motionUiEnabled)
         {
             String captureVelocity = session.getTuningOpt("captureVelocity");
@@ -1223,11 +1223,11 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
             String pictureVelocity = session.getTuningOpt("shutterVelocity");
             
             if(captureVelocity != null)
-                promptText1 = "Stable at: " + captureVelocity + "; taken at " + pictureVelocity;
+                promptText = "Stable at: " + captureVelocity + "; taken at " + pictureVelocity;
             else if (timeoutVelocity != null && pictureVelocity != null)
-                promptText1 = "Timed out at: " + timeoutVelocity + "; taken at " + pictureVelocity;
+                promptText = "Timed out at: " + timeoutVelocity + "; taken at " + pictureVelocity;
         }
-        return promptText1;
+        return promptText;
     }
 
     /**
@@ -1531,9 +1531,9 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
             if (variableClean && cleanEnabled)
             {
                 Uri saveUri = session.createUri("cropped.jpg");               
-                Uri pOutPath1 = new PixFileUtilities().saveImageToJpeg(saveUri.getPath(), pOut);
-                if (pOutPath1 != null)
-                    session.setTuningOpt("variableClean_croppedUri", pOutPath1.toString());
+                Uri croppedUri = new PixFileUtilities().saveImageToJpeg(saveUri.getPath(), pOut);
+                if (croppedUri != null)
+                    session.setTuningOpt("variableClean_croppedUri", croppedUri.toString());
             }
             
             if (cleanEnabled)
@@ -1589,14 +1589,14 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
         else
         {
 
-            imageWidth2 = pix.getWidth();
+            imageWidth = pix.getWidth();
             imageHeight = pix.getHeight();
-            cornerQuad.setScale(imageWidth2, imageHeight);
+            cornerQuad.setScale(imageWidth, imageHeight);
             
             if (previewCaptureQuad != null)
-                previewCaptureQuad.setScale(imageWidth2, imageHeight);
+                previewCaptureQuad.setScale(imageWidth, imageHeight);
             if (previewTransitQuad != null)
-                previewTransitQuad.setScale(imageWidth2, imageHeight);
+                previewTransitQuad.setScale(imageWidth, imageHeight);
             
             Log.d("CropActivity.onResume()", "ipixScaled.getWidth() = " + pix.getWidth() + ", ipixScaled.getHeight() = " + pix.getHeight());
             Log.d("CropActivity.onResume()", "Displaying crop interface");
@@ -1665,26 +1665,26 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
     {
         cropFinishButton.setOnClickListener(new CropToolClickListener(this));
         
-        View bt1 = null;
-        View bt2 = null;
+        View cancelView = null;
+        View hiddenView = null;
         // For camera captures, back_to_cam acts as cancel and cancel_crop_btn is hidden. Otherwise
         // cancel_crop_btn is preferred, with back_to_cam as a fallback.
         if(session.isCameraCapture()){
             // for camera captures the back button cancels and the cancel button is hidden
-            bt1 = findViewById(ViewIds.back_to_cam);
-            bt2 = findViewById(ViewIds.cancel_crop_btn);
+            cancelView = findViewById(ViewIds.back_to_cam);
+            hiddenView = findViewById(ViewIds.cancel_crop_btn);
         } else {
             // use default behavior. 
-            bt1 = findViewById(ViewIds.cancel_crop_btn);
-            if(bt1 == null){
+            cancelView = findViewById(ViewIds.cancel_crop_btn);
+            if(cancelView == null){
                 // it's possible neither button will be present in some configurations. 
-                bt1 = findViewById(ViewIds.back_to_cam);
+                cancelView = findViewById(ViewIds.back_to_cam);
             } else {
-                bt2 = findViewById(ViewIds.back_to_cam);
+                hiddenView = findViewById(ViewIds.back_to_cam);
             }
         }
         
-        cancelButton = bt1;
+        cancelButton = cancelView;
 
         if (cancelButton != null)
         {
@@ -1692,8 +1692,8 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
             cancelButton.setOnClickListener(new CropConfirmListener(this));
         }
 
-        if(bt2 != null){
-            bt2.setVisibility(View.GONE);
+        if(hiddenView != null){
+            hiddenView.setVisibility(View.GONE);
         }
         
         View v = findViewById(ViewIds.toggle_crop_mode);
