@@ -316,21 +316,21 @@ public class CoordinateSpace {
 		// First place in approximate lines
 		// in case of a horizontal line of equal y, order of points lines doesn't matter
 		int index = 0;
-		ArrayList<NormalizedPoint> corners1 = new ArrayList<NormalizedPoint>();
+		ArrayList<NormalizedPoint> cornerPoints = new ArrayList<NormalizedPoint>();
 
 		// These are copies. The setters below write into the live corners, so using the live
 		// corners directly could overwrite one before it is read.
-		corners1.add(getTopLeft());
-		corners1.add(getTopRight());
-		corners1.add(getBottomLeft());
-		corners1.add(getBottomRight());
+		cornerPoints.add(getTopLeft());
+		cornerPoints.add(getTopRight());
+		cornerPoints.add(getBottomLeft());
+		cornerPoints.add(getBottomRight());
 
 		Arrays.sort(corners);
 		for (i=0; i < corners.length; i++) {
-			for (int j=0; j < corners1.size(); j++) {
-				if (corners[i] == corners1.get(j).y) {
+			for (int j=0; j < cornerPoints.size(); j++) {
+				if (corners[i] == cornerPoints.get(j).y) {
 					// Removing the match means corners with equal y are each placed exactly once.
-					rowOrder[index++] = corners1.remove(j);
+					rowOrder[index++] = cornerPoints.remove(j);
 					break;
 				}
 			}
