@@ -191,9 +191,9 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
             getSupportActionBar().hide();
          } else if (showCameraMenu && alternateCaptureUi) {         
             ActionBar bar = getSupportActionBar();
-            FlashModeAdapter aa1 = new FlashModeAdapter(bar.getThemedContext(), LayoutResourceIds.flash_row, flashModeNames());
+            FlashModeAdapter flashModeAdapter = new FlashModeAdapter(bar.getThemedContext(), LayoutResourceIds.flash_row, flashModeNames());
             bar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
-            bar.setListNavigationCallbacks(aa1, this);
+            bar.setListNavigationCallbacks(flashModeAdapter, this);
          } else {
             // Cancel any pending auto-hide before the list is hidden.
             handler.removeCallbacks(hideFlashListTask);
@@ -240,9 +240,9 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
 
       if (showFlash && alternateCaptureUi) {
          ActionBar bar = getSupportActionBar();
-         FlashModeAdapter aa1 = new FlashModeAdapter(bar.getThemedContext(), LayoutResourceIds.flash_row, flashModeNames());
+         FlashModeAdapter flashModeAdapter = new FlashModeAdapter(bar.getThemedContext(), LayoutResourceIds.flash_row, flashModeNames());
          bar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
-         bar.setListNavigationCallbacks(aa1, this);
+         bar.setListNavigationCallbacks(flashModeAdapter, this);
          bar.setSelectedNavigationItem(selectedFlashIndex);
       }
       
@@ -533,10 +533,10 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
          motionLabel.setVisibility(View.GONE);
       }
 
-      String promptText2 = captureParams.getTuningOpt("capturePromptText");
+      String tunedPromptText = captureParams.getTuningOpt("capturePromptText");
       // "default" keeps the prompt from the layout.
-      if (promptText2 != null && !promptText2.equals("default")) {
-         promptText.setText(promptText2);
+      if (tunedPromptText != null && !tunedPromptText.equals("default")) {
+         promptText.setText(tunedPromptText);
       }
       
       /* Tuning option to lock the orientation of the capture app to landscape */
@@ -591,9 +591,9 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
          
          if (showFlash && alternateCaptureUi) {
             ActionBar bar = getSupportActionBar();
-            FlashModeAdapter aa1 = new FlashModeAdapter(bar.getThemedContext(), LayoutResourceIds.flash_row, flashModeNames());
+            FlashModeAdapter flashModeAdapter = new FlashModeAdapter(bar.getThemedContext(), LayoutResourceIds.flash_row, flashModeNames());
             bar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
-            bar.setListNavigationCallbacks(aa1, this);
+            bar.setListNavigationCallbacks(flashModeAdapter, this);
                      
             if (captureFragment.getFlashMode() != null) {
                int selection = -1;
