@@ -417,8 +417,8 @@ public class BackgroundProcessActivity extends ImageEditActivity {
 			}
 		} else if (loader.getId() == 27) {
 			TransactionalLoader tl = (TransactionalLoader) loader;			
-			final byte[] data2 = tl.getImageData();
-			getImagingComponent().onFrame(data2);
+			final byte[] imageData = tl.getImageData();
+			getImagingComponent().onFrame(imageData);
 		} else if (loader.getId() == 28) {
 			AutoCropLoader acl = (AutoCropLoader) loader;
 			session.updateFromCropInfo(acl.getCropInfo());

@@ -87,13 +87,13 @@ public class DocumentEvaluator extends AbstractCropEvaluator {
         }
 
 		if (debug) {
-			StringBuilder sb1 = new StringBuilder();
-            sb1.append("qqU - ");
+			StringBuilder message = new StringBuilder();
+            message.append("qqU - ");
 			if (!isAspectOk())
-                sb1.append(" ar=" + cropInfo.aspectRatio());
+                message.append(" ar=" + cropInfo.aspectRatio());
 			if (!isQuadGreen())
-                sb1.append(" qq=" + cropInfo.quadQuality());
-            Log.d("DocEval", sb1.toString());
+                message.append(" qq=" + cropInfo.quadQuality());
+            Log.d("DocEval", message.toString());
         }
 		
 		if (outline != OutlineState.OUTLINE_NONE) {

@@ -1422,12 +1422,12 @@ public class CaptureFragment extends androidx.fragment.app.Fragment implements S
 		}
 
 		// register the motion sensors again
-		boolean registered1 = sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION), SensorManager.SENSOR_DELAY_GAME);
+		boolean registered = sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION), SensorManager.SENSOR_DELAY_GAME);
 		if (lightSensor != null) {
 			sensorManager.registerListener(this, lightSensor, SensorManager.SENSOR_DELAY_GAME);
 		}
 
-		if (registered1) {
+		if (registered) {
 			Log.v("CaptureFragment", "Successfully connected to the LINEAR acceleration service");
 			gravity[0] = gravity[1] = gravity[2] = 0.0f;
 		} else {
