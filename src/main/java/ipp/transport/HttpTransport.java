@@ -127,9 +127,9 @@ public class HttpTransport implements Transport {
 				int responseCode = ((HttpURLConnection)connection).getResponseCode();
 				// getResponseCode waits for the server's status line; anything but 200 is
 				// rejected.
-				if (200 != responseCode) {
+				if (HttpURLConnection.HTTP_OK != responseCode) {
 					// a 505 response is reported as an HTTP version error
-					if (505 == responseCode) {
+					if (HttpURLConnection.HTTP_VERSION == responseCode) {
 						throw new ProtocolException("server does not support this version of HTTP", "HTTP version unsupported");
 					}
 					
