@@ -1,5 +1,7 @@
 package lsp.client.transport;
 
+import java.net.HttpURLConnection;
+
 /**
  * StatusCodeException is thrown when an invalid status code is
  * returned in an HTTP response.
@@ -26,11 +28,11 @@ public class StatusCodeException extends LspException {
     }
 
     public boolean isForbidden() {
-		return 403 == getStatusCode();
+		return HttpURLConnection.HTTP_FORBIDDEN == getStatusCode();
 	}
 
     public boolean isUnauthorized() {
-        return 401 == getStatusCode();
+        return HttpURLConnection.HTTP_UNAUTHORIZED == getStatusCode();
     }
 
 }
