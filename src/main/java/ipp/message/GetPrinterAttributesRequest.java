@@ -1,7 +1,7 @@
 package ipp.message;
 
 import ipp.attribute.DocumentFormatsAttribute;
-import net.eldatra.ipp.attribute.PrinterGroupAttribute;
+import net.eldatra.ipp.attribute.RequestedAttributesAttribute;
 import ipp.attribute.PrinterUriAttribute;
 import ipp.attribute.RequestingUserNameAttribute;
 import net.eldatra.protocol.ShortTags;
@@ -22,7 +22,7 @@ public class GetPrinterAttributesRequest extends IppRequest {
      * group and the printer group.
      */
     private RequestingUserNameAttribute jobGroup;
-    private PrinterGroupAttribute printerGroup;
+    private RequestedAttributesAttribute printerGroup;
     private DocumentFormatsAttribute unsupportedGroup;
 
     /**
@@ -34,7 +34,7 @@ public class GetPrinterAttributesRequest extends IppRequest {
         operation = ShortTags.GET_PRINTER_ATTRIBUTES;
         this.operationGroup = new PrinterUriAttribute();
         this.jobGroup = new RequestingUserNameAttribute();
-        this.printerGroup = new PrinterGroupAttribute();
+        this.printerGroup = new RequestedAttributesAttribute();
         this.unsupportedGroup = new DocumentFormatsAttribute();
     }
 
@@ -66,7 +66,7 @@ public class GetPrinterAttributesRequest extends IppRequest {
         jobGroup = _paramAttr;
     }
 
-    public void setPrinterGroup(PrinterGroupAttribute _paramAttr) {
+    public void setPrinterGroup(RequestedAttributesAttribute _paramAttr) {
         printerGroup = _paramAttr;
     }
 

@@ -20,7 +20,7 @@ import net.eldatra.ConnectionFactory;
 import net.eldatra.DispatchGroup;
 import ipp.attribute.DocumentFormatsAttribute;
 import ipp.attribute.PrinterUriAttribute;
-import net.eldatra.ipp.attribute.PrinterGroupAttribute;
+import net.eldatra.ipp.attribute.RequestedAttributesAttribute;
 import ipp.attribute.RequestingUserNameAttribute;
 import ipp.message.IppRequest;
 import ipp.message.IppResponse;
@@ -970,7 +970,7 @@ public abstract class DiscoveryTask extends AsyncTask<Bundle, Integer, Integer> 
 
                 Transport transport = ConnectionFactory.getInstance().open(query);
 
-                PrinterGroupAttribute printerGroup = new PrinterGroupAttribute();
+                RequestedAttributesAttribute printerGroup = new RequestedAttributesAttribute();
                 printerGroup.addValue("printer-make-and-model");
 
                 DocumentFormatsAttribute unsupportedGroup = new DocumentFormatsAttribute();

@@ -1,7 +1,7 @@
 package com.dranotia.mobile.print.mobileprintcore.core.discovery;
 
 import ipp.attribute.PrinterUriAttribute;
-import net.eldatra.ipp.attribute.PrinterGroupAttribute;
+import net.eldatra.ipp.attribute.RequestedAttributesAttribute;
 import ipp.attribute.RequestingUserNameAttribute;
 import ipp.message.GetPrinterAttributesRequest;
 
@@ -12,7 +12,7 @@ public class PrinterRequestFactory {
      * "guest".
      */
     public static GetPrinterAttributesRequest buildRequest(PrinterUriAttribute attr) {
-        PrinterGroupAttribute printerGroup = new PrinterGroupAttribute();
+        RequestedAttributesAttribute printerGroup = new RequestedAttributesAttribute();
         printerGroup.addValue("printer-state");
         printerGroup.addValue("printer-state-reasons");
         printerGroup.addValue("marker-levels");

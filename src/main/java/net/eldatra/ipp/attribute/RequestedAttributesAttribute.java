@@ -5,9 +5,9 @@ import ipp.attribute.KeywordListAttribute;
 /**
  * The requested-attributes keyword list of a Get-Printer-Attributes request.
  */
-public class PrinterGroupAttribute extends KeywordListAttribute {
+public class RequestedAttributesAttribute extends KeywordListAttribute {
 
-    public PrinterGroupAttribute() {
+    public RequestedAttributesAttribute() {
         super("requested-attributes");
     }
 
