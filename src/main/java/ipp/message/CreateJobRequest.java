@@ -20,11 +20,11 @@ public class CreateJobRequest extends IppRequest {
 	
 	private PrinterUriAttribute operationGroup;
 	private RequestingUserNameAttribute jobGroup;
-	private JobNameAttribute documentGroup;
-	private DocumentNameAttribute bodySection;
-	private CopiesAttribute headerSection;
-	private SidesAttribute trailerSection;
-	private NumberUpAttribute footerSection;
+	private JobNameAttribute jobName;
+	private DocumentNameAttribute documentName;
+	private CopiesAttribute copies;
+	private SidesAttribute sides;
+	private NumberUpAttribute numberUp;
 	
 	/**
 	 * Every attribute starts with a default, so none is null when encoding.
@@ -35,11 +35,11 @@ public class CreateJobRequest extends IppRequest {
 		operation = ShortTags.CREATE_JOB;
 		operationGroup = new PrinterUriAttribute();
 		jobGroup = new RequestingUserNameAttribute();
-		documentGroup = new JobNameAttribute();
-		bodySection = new DocumentNameAttribute();
-		headerSection = new CopiesAttribute();
-        trailerSection = new SidesAttribute();
-		footerSection = new NumberUpAttribute();
+		jobName = new JobNameAttribute();
+		documentName = new DocumentNameAttribute();
+		copies = new CopiesAttribute();
+        sides = new SidesAttribute();
+		numberUp = new NumberUpAttribute();
     }
 
 	/**
@@ -51,11 +51,11 @@ public class CreateJobRequest extends IppRequest {
 
 	@Override
     protected ByteArrayOutputStream encodeExtras() throws IOException {
-        ByteArrayOutputStream header = new ByteArrayOutputStream();
-		headerSection.encode().writeTo(header);
-        trailerSection.encode().writeTo(header);
-        footerSection.encode().writeTo(header);
-        return header;
+        ByteArrayOutputStream jobAttributes = new ByteArrayOutputStream();
+		copies.encode().writeTo(jobAttributes);
+        sides.encode().writeTo(jobAttributes);
+        numberUp.encode().writeTo(jobAttributes);
+        return jobAttributes;
     }
 
 	@Override
@@ -63,8 +63,8 @@ public class CreateJobRequest extends IppRequest {
 		ByteArrayOutputStream attributes = super.encodeAttributes();
 		operationGroup.serialize().writeTo(attributes);
 		jobGroup.serialize().writeTo(attributes);
-		documentGroup.encode().writeTo(attributes);
-		bodySection.serialize().writeTo(attributes);
+		jobName.encode().writeTo(attributes);
+		documentName.serialize().writeTo(attributes);
 		return attributes;
 	}
 	
