@@ -22,8 +22,8 @@ public class GetPrinterAttributesRequest extends IppRequest {
      * group and the printer group.
      */
     private RequestingUserNameAttribute jobGroup;
-    private RequestedAttributesAttribute printerGroup;
-    private DocumentFormatsAttribute unsupportedGroup;
+    private RequestedAttributesAttribute requestedAttributes;
+    private DocumentFormatsAttribute documentFormats;
 
     /**
      * Every group starts with a default, so none is null when encoding.
@@ -34,8 +34,8 @@ public class GetPrinterAttributesRequest extends IppRequest {
         operation = ShortTags.GET_PRINTER_ATTRIBUTES;
         this.operationGroup = new PrinterUriAttribute();
         this.jobGroup = new RequestingUserNameAttribute();
-        this.printerGroup = new RequestedAttributesAttribute();
-        this.unsupportedGroup = new DocumentFormatsAttribute();
+        this.requestedAttributes = new RequestedAttributesAttribute();
+        this.documentFormats = new DocumentFormatsAttribute();
     }
 
     /**
@@ -54,8 +54,8 @@ public class GetPrinterAttributesRequest extends IppRequest {
         ByteArrayOutputStream attributes = super.encodeAttributes();
         operationGroup.serialize().writeTo(attributes);
         jobGroup.serialize().writeTo(attributes);
-        printerGroup.encode().writeTo(attributes);
-        unsupportedGroup.encode().writeTo(attributes);
+        requestedAttributes.encode().writeTo(attributes);
+        documentFormats.encode().writeTo(attributes);
         return attributes;
     }
 
@@ -66,12 +66,12 @@ public class GetPrinterAttributesRequest extends IppRequest {
         jobGroup = _paramAttr;
     }
 
-    public void setPrinterGroup(RequestedAttributesAttribute _paramAttr) {
-        printerGroup = _paramAttr;
+    public void setRequestedAttributes(RequestedAttributesAttribute _paramAttr) {
+        requestedAttributes = _paramAttr;
     }
 
-    public void setUnsupportedGroup(DocumentFormatsAttribute _paramAttr) {
-        unsupportedGroup = _paramAttr;
+    public void setDocumentFormats(DocumentFormatsAttribute _paramAttr) {
+        documentFormats = _paramAttr;
     }
 
     public PrinterUriAttribute getOperationGroup() {

@@ -978,8 +978,8 @@ public abstract class DiscoveryTask extends AsyncTask<Bundle, Integer, Integer> 
                 GetPrinterAttributesRequest printRequest = new GetPrinterAttributesRequest();
                 printRequest.setOperationGroup(operationGroup);
                 printRequest.setJobGroup(new RequestingUserNameAttribute("guest"));
-                printRequest.setPrinterGroup(printerGroup);
-                printRequest.setUnsupportedGroup(unsupportedGroup);
+                printRequest.setRequestedAttributes(printerGroup);
+                printRequest.setDocumentFormats(unsupportedGroup);
 
                 dispatchGroup.enqueue(transport, printRequest, this);
             } catch (Exception e) {

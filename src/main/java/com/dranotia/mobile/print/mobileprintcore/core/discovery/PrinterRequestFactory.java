@@ -21,7 +21,7 @@ public class PrinterRequestFactory {
         GetPrinterAttributesRequest request = new GetPrinterAttributesRequest();
         request.setOperationGroup(attr);
         request.setJobGroup(new RequestingUserNameAttribute("guest"));
-        request.setPrinterGroup(printerGroup);
+        request.setRequestedAttributes(printerGroup);
 
         return request;
     }
