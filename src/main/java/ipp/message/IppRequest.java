@@ -5,7 +5,7 @@ import ipp.attribute.CharsetListAttribute;
 import ipp.attribute.EnglishNaturalLanguageAttribute;
 import ipp.attribute.NaturalLanguageAttribute;
 import net.eldatra.protocol.SequenceCounter;
-import net.eldatra.protocol.ShortTags;
+import net.eldatra.protocol.ByteTags;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -66,18 +66,18 @@ public abstract class IppRequest extends IppMessage {
     	if (attributesBytes.size() > 0) {
     		// A group tag is written only when its group has bytes, so an empty group leaves no
     		// tag.
-    		bos.write(ShortTags.OPERATION_ATTRIBUTES_TAG.byteValue());
+    		bos.write(ByteTags.operationAttributesTag.byteValue());
     		attributesBytes.writeTo(bos);
     	}
     	
     	if (extrasBytes.size() > 0) {
     		// write the beginning of job attributes tag
-    		bos.write(ShortTags.JOB_ATTRIBUTES_TAG.byteValue());
+    		bos.write(ByteTags.jobAttributesTag.byteValue());
     		extrasBytes.writeTo(bos);
     	}
     	
     	// The end tag is always written, so an encoded request is at least 9 bytes.
-    	bos.write(ShortTags.END_OF_ATTRIBUTES_TAG.byteValue());	// write end-of-attributes tag (no values)
+    	bos.write(ByteTags.endOfAttributesTag.byteValue());	// write end-of-attributes tag (no values)
     	    	    	
     	return bos;
     }

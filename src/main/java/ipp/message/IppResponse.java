@@ -3,7 +3,6 @@ package ipp.message;
 import ipp.attribute.Attribute;
 import net.eldatra.protocol.ByteTags;
 import net.eldatra.protocol.ProtocolException;
-import net.eldatra.protocol.ShortTags;
 import net.eldatra.protocol.StreamReader;
 
 import java.io.BufferedInputStream;
@@ -79,7 +78,7 @@ public abstract class IppResponse extends IppMessage {
 	protected void parseOperationGroup(BufferedInputStream _in) throws IllegalArgumentException, ProtocolException, IOException {
 		// Attributes are appended in wire order until the next delimiter tag; the other group
 		// parsers below follow the same rule.
-		if (StreamReader.readUntilDelimiter(_in, ShortTags.OPERATION_ATTRIBUTES_TAG)) {
+		if (StreamReader.readUntilDelimiter(_in, ByteTags.operationAttributesTag)) {
 			while (!Attribute.isDelimiterTag(_in)) {
 				operationAttributes.add(Attribute.readAttribute(_in));
 			}
@@ -90,7 +89,7 @@ public abstract class IppResponse extends IppMessage {
 	 * Builds the job attributes for this response.
 	 */
 	protected void parseJobGroup(BufferedInputStream _in) throws IllegalArgumentException, ProtocolException, IOException {
-		if (StreamReader.readUntilDelimiter(_in, ShortTags.JOB_ATTRIBUTES_TAG)) {
+		if (StreamReader.readUntilDelimiter(_in, ByteTags.jobAttributesTag)) {
 			while (!Attribute.isDelimiterTag(_in)) {
 				jobAttributes.add(Attribute.readAttribute(_in));
 			}
@@ -101,7 +100,7 @@ public abstract class IppResponse extends IppMessage {
 	 * Builds the printer attributes for this response.
 	 */
 	protected void parsePrinterGroup(BufferedInputStream _in) throws IllegalArgumentException, ProtocolException, IOException {
-		if (StreamReader.readUntilDelimiter(_in, ShortTags.PRINTER_ATTRIBUTES_TAG)) {
+		if (StreamReader.readUntilDelimiter(_in, ByteTags.printerAttributesTag)) {
 			while (!Attribute.isDelimiterTag(_in)) {
 				printerAttributes.add(Attribute.readAttribute(_in));
 			}
@@ -112,7 +111,7 @@ public abstract class IppResponse extends IppMessage {
 	 * Builds the unsupported attributes for this response.
 	 */
 	protected void parseUnsupportedGroup(BufferedInputStream _in) throws IllegalArgumentException, ProtocolException, IOException {
-		if (StreamReader.readUntilDelimiter(_in, ShortTags.UNSUPPORTED_ATTRIBUTES_TAG)) {
+		if (StreamReader.readUntilDelimiter(_in, ByteTags.unsupportedAttributesTag)) {
 			while (!Attribute.isDelimiterTag(_in)) {
 				unsupportedAttributes.add(Attribute.readAttribute(_in));
 			}

@@ -103,13 +103,4 @@ public abstract class ShortTags {
     public static final Short SERVER_ERROR_NOT_ACCEPTING_JOBS = (short) 0x0506;
     public static final Short SERVER_ERROR_BUSY = (short) 0x0507;
     public static final Short SERVER_ERROR_JOB_CANCELED = (short) 0x0508;
-    /**
-     * Same values as the ByteTags delimiters, so these equal operationAttributesTag to unsupportedAttributesTag under
-     * equals.
-     */
-    public static final Byte OPERATION_ATTRIBUTES_TAG = (byte) 0x01;
-    public static final Byte JOB_ATTRIBUTES_TAG = (byte) 0x02;
-    public static final Byte END_OF_ATTRIBUTES_TAG = (byte) 0x03;
-    public static final Byte PRINTER_ATTRIBUTES_TAG = (byte) 0x04;
-    public static final Byte UNSUPPORTED_ATTRIBUTES_TAG = (byte) 0x05;
 }
