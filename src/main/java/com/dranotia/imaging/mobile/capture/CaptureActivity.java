@@ -491,9 +491,9 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
          
          batchCaptureButton.setOnCheckedChangeListener(new FocusModeCheckedListener(this));
          
-         batchIconOff.setOnClickListener(new ToggleSwitchClickListener(this));
+         batchIconOff.setOnClickListener(new BatchCaptureOffClickListener(this));
 
-         batchIconOn.setOnClickListener(new OppositeToggleClickListener(this));
+         batchIconOn.setOnClickListener(new BatchCaptureOnClickListener(this));
       }
       
       finishButton = (Button) findViewById(ViewIds.finish);

@@ -2,11 +2,11 @@ package com.dranotia.imaging.mobile.capture;
 
 import android.view.View;
 
-class ToggleSwitchClickListener implements View.OnClickListener {
+class BatchCaptureOffClickListener implements View.OnClickListener {
 
     final CaptureActivity activity;
 
-    ToggleSwitchClickListener(CaptureActivity activity) {
+    BatchCaptureOffClickListener(CaptureActivity activity) {
         this.activity = activity;
     }
 

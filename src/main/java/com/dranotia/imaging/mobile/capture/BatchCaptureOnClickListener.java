@@ -2,11 +2,11 @@ package com.dranotia.imaging.mobile.capture;
 
 import android.view.View;
 
-class OppositeToggleClickListener implements View.OnClickListener {
+class BatchCaptureOnClickListener implements View.OnClickListener {
 
     final CaptureActivity activity;
 
-    OppositeToggleClickListener(CaptureActivity activity) {
+    BatchCaptureOnClickListener(CaptureActivity activity) {
         this.activity = activity;
     }
 
