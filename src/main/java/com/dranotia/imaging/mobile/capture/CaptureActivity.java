@@ -273,7 +273,7 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
                      flashIcon.setImageResource(flashIconId(flashModes.get(selection).mode));
                   }
                }
-               flashList.setOnItemClickListener(new ItemSelectListener(this));
+               flashList.setOnItemClickListener(new FlashModeSelectListener(this));
             }
          } else {
             flashList.setVisibility(View.GONE);

@@ -3,11 +3,11 @@ package com.dranotia.imaging.mobile.capture;
 import android.view.View;
 import android.widget.AdapterView;
 
-class ItemSelectListener implements AdapterView.OnItemClickListener {
+class FlashModeSelectListener implements AdapterView.OnItemClickListener {
 
     final CaptureActivity activity;
 
-    ItemSelectListener(CaptureActivity activity) {
+    FlashModeSelectListener(CaptureActivity activity) {
         this.activity = activity;
     }
 
