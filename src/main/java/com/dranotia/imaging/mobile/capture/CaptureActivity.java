@@ -120,7 +120,7 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
     * These runnables are posted on handler. setFlashModes and onTouch cancel them with
     * removeCallbacks when they close the popup first.
     */
-   Runnable hideFlashListTask = new HideControlsRunnable(this);
+   Runnable hideFlashListTask = new HideFlashListRunnable(this);
 
    
    Runnable hideAdvMenuTask = new HideMenuRunnable(this);
@@ -161,9 +161,9 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
       
       // set button click listeners
       if (startWhiteBalanceBtn != null && stopWhiteBalanceBtn != null && whiteBalanceText != null) {
-         startWhiteBalanceBtn.setOnClickListener(new ShowCaptureUiClickListener(this));
+         startWhiteBalanceBtn.setOnClickListener(new StartWhiteBalanceClickListener(this));
          
-         stopWhiteBalanceBtn.setOnClickListener(new ShowPreviewClickListener(this));
+         stopWhiteBalanceBtn.setOnClickListener(new StopWhiteBalanceClickListener(this));
          
          resetWhiteBalanceBtn.setOnClickListener(new ResetColorClickListener(this));
       }
@@ -470,7 +470,7 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
       countdownView = (TextView) findViewById(ViewIds.countdownView);
       
       captureButton = (ImageButton) this.findViewById(ViewIds.cam_button1);
-      captureButton.setOnClickListener(new CameraSelectClickListener(this));
+      captureButton.setOnClickListener(new TakePictureClickListener(this));
       
       promptText = (TextView)findViewById(ViewIds.promptText);
 
@@ -489,7 +489,7 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
       if (batchCaptureButton != null) {
          batchCaptureButton.setChecked(captureFragment.isBatchCaptureEnabled());
          
-         batchCaptureButton.setOnCheckedChangeListener(new FocusModeCheckedListener(this));
+         batchCaptureButton.setOnCheckedChangeListener(new BatchCaptureCheckedListener(this));
          
          batchIconOff.setOnClickListener(new BatchCaptureOffClickListener(this));
 
@@ -498,7 +498,7 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
       
       finishButton = (Button) findViewById(ViewIds.finish);
       if (finishButton != null) {
-         finishButton.setOnClickListener(new CaptureClickListener(this));
+         finishButton.setOnClickListener(new FinishClickListener(this));
       } 
       
       camSwitchIcon = this.findViewById(ViewIds.cam_switch_icon);
@@ -511,11 +511,11 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
       }
       
       if (motionButton != null) {
-         motionButton.setOnClickListener(new HideOverlayClickListener(this));
+         motionButton.setOnClickListener(new ToggleMotionUiClickListener(this));
       }
       
       if (antishakeButton != null) {
-         antishakeButton.setOnClickListener(new OverlayDismissClickListener(this));
+         antishakeButton.setOnClickListener(new ToggleAntishakeClickListener(this));
       }
       
       motionBar.setProgress(captureFragment.getAntiShakeThreshold());
@@ -548,7 +548,7 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
 
       if (flashIcon != null) {
          Log.d("CaptureActivity", "have flashicon");
-         flashIcon.setOnClickListener(new ToggleControlsClickListener(this));
+         flashIcon.setOnClickListener(new ToggleFlashListClickListener(this));
       }
       
       if ((flashList != null) || (advMenuList != null)) {

@@ -2,11 +2,11 @@ package com.dranotia.imaging.mobile.capture;
 
 import android.view.View;
 
-class ToggleControlsClickListener implements View.OnClickListener {
+class ToggleFlashListClickListener implements View.OnClickListener {
 
     final CaptureActivity activity;
 
-    ToggleControlsClickListener(CaptureActivity activity) {
+    ToggleFlashListClickListener(CaptureActivity activity) {
         this.activity = activity;
     }
 

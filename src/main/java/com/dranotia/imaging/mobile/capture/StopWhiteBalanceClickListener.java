@@ -2,11 +2,11 @@ package com.dranotia.imaging.mobile.capture;
 
 import android.view.View;
 
-class ShowPreviewClickListener implements View.OnClickListener {
+class StopWhiteBalanceClickListener implements View.OnClickListener {
 
     final CaptureActivity activity;
 
-    ShowPreviewClickListener(CaptureActivity activity) {
+    StopWhiteBalanceClickListener(CaptureActivity activity) {
         this.activity = activity;
     }
 

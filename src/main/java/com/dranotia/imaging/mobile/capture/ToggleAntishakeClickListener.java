@@ -2,19 +2,18 @@ package com.dranotia.imaging.mobile.capture;
 
 import android.view.View;
 
-class HideOverlayClickListener implements View.OnClickListener {
+class ToggleAntishakeClickListener implements View.OnClickListener {
 
     final CaptureActivity activity;
 
-    HideOverlayClickListener(CaptureActivity activity) {
+    ToggleAntishakeClickListener(CaptureActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        // This flips the motion UI and always closes the advanced menu, cancelling its pending
-        // auto-hide.
-        activity.setMotionUiVisible(!activity.motionUiEnabled);
+        // This toggles anti-shake, then closes the advanced menu and drops its pending auto-hide.
+        activity.toggleAntishake();
         activity.advMenuList.setVisibility(View.GONE);
         activity.handler.removeCallbacks(activity.hideAdvMenuTask);
     }

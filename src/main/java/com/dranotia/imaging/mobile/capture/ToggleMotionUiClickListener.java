@@ -2,18 +2,19 @@ package com.dranotia.imaging.mobile.capture;
 
 import android.view.View;
 
-class OverlayDismissClickListener implements View.OnClickListener {
+class ToggleMotionUiClickListener implements View.OnClickListener {
 
     final CaptureActivity activity;
 
-    OverlayDismissClickListener(CaptureActivity activity) {
+    ToggleMotionUiClickListener(CaptureActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        // This toggles anti-shake, then closes the advanced menu and drops its pending auto-hide.
-        activity.toggleAntishake();
+        // This flips the motion UI and always closes the advanced menu, cancelling its pending
+        // auto-hide.
+        activity.setMotionUiVisible(!activity.motionUiEnabled);
         activity.advMenuList.setVisibility(View.GONE);
         activity.handler.removeCallbacks(activity.hideAdvMenuTask);
     }

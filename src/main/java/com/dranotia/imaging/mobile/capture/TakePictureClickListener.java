@@ -3,11 +3,11 @@ package com.dranotia.imaging.mobile.capture;
 import android.util.Log;
 import android.view.View;
 
-class CameraSelectClickListener implements View.OnClickListener{
+class TakePictureClickListener implements View.OnClickListener{
 
     final CaptureActivity activity;
 
-    CameraSelectClickListener(CaptureActivity activity) {
+    TakePictureClickListener(CaptureActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.dranotia.imaging.mobile.capture;
 import android.view.View;
 import android.widget.CompoundButton;
 
-class FocusModeCheckedListener implements CompoundButton.OnCheckedChangeListener {
+class BatchCaptureCheckedListener implements CompoundButton.OnCheckedChangeListener {
     final CaptureActivity activity;
 
-    FocusModeCheckedListener(CaptureActivity activity) {
+    BatchCaptureCheckedListener(CaptureActivity activity) {
         this.activity = activity;
     }
 

@@ -2,16 +2,16 @@ package com.dranotia.imaging.mobile.capture;
 
 import android.view.View;
 
-class ShowCaptureUiClickListener implements View.OnClickListener {
+class StartWhiteBalanceClickListener implements View.OnClickListener {
 
     final CaptureActivity activity;
 
-    ShowCaptureUiClickListener(CaptureActivity activity) {
+    StartWhiteBalanceClickListener(CaptureActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * Swaps the preview controls for the white-balance controls; ShowPreviewClickListener reverses
+     * Swaps the preview controls for the white-balance controls; StopWhiteBalanceClickListener reverses
      * this.
      */
     @Override

@@ -3,11 +3,11 @@ package com.dranotia.imaging.mobile.capture;
 import android.app.Activity;
 import android.view.View;
 
-class CaptureClickListener implements View.OnClickListener {
+class FinishClickListener implements View.OnClickListener {
 
     final CaptureActivity activity;
 
-    CaptureClickListener(CaptureActivity activity) {
+    FinishClickListener(CaptureActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Hides the flash list together with its triangle marker.
  */
-class HideControlsRunnable implements Runnable {
+class HideFlashListRunnable implements Runnable {
 
     final CaptureActivity activity;
 
-    HideControlsRunnable(CaptureActivity activity) {
+    HideFlashListRunnable(CaptureActivity activity) {
         this.activity = activity;
     }
 
