@@ -1663,7 +1663,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
     
     private void bindButtons()
     {
-        cropFinishButton.setOnClickListener(new CropToolClickListener(this));
+        cropFinishButton.setOnClickListener(new CropFinishListener(this));
         
         View cancelView = null;
         View hiddenView = null;
@@ -1689,7 +1689,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
         if (cancelButton != null)
         {
             cancelButton.setVisibility(View.VISIBLE);
-            cancelButton.setOnClickListener(new CropConfirmListener(this));
+            cancelButton.setOnClickListener(new CropCancelListener(this));
         }
 
         if(hiddenView != null){
@@ -1699,7 +1699,7 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
         View v = findViewById(ViewIds.toggle_crop_mode);
         if (v != null)
         {
-            v.setOnClickListener(new CropActionListener(this));
+            v.setOnClickListener(new CropMethodSwitchListener(this));
             // Visibility is recorded before the switch may be hidden, so the menu does not
             // duplicate a control the layout shows.
             cropModeSwitchVisible = v.getVisibility() == View.VISIBLE;
@@ -1711,14 +1711,14 @@ public class CropActivity extends ImageEditActivity implements View.OnTouchListe
         v = findViewById(ViewIds.set_crop_to_corners);
         if (v != null)
         {
-            v.setOnClickListener(new CropRefreshListener(this));
+            v.setOnClickListener(new CropResetListener(this));
             setCornersVisible = v.getVisibility() == View.VISIBLE;
         }
 
         v = findViewById(ViewIds.redo_autocrop);
         if (v != null)
         {
-            v.setOnClickListener(new CropCommandListener(this));
+            v.setOnClickListener(new RedoAutocropListener(this));
             redoAutocropVisible = v.getVisibility() == View.VISIBLE;
         }
 

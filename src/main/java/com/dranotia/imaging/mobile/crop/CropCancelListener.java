@@ -6,10 +6,10 @@ import android.view.View.OnClickListener;
 /**
  * Click handler that calls cancelCrop, but only while the clicked view is enabled.
  */
-class CropConfirmListener implements OnClickListener {
+class CropCancelListener implements OnClickListener {
     final CropActivity activity;
 
-    CropConfirmListener(CropActivity activity) {
+    CropCancelListener(CropActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import android.view.View.OnClickListener;
 /**
  * Click handler that saves and finishes the crop activity; clicks on disabled views are ignored.
  */
-class CropToolClickListener implements OnClickListener {
+class CropFinishListener implements OnClickListener {
     final CropActivity activity;
 
-    CropToolClickListener(CropActivity activity) {
+    CropFinishListener(CropActivity activity) {
         this.activity = activity;
     }
 

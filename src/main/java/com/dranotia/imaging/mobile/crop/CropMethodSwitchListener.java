@@ -6,10 +6,10 @@ import android.view.View.OnClickListener;
 /**
  * Calls switchCropMethod on every click; the view's enabled state is not checked.
  */
-class CropActionListener implements OnClickListener {
+class CropMethodSwitchListener implements OnClickListener {
     final CropActivity activity;
 
-    CropActionListener(CropActivity activity) {
+    CropMethodSwitchListener(CropActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.dranotia.imaging.mobile.crop;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class CropRefreshListener implements OnClickListener {
+class CropResetListener implements OnClickListener {
     final CropActivity activity;
 
-    CropRefreshListener(CropActivity activity) {
+    CropResetListener(CropActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import android.view.View.OnClickListener;
 /**
  * Calls redoAutocrop on every click, whether or not the view is enabled.
  */
-class CropCommandListener implements OnClickListener {
+class RedoAutocropListener implements OnClickListener {
     final CropActivity activity;
 
-    CropCommandListener(CropActivity activity) {
+    RedoAutocropListener(CropActivity activity) {
         this.activity = activity;
     }
 
