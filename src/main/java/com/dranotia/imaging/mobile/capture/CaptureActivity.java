@@ -125,7 +125,7 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
    
    Runnable hideAdvMenuTask = new HideMenuRunnable(this);
 
-   Runnable hideTask = new StartAnimationRunnable(this);
+   Runnable rotateFlashListTask = new RotateFlashListRunnable(this);
 
    private View.OnTouchListener touchListener = new ColorWheelTouchListener(this);
    

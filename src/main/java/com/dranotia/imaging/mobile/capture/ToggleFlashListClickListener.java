@@ -20,10 +20,10 @@ class ToggleFlashListClickListener implements View.OnClickListener {
         } else {
             activity.flashMenuTriangle.setVisibility(View.VISIBLE);
             activity.flashList.setVisibility(View.VISIBLE);
-            // Opening closes the list after 5000 ms. hideTask is posted with a 1 ms delay, so it
+            // Opening closes the list after 5000 ms. rotateFlashListTask is posted with a 1 ms delay, so it
             // runs on a later handler pass, not inline.
             activity.handler.postDelayed(activity.hideFlashListTask, 5000);
-            activity.handler.postDelayed(activity.hideTask,1);
+            activity.handler.postDelayed(activity.rotateFlashListTask,1);
         }
         // The advanced menu is closed either way, so both menus are never open together.
         if(activity.advMenuList.getVisibility() == View.VISIBLE) {

@@ -3,11 +3,11 @@ package com.dranotia.imaging.mobile.capture;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
-class StartAnimationRunnable implements Runnable {
+class RotateFlashListRunnable implements Runnable {
 
     final CaptureActivity activity;
 
-    StartAnimationRunnable(CaptureActivity activity) {
+    RotateFlashListRunnable(CaptureActivity activity) {
         this.activity = activity;
     }
 
