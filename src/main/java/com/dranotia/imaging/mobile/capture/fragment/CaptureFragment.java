@@ -245,19 +245,19 @@ public class CaptureFragment extends androidx.fragment.app.Fragment implements S
 	MobileImagingParms captureSettings;
 	String focusLabel = "";
 	Handler uiHandler = new Handler();
-	Runnable clearFocusRunnable = new StateChangeRunnable(this);
-	Runnable resetStatusRunnable = new OverlayFadeOutRunnable(this);
+	Runnable clearFocusRunnable = new HideFocusIndicatorsRunnable(this);
+	Runnable hideStatusRunnable = new StatusFadeOutRunnable(this);
 
-	Runnable rotateStatusRunnable = new OverlayFadeInRunnable(this);
+	Runnable showStatusRunnable = new StatusFadeInRunnable(this);
 
-	Runnable hideFocusAreaRunnable = new OverlayPreviewFadeRunnable(this);
-	Runnable restartPreviewRunnable = new OverlayRemoveRunnable(this);
+	Runnable hideFocusAreaRunnable = new FocusAreaFadeRunnable(this);
+	Runnable removeFocusAreaRunnable = new FocusAreaRemoveRunnable(this);
 
-	Runnable focusTimeoutRunnable = new OverlayAddRunnable(this);
+	Runnable flashMeteringAreaRunnable = new MeteringAreaFlashRunnable(this);
 
-	Runnable focusLockRunnable = new FadeOutTask(this);
+	Runnable fadeMeteringAreaRunnable = new MeteringAreaFadeRunnable(this);
 
-	Runnable autoFocusRunnable = new RemoveViewTask(this);
+	Runnable removeMeteringAreaRunnable = new MeteringAreaRemoveRunnable(this);
 
 	Camera.ShutterCallback shutterCallback = new ShutterListener(this);
 
@@ -484,13 +484,13 @@ public class CaptureFragment extends androidx.fragment.app.Fragment implements S
 		if (null != statusText) {
 			if (statusText.getVisibility() == View.VISIBLE) {
 				statusText.setRotation(displayRotation);
-				uiHandler.postDelayed(resetStatusRunnable, 10);
+				uiHandler.postDelayed(hideStatusRunnable, 10);
 			}
 		}
 
 		uiHandler.removeCallbacks(clearFocusRunnable);
-		uiHandler.removeCallbacks(focusTimeoutRunnable);
-		uiHandler.removeCallbacks(focusLockRunnable);
+		uiHandler.removeCallbacks(flashMeteringAreaRunnable);
+		uiHandler.removeCallbacks(fadeMeteringAreaRunnable);
 
 		if (x < 0 || y < 0 || x > previewContainer.getWidth() || y > previewContainer.getHeight()) {
 			return;
@@ -1314,7 +1314,7 @@ public class CaptureFragment extends androidx.fragment.app.Fragment implements S
 			boolean visible;
 			if (statusText.getVisibility() == View.VISIBLE) {
 				visible = true;
-				uiHandler.postDelayed(resetStatusRunnable, 0);
+				uiHandler.postDelayed(hideStatusRunnable, 0);
 			} else {
 				visible = false;
 			}
@@ -1543,7 +1543,7 @@ public class CaptureFragment extends androidx.fragment.app.Fragment implements S
 					statusText.setLayoutParams(params);
 
 					statusText.setRotation(lastRotation);
-					uiHandler.postDelayed(rotateStatusRunnable, 0);
+					uiHandler.postDelayed(showStatusRunnable, 0);
 				}
 				break;
 			case -90:
@@ -1559,7 +1559,7 @@ public class CaptureFragment extends androidx.fragment.app.Fragment implements S
 					statusText.setLayoutParams(params);
 
 					statusText.setRotation(lastRotation);
-					uiHandler.postDelayed(rotateStatusRunnable, 0);
+					uiHandler.postDelayed(showStatusRunnable, 0);
 				}
 				break;
 			case 90:
@@ -1574,7 +1574,7 @@ public class CaptureFragment extends androidx.fragment.app.Fragment implements S
 					statusText.setLayoutParams(params);
 
 					statusText.setRotation(lastRotation);
-					uiHandler.postDelayed(rotateStatusRunnable, 0);
+					uiHandler.postDelayed(showStatusRunnable, 0);
 				}
 				break;
 			case 180:
@@ -1589,7 +1589,7 @@ public class CaptureFragment extends androidx.fragment.app.Fragment implements S
 					statusText.setLayoutParams(params);
 
 					statusText.setRotation(lastRotation);
-					uiHandler.postDelayed(rotateStatusRunnable, 0);
+					uiHandler.postDelayed(showStatusRunnable, 0);
 				}
 				break;
 		}
@@ -1611,8 +1611,8 @@ public class CaptureFragment extends androidx.fragment.app.Fragment implements S
 		}
 		// no interference during the camera transition
 		uiHandler.removeCallbacks(clearFocusRunnable);
-		uiHandler.removeCallbacks(focusTimeoutRunnable);
-		uiHandler.removeCallbacks(focusLockRunnable);
+		uiHandler.removeCallbacks(flashMeteringAreaRunnable);
+		uiHandler.removeCallbacks(fadeMeteringAreaRunnable);
 		cameraController.selectCameraById(id);
 		cameraController.setInProgress(false);
 	}

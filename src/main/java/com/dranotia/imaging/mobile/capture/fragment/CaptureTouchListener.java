@@ -42,15 +42,15 @@ class CaptureTouchListener implements View.OnTouchListener
             {
                 fragment.focusAreaView.setAlpha(0f);
                 fragment.uiHandler.removeCallbacks(fragment.hideFocusAreaRunnable);
-                fragment.uiHandler.removeCallbacks(fragment.restartPreviewRunnable);
+                fragment.uiHandler.removeCallbacks(fragment.removeFocusAreaRunnable);
             }
 
             if ((fragment.meteringAreaView != null) && !fragment.longPressFocus)
             {
                 fragment.meteringAreaView.setAlpha(0f);
                 fragment.previewContainer.removeView(fragment.meteringAreaView);
-                fragment.uiHandler.removeCallbacks(fragment.focusTimeoutRunnable);
-                fragment.uiHandler.removeCallbacks(fragment.autoFocusRunnable);
+                fragment.uiHandler.removeCallbacks(fragment.flashMeteringAreaRunnable);
+                fragment.uiHandler.removeCallbacks(fragment.removeMeteringAreaRunnable);
             }
 
             // Order matters: longPressFocus is read below only after the detector has seen this
@@ -70,11 +70,11 @@ class CaptureTouchListener implements View.OnTouchListener
                     fragment.focusAreaView.setAlpha(0f);
 
                     fragment.meteringAreaView = fragment.new MeteringAreaView(fragment.context);
-                    fragment.uiHandler.postDelayed(fragment.focusTimeoutRunnable, 0);
-                    // focusTimeoutRunnable is posted twice, at once and after 250 ms, and the lock
+                    fragment.uiHandler.postDelayed(fragment.flashMeteringAreaRunnable, 0);
+                    // flashMeteringAreaRunnable is posted twice, at once and after 250 ms, and the fade
                     // follows at 500 ms.
-                    fragment.uiHandler.postDelayed(fragment.focusTimeoutRunnable, 250L);
-                    fragment.uiHandler.postDelayed(fragment.focusLockRunnable, 500L);
+                    fragment.uiHandler.postDelayed(fragment.flashMeteringAreaRunnable, 250L);
+                    fragment.uiHandler.postDelayed(fragment.fadeMeteringAreaRunnable, 500L);
                 }
 
                 fragment.longPressFocus = false;

@@ -1,8 +1,8 @@
 package com.dranotia.imaging.mobile.capture.fragment;
 
-class RemoveViewTask implements Runnable {
+class MeteringAreaRemoveRunnable implements Runnable {
 	final CaptureFragment fragment;
-	RemoveViewTask(final CaptureFragment fragment) {
+	MeteringAreaRemoveRunnable(final CaptureFragment fragment) {
 		this.fragment = fragment;
 	}
 	

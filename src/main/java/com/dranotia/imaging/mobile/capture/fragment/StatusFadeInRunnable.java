@@ -5,24 +5,24 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
 /**
- * Fades statusText out over 250 ms and removes it from layout.
+ * Shows statusText first, so the 250 ms fade-in is visible.
  */
-class OverlayFadeOutRunnable implements Runnable
+class StatusFadeInRunnable implements Runnable
 {
     final CaptureFragment fragment;
 
-    OverlayFadeOutRunnable(CaptureFragment container)
+    StatusFadeInRunnable(CaptureFragment owner)
     {
         super();
-        fragment = container;
+        fragment = owner;
     }
 
     @Override
     public void run()
     {
-        Animation fadeAnimation = new AlphaAnimation(1f, 0);
+        fragment.statusText.setVisibility(View.VISIBLE);
+        Animation fadeAnimation = new AlphaAnimation(0, 1);
         fadeAnimation.setDuration(250L);
         fragment.statusText.startAnimation(fadeAnimation);
-        fragment.statusText.setVisibility(View.GONE);
     }
 }

@@ -5,24 +5,24 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
 /**
- * Shows statusText first, so the 250 ms fade-in is visible.
+ * Fades statusText out over 250 ms and removes it from layout.
  */
-class OverlayFadeInRunnable implements Runnable
+class StatusFadeOutRunnable implements Runnable
 {
     final CaptureFragment fragment;
 
-    OverlayFadeInRunnable(CaptureFragment owner)
+    StatusFadeOutRunnable(CaptureFragment container)
     {
         super();
-        fragment = owner;
+        fragment = container;
     }
 
     @Override
     public void run()
     {
-        fragment.statusText.setVisibility(View.VISIBLE);
-        Animation fadeAnimation = new AlphaAnimation(0, 1);
+        Animation fadeAnimation = new AlphaAnimation(1f, 0);
         fadeAnimation.setDuration(250L);
         fragment.statusText.startAnimation(fadeAnimation);
+        fragment.statusText.setVisibility(View.GONE);
     }
 }

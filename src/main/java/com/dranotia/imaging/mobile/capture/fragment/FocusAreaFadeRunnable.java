@@ -3,11 +3,11 @@ package com.dranotia.imaging.mobile.capture.fragment;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
-class OverlayPreviewFadeRunnable implements Runnable
+class FocusAreaFadeRunnable implements Runnable
 {
     final CaptureFragment fragment;
 
-    OverlayPreviewFadeRunnable(CaptureFragment container)
+    FocusAreaFadeRunnable(CaptureFragment container)
     {
         super();
         fragment = container;
@@ -23,7 +23,7 @@ class OverlayPreviewFadeRunnable implements Runnable
 		{
 			fragment.focusAreaView.startAnimation(anim);
 			// This delay matches the 125 ms fade, so the restart follows its end.
-			fragment.uiHandler.postDelayed(fragment.restartPreviewRunnable, 125L);
+			fragment.uiHandler.postDelayed(fragment.removeFocusAreaRunnable, 125L);
 		}
 	}
 }

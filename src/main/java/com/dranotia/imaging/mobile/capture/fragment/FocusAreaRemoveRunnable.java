@@ -1,10 +1,10 @@
 package com.dranotia.imaging.mobile.capture.fragment;
 
-class OverlayRemoveRunnable implements Runnable
+class FocusAreaRemoveRunnable implements Runnable
 {
     final CaptureFragment fragment;
 
-    OverlayRemoveRunnable(CaptureFragment container)
+    FocusAreaRemoveRunnable(CaptureFragment container)
     {
         super();
         fragment = container;

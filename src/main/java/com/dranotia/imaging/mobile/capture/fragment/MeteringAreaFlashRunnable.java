@@ -3,11 +3,11 @@ package com.dranotia.imaging.mobile.capture.fragment;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
-class OverlayAddRunnable implements Runnable
+class MeteringAreaFlashRunnable implements Runnable
 {
     final CaptureFragment fragment;
 
-    OverlayAddRunnable(CaptureFragment container)
+    MeteringAreaFlashRunnable(CaptureFragment container)
     {
         super();
         fragment = container;

@@ -3,11 +3,11 @@ package com.dranotia.imaging.mobile.capture.fragment;
 /**
  * A posted runnable that clears the focus display once the status text has faded.
  */
-class StateChangeRunnable implements Runnable
+class HideFocusIndicatorsRunnable implements Runnable
 {
     final CaptureFragment fragment;
 
-    StateChangeRunnable(CaptureFragment container)
+    HideFocusIndicatorsRunnable(CaptureFragment container)
     {
         super();
         fragment = container;

@@ -3,14 +3,14 @@ package com.dranotia.imaging.mobile.capture.fragment;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
-class FadeOutTask implements Runnable {
+class MeteringAreaFadeRunnable implements Runnable {
 	final CaptureFragment fragment;
-	FadeOutTask(final CaptureFragment fragment) {
+	MeteringAreaFadeRunnable(final CaptureFragment fragment) {
 		this.fragment = fragment;
 	}
 	
     /**
-     * Shows the metering view at full opacity and fades it out over 500 ms. autoFocusRunnable is
+     * Shows the metering view at full opacity and fades it out over 500 ms. removeMeteringAreaRunnable is
      * queued to run as the fade ends.
      */
     public void run() {
@@ -23,7 +23,7 @@ class FadeOutTask implements Runnable {
 
             fragment.meteringAreaView.startAnimation(mAnimation);
 
-            fragment.uiHandler.postDelayed(fragment.autoFocusRunnable, 500);
+            fragment.uiHandler.postDelayed(fragment.removeMeteringAreaRunnable, 500);
         }
     }
 }
