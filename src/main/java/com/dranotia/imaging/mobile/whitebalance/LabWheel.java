@@ -68,9 +68,9 @@ public class LabWheel extends ImageView {
     /**
      * Only second and third are set and first keeps its value; the marker does not move.
      */
-    public void setColorCoordinates(double cIIndex, double cIIIndex) {
-        currentColor.second = cIIndex;
-        currentColor.third = cIIIndex;
+    public void setColorCoordinates(double a, double b) {
+        currentColor.second = a;
+        currentColor.third = b;
     }
     
     public void setPosition(int xPos, int yPos) {

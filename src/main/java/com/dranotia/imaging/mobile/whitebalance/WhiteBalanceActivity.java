@@ -226,10 +226,10 @@ public class WhiteBalanceActivity extends ImageEditActivity implements OnTouchLi
         super.onSaveInstanceState(saveInstanceState);
     }
     
-    protected void applyWhitePoint(double cII, double cIII) {
+    protected void applyWhitePoint(double a, double b) {
         // The wheel updates even while a task is running. In that case no processing starts and
         // the image keeps the older result.
-        labWheel.setColorCoordinates(cII, cIII);
+        labWheel.setColorCoordinates(a, b);
         labWheel.invalidate();
         if (bitmaps != null) {
             if (activeTask != null) {

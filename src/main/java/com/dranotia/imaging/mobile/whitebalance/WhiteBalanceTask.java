@@ -20,12 +20,12 @@ public class WhiteBalanceTask extends AsyncTask<Object, Integer, Object> {
     private double colorX = 0.0, colorY = 0.0;
 
     public WhiteBalanceTask(ImageView view, Bitmap sourceBitmap, Bitmap destinationBitmap,
-            double cIIIndex, double cIIIIndex) {
+            double a, double b) {
         this.viewRef = new WeakReference<ImageView>(view);
         this.originalRef = new WeakReference<Bitmap>(sourceBitmap);
         this.resultRef = new WeakReference<Bitmap>(destinationBitmap);
-        colorX = cIIIndex;
-        colorY = cIIIIndex;
+        colorX = a;
+        colorY = b;
     }
 
     /* (non-Javadoc)
