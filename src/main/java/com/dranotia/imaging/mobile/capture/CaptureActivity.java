@@ -873,9 +873,9 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
     */
    class RotateAnimator extends RotateAnimation implements Animation.AnimationListener {
       String tag = "CaptureActivity.myRotate";
-      public RotateAnimator(float start, float end, int arg0, float arg1,
-            int arg2, float arg3, Animation.AnimationListener listener) {
-         super(start, end, arg0, arg1, arg2, arg3);
+      public RotateAnimator(float start, float end, int pivotXType, float pivotXValue,
+            int pivotYType, float pivotYValue, Animation.AnimationListener listener) {
+         super(start, end, pivotXType, pivotXValue, pivotYType, pivotYValue);
    
          setDuration(500);
          setInterpolator(new AccelerateDecelerateInterpolator());
