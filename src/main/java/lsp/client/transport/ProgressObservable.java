@@ -14,7 +14,7 @@ public class ProgressObservable extends Observable
 	{
 		if( 0 == this.bytesDone
 				|| this.totalBytes == this.bytesDone
-				|| (this.bytesDone - this.lastNotifiedBytes) * (long)100 / this.totalBytes > this.percentStep )
+				|| (this.bytesDone - this.lastNotifiedBytes) * 100 / this.totalBytes > this.percentStep )
 		{
 			this.lastNotifiedBytes = this.bytesDone;
 			setChanged();
