@@ -328,7 +328,7 @@ public class MIUtilities {
                 double pixAR = totalPixelOverride / newAR;
                 double y2 = Math.round(Math.sqrt(pixAR));
                 int szX = (int) y2;
-                int szY = Math.round((float) (szX * newAR));
+                int szY = Math.round(szX * newAR);
                 sLength = Math.min(szX, szY);
                 lLength = Math.max(szX, szY);
             }
