@@ -292,7 +292,7 @@ public class MIUtilities {
 
             // The aspect ratio comes from the target area when fitting to size, otherwise from the
             // crop region (cW/cH).
-            float newAR = fitToSize ? (float) areaX / (float) areaY : (float) cW / (float) cH;
+            float newAR = fitToSize ? areaX / areaY : (float) cW / (float) cH;
             //stash the target size
             NormalizedPoint scaled = fitToBounds(newAR, new NormalizedPoint(scaledWidth, scaledHeight), new NormalizedPoint(scaledCropBox.getWidth(), scaledCropBox.getHeight()));
             sizeInfo.targetHeight = scaled.y;

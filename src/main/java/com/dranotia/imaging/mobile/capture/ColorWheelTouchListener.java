@@ -69,7 +69,7 @@ class ColorWheelTouchListener implements View.OnTouchListener{
         y1-=radius;
 
         // only accept points inside the wheel, 10 pixels away from its edge
-        if((int)(x1*x1+y1*y1) <= (radius-10)*(radius-10)) {
+        if((x1*x1+y1*y1) <= (radius-10)*(radius-10)) {
             activity.whiteBalanceWheel.setPosition(x1, y1);
             // Colour coordinates are half the wheel's stored position, with y negated.
             updateColor(activity.whiteBalanceWheel.getXPos()/2.0d,

@@ -671,7 +671,7 @@ public class CaptureFragment extends androidx.fragment.app.Fragment implements S
 			float secs = (event.timestamp - lastTimestamp) * 1e-9f;
 			lastTimestamp = event.timestamp;
 			// EMA value for time interval, using a 0.03 sec time constant
-			float a = (float) secs / (0.03f + (float) secs);
+			float a = secs / (0.03f + secs);
 
 			// compute a "moving average" for gravity
 			gravity[0] = a * gravity[0] + (1 - a) * linearAcceleration[0];
