@@ -19,8 +19,8 @@ public class SequenceCounter {
      * Integer.MAX_VALUE to Integer.MIN_VALUE.
      */
     public Integer next() {
-        Integer valueOf = Integer.valueOf(this.value.intValue() + 1);
-        this.value = valueOf;
-        return valueOf;
+        Integer nextValue = Integer.valueOf(this.value.intValue() + 1);
+        this.value = nextValue;
+        return nextValue;
     }
 }
