@@ -3,7 +3,6 @@ package ipp.message;
 import ipp.attribute.Attribute;
 import net.eldatra.protocol.ByteTags;
 import net.eldatra.protocol.ProtocolException;
-import net.eldatra.protocol.ShortTags;
 import net.eldatra.protocol.StreamReader;
 
 import java.io.BufferedInputStream;
@@ -51,20 +50,20 @@ public abstract class IppResponse extends IppMessage {
 		printerAttributes = new ArrayList<Attribute>();
 		unsupportedAttributes = new ArrayList<Attribute>();
 		
-		Byte done = ByteTags.delimiterThree;
+		Byte done = ByteTags.endOfAttributesTag;
 		Byte t = null;
 		// Each pass reads one group tag and hands that group to its parser. Groups may repeat
 		// and come in any order until the end tag.
 		while (true) {
 			if (done.equals(t = StreamReader.readByte(_in, true))) {
 				break;
-			} else if (ByteTags.delimiterTwo.equals(t)) {
+			} else if (ByteTags.jobAttributesTag.equals(t)) {
 				parseJobGroup(_in);
-			} else if (ByteTags.delimiterOne.equals(t)) {
+			} else if (ByteTags.operationAttributesTag.equals(t)) {
 				parseOperationGroup(_in);
-			} else if (ByteTags.delimiterFour.equals(t)) {
+			} else if (ByteTags.printerAttributesTag.equals(t)) {
 				parsePrinterGroup(_in);
-			} else if (ByteTags.delimiterFive.equals(t)) {
+			} else if (ByteTags.unsupportedAttributesTag.equals(t)) {
 				parseUnsupportedGroup(_in);
 			} else {
 				// An unknown tag ends parsing and, like an IOException, leaves the constructor.
@@ -79,7 +78,7 @@ public abstract class IppResponse extends IppMessage {
 	protected void parseOperationGroup(BufferedInputStream _in) throws IllegalArgumentException, ProtocolException, IOException {
 		// Attributes are appended in wire order until the next delimiter tag; the other group
 		// parsers below follow the same rule.
-		if (StreamReader.readUntilDelimiter(_in, ShortTags.OPERATION_ATTRIBUTES_TAG)) {
+		if (StreamReader.readUntilDelimiter(_in, ByteTags.operationAttributesTag)) {
 			while (!Attribute.isDelimiterTag(_in)) {
 				operationAttributes.add(Attribute.readAttribute(_in));
 			}
@@ -90,7 +89,7 @@ public abstract class IppResponse extends IppMessage {
 	 * Builds the job attributes for this response.
 	 */
 	protected void parseJobGroup(BufferedInputStream _in) throws IllegalArgumentException, ProtocolException, IOException {
-		if (StreamReader.readUntilDelimiter(_in, ShortTags.JOB_ATTRIBUTES_TAG)) {
+		if (StreamReader.readUntilDelimiter(_in, ByteTags.jobAttributesTag)) {
 			while (!Attribute.isDelimiterTag(_in)) {
 				jobAttributes.add(Attribute.readAttribute(_in));
 			}
@@ -101,7 +100,7 @@ public abstract class IppResponse extends IppMessage {
 	 * Builds the printer attributes for this response.
 	 */
 	protected void parsePrinterGroup(BufferedInputStream _in) throws IllegalArgumentException, ProtocolException, IOException {
-		if (StreamReader.readUntilDelimiter(_in, ShortTags.PRINTER_ATTRIBUTES_TAG)) {
+		if (StreamReader.readUntilDelimiter(_in, ByteTags.printerAttributesTag)) {
 			while (!Attribute.isDelimiterTag(_in)) {
 				printerAttributes.add(Attribute.readAttribute(_in));
 			}
@@ -112,7 +111,7 @@ public abstract class IppResponse extends IppMessage {
 	 * Builds the unsupported attributes for this response.
 	 */
 	protected void parseUnsupportedGroup(BufferedInputStream _in) throws IllegalArgumentException, ProtocolException, IOException {
-		if (StreamReader.readUntilDelimiter(_in, ShortTags.UNSUPPORTED_ATTRIBUTES_TAG)) {
+		if (StreamReader.readUntilDelimiter(_in, ByteTags.unsupportedAttributesTag)) {
 			while (!Attribute.isDelimiterTag(_in)) {
 				unsupportedAttributes.add(Attribute.readAttribute(_in));
 			}

@@ -5,7 +5,7 @@ import android.util.Log;
 import ipp.attribute.Attribute;
 import ipp.attribute.BooleanListAttribute;
 import ipp.attribute.IntegerAttribute;
-import ipp.attribute.IntegerListAttribute;
+import ipp.attribute.EnumAttribute;
 import ipp.attribute.KeywordListAttribute;
 import ipp.message.PrinterResponse;
 
@@ -86,7 +86,7 @@ public class PrinterInfo {
         // Attributes to parse out of the response
         final KeywordListAttribute keywordListAttribute = (KeywordListAttribute) findAttribute(printerResponse, "printer-state-reasons");
         final IntegerAttribute integerAttribute = (IntegerAttribute) findAttribute(printerResponse, "marker-levels");
-        final IntegerListAttribute printerState = (IntegerListAttribute) findAttribute(printerResponse, "printer-state");
+        final EnumAttribute printerState = (EnumAttribute) findAttribute(printerResponse, "printer-state");
         final BooleanListAttribute booleanListAttribute = (BooleanListAttribute) findAttribute(printerResponse, "color-supported");
 
         // Populate the markers
@@ -154,15 +154,15 @@ public class PrinterInfo {
      * the attribute is absent.
      */
     private static Attribute findAttribute(final PrinterResponse printerResponse, final String attributeName) {
-        Attribute KeywordListAttribute = null;
+        Attribute attribute = null;
         try {
-            KeywordListAttribute = printerResponse.findPrinterAttributes(attributeName).get(0);
+            attribute = printerResponse.findPrinterAttributes(attributeName).get(0);
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("ipp operation", "exception");
         }
 
-        return KeywordListAttribute;
+        return attribute;
     }
 
     /**

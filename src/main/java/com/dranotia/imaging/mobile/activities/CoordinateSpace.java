@@ -56,42 +56,38 @@ public class CoordinateSpace {
 	 * each call; the fill* variants write into the caller's point instead.
 	 */
 	public NormalizedPoint getScaledBottomRight() {
-		NormalizedPoint scaledPoint = new NormalizedPoint(Math.round(bottomRight.x * scaleX), Math.round(bottomRight.y * scaleY));
-		return scaledPoint;
+		return new NormalizedPoint(Math.round(bottomRight.x * scaleX), Math.round(bottomRight.y * scaleY));
 	}
 
 	public NormalizedPoint getScaledTopLeft() {		
-		NormalizedPoint scaledPoint = new NormalizedPoint(Math.round(topLeft.x * scaleX), Math.round(topLeft.y * scaleY));
-		return scaledPoint;
+		return new NormalizedPoint(Math.round(topLeft.x * scaleX), Math.round(topLeft.y * scaleY));
 	}
 
 	public NormalizedPoint getScaledTopRight() {
-		NormalizedPoint scaledPoint = new NormalizedPoint(Math.round(topRight.x * scaleX), Math.round(topRight.y * scaleY));
-		return scaledPoint;
+		return new NormalizedPoint(Math.round(topRight.x * scaleX), Math.round(topRight.y * scaleY));
 	}
 
 	public NormalizedPoint getScaledBottomLeft() {
-		NormalizedPoint scaledPoint = new NormalizedPoint(Math.round(bottomLeft.x * scaleX), Math.round(bottomLeft.y * scaleY));
-		return scaledPoint;
+		return new NormalizedPoint(Math.round(bottomLeft.x * scaleX), Math.round(bottomLeft.y * scaleY));
 	}
 
 	/**
 	 * Returns a copy, so callers cannot move the stored corner.
 	 */
 	public NormalizedPoint getBottomLeft() {
-		return new NormalizedPoint((float)bottomLeft.x, (float)bottomLeft.y);
+		return new NormalizedPoint(bottomLeft.x, bottomLeft.y);
 	}
 
 	public NormalizedPoint getBottomRight() {
-		return new NormalizedPoint((float)bottomRight.x, (float)bottomRight.y);
+		return new NormalizedPoint(bottomRight.x, bottomRight.y);
 	}
 
 	public NormalizedPoint getTopLeft() {
-		return new NormalizedPoint((float)topLeft.x, (float)topLeft.y);
+		return new NormalizedPoint(topLeft.x, topLeft.y);
 	}
 
 	public NormalizedPoint getTopRight() {
-		return new NormalizedPoint((float)topRight.x, (float)topRight.y);
+		return new NormalizedPoint(topRight.x, topRight.y);
 	}
 
 	public NormalizedPoint getViewBottomLeft() {
@@ -273,8 +269,8 @@ public class CoordinateSpace {
 		
 		float left = topLeft.x;
 		float top = topLeft.y;
-		float width = (float)(topRight.x - left);
-		float height = (float)(bottomLeft.y - top);
+		float width = topRight.x - left;
+		float height = bottomLeft.y - top;
 		return left+","+top+","+width+","+height;
 	}
 
@@ -320,21 +316,21 @@ public class CoordinateSpace {
 		// First place in approximate lines
 		// in case of a horizontal line of equal y, order of points lines doesn't matter
 		int index = 0;
-		ArrayList<NormalizedPoint> corners1 = new ArrayList<NormalizedPoint>();
+		ArrayList<NormalizedPoint> cornerPoints = new ArrayList<NormalizedPoint>();
 
 		// These are copies. The setters below write into the live corners, so using the live
 		// corners directly could overwrite one before it is read.
-		corners1.add(getTopLeft());
-		corners1.add(getTopRight());
-		corners1.add(getBottomLeft());
-		corners1.add(getBottomRight());
+		cornerPoints.add(getTopLeft());
+		cornerPoints.add(getTopRight());
+		cornerPoints.add(getBottomLeft());
+		cornerPoints.add(getBottomRight());
 
 		Arrays.sort(corners);
 		for (i=0; i < corners.length; i++) {
-			for (int j=0; j < corners1.size(); j++) {
-				if (corners[i] == corners1.get(j).y) {
+			for (int j=0; j < cornerPoints.size(); j++) {
+				if (corners[i] == cornerPoints.get(j).y) {
 					// Removing the match means corners with equal y are each placed exactly once.
-					rowOrder[index++] = corners1.remove(j);
+					rowOrder[index++] = cornerPoints.remove(j);
 					break;
 				}
 			}

@@ -67,18 +67,17 @@ public class ImagingController implements PreviewFrameListener {
 	}
 
 	public ImagingJob newConvertJob() {
-		ImagingJob opt = new ImagingJob();
-		return opt;
+		return new ImagingJob();
 
 	}
 
 	/**
-	 * The callback is stored after execute3, so a later onActivityResult can reach it. If the
+	 * The callback is stored after execute, so a later onActivityResult can reach it. If the
 	 * command is not continuing, the result for image 0 is delivered at once.
 	 */
 	public void convert(ImagingJob job) {
-		JSONObject retval = job.getJob2();
-		CaptureStates.CaptureResult cr = this.resultHandler.execute3("convert", retval);
+		JSONObject retval = job.getJob();
+		CaptureStates.CaptureResult cr = this.resultHandler.execute("convert", retval);
 		this.convertCallback = job.getCallback();
 		if ((this.convertCallback != null) && (!cr.isContinue())) {
 			this.convertCallback.onImageReady(new ImageResult(cr, 0));
@@ -90,8 +89,8 @@ public class ImagingController implements PreviewFrameListener {
 	 * callback gets the immediate result, and the stored callbacks keep their earlier values.
 	 */
 	public void capture(CaptureOptions job) {
-		JSONObject retval = job.getArgs2();
-		CaptureStates.CaptureResult cr = this.resultHandler.execute3("capture", retval);
+		JSONObject retval = job.getArgs();
+		CaptureStates.CaptureResult cr = this.resultHandler.execute("capture", retval);
 		if (cr.isContinue()) {
 			this.convertCallback = job.getImageCallback();
 			this.bulkCallback = job.getDocumentCallback();

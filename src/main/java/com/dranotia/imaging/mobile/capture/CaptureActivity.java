@@ -120,12 +120,12 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
     * These runnables are posted on handler. setFlashModes and onTouch cancel them with
     * removeCallbacks when they close the popup first.
     */
-   Runnable hideFlashListTask = new HideControlsRunnable(this);
+   Runnable hideFlashListTask = new HideFlashListRunnable(this);
 
    
    Runnable hideAdvMenuTask = new HideMenuRunnable(this);
 
-   Runnable hideTask = new StartAnimationRunnable(this);
+   Runnable rotateFlashListTask = new RotateFlashListRunnable(this);
 
    private View.OnTouchListener touchListener = new ColorWheelTouchListener(this);
    
@@ -161,9 +161,9 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
       
       // set button click listeners
       if (startWhiteBalanceBtn != null && stopWhiteBalanceBtn != null && whiteBalanceText != null) {
-         startWhiteBalanceBtn.setOnClickListener(new ShowCaptureUiClickListener(this));
+         startWhiteBalanceBtn.setOnClickListener(new StartWhiteBalanceClickListener(this));
          
-         stopWhiteBalanceBtn.setOnClickListener(new ShowPreviewClickListener(this));
+         stopWhiteBalanceBtn.setOnClickListener(new StopWhiteBalanceClickListener(this));
          
          resetWhiteBalanceBtn.setOnClickListener(new ResetColorClickListener(this));
       }
@@ -191,9 +191,9 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
             getSupportActionBar().hide();
          } else if (showCameraMenu && alternateCaptureUi) {         
             ActionBar bar = getSupportActionBar();
-            FlashModeAdapter aa1 = new FlashModeAdapter(bar.getThemedContext(), LayoutResourceIds.flash_row, flashModeNames());
+            FlashModeAdapter flashModeAdapter = new FlashModeAdapter(bar.getThemedContext(), LayoutResourceIds.flash_row, flashModeNames());
             bar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
-            bar.setListNavigationCallbacks(aa1, this);
+            bar.setListNavigationCallbacks(flashModeAdapter, this);
          } else {
             // Cancel any pending auto-hide before the list is hidden.
             handler.removeCallbacks(hideFlashListTask);
@@ -240,9 +240,9 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
 
       if (showFlash && alternateCaptureUi) {
          ActionBar bar = getSupportActionBar();
-         FlashModeAdapter aa1 = new FlashModeAdapter(bar.getThemedContext(), LayoutResourceIds.flash_row, flashModeNames());
+         FlashModeAdapter flashModeAdapter = new FlashModeAdapter(bar.getThemedContext(), LayoutResourceIds.flash_row, flashModeNames());
          bar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
-         bar.setListNavigationCallbacks(aa1, this);
+         bar.setListNavigationCallbacks(flashModeAdapter, this);
          bar.setSelectedNavigationItem(selectedFlashIndex);
       }
       
@@ -273,7 +273,7 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
                      flashIcon.setImageResource(flashIconId(flashModes.get(selection).mode));
                   }
                }
-               flashList.setOnItemClickListener(new ItemSelectListener(this));
+               flashList.setOnItemClickListener(new FlashModeSelectListener(this));
             }
          } else {
             flashList.setVisibility(View.GONE);
@@ -470,7 +470,7 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
       countdownView = (TextView) findViewById(ViewIds.countdownView);
       
       captureButton = (ImageButton) this.findViewById(ViewIds.cam_button1);
-      captureButton.setOnClickListener(new CameraSelectClickListener(this));
+      captureButton.setOnClickListener(new TakePictureClickListener(this));
       
       promptText = (TextView)findViewById(ViewIds.promptText);
 
@@ -489,19 +489,19 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
       if (batchCaptureButton != null) {
          batchCaptureButton.setChecked(captureFragment.isBatchCaptureEnabled());
          
-         batchCaptureButton.setOnCheckedChangeListener(new FocusModeCheckedListener(this));
+         batchCaptureButton.setOnCheckedChangeListener(new BatchCaptureCheckedListener(this));
          
-         batchIconOff.setOnClickListener(new ToggleSwitchClickListener(this));
+         batchIconOff.setOnClickListener(new BatchCaptureOffClickListener(this));
 
-         batchIconOn.setOnClickListener(new OppositeToggleClickListener(this));
+         batchIconOn.setOnClickListener(new BatchCaptureOnClickListener(this));
       }
       
       finishButton = (Button) findViewById(ViewIds.finish);
       if (finishButton != null) {
-         finishButton.setOnClickListener(new CaptureClickListener(this));
+         finishButton.setOnClickListener(new FinishClickListener(this));
       } 
       
-      camSwitchIcon = (View) this.findViewById(ViewIds.cam_switch_icon);
+      camSwitchIcon = this.findViewById(ViewIds.cam_switch_icon);
       if (camSwitchIcon != null) {
          camSwitchIcon.setOnClickListener(new ResetFlashClickListener(this));
       }
@@ -511,11 +511,11 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
       }
       
       if (motionButton != null) {
-         motionButton.setOnClickListener(new HideOverlayClickListener(this));
+         motionButton.setOnClickListener(new ToggleMotionUiClickListener(this));
       }
       
       if (antishakeButton != null) {
-         antishakeButton.setOnClickListener(new OverlayDismissClickListener(this));
+         antishakeButton.setOnClickListener(new ToggleAntishakeClickListener(this));
       }
       
       motionBar.setProgress(captureFragment.getAntiShakeThreshold());
@@ -533,10 +533,10 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
          motionLabel.setVisibility(View.GONE);
       }
 
-      String promptText2 = captureParams.getTuningOpt("capturePromptText");
+      String tunedPromptText = captureParams.getTuningOpt("capturePromptText");
       // "default" keeps the prompt from the layout.
-      if (promptText2 != null && !promptText2.equals("default")) {
-         promptText.setText(promptText2);
+      if (tunedPromptText != null && !tunedPromptText.equals("default")) {
+         promptText.setText(tunedPromptText);
       }
       
       /* Tuning option to lock the orientation of the capture app to landscape */
@@ -548,7 +548,7 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
 
       if (flashIcon != null) {
          Log.d("CaptureActivity", "have flashicon");
-         flashIcon.setOnClickListener(new ToggleControlsClickListener(this));
+         flashIcon.setOnClickListener(new ToggleFlashListClickListener(this));
       }
       
       if ((flashList != null) || (advMenuList != null)) {
@@ -591,9 +591,9 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
          
          if (showFlash && alternateCaptureUi) {
             ActionBar bar = getSupportActionBar();
-            FlashModeAdapter aa1 = new FlashModeAdapter(bar.getThemedContext(), LayoutResourceIds.flash_row, flashModeNames());
+            FlashModeAdapter flashModeAdapter = new FlashModeAdapter(bar.getThemedContext(), LayoutResourceIds.flash_row, flashModeNames());
             bar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
-            bar.setListNavigationCallbacks(aa1, this);
+            bar.setListNavigationCallbacks(flashModeAdapter, this);
                      
             if (captureFragment.getFlashMode() != null) {
                int selection = -1;
@@ -873,9 +873,9 @@ public class CaptureActivity extends AdvancedImagingActivity implements SeekBar.
     */
    class RotateAnimator extends RotateAnimation implements Animation.AnimationListener {
       String tag = "CaptureActivity.myRotate";
-      public RotateAnimator(float start, float end, int arg0, float arg1,
-            int arg2, float arg3, Animation.AnimationListener listener) {
-         super(start, end, arg0, arg1, arg2, arg3);
+      public RotateAnimator(float start, float end, int pivotXType, float pivotXValue,
+            int pivotYType, float pivotYValue, Animation.AnimationListener listener) {
+         super(start, end, pivotXType, pivotXValue, pivotYType, pivotYValue);
    
          setDuration(500);
          setInterpolator(new AccelerateDecelerateInterpolator());

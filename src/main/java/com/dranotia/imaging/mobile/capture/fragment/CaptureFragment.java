@@ -245,19 +245,19 @@ public class CaptureFragment extends androidx.fragment.app.Fragment implements S
 	MobileImagingParms captureSettings;
 	String focusLabel = "";
 	Handler uiHandler = new Handler();
-	Runnable clearFocusRunnable = new StateChangeRunnable(this);
-	Runnable resetStatusRunnable = new OverlayFadeOutRunnable(this);
+	Runnable clearFocusRunnable = new HideFocusIndicatorsRunnable(this);
+	Runnable hideStatusRunnable = new StatusFadeOutRunnable(this);
 
-	Runnable rotateStatusRunnable = new OverlayFadeInRunnable(this);
+	Runnable showStatusRunnable = new StatusFadeInRunnable(this);
 
-	Runnable hideFocusAreaRunnable = new OverlayPreviewFadeRunnable(this);
-	Runnable restartPreviewRunnable = new OverlayRemoveRunnable(this);
+	Runnable hideFocusAreaRunnable = new FocusAreaFadeRunnable(this);
+	Runnable removeFocusAreaRunnable = new FocusAreaRemoveRunnable(this);
 
-	Runnable focusTimeoutRunnable = new OverlayAddRunnable(this);
+	Runnable flashMeteringAreaRunnable = new MeteringAreaFlashRunnable(this);
 
-	Runnable focusLockRunnable = new FadeOutTask(this);
+	Runnable fadeMeteringAreaRunnable = new MeteringAreaFadeRunnable(this);
 
-	Runnable autoFocusRunnable = new RemoveViewTask(this);
+	Runnable removeMeteringAreaRunnable = new MeteringAreaRemoveRunnable(this);
 
 	Camera.ShutterCallback shutterCallback = new ShutterListener(this);
 
@@ -484,13 +484,13 @@ public class CaptureFragment extends androidx.fragment.app.Fragment implements S
 		if (null != statusText) {
 			if (statusText.getVisibility() == View.VISIBLE) {
 				statusText.setRotation(displayRotation);
-				uiHandler.postDelayed(resetStatusRunnable, 10);
+				uiHandler.postDelayed(hideStatusRunnable, 10);
 			}
 		}
 
 		uiHandler.removeCallbacks(clearFocusRunnable);
-		uiHandler.removeCallbacks(focusTimeoutRunnable);
-		uiHandler.removeCallbacks(focusLockRunnable);
+		uiHandler.removeCallbacks(flashMeteringAreaRunnable);
+		uiHandler.removeCallbacks(fadeMeteringAreaRunnable);
 
 		if (x < 0 || y < 0 || x > previewContainer.getWidth() || y > previewContainer.getHeight()) {
 			return;
@@ -671,7 +671,7 @@ public class CaptureFragment extends androidx.fragment.app.Fragment implements S
 			float secs = (event.timestamp - lastTimestamp) * 1e-9f;
 			lastTimestamp = event.timestamp;
 			// EMA value for time interval, using a 0.03 sec time constant
-			float a = (float) secs / (0.03f + (float) secs);
+			float a = secs / (0.03f + secs);
 
 			// compute a "moving average" for gravity
 			gravity[0] = a * gravity[0] + (1 - a) * linearAcceleration[0];
@@ -1314,7 +1314,7 @@ public class CaptureFragment extends androidx.fragment.app.Fragment implements S
 			boolean visible;
 			if (statusText.getVisibility() == View.VISIBLE) {
 				visible = true;
-				uiHandler.postDelayed(resetStatusRunnable, 0);
+				uiHandler.postDelayed(hideStatusRunnable, 0);
 			} else {
 				visible = false;
 			}
@@ -1422,12 +1422,12 @@ public class CaptureFragment extends androidx.fragment.app.Fragment implements S
 		}
 
 		// register the motion sensors again
-		boolean registered1 = sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION), SensorManager.SENSOR_DELAY_GAME);
+		boolean registered = sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION), SensorManager.SENSOR_DELAY_GAME);
 		if (lightSensor != null) {
 			sensorManager.registerListener(this, lightSensor, SensorManager.SENSOR_DELAY_GAME);
 		}
 
-		if (registered1) {
+		if (registered) {
 			Log.v("CaptureFragment", "Successfully connected to the LINEAR acceleration service");
 			gravity[0] = gravity[1] = gravity[2] = 0.0f;
 		} else {
@@ -1522,8 +1522,7 @@ public class CaptureFragment extends androidx.fragment.app.Fragment implements S
 				bottom_focusRec = 1000;
 			}
 		}
-		Rect rec = new Rect(left_focusRec, top_focusRec, right_focusRec, bottom_focusRec);
-		return rec;
+		return new Rect(left_focusRec, top_focusRec, right_focusRec, bottom_focusRec);
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -1544,7 +1543,7 @@ public class CaptureFragment extends androidx.fragment.app.Fragment implements S
 					statusText.setLayoutParams(params);
 
 					statusText.setRotation(lastRotation);
-					uiHandler.postDelayed(rotateStatusRunnable, 0);
+					uiHandler.postDelayed(showStatusRunnable, 0);
 				}
 				break;
 			case -90:
@@ -1560,7 +1559,7 @@ public class CaptureFragment extends androidx.fragment.app.Fragment implements S
 					statusText.setLayoutParams(params);
 
 					statusText.setRotation(lastRotation);
-					uiHandler.postDelayed(rotateStatusRunnable, 0);
+					uiHandler.postDelayed(showStatusRunnable, 0);
 				}
 				break;
 			case 90:
@@ -1575,7 +1574,7 @@ public class CaptureFragment extends androidx.fragment.app.Fragment implements S
 					statusText.setLayoutParams(params);
 
 					statusText.setRotation(lastRotation);
-					uiHandler.postDelayed(rotateStatusRunnable, 0);
+					uiHandler.postDelayed(showStatusRunnable, 0);
 				}
 				break;
 			case 180:
@@ -1590,7 +1589,7 @@ public class CaptureFragment extends androidx.fragment.app.Fragment implements S
 					statusText.setLayoutParams(params);
 
 					statusText.setRotation(lastRotation);
-					uiHandler.postDelayed(rotateStatusRunnable, 0);
+					uiHandler.postDelayed(showStatusRunnable, 0);
 				}
 				break;
 		}
@@ -1612,8 +1611,8 @@ public class CaptureFragment extends androidx.fragment.app.Fragment implements S
 		}
 		// no interference during the camera transition
 		uiHandler.removeCallbacks(clearFocusRunnable);
-		uiHandler.removeCallbacks(focusTimeoutRunnable);
-		uiHandler.removeCallbacks(focusLockRunnable);
+		uiHandler.removeCallbacks(flashMeteringAreaRunnable);
+		uiHandler.removeCallbacks(fadeMeteringAreaRunnable);
 		cameraController.selectCameraById(id);
 		cameraController.setInProgress(false);
 	}

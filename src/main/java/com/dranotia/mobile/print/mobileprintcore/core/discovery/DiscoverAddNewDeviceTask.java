@@ -181,15 +181,15 @@ public class DiscoverAddNewDeviceTask
                 String urlSansMobile = urlPrefix + hostname;
                 String urlWithMobile = urlPrefix + hostname + "/mobile";
 
-                RequestDispatcher defaultDispatch = LspClient.getInstance().openConnection2(urlSansMobile,
+                RequestDispatcher defaultDispatch = LspClient.getInstance().openConnection(urlSansMobile,
                                                                                             port,
                                                                                             1,
                                                                                             action);
 
-                RequestDispatcher mobileDispatch = LspClient.getInstance().openConnection2(urlWithMobile,
-                                                                                           port,
-                                                                                           1,
-                                                                                           action);
+                RequestDispatcher mobileDispatch = LspClient.getInstance().openConnection(urlWithMobile,
+                                                                                          port,
+                                                                                          1,
+                                                                                          action);
 
                 String response = null;
                 try
@@ -440,15 +440,15 @@ public class DiscoverAddNewDeviceTask
                     port = serverDefaultPort;
                 }
 
-                RequestDispatcher defaultDispatch = LspClient.getInstance().openConnection2(urlPrefix + hostname,
-                                                                                            port,
-                                                                                            flags,
-                                                                                            action);
-
-                RequestDispatcher mobileDispatch = LspClient.getInstance().openConnection2(urlPrefix + hostname + "/mobile",
+                RequestDispatcher defaultDispatch = LspClient.getInstance().openConnection(urlPrefix + hostname,
                                                                                            port,
                                                                                            flags,
                                                                                            action);
+
+                RequestDispatcher mobileDispatch = LspClient.getInstance().openConnection(urlPrefix + hostname + "/mobile",
+                                                                                          port,
+                                                                                          flags,
+                                                                                          action);
 
                 String response = null;
                 try

@@ -20,11 +20,11 @@ import net.eldatra.ConnectionFactory;
 import net.eldatra.DispatchGroup;
 import ipp.attribute.DocumentFormatsAttribute;
 import ipp.attribute.PrinterUriAttribute;
-import net.eldatra.ipp.attribute.PrinterGroupAttribute;
+import net.eldatra.ipp.attribute.RequestedAttributesAttribute;
 import ipp.attribute.RequestingUserNameAttribute;
 import ipp.message.IppRequest;
 import ipp.message.IppResponse;
-import ipp.message.PrintRequest;
+import ipp.message.GetPrinterAttributesRequest;
 import ipp.message.PrinterResponse;
 import net.eldatra.protocol.StreamReader;
 import ipp.transport.Transport;
@@ -970,16 +970,16 @@ public abstract class DiscoveryTask extends AsyncTask<Bundle, Integer, Integer> 
 
                 Transport transport = ConnectionFactory.getInstance().open(query);
 
-                PrinterGroupAttribute printerGroup = new PrinterGroupAttribute();
+                RequestedAttributesAttribute printerGroup = new RequestedAttributesAttribute();
                 printerGroup.addValue("printer-make-and-model");
 
                 DocumentFormatsAttribute unsupportedGroup = new DocumentFormatsAttribute();
 
-                PrintRequest printRequest = new PrintRequest();
+                GetPrinterAttributesRequest printRequest = new GetPrinterAttributesRequest();
                 printRequest.setOperationGroup(operationGroup);
                 printRequest.setJobGroup(new RequestingUserNameAttribute("guest"));
-                printRequest.setPrinterGroup(printerGroup);
-                printRequest.setUnsupportedGroup(unsupportedGroup);
+                printRequest.setRequestedAttributes(printerGroup);
+                printRequest.setDocumentFormats(unsupportedGroup);
 
                 dispatchGroup.enqueue(transport, printRequest, this);
             } catch (Exception e) {
@@ -1003,7 +1003,7 @@ public abstract class DiscoveryTask extends AsyncTask<Bundle, Integer, Integer> 
                     if (resultPrinter == null) {
                         //there is a printer found
                         resultPrinter = (PrinterResponse) response;//found as a valid IPP printer
-                        hostname = ((PrintRequest) request).getOperationGroup().toString();
+                        hostname = ((GetPrinterAttributesRequest) request).getOperationGroup().toString();
                         //check if the hostname has any protocol prepended
                         if (!Pattern.matches("^.*://.*", hostname)) {
                             //no protocol found so assume http

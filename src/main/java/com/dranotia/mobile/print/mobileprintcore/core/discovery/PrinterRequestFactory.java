@@ -1,9 +1,9 @@
 package com.dranotia.mobile.print.mobileprintcore.core.discovery;
 
 import ipp.attribute.PrinterUriAttribute;
-import net.eldatra.ipp.attribute.PrinterGroupAttribute;
+import net.eldatra.ipp.attribute.RequestedAttributesAttribute;
 import ipp.attribute.RequestingUserNameAttribute;
-import ipp.message.PrintRequest;
+import ipp.message.GetPrinterAttributesRequest;
 
 public class PrinterRequestFactory {
 
@@ -11,17 +11,17 @@ public class PrinterRequestFactory {
      * Builds a query for state, state reasons, marker levels and colour support, sent as user
      * "guest".
      */
-    public static PrintRequest buildRequest(PrinterUriAttribute attr) {
-        PrinterGroupAttribute printerGroup = new PrinterGroupAttribute();
+    public static GetPrinterAttributesRequest buildRequest(PrinterUriAttribute attr) {
+        RequestedAttributesAttribute printerGroup = new RequestedAttributesAttribute();
         printerGroup.addValue("printer-state");
         printerGroup.addValue("printer-state-reasons");
         printerGroup.addValue("marker-levels");
         printerGroup.addValue("color-supported");
 
-        PrintRequest request = new PrintRequest();
+        GetPrinterAttributesRequest request = new GetPrinterAttributesRequest();
         request.setOperationGroup(attr);
         request.setJobGroup(new RequestingUserNameAttribute("guest"));
-        request.setPrinterGroup(printerGroup);
+        request.setRequestedAttributes(printerGroup);
 
         return request;
     }
