@@ -146,7 +146,7 @@ public class DeviceListController2 extends ProviderSetupBase {
 
         builder.setCancelable(false);
 
-        builder.setOnCancelListener(new CancelDialogListener3(this));
+        builder.setOnCancelListener(new ClearDefaultPrinterCancelListener(this));
 
         dialog = builder.create();
         dialog.show();

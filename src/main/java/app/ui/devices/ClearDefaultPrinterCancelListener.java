@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Forwards dialog cancellation to the parent controller.
  */
-class CancelDialogListener3 implements DialogInterface.OnCancelListener {
+class ClearDefaultPrinterCancelListener implements DialogInterface.OnCancelListener {
 
 	/** Parent controller. */
 	private final DeviceListController2 cd;
@@ -15,7 +15,7 @@ class CancelDialogListener3 implements DialogInterface.OnCancelListener {
 	 *
 	 * @param controller parent controller.
 	 */
-	CancelDialogListener3(final DeviceListController2 controller) {
+	ClearDefaultPrinterCancelListener(final DeviceListController2 controller) {
 		cd = controller;
 	}
 
