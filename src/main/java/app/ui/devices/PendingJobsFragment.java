@@ -101,7 +101,7 @@ public class PendingJobsFragment extends BaseFragment implements LoginTask.Resul
         final String okButton = getResources().getString(StringIds.CORE_ok);
         final Snackbar snackbar = Snackbar.make(getView(), message, Snackbar.LENGTH_LONG);
         snackbar.setActionTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), AppColors.colorAccent));
-        snackbar.setAction(okButton, new NoOpClickListener2(this));
+        snackbar.setAction(okButton, new PendingJobsNoOpClickListener(this));
         snackbar.show();
     }
 

@@ -2,11 +2,11 @@ package app.ui.devices;
 
 import android.view.View;
 
-class NoOpClickListener2 implements View.OnClickListener {
+class PendingJobsNoOpClickListener implements View.OnClickListener {
 
 	final PendingJobsFragment owner;
 	
-	NoOpClickListener2(PendingJobsFragment owner){		
+	PendingJobsNoOpClickListener(PendingJobsFragment owner){		
 		this.owner = owner;		
 	}	
 	
