@@ -276,7 +276,7 @@ public class PrintOptionsFragment extends com.dranotia.mobile.print.mobileprintc
         int snackBarHideDelay = com.google.android.material.snackbar.Snackbar.LENGTH_LONG;
         Snackbar snackbar = Snackbar.make(getView(), msg, snackBarHideDelay);
         snackbar.setActionTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), app.print.ids.AppColors.colorAccent));
-        snackbar.setAction(cancelText, new app.ui.devices.NoOpClickListener3(this));
+        snackbar.setAction(cancelText, new app.ui.devices.PrintOptionsNoOpClickListener(this));
         snackbar.show();
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Does nothing on click. Setting it on a view makes the view clickable with no resulting action.
  */
-class NoOpClickListener3 implements View.OnClickListener {
+class PrintOptionsNoOpClickListener implements View.OnClickListener {
     final PrintOptionsFragment owner;
 
-    NoOpClickListener3( PrintOptionsFragment owner )
+    PrintOptionsNoOpClickListener( PrintOptionsFragment owner )
     {
         this.owner = owner;
     }
