@@ -140,7 +140,7 @@ public class DeviceListController2 extends ProviderSetupBase {
         builder.setTitle(StringIds.login_code_title);
         builder.setView(v);
 
-        builder.setPositiveButton(StringIds.login_code_refresh_code, new NoOpClickListener4(this));
+        builder.setPositiveButton(StringIds.login_code_refresh_code, new LoginCodeNoOpClickListener(this));
 
         builder.setNegativeButton(StringIds.CORE_close, new CancelClickListener(this));
 

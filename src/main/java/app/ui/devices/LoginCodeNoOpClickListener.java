@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Button handler with no action; pressing it only closes the dialog.
  */
-class NoOpClickListener4 implements DialogInterface.OnClickListener {
+class LoginCodeNoOpClickListener implements DialogInterface.OnClickListener {
     final DeviceListController2 owner;
 
-    NoOpClickListener4(DeviceListController2 owner) {
+    LoginCodeNoOpClickListener(DeviceListController2 owner) {
         this.owner = owner;
     }
 
