@@ -220,7 +220,7 @@ public class ClipboardPrinter extends FragmentEventHelper implements View.OnClic
 		fragment.progressDialog.setTitle("");
 		fragment.progressDialog.setIndeterminate(true);
 		fragment.progressDialog.setMessage(fragment.getResources().getString(StringIds.WebPagePrint_GeneratingPdf));
-		fragment.progressDialog.setOnCancelListener(new CancelDialogListener2(this));
+		fragment.progressDialog.setOnCancelListener(new PdfGenerationCancelListener(this));
 		fragment.progressDialog.show();
 
 		try {
@@ -278,7 +278,7 @@ public class ClipboardPrinter extends FragmentEventHelper implements View.OnClic
 
 	public void dismissProgressDialog() {
 		if (fragment.progressDialog != null) {
-			// cancel(), unlike dismiss(), also runs the CancelDialogListener2 set in
+			// cancel(), unlike dismiss(), also runs the PdfGenerationCancelListener set in
 			// startPdfGeneration.
 			fragment.progressDialog.cancel();
 		}

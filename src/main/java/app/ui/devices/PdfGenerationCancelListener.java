@@ -2,10 +2,10 @@ package app.ui.devices;
 
 import android.content.DialogInterface;
 
-class CancelDialogListener2 implements DialogInterface.OnCancelListener {
+class PdfGenerationCancelListener implements DialogInterface.OnCancelListener {
     final ClipboardPrinter owner;
 
-    CancelDialogListener2(ClipboardPrinter owner) {
+    PdfGenerationCancelListener(ClipboardPrinter owner) {
         this.owner = owner;
     }
 
