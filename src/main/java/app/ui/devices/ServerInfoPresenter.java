@@ -340,7 +340,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
 
     public void showConfirmLogin(Provider.ProviderType providerType) {
         ConfirmClickListener uploadListener = new ConfirmClickListener(this, providerType);
-        ConfirmClickListener2 cancelListener = new ConfirmClickListener2(this, providerType);
+        KeepHeldJobsClickListener cancelListener = new KeepHeldJobsClickListener(this, providerType);
 
         Dialogs.showHeldJobClearChoiceDialog(serverInfoFragment.getActivity(), cancelListener, uploadListener)
                 .show();

@@ -7,12 +7,12 @@ import app.print.capabilities.Provider;
 /**
  * Passes the provider type fixed at construction; which button was pressed is ignored.
  */
-class ConfirmClickListener2 implements DialogInterface.OnClickListener {
+class KeepHeldJobsClickListener implements DialogInterface.OnClickListener {
 
 	final ServerInfoPresenter presenter;
 	final Provider.ProviderType type;
 
-	ConfirmClickListener2(ServerInfoPresenter p, Provider.ProviderType type) {
+	KeepHeldJobsClickListener(ServerInfoPresenter p, Provider.ProviderType type) {
 
 		// set passed data
 		presenter = p;
