@@ -790,7 +790,7 @@ public class WebPrintPresenter extends FragmentEventHelper implements View.OnCli
         }
 
         // Set listener
-        state.menuButton.setOnClickListener(new BookmarkClickListener2(this, popupWindow));
+        state.menuButton.setOnClickListener(new BookmarkToggleClickListener(this, popupWindow));
 
         // All bookmarks item
         TextView bookmarksList = (TextView) popupView.findViewById(ViewIds.menuItemAllBookmarks);

@@ -13,7 +13,7 @@ import java.io.ByteArrayOutputStream;
 /**
  * Bookmark save/remove listener.
  */
-class BookmarkClickListener2 implements View.OnClickListener {
+class BookmarkToggleClickListener implements View.OnClickListener {
     /** Parent controller. */
     private final WebPrintPresenter cd;
     /** Opened popup window. */
@@ -24,7 +24,7 @@ class BookmarkClickListener2 implements View.OnClickListener {
      * @param controller parent controller.
      * @param popup popup window.
      */
-    BookmarkClickListener2(final WebPrintPresenter controller, final PopupWindow popup) {
+    BookmarkToggleClickListener(final WebPrintPresenter controller, final PopupWindow popup) {
         cd = controller;
         popupWindow = popup;
     }
