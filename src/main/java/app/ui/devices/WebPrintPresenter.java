@@ -464,7 +464,7 @@ public class WebPrintPresenter extends FragmentEventHelper implements View.OnCli
 
         // Set dialog properties
         builder.setTitle(StringIds.CORE_error_general);
-        builder.setMessage(StringIds.invalid_web_address).setOnCancelListener(new DialogCancelListener2(this)).setNegativeButton(StringIds.CORE_ok, new DialogCloseListener(this));
+        builder.setMessage(StringIds.invalid_web_address).setOnCancelListener(new InvalidAddressCancelListener(this)).setNegativeButton(StringIds.CORE_ok, new DialogCloseListener(this));
 
         // Create the details dialog
         builder.create().show();

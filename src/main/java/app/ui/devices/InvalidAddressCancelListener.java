@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancel listener that also dismisses the dialog; a null dialog is ignored.
  */
-class DialogCancelListener2 implements DialogInterface.OnCancelListener {
+class InvalidAddressCancelListener implements DialogInterface.OnCancelListener {
     final WebPrintPresenter host;
 
-    DialogCancelListener2(WebPrintPresenter host) {
+    InvalidAddressCancelListener(WebPrintPresenter host) {
         this.host = host;
     }
 
