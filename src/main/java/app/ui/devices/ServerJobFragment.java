@@ -87,7 +87,7 @@ public class ServerJobFragment extends BaseFragment implements LoginTask.ResultL
                 intent.putExtra("SERVER_ID", serviceProvider.getId());
                 getActivity().startActivity(intent);
             } else {
-                Dialogs.showNetworkErrorDialog(getActivity(), new FinishCallback2(this)).show();
+                Dialogs.showNetworkErrorDialog(getActivity(), new ServerJobFinishCallback(this)).show();
             }
         }
     }

@@ -2,10 +2,10 @@ package app.ui.devices;
 
 import app.cloud.datacenter.Dialogs;
 
-class FinishCallback2 implements Dialogs.ResultCallback {
+class ServerJobFinishCallback implements Dialogs.ResultCallback {
     final ServerJobFragment owner;
 
-    FinishCallback2(ServerJobFragment jobFragment) {
+    ServerJobFinishCallback(ServerJobFragment jobFragment) {
         owner = jobFragment;
     }
 
