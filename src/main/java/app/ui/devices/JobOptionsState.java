@@ -84,7 +84,7 @@ public class JobOptionsState extends BaseFragment implements AdapterView.OnItemS
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        view.setOnTouchListener(new FocusClearTouchListener2(optionsDelegate));
+        view.setOnTouchListener(new JobNameFocusClearTouchListener(optionsDelegate));
         optionsDelegate.bindViews(view);
         focusTarget = jobNameEdit;
     }

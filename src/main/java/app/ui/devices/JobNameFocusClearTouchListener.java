@@ -3,10 +3,10 @@ package app.ui.devices;
 import android.view.MotionEvent;
 import android.view.View;
 
-class FocusClearTouchListener2 implements View.OnTouchListener{
+class JobNameFocusClearTouchListener implements View.OnTouchListener{
 	
 	final JobOptionsController owner;
-	FocusClearTouchListener2(JobOptionsController owner){	
+	JobNameFocusClearTouchListener(JobOptionsController owner){	
 		this.owner = owner;				
 	}
 
