@@ -259,7 +259,7 @@ public class LoginController{
             return true;
         if (!ConnectivityChecker.isConnected(host.getActivity())) {
             self.dismissProgress();
-            Dialog per = Dialogs.showPrintJobErrorDialog(host.getActivity(), new ProgressCallbackOne(self));
+            Dialog per = Dialogs.showPrintJobErrorDialog(host.getActivity(), new PrintJobErrorCallback(self));
             per.show();
             return false;
         }

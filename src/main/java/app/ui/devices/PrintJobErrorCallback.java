@@ -2,11 +2,11 @@ package app.ui.devices;
 
 import app.cloud.datacenter.Dialogs;
 
-class ProgressCallbackOne implements Dialogs.ResultCallback, android.content.DialogInterface.OnClickListener
+class PrintJobErrorCallback implements Dialogs.ResultCallback, android.content.DialogInterface.OnClickListener
 {
     final LoginController owner;
 
-    ProgressCallbackOne( LoginController owner )
+    PrintJobErrorCallback( LoginController owner )
     {
         this.owner = owner;
     }
