@@ -68,7 +68,7 @@ public class LoginController{
         if (host == null)
             return;
 
-        Dialog per = Dialogs.showHeldJobClearDialog(host.getActivity(), new ProgressCallbackTwo(self));
+        Dialog per = Dialogs.showHeldJobClearDialog(host.getActivity(), new HeldJobClearCallback(self));
         per.show();
         self.dismissProgress();
     }

@@ -2,11 +2,11 @@ package app.ui.devices;
 
 import app.cloud.datacenter.Dialogs;
 
-class ProgressCallbackTwo implements Dialogs.ResultCallback, android.content.DialogInterface.OnClickListener
+class HeldJobClearCallback implements Dialogs.ResultCallback, android.content.DialogInterface.OnClickListener
 {
     final LoginController owner;
 
-    ProgressCallbackTwo( LoginController owner )
+    HeldJobClearCallback( LoginController owner )
     {
         this.owner = owner;
     }
