@@ -77,7 +77,7 @@ public class LoginController{
         if (host == null)
             return;
 
-        Dialog per = Dialogs.showPrinterUnavailableDialog(host.getActivity(), new ProgressCallbackThree(self));
+        Dialog per = Dialogs.showPrinterUnavailableDialog(host.getActivity(), new PrinterUnavailableCallback(self));
         per.show();
         self.dismissProgress();
     }

@@ -2,11 +2,11 @@ package app.ui.devices;
 
 import app.cloud.datacenter.Dialogs;
 
-class ProgressCallbackThree implements Dialogs.ResultCallback, android.content.DialogInterface.OnClickListener
+class PrinterUnavailableCallback implements Dialogs.ResultCallback, android.content.DialogInterface.OnClickListener
 {
     final LoginController owner;
 
-    ProgressCallbackThree(LoginController owner )
+    PrinterUnavailableCallback(LoginController owner )
     {
         this.owner = owner;
     }
