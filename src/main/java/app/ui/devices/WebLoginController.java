@@ -56,7 +56,7 @@ public class WebLoginController {
     private void showErrorDialog() {
         if (holder != null) {
             Dialogs.showUntrustedCertificateDialog(
-                    holder.getActivity(), new DialogConfirmCallbackB(this)).show();
+                    holder.getActivity(), new UntrustedCertificateCallback(this)).show();
             self.hideProgress();
         }
     }

@@ -5,7 +5,7 @@ import app.cloud.datacenter.Dialogs;
 /**
  * Callback for the login controller's sign-in error dialog.
  */
-class DialogConfirmCallbackB implements Dialogs.ResultCallback {
+class UntrustedCertificateCallback implements Dialogs.ResultCallback {
     /** Parent controller. */
     private final WebLoginController wcd;
 
@@ -13,7 +13,7 @@ class DialogConfirmCallbackB implements Dialogs.ResultCallback {
      * Constructor.
      * @param controller parent web login controller.
      */
-    DialogConfirmCallbackB(final WebLoginController controller) {
+    UntrustedCertificateCallback(final WebLoginController controller) {
         wcd = controller;
     }
 
