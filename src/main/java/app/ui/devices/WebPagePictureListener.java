@@ -29,6 +29,6 @@ class WebPagePictureListener implements WebView.PictureListener {
         }
         // The listener replaces itself with a no-op, so later pictures, such as those from
         // re-layout, never start a second task.
-        owner.state.webView.setPictureListener(new PictureListenerStub(this));
+        owner.state.webView.setPictureListener(new NoOpPictureListener(this));
     }
 }

@@ -6,11 +6,11 @@ import android.webkit.WebView;
 /**
  * Picture listener that ignores every frame. It is swapped in so that later pictures do nothing.
  */
-class PictureListenerStub implements WebView.PictureListener {
+class NoOpPictureListener implements WebView.PictureListener {
 
     final WebPagePictureListener owner;
 
-    PictureListenerStub(WebPagePictureListener host) {
+    NoOpPictureListener(WebPagePictureListener host) {
         owner = host;
     }
 
