@@ -3,9 +3,9 @@ package app.ui.devices;
 import app.cloud.datacenter.UrlResponseFetcher;
 
 class UrlStatusForwarder implements UrlResponseFetcher.ResultCallback {
-    final LoginFragment2 owner;
+    final WebLoginFragment owner;
 
-    UrlStatusForwarder(LoginFragment2 fragment) {
+    UrlStatusForwarder(WebLoginFragment fragment) {
         this.owner = fragment;
     }
 

@@ -28,7 +28,7 @@ public class WebLoginController {
     private static final String tag = "c.b.d.b.a.a.wc";
     private final String blankUrl = "about:blank";
     private final String signOutPath = "/auth/users/sign_out";
-    private final LoginFragment2 holder;
+    private final WebLoginFragment holder;
 
     /**
      * Same object as this; the inner WebViewClient and the methods here reach shared state through
@@ -46,7 +46,7 @@ public class WebLoginController {
         return tag;
     }
 
-    public WebLoginController(final LoginFragment2 holderActivity) {
+    public WebLoginController(final WebLoginFragment holderActivity) {
         this.holder = holderActivity;
     }
 

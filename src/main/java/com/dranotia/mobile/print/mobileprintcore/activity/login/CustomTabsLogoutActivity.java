@@ -9,7 +9,7 @@ import app.print.ids.LayoutIds;
 import app.print.capabilities.LspsaasService;
 import app.print.capabilities.Provider;
 import app.print.capabilities.ProviderManager;
-import app.ui.devices.LoginFragment2;
+import app.ui.devices.WebLoginFragment;
 import app.cloud.datacenter.AppVersionInfo;
 import app.login.list.LoginResult;
 
@@ -25,7 +25,7 @@ import com.dranotia.mobile.print.mobileprintuilib.component.ViewCustomComp;
  */
 public class CustomTabsLogoutActivity extends BaseActivity implements ViewCustomComp.CustomCompClickListener, CoreEventListener {
 
-    protected LoginFragment2 fragment = null;
+    protected WebLoginFragment fragment = null;
     /**
      * Static, so every instance of this activity shares the provider last loaded here.
      */

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.print.ids.DrawableIds;
 import app.print.ids.StringIds;
 import app.print.ids.ViewIds;
-import app.ui.devices.LoginFragment2;
+import app.ui.devices.WebLoginFragment;
 import app.cloud.datacenter.AppVersionInfo;
 import app.cloud.datacenter.GatewayUrls;
 
@@ -72,7 +72,7 @@ public class CustomTabsLogoutPresenter extends BaseActivityController {
      */
     public void setupView() {
         activity.actionBar.setOnClickListenerCustomComp(activity);
-        activity.fragment = new LoginFragment2();
+        activity.fragment = new WebLoginFragment();
         activity.fragment.setListener(activity);
     }
 

@@ -15,10 +15,10 @@ import app.cloud.datacenter.UrlResponseFetcher;
  * Fragment holding the login WebView and spinner. Setup and cleanup of the web session are
  * delegated to WebLoginController.
  */
-public class LoginFragment2 extends com.dranotia.mobile.print.mobileprintcore.core.BaseFragment implements com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener {
+public class WebLoginFragment extends com.dranotia.mobile.print.mobileprintcore.core.BaseFragment implements com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener {
     public WebView webView = null;
     protected ProgressDialog progressDialog;
-    LoginFragment2 self = null;
+    WebLoginFragment self = null;
     WebLoginController loginController;
     public boolean resumed = false;
     public com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener listener3;
