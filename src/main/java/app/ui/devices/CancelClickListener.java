@@ -3,9 +3,9 @@ package app.ui.devices;
 import android.content.DialogInterface;
 
 class CancelClickListener implements DialogInterface.OnClickListener {
-    final DeviceListController2 owner;
+    final ScanDashboardController owner;
 
-    CancelClickListener(DeviceListController2 owner) {
+    CancelClickListener(ScanDashboardController owner) {
         this.owner = owner;
     }
 

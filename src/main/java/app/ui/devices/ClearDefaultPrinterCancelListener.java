@@ -8,14 +8,14 @@ import android.content.DialogInterface;
 class ClearDefaultPrinterCancelListener implements DialogInterface.OnCancelListener {
 
 	/** Parent controller. */
-	private final DeviceListController2 cd;
+	private final ScanDashboardController cd;
 
 	/**
 	 * Constructor.
 	 *
 	 * @param controller parent controller.
 	 */
-	ClearDefaultPrinterCancelListener(final DeviceListController2 controller) {
+	ClearDefaultPrinterCancelListener(final ScanDashboardController controller) {
 		cd = controller;
 	}
 

@@ -8,7 +8,7 @@ import android.os.CountDownTimer;
 class CountdownTimer extends CountDownTimer {
 
 	/** Parent controller. */
-	private final DeviceListController2 cd;
+	private final ScanDashboardController cd;
 
 	/**
 	 * Constructor.
@@ -21,7 +21,7 @@ class CountdownTimer extends CountDownTimer {
    *   {@link #onTick(long)} callbacks.
 	 */
 	CountdownTimer(
-			final DeviceListController2 controller,
+			final ScanDashboardController controller,
 			final long millisInFuture, final long countDownInterval) {
 		super(millisInFuture, countDownInterval);
 		cd = controller;

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Button handler with no action; pressing it only closes the dialog.
  */
 class LoginCodeNoOpClickListener implements DialogInterface.OnClickListener {
-    final DeviceListController2 owner;
+    final ScanDashboardController owner;
 
-    LoginCodeNoOpClickListener(DeviceListController2 owner) {
+    LoginCodeNoOpClickListener(ScanDashboardController owner) {
         this.owner = owner;
     }
 

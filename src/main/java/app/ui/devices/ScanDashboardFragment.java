@@ -32,13 +32,13 @@ public class ScanDashboardFragment extends BaseFragment implements ProviderTask.
     public Provider selectedDevice;
     public LoginPromptDialog customComponent;
     protected ViewGroup container;
-    private final DeviceListController2 presenter = new DeviceListController2(this);
+    private final ScanDashboardController presenter = new ScanDashboardController(this);
 
     static {
         FRAGMENT_TAG = "c.b.d.b.a.a.r";
     }
 
-    public DeviceListController2 getPresenter() {
+    public ScanDashboardController getPresenter() {
         return presenter;
     }
 
@@ -52,7 +52,7 @@ public class ScanDashboardFragment extends BaseFragment implements ProviderTask.
         if (this.presenter.isDiscoveryRunning()) {
             this.presenter.cancelDiscovery();
         }
-        DeviceListController2 presenter = this.presenter;
+        ScanDashboardController presenter = this.presenter;
         if (presenter != null) {
             presenter.clearDefaultPrinter();
         }

@@ -7,14 +7,14 @@ import android.view.View;
  */
 class UiClickListener implements View.OnClickListener {
     /** Parent controller. */
-    private final DeviceListController2 owner;
+    private final ScanDashboardController owner;
 
     /**
      * Constructor.
      *
      * @param domain parent controller.
      */
-    UiClickListener(final DeviceListController2 domain) {
+    UiClickListener(final ScanDashboardController domain) {
         owner = domain;
     }
 

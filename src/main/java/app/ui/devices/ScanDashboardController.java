@@ -50,7 +50,7 @@ import app.login.dialog.LoginPromptDialog;
  * Drives the dashboard device grid and the login code dialog. It rebuilds the grid from the
  * provider store and shows a fetched one-time access code with its countdown.
  */
-public class DeviceListController2 extends ProviderSetupBase {
+public class ScanDashboardController extends ProviderSetupBase {
 
     /**
      * The constructor casts to ScanDashboardFragment, so any other BaseFragment throws
@@ -69,7 +69,7 @@ public class DeviceListController2 extends ProviderSetupBase {
      */
     private long lastRefreshTime = 0;
 
-    public DeviceListController2(BaseFragment host) {
+    public ScanDashboardController(BaseFragment host) {
         super(host);
         this.host = (ScanDashboardFragment) host;
     }
