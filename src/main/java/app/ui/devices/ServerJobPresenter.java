@@ -33,7 +33,7 @@ import java.util.HashMap;
  */
 public class ServerJobPresenter extends FragmentEventHelper {
 
-    private ServerJobFragment fragment6;
+    private ServerJobFragment serverJobFragment;
     /**
      * Static, so one task is shared by every presenter instance. A new load, or stopping any
      * instance, cancels it.
@@ -43,12 +43,12 @@ public class ServerJobPresenter extends FragmentEventHelper {
     public ServerJobPresenter(BaseFragment fragment) {
         super(fragment);
         // Throws ClassCastException if given any fragment other than ServerJobFragment.
-        this.fragment6 = (ServerJobFragment) fragment;
+        this.serverJobFragment = (ServerJobFragment) fragment;
     }
 
     private void loadServiceProvider(long providerId) {
-        fragment6.serviceProvider = ProviderManager.getInstance()
-                .getProviderById(fragment6.getActivity(), providerId);
+        serverJobFragment.serviceProvider = ProviderManager.getInstance()
+                .getProviderById(serverJobFragment.getActivity(), providerId);
     }
 
     private void cancelTask() {
@@ -62,36 +62,36 @@ public class ServerJobPresenter extends FragmentEventHelper {
 
     public void bindViews(final View rootView) {
         // setup pull to refresh view
-        fragment6.refreshLayout = rootView.findViewById(ViewIds.swiperefresh);
-        fragment6.refreshLayout.setColorSchemeColors(
-                ContextCompat.getColor(fragment6.getContext(), AppColors.colorAccent));
-        fragment6.refreshLayout.setOnRefreshListener(fragment6);
+        serverJobFragment.refreshLayout = rootView.findViewById(ViewIds.swiperefresh);
+        serverJobFragment.refreshLayout.setColorSchemeColors(
+                ContextCompat.getColor(serverJobFragment.getContext(), AppColors.colorAccent));
+        serverJobFragment.refreshLayout.setOnRefreshListener(serverJobFragment);
         // Stays disabled until setLoading(false) below enables it.
-        fragment6.refreshLayout.setEnabled(false);
+        serverJobFragment.refreshLayout.setEnabled(false);
         // set up header text
-        fragment6.headerText = rootView.findViewById(ViewIds.tvHeader);
-        fragment6.jobList = rootView.findViewById(ViewIds.lvJobQueue);
-        fragment6.loadingBar = rootView.findViewById(ViewIds.pbLoadingJobList);
-        fragment6.listMessage = rootView.findViewById(ViewIds.tvListJobMsg);
-        fragment6.emptyMessage = rootView.findViewById(ViewIds.jobs_empty_message);
-        fragment6.emptyMessage.setVisibility(View.GONE);
+        serverJobFragment.headerText = rootView.findViewById(ViewIds.tvHeader);
+        serverJobFragment.jobList = rootView.findViewById(ViewIds.lvJobQueue);
+        serverJobFragment.loadingBar = rootView.findViewById(ViewIds.pbLoadingJobList);
+        serverJobFragment.listMessage = rootView.findViewById(ViewIds.tvListJobMsg);
+        serverJobFragment.emptyMessage = rootView.findViewById(ViewIds.jobs_empty_message);
+        serverJobFragment.emptyMessage.setVisibility(View.GONE);
 
-        fragment6.jobAdapter = new ComponentListAdapter(fragment6.getContext());
-        fragment6.jobAdapter.setListener(fragment6);
-        fragment6.jobList.setAdapter(fragment6.jobAdapter);
+        serverJobFragment.jobAdapter = new ComponentListAdapter(serverJobFragment.getContext());
+        serverJobFragment.jobAdapter.setListener(serverJobFragment);
+        serverJobFragment.jobList.setAdapter(serverJobFragment.jobAdapter);
         // Shows the (empty) list and enables pull-to-refresh before any data arrives.
         setLoading(false);
         LoginResult log = new LoginResult();
         // Code 1008 under TAG9 signals that view binding has finished. It is skipped when no
         // listener is set.
         log.setCode(1008);
-        if (fragment6.listener != null) {
-            fragment6.listener.onEvent(ServerJobFragment.TAG9, log);
+        if (serverJobFragment.listener != null) {
+            serverJobFragment.listener.onEvent(ServerJobFragment.TAG9, log);
         }
     }
 
     public void showHeaderText(final String headerName) {
-        fragment6.headerText.setText(headerName);
+        serverJobFragment.headerText.setText(headerName);
     }
 
     public void stopTasks() {
@@ -99,8 +99,8 @@ public class ServerJobPresenter extends FragmentEventHelper {
     }
 
     public void refreshIfNeeded() {
-        if (fragment6.hasCredential) {
-            fragment6.onRefresh();
+        if (serverJobFragment.hasCredential) {
+            serverJobFragment.onRefresh();
         }
     }
 
@@ -110,25 +110,25 @@ public class ServerJobPresenter extends FragmentEventHelper {
      */
     public void setLoading(Boolean isLoading) {
         if (isLoading) {
-            fragment6.emptyMessage.setVisibility(View.INVISIBLE);
-            fragment6.refreshLayout.setEnabled(false);
-            fragment6.loadingBar.setVisibility(View.VISIBLE);
-            fragment6.listMessage.setVisibility(View.GONE);
-            fragment6.jobList.setVisibility(View.GONE);
+            serverJobFragment.emptyMessage.setVisibility(View.INVISIBLE);
+            serverJobFragment.refreshLayout.setEnabled(false);
+            serverJobFragment.loadingBar.setVisibility(View.VISIBLE);
+            serverJobFragment.listMessage.setVisibility(View.GONE);
+            serverJobFragment.jobList.setVisibility(View.GONE);
         } else {
-            fragment6.loadingBar.setVisibility(View.INVISIBLE);
-            fragment6.listMessage.setVisibility(View.INVISIBLE);
-            fragment6.jobList.setVisibility(View.VISIBLE);
-            fragment6.refreshLayout.setEnabled(true);
+            serverJobFragment.loadingBar.setVisibility(View.INVISIBLE);
+            serverJobFragment.listMessage.setVisibility(View.INVISIBLE);
+            serverJobFragment.jobList.setVisibility(View.VISIBLE);
+            serverJobFragment.refreshLayout.setEnabled(true);
         }
     }
 
     public void attemptLogin(final String username, String password, final long serverId) {
         // Does nothing once the fragment is detached from its activity.
-        if (fragment6.getActivity() != null) {
+        if (serverJobFragment.getActivity() != null) {
             loadServiceProvider(serverId);
             Bundle loginInfo = new Bundle();
-            loginInfo.putParcelable("KEY_SERVICE_PROVIDER", fragment6.serviceProvider);
+            loginInfo.putParcelable("KEY_SERVICE_PROVIDER", serverJobFragment.serviceProvider);
             SecurePrefs.useCommonPreferences();
             // The username is stored before the login runs, whatever its outcome.
             SecurePrefs.putString(
@@ -137,14 +137,14 @@ public class ServerJobPresenter extends FragmentEventHelper {
             loginInfo.putString("KEY_PASSWORD_STRING", password);
             loginInfo.putBoolean("KEY_STORE_CREDENTIALS", true);
             DeviceServerInfoFragment.clipboardPrintTask =
-                    new LoginTask(fragment6.getActivity(),
-                            fragment6.getResources().getString(StringIds.DeviceLoginActivity_string_progress_title),
+                    new LoginTask(serverJobFragment.getActivity(),
+                            serverJobFragment.getResources().getString(StringIds.DeviceLoginActivity_string_progress_title),
                             String.format(
-                                    fragment6.getResources().getString(StringIds.DeviceLoginActivity_string_progress_message),
-                                    fragment6.serviceProvider.getName()),
-                            fragment6.getResources().getString(StringIds.CORE_cancel));
+                                    serverJobFragment.getResources().getString(StringIds.DeviceLoginActivity_string_progress_message),
+                                    serverJobFragment.serviceProvider.getName()),
+                            serverJobFragment.getResources().getString(StringIds.CORE_cancel));
             // The fragment receives the outcome through onResult.
-            DeviceServerInfoFragment.clipboardPrintTask.setListener(fragment6);
+            DeviceServerInfoFragment.clipboardPrintTask.setListener(serverJobFragment);
             DeviceServerInfoFragment.clipboardPrintTask.execute(loginInfo);
         }
     }
@@ -153,21 +153,21 @@ public class ServerJobPresenter extends FragmentEventHelper {
         // Loading is shown first. If delegators are unsupported, or the map already holds entries,
         // no task runs and onResult is not reached from here.
         setLoading(true);
-        if (fragment6.serviceProvider == null) {
+        if (serverJobFragment.serviceProvider == null) {
             loadServiceProvider(serverId);
         }
         final Bundle loginInfo = new Bundle();
-        loginInfo.putParcelable("PROVIDER", fragment6.serviceProvider);
+        loginInfo.putParcelable("PROVIDER", serverJobFragment.serviceProvider);
         // serviceProvider must be non-null by this point, or this call throws.
-        if (fragment6.serviceProvider.getCapabilities().getSupportsDelegators()) {
-            if (fragment6.delegators == null || fragment6.delegators.isEmpty()) {
+        if (serverJobFragment.serviceProvider.getCapabilities().getSupportsDelegators()) {
+            if (serverJobFragment.delegators == null || serverJobFragment.delegators.isEmpty()) {
                 if (activeTask != null) {
                     activeTask.cancel(true);
                     activeTask.clearListener();
                     activeTask = null;
                 }
-                activeTask = new UserJobCountTask(fragment6.getActivity());
-                activeTask.setListener(fragment6);
+                activeTask = new UserJobCountTask(serverJobFragment.getActivity());
+                activeTask.setListener(serverJobFragment);
                 activeTask.execute(loginInfo);
             }
         } else {
@@ -178,9 +178,9 @@ public class ServerJobPresenter extends FragmentEventHelper {
     public void showJobs(HashMap<String, Integer> result) {
         // The adapter is cleared first, so a null or empty result leaves no rows and shows
         // emptyMessage.
-        fragment6.refreshJobList();
-        if (fragment6.serviceProvider.getCapabilities().getSupportsDelegators()) {
-            String userId = ((LspsaasService) fragment6.serviceProvider).getUserId();
+        serverJobFragment.refreshJobList();
+        if (serverJobFragment.serviceProvider.getCapabilities().getSupportsDelegators()) {
+            String userId = ((LspsaasService) serverJobFragment.serviceProvider).getUserId();
             if (result != null && !result.isEmpty()) {
                 ArrayList usersList = new ArrayList();
                 for (String key : result.keySet()) {
@@ -191,7 +191,7 @@ public class ServerJobPresenter extends FragmentEventHelper {
                     usersList.add(component);
 
                     String owner = component.getLabel();
-                    String myJobs = fragment6.getResources().getString(StringIds.my_jobs);
+                    String myJobs = serverJobFragment.getResources().getString(StringIds.my_jobs);
                     String clickableName;
                     // userId must not be null.
                     if (userId.equals(owner)) {
@@ -210,28 +210,28 @@ public class ServerJobPresenter extends FragmentEventHelper {
                         // order, which is unspecified. Example: {userA=3, <own id>=0} gives "my
                         // jobs" (badge 0) first, then userA (badge 3).
                         if ((clickableName == myJobs) || (clickableName.equals(myJobs))) {
-                            fragment6.jobAdapter.insertItem(0, item);
+                            serverJobFragment.jobAdapter.insertItem(0, item);
                         } else {
-                            fragment6.jobAdapter.addItem(item);
+                            serverJobFragment.jobAdapter.addItem(item);
                         }
                     } else {
                         // A badge is set for zero counts too, so "0" is displayed.
                         item.setDescription(component.getCount().toString());
                         item.setRank(DrawableIds.badge_circle);
                         if ((clickableName == myJobs) || (clickableName.equals(myJobs))) {
-                            fragment6.jobAdapter.insertItem(0, item);
+                            serverJobFragment.jobAdapter.insertItem(0, item);
                         } else {
-                            fragment6.jobAdapter.addItem(item);
+                            serverJobFragment.jobAdapter.addItem(item);
                         }
                     }
                 }
                 Collections.sort(usersList);
             }
             // The empty message shows only when no rows were added.
-            if (fragment6.jobAdapter.getCount() < 1) {
-                fragment6.emptyMessage.setVisibility(View.VISIBLE);
+            if (serverJobFragment.jobAdapter.getCount() < 1) {
+                serverJobFragment.emptyMessage.setVisibility(View.VISIBLE);
             } else {
-                fragment6.emptyMessage.setVisibility(View.GONE);
+                serverJobFragment.emptyMessage.setVisibility(View.GONE);
             }
         }
     }
