@@ -40,7 +40,7 @@ import app.secure.prefs.SecurePrefs;
  */
 public class DeviceListController extends ProviderSetupBase implements
         AuthCodeTask.LoginCallback {
-    private DeviceListFragment fragment4;
+    private DeviceListFragment deviceListFragment;
     private Provider pendingDevice; // cache SSO selected device during SSO
                                     // login sequence
     private AuthCodeTask loginTask = null;
@@ -52,7 +52,7 @@ public class DeviceListController extends ProviderSetupBase implements
      */
     public DeviceListController(BaseFragment baseFragment) {
         super(baseFragment);
-        fragment4 = (DeviceListFragment) baseFragment;
+        deviceListFragment = (DeviceListFragment) baseFragment;
     }
 
     /**
@@ -84,9 +84,9 @@ public class DeviceListController extends ProviderSetupBase implements
      */
     private void updateFabState() {
         if (AppConfig.addProviders) {
-            fragment4.addButton.show();
+            deviceListFragment.addButton.show();
         } else {
-            fragment4.addButton.hide();
+            deviceListFragment.addButton.hide();
         }
     }
 
@@ -100,15 +100,15 @@ public class DeviceListController extends ProviderSetupBase implements
             return;
         }
         Resources resources = activity.getResources();
-        CharSequence snackbarAction = fragment4.getResources()
+        CharSequence snackbarAction = deviceListFragment.getResources()
                 .getString(StringIds.CORE_ok);
         String invalid_credentials = resources
                 .getString(StringIds.CORE_error_invalid_credentials);
         // rootView is assigned only in setupViews, so this snackbar needs setupViews to have run.
-        if(null != fragment4.getActivity()){
+        if(null != deviceListFragment.getActivity()){
             Snackbar snackbar = Snackbar.make(rootView, invalid_credentials,
                     Snackbar.LENGTH_LONG);
-            snackbar.setActionTextColor(ContextCompat.getColor(fragment4.getActivity(), AppColors.colorAccent));
+            snackbar.setActionTextColor(ContextCompat.getColor(deviceListFragment.getActivity(), AppColors.colorAccent));
             // The action listener is empty, so tapping OK only dismisses the snackbar.
             snackbar.setAction(snackbarAction,
                     new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class DeviceListController extends ProviderSetupBase implements
     }
     @Override
     public Activity getActivity() {
-        return fragment4.getActivity();
+        return deviceListFragment.getActivity();
     }
 
     /**
@@ -130,18 +130,18 @@ public class DeviceListController extends ProviderSetupBase implements
      */
     public void setupViews(View view) {
         rootView = view ;
-        LayoutInflater inflater = fragment4.getActivity().getLayoutInflater();
+        LayoutInflater inflater = deviceListFragment.getActivity().getLayoutInflater();
         View footerLayout = inflater.inflate(LayoutIds.frag_device_list_footer, null);
-        fragment4.deviceListView = view.findViewById(ViewIds.device_list);
-        fragment4.activeDialog = footerLayout.findViewById(ViewIds.add_device_btn);
-        fragment4.addButton = view.findViewById(ViewIds.fab);
-        fragment4.addButton.setOnClickListener(fragment4);
+        deviceListFragment.deviceListView = view.findViewById(ViewIds.device_list);
+        deviceListFragment.activeDialog = footerLayout.findViewById(ViewIds.add_device_btn);
+        deviceListFragment.addButton = view.findViewById(ViewIds.fab);
+        deviceListFragment.addButton.setOnClickListener(deviceListFragment);
         updateFabState();
     }
 
     @Override
     public void onDeviceEdit(Provider provider) {
-        fragment4.deviceAdapter.reload();
+        deviceListFragment.deviceAdapter.reload();
 
         LoginResult loginResult = new LoginResult();
         // Code 100 with the provider as payload is sent under DeviceNetworkAddFragment's tag,
@@ -149,7 +149,7 @@ public class DeviceListController extends ProviderSetupBase implements
         loginResult.setCode(100);
 
         loginResult.setPayload(provider);
-        fragment4.listener.onEvent(DeviceNetworkAddFragment.fragmentTag, loginResult);
+        deviceListFragment.listener.onEvent(DeviceNetworkAddFragment.fragmentTag, loginResult);
     }
 
     /**
@@ -160,8 +160,8 @@ public class DeviceListController extends ProviderSetupBase implements
     @Override
     public void onSsoLoginRequested(Provider provider) {
 
-        Activity activity = fragment4.getActivity();
-        fragment4.deviceAdapter.reload();
+        Activity activity = deviceListFragment.getActivity();
+        deviceListFragment.deviceAdapter.reload();
 
         // SSO starts only when all four hold: a live activity, a supported app version, an LSP
         // premise provider and at least one configured SSO server. Otherwise the call only reloads
@@ -178,7 +178,7 @@ public class DeviceListController extends ProviderSetupBase implements
 
             // launch browser for SSO sign-in
             Uri requestUri = AdfsUrls.buildAuthorizeUri();
-            LoginLauncher.openCustomTab(fragment4.getActivity(), requestUri);
+            LoginLauncher.openCustomTab(deviceListFragment.getActivity(), requestUri);
         }
     }
 
@@ -189,7 +189,7 @@ public class DeviceListController extends ProviderSetupBase implements
      */
     @Override
     public void onDeviceRefreshed(Provider provider) {
-        fragment4.deviceAdapter.reload();
+        deviceListFragment.deviceAdapter.reload();
     }
 
     /**
@@ -199,10 +199,10 @@ public class DeviceListController extends ProviderSetupBase implements
      */
     public void onDeviceAdded(Provider provider) {
 
-        FragmentActivity ctx = fragment4.getActivity();
+        FragmentActivity ctx = deviceListFragment.getActivity();
 
         // Nothing is changed while the fragment is detached or not ready.
-        if ((ctx != null) && (fragment4.isAdded())) {
+        if ((ctx != null) && (deviceListFragment.isAdded())) {
 
             // clear out the UNKNOWN_PROVIDER domain set for discovery
             boolean success = true;
@@ -226,7 +226,7 @@ public class DeviceListController extends ProviderSetupBase implements
                 DefaultPrinter.setDefaultPrinter(ctx, provider, isDefault);
 
                 // Refresh the list
-                fragment4.deviceAdapter.reload();
+                deviceListFragment.deviceAdapter.reload();
                 // Notify about the default printer change
                 DefaultPrinter.broadcastDefaultPrinterUpdate(ctx);
             }
@@ -241,7 +241,7 @@ public class DeviceListController extends ProviderSetupBase implements
      * Continues a pending SSO login with the stored auth code.
      */
     public void clearDefaultPrinter() {
-        Activity activity = fragment4.getActivity();
+        Activity activity = deviceListFragment.getActivity();
         Provider prov = pendingDevice;
 
         // Without a pending device this does nothing. When SSO no longer applies, the stored auth
@@ -258,7 +258,7 @@ public class DeviceListController extends ProviderSetupBase implements
 
             } else if (!SecurePrefs.getString("com.dranotia.mobile.print.mobileprintcore.sso.AUTH_CODE", "").isEmpty()) {
                 // use the stored auth code once
-                Resources resources = fragment4.getResources();
+                Resources resources = deviceListFragment.getResources();
                 String title = resources
                         .getString(StringIds.DeviceLoginActivity_string_progress_title);
                 String message = String.format(resources
@@ -270,7 +270,7 @@ public class DeviceListController extends ProviderSetupBase implements
 
                 Bundle args = new Bundle();
 
-                loginTask = new AuthCodeTask(fragment4.getActivity(),
+                loginTask = new AuthCodeTask(deviceListFragment.getActivity(),
                         title, message, cancel, oAuth2Server, this);
                 // The outcome arrives through the callbacks below. Each of them calls
                 // loginTask.dismissProgress, so they rely on this task having been started.
@@ -391,15 +391,15 @@ public class DeviceListController extends ProviderSetupBase implements
      * must have been set by setupViews.
      */
     public void showDeviceBusyDialog() {
-        Bundle args = fragment4.getArguments();
+        Bundle args = deviceListFragment.getArguments();
 
-        fragment4.visible = args.getBoolean("EXTRA_SHOW_DEFAULT");
-        fragment4.deviceAdapter = new DeviceListAdapter(fragment4.getActivity(), true,
-                fragment4.visible);
+        deviceListFragment.visible = args.getBoolean("EXTRA_SHOW_DEFAULT");
+        deviceListFragment.deviceAdapter = new DeviceListAdapter(deviceListFragment.getActivity(), true,
+                deviceListFragment.visible);
 
-        fragment4.deviceAdapter.setListener(fragment4);
-        fragment4.deviceListView.setAdapter(fragment4.deviceAdapter);
-        fragment4.deviceAdapter.reload();
+        deviceListFragment.deviceAdapter.setListener(deviceListFragment);
+        deviceListFragment.deviceListView.setAdapter(deviceListFragment.deviceAdapter);
+        deviceListFragment.deviceAdapter.reload();
     }
 
     /**
@@ -423,24 +423,24 @@ public class DeviceListController extends ProviderSetupBase implements
 
     public void onClick(View v) {
         int vid = v.getId();
-        if (fragment4 != null) {
+        if (deviceListFragment != null) {
             // The footer button and the fab send the same code 100 event.
             if (vid == ViewIds.add_device_btn) {
-                if (fragment4.listener != null) {
+                if (deviceListFragment.listener != null) {
                     LoginResult loginResult = new LoginResult();
                     loginResult.setCode(100);
-                    fragment4.listener.onEvent(DeviceListFragment.TAG4, loginResult);
+                    deviceListFragment.listener.onEvent(DeviceListFragment.TAG4, loginResult);
                 } else
                     Log.d(ProviderSetupBase.TAG2, "_fragment._communicator is null.");
             } else if (vid == ViewIds.fab) {
-                if (fragment4.listener != null) {
+                if (deviceListFragment.listener != null) {
                     LoginResult loginResult = new LoginResult();
                     loginResult.setCode(100);
-                    fragment4.listener.onEvent(DeviceListFragment.TAG4, loginResult);
+                    deviceListFragment.listener.onEvent(DeviceListFragment.TAG4, loginResult);
                 } else
                     Log.d(ProviderSetupBase.TAG2, "_fragment._communicator is null.");
             } else if (vid == ViewIds.rlStartContainer) {
-                fragment4.getActivity().onBackPressed();
+                deviceListFragment.getActivity().onBackPressed();
             }
         } else
             Log.d(ProviderSetupBase.TAG2, "Fragment is null.");
@@ -453,10 +453,10 @@ public class DeviceListController extends ProviderSetupBase implements
      *            is the id of the provider
      */
     private void handleItemClick(long timeStamp) {
-        if (fragment4 != null) {
+        if (deviceListFragment != null) {
 
             // check LSP Premise and LSPSaaS
-            Provider provider = ProviderManager.getInstance().getProviderById(fragment4.getActivity(), timeStamp);
+            Provider provider = ProviderManager.getInstance().getProviderById(deviceListFragment.getActivity(), timeStamp);
 
             if (provider != null) {
 
@@ -466,21 +466,21 @@ public class DeviceListController extends ProviderSetupBase implements
                 // IPP Wi-Fi Direct send code 200, and all others are added as devices.
                 if (((ProviderType.TYPE_LSPSAAS == type) || (ProviderType.TYPE_LSP_PREMISE == type))) {
 
-                    if (fragment4.listener != null) {
+                    if (deviceListFragment.listener != null) {
                         LoginResult loginResult = new LoginResult();
                         loginResult.setCode(300);
                         loginResult.setPayload(provider);
-                        fragment4.listener.onEvent(DeviceListFragment.TAG4, loginResult);
+                        deviceListFragment.listener.onEvent(DeviceListFragment.TAG4, loginResult);
                     } else
                         Log.d(ProviderSetupBase.TAG2, "_fragment._communicator is null.");
 
                 } else if ((ProviderType.TYPE_IPP_DIRECT == type) || (ProviderType.TYPE_IPP_DIRECT_WFD == type)) {
                     // check for IPP
-                    if (fragment4.listener != null) {
+                    if (deviceListFragment.listener != null) {
                         LoginResult loginResult = new LoginResult();
                         loginResult.setCode(200);
                         loginResult.setPayload(provider);
-                        fragment4.listener.onEvent(DeviceListFragment.TAG4, loginResult);
+                        deviceListFragment.listener.onEvent(DeviceListFragment.TAG4, loginResult);
                     } else
                         Log.d(ProviderSetupBase.TAG2, "_fragment._communicator is null.");
                 } else {
@@ -495,7 +495,7 @@ public class DeviceListController extends ProviderSetupBase implements
 
     public void bindAddButton(View view) {
         // The view argument is not used; activeDialog must already be set by setupViews.
-        fragment4.activeDialog.setOnClickListenerCustomComp(fragment4);
+        deviceListFragment.activeDialog.setOnClickListenerCustomComp(deviceListFragment);
     }
 
     @Override
