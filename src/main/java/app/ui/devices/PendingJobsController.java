@@ -26,7 +26,7 @@ import com.dranotia.mobile.print.mobileprintcore.core.login.LoginTask;
  * proceed.
  */
 public class PendingJobsController extends FragmentEventHelper implements JobListAdapter.AuthListener {
-    private PendingJobsFragment fragment5;
+    private PendingJobsFragment pendingJobsFragment;
     /**
      * The seven placeholders must match the seven entries in selectionArgs in count; their order
      * does not matter because the terms are ORed.
@@ -47,37 +47,37 @@ public class PendingJobsController extends FragmentEventHelper implements JobLis
 
     public PendingJobsController(BaseFragment fragment) {
         super(fragment);
-        fragment5 = (PendingJobsFragment) fragment;
+        pendingJobsFragment = (PendingJobsFragment) fragment;
     }
 
     public void bindViews(View view) {
-        fragment5.listView = (ListView) view.findViewById(ViewIds.lv_pending_jobs);
-        fragment5.emptyMessageLayout = (LinearLayout) view.findViewById(ViewIds.ll_empty_message);
-        fragment5.listView.setEmptyView(fragment5.emptyMessageLayout);
+        pendingJobsFragment.listView = (ListView) view.findViewById(ViewIds.lv_pending_jobs);
+        pendingJobsFragment.emptyMessageLayout = (LinearLayout) view.findViewById(ViewIds.ll_empty_message);
+        pendingJobsFragment.listView.setEmptyView(pendingJobsFragment.emptyMessageLayout);
     }
 
     @Override
     public void cancel2() {
-        JobStatusController.configureList(fragment5.listView, 10, false);
+        JobStatusController.configureList(pendingJobsFragment.listView, 10, false);
     }
 
     public void loadJobs() {
-        Cursor cursor = TaskRepository.getInstance().queryTasks(fragment5.getActivity(), selection , selectionArgs, sortOrder);
+        Cursor cursor = TaskRepository.getInstance().queryTasks(pendingJobsFragment.getActivity(), selection , selectionArgs, sortOrder);
         // The activity manages this cursor's lifecycle; every load hands it one more cursor.
-        fragment5.getActivity().startManagingCursor(cursor);
+        pendingJobsFragment.getActivity().startManagingCursor(cursor);
 
-        JobListAdapter jobListAdapter = new JobListAdapter(fragment5.getActivity(), cursor, true, this);
-        fragment5.listView.setAdapter(jobListAdapter);
+        JobListAdapter jobListAdapter = new JobListAdapter(pendingJobsFragment.getActivity(), cursor, true, this);
+        pendingJobsFragment.listView.setAdapter(jobListAdapter);
 
-        JobStatusController.configureList(fragment5.listView, 100, true);
+        JobStatusController.configureList(pendingJobsFragment.listView, 100, true);
     }
 
     @Override
     public void authenticate(Provider serviceProvider, String folderUrl) {
         // Kept so that loginWithCredentials and the fragment's onResult can use the same provider
         // later.
-        fragment5.serviceProvider = serviceProvider;
-        LoginLauncher.launchLogin(fragment5.progressDialog, serviceProvider, fragment5);
+        pendingJobsFragment.serviceProvider = serviceProvider;
+        LoginLauncher.launchLogin(pendingJobsFragment.progressDialog, serviceProvider, pendingJobsFragment);
     }
 
     @Override
@@ -94,9 +94,9 @@ public class PendingJobsController extends FragmentEventHelper implements JobLis
                 case 1:
                     // Dismisses only when both dialog checks pass; the reference is cleared so a
                     // later code 1 does nothing.
-                    if (fragment5.progressDialog != null && fragment5.progressDialog.isAdded() && fragment5.progressDialog.isVisible()) {
-                        fragment5.progressDialog.dismiss();
-                       fragment5.progressDialog = null;
+                    if (pendingJobsFragment.progressDialog != null && pendingJobsFragment.progressDialog.isAdded() && pendingJobsFragment.progressDialog.isVisible()) {
+                        pendingJobsFragment.progressDialog.dismiss();
+                       pendingJobsFragment.progressDialog = null;
                     }
                     break;
             }
@@ -106,15 +106,15 @@ public class PendingJobsController extends FragmentEventHelper implements JobLis
     private void loginWithCredentials(String username, String password) {
         Bundle args = new Bundle();
 
-        args.putParcelable("KEY_SERVICE_PROVIDER", fragment5.serviceProvider);
+        args.putParcelable("KEY_SERVICE_PROVIDER", pendingJobsFragment.serviceProvider);
 
-        if (fragment5.serviceProvider.getDomainSupport()) {
+        if (pendingJobsFragment.serviceProvider.getDomainSupport()) {
             try {
                 if (username.contains("@")) {
                     // Takes the text after the first '@', e.g. "a@b" gives "b".
                     String sslDomain = username.substring(username.indexOf("@") + 1); // + 1 is to remove the '@'
-                    fragment5.serviceProvider.getEditor().setDomainDefault(sslDomain);
-                    fragment5.serviceProvider.getBinder().prepare(fragment5.getContext());
+                    pendingJobsFragment.serviceProvider.getEditor().setDomainDefault(sslDomain);
+                    pendingJobsFragment.serviceProvider.getBinder().prepare(pendingJobsFragment.getContext());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -131,14 +131,14 @@ public class PendingJobsController extends FragmentEventHelper implements JobLis
 
         // Replaces whatever task AppContext.appState held before.
         AppContext.appState = new LoginTask(
-                fragment5.getActivity(),
-                fragment5.getResources().getString(StringIds.DeviceLoginActivity_string_progress_title),
-                String.format(fragment5.getResources().getString(StringIds.DeviceLoginActivity_string_progress_message),
-                        fragment5.serviceProvider.getName()) ,
-                fragment5.getResources().getString(StringIds.CORE_cancel)
+                pendingJobsFragment.getActivity(),
+                pendingJobsFragment.getResources().getString(StringIds.DeviceLoginActivity_string_progress_title),
+                String.format(pendingJobsFragment.getResources().getString(StringIds.DeviceLoginActivity_string_progress_message),
+                        pendingJobsFragment.serviceProvider.getName()) ,
+                pendingJobsFragment.getResources().getString(StringIds.CORE_cancel)
         );
         // The listener is set before execute so the result is delivered to the fragment.
-        AppContext.appState.setListener(fragment5);
+        AppContext.appState.setListener(pendingJobsFragment);
         AppContext.appState.execute(
                 new Bundle[]{
                         args
