@@ -12,7 +12,7 @@ class ActivityFinisher implements Dialogs.ResultCallback, android.content.Dialog
 
     @Override
     public void onAccepted() {
-        owner.fragment3.getActivity().finish();
+        owner.jobListFragment.getActivity().finish();
     }
 
     /** The dialog's button counts as accepting it. */

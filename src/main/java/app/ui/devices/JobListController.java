@@ -28,13 +28,13 @@ import app.print.ids.ViewIds;
 public class JobListController extends FragmentEventHelper {
 
     private static final String logTag = "c.b.d.b.a.a.Ja";
-    JobListFragment fragment3;
+    JobListFragment jobListFragment;
     ListView jobList;
     boolean enabled;
 
     public JobListController(BaseFragment fragment) {
         super(fragment);
-        fragment3 = (JobListFragment) fragment;
+        jobListFragment = (JobListFragment) fragment;
         this.enabled = true;
     }
 
@@ -43,12 +43,12 @@ public class JobListController extends FragmentEventHelper {
      * fragment.
      */
     public void setEmptyMessageVisible(boolean visibility) {
-        if (fragment3 != null) {
-            if (fragment3.statusText != null) {
+        if (jobListFragment != null) {
+            if (jobListFragment.statusText != null) {
                 if (visibility) {
-                    fragment3.statusText.setVisibility(View.VISIBLE);
+                    jobListFragment.statusText.setVisibility(View.VISIBLE);
                 } else {
-                    fragment3.statusText.setVisibility(View.GONE);
+                    jobListFragment.statusText.setVisibility(View.GONE);
                 }
             }
         }
@@ -60,10 +60,10 @@ public class JobListController extends FragmentEventHelper {
      */
     public void releaseResources() {
         try {
-            if (fragment3.getAdapter() != null) {
-                fragment3.getAdapter().clear();
-                fragment3.setListView((null));
-                fragment3.setProgressBar((null));
+            if (jobListFragment.getAdapter() != null) {
+                jobListFragment.getAdapter().clear();
+                jobListFragment.setListView((null));
+                jobListFragment.setProgressBar((null));
             }
         } catch (Exception e) {
             Log.d(logTag, "onDestroy error");
@@ -79,16 +79,15 @@ public class JobListController extends FragmentEventHelper {
         if (view.getId() == ViewIds.fab) {
             LoginResult result = new LoginResult();
             result.setCode(707);
-            fragment3.getListener().onEvent(JobListFragment.TAG3, result);
+            jobListFragment.getListener().onEvent(JobListFragment.TAG3, result);
         }
     }
 
     public void bindView(View view) {
         // When offline no views are bound, so the fragment's view fields stay null. The dialog
         // gets an ActivityFinisher instead.
-        if (ConnectivityChecker.isConnected(fragment3.getActivity())) {
-            LayoutInflater inflater = fragment3.getActivity().getLayoutInflater();
-            JobListFragment jobListFragment = fragment3;
+        if (ConnectivityChecker.isConnected(jobListFragment.getActivity())) {
+            LayoutInflater inflater = jobListFragment.getActivity().getLayoutInflater();
             jobListFragment.refreshLayout = (SwipeRefreshLayout)view.findViewById(ViewIds.swiperefresh);
             jobListFragment.refreshLayout.setColorSchemeColors(ContextCompat.getColor(jobListFragment.getContext(),
                     AppColors.colorAccent));
@@ -121,7 +120,7 @@ public class JobListController extends FragmentEventHelper {
             this.jobList.setOnScrollListener(new ListScrollListener(this));
 
         } else {
-            Dialogs.showPrintJobErrorDialog(fragment3.getActivity(), new ActivityFinisher(this)).show();
+            Dialogs.showPrintJobErrorDialog(jobListFragment.getActivity(), new ActivityFinisher(this)).show();
         }
     }
 

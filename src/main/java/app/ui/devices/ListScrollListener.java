@@ -24,7 +24,7 @@ class ListScrollListener implements AbsListView.OnScrollListener {
         }
         // refreshing is allowed on an empty list or when the list is scrolled to its top
         boolean enable = totalItemCount == 0 || atTop;
-        controller.fragment3.refreshLayout.setEnabled(controller.enabled && enable);
+        controller.jobListFragment.refreshLayout.setEnabled(controller.enabled && enable);
     }
 
     @Override
