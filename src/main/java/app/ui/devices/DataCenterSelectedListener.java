@@ -28,16 +28,16 @@ class DataCenterSelectedListener implements AdapterView.OnItemSelectedListener {
             return;
         }
         Log.d("datacenter", "onViewCreated state false");
-        if (this.presenter.fragment2.cloudSwitch.isChecked()) {
+        if (this.presenter.easyCloudFragment.cloudSwitch.isChecked()) {
             // Clouds are added again only when the current gateway differs from the chosen data
             // center.
-            if (!CloudSetup.isLpmGatewayCurrent(this.presenter.fragment2.getActivity())) {
-                this.presenter.addLspClouds(this.presenter.fragment2.getActivity());
-                this.presenter.fragment2.cloudSwitch.setChecked(true);
+            if (!CloudSetup.isLpmGatewayCurrent(this.presenter.easyCloudFragment.getActivity())) {
+                this.presenter.addLspClouds(this.presenter.easyCloudFragment.getActivity());
+                this.presenter.easyCloudFragment.cloudSwitch.setChecked(true);
                 this.presenter.updateDataCenterSelection();
             }
         } else {
-            this.presenter.fragment2.dataCenterLayout.setVisibility(8);
+            this.presenter.easyCloudFragment.dataCenterLayout.setVisibility(8);
         }
     }
 

@@ -22,14 +22,14 @@ import com.dranotia.mobile.print.mobileprintcore.core.config.AppConfig;
  * EasyCloudFragment.
  */
 public class EasyCloudPresenter extends ProviderSetupBase {
-    EasyCloudFragment fragment2;
+    EasyCloudFragment easyCloudFragment;
     boolean viewCreated;
     private int lastSelection = -1;
     private boolean pendingEnable;
 
     EasyCloudPresenter(BaseFragment fragment) {
         super(fragment);
-        this.fragment2 = (EasyCloudFragment) fragment;
+        this.easyCloudFragment = (EasyCloudFragment) fragment;
     }
 
     /**
@@ -38,7 +38,7 @@ public class EasyCloudPresenter extends ProviderSetupBase {
     private boolean checkCloudConnection() {
         Boolean result = false;
         try {
-            result = TokenVault.hasCredentials(this.fragment2.getActivity(), this.fragment2.selectedCloud.getServiceUri(this.fragment2.getActivity()));
+            result = TokenVault.hasCredentials(this.easyCloudFragment.getActivity(), this.easyCloudFragment.selectedCloud.getServiceUri(this.easyCloudFragment.getActivity()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -50,7 +50,7 @@ public class EasyCloudPresenter extends ProviderSetupBase {
      */
     private void selectCloudIfAvailable() {
         Provider provider;
-        if (!AppConfig.easySaasEnabled && (provider = this.fragment2.selectedCloud) != null) {
+        if (!AppConfig.easySaasEnabled && (provider = this.easyCloudFragment.selectedCloud) != null) {
             deleteProvider(provider);
         }
     }
@@ -60,10 +60,10 @@ public class EasyCloudPresenter extends ProviderSetupBase {
      * off.
      */
     private void onCloudToggled() {
-        if (!this.fragment2.cloudSwitch.isChecked()) {
+        if (!this.easyCloudFragment.cloudSwitch.isChecked()) {
             selectCloudIfAvailable();
             CloudSetup.clearDataCenterPrefs();
-            this.fragment2.dataCenterLayout.setVisibility(8);
+            this.easyCloudFragment.dataCenterLayout.setVisibility(8);
         } else {
             updateDataCenters();
         }
@@ -74,7 +74,7 @@ public class EasyCloudPresenter extends ProviderSetupBase {
      * to false.
      */
     private void markPendingEnable() {
-        if (!this.fragment2.cloudSwitch.isChecked()) {
+        if (!this.easyCloudFragment.cloudSwitch.isChecked()) {
             this.pendingEnable = true;
         }
     }
@@ -85,7 +85,7 @@ public class EasyCloudPresenter extends ProviderSetupBase {
     }
 
     private void saveCloudPref() {
-        Provider provider = this.fragment2.selectedCloud;
+        Provider provider = this.easyCloudFragment.selectedCloud;
         if (provider != null) {
             long id = provider.getId();
             SecurePrefs.refresh();
@@ -99,9 +99,8 @@ public class EasyCloudPresenter extends ProviderSetupBase {
     private void loadCloudPref() {
         SecurePrefs.refresh();
         long findId = SecurePrefs.getLong("PREF_COMMON_CLOUD_ID", -1L);
-        if (this.fragment2.selectedCloud == null && -1 != findId) {
-            EasyCloudFragment easyCloudFragment = this.fragment2;
-            easyCloudFragment.selectedCloud = ProviderManager.getInstance().getProviderById(this.fragment2.getActivity(), findId);
+        if (this.easyCloudFragment.selectedCloud == null && -1 != findId) {
+            easyCloudFragment.selectedCloud = ProviderManager.getInstance().getProviderById(this.easyCloudFragment.getActivity(), findId);
         }
     }
 
@@ -113,34 +112,34 @@ public class EasyCloudPresenter extends ProviderSetupBase {
         SecurePrefs.refresh();
         long findId = SecurePrefs.getLong("PREF_COMMON_CLOUD_ID", -1L);
         if (-1 == findId) {
-            this.fragment2.cloudSwitch.setChecked(false);
-        } else if (this.fragment2.selectedCloud != null) {
-            Provider.ProviderType type = this.fragment2.selectedCloud.getType();
+            this.easyCloudFragment.cloudSwitch.setChecked(false);
+        } else if (this.easyCloudFragment.selectedCloud != null) {
+            Provider.ProviderType type = this.easyCloudFragment.selectedCloud.getType();
             if (type == Provider.ProviderType.TYPE_LSPSAAS || (type == Provider.ProviderType.TYPE_UNKNOWN && AppConfig.easySaasEnabled)) {
-                this.fragment2.cloudSwitch.setChecked(true);
+                this.easyCloudFragment.cloudSwitch.setChecked(true);
             }
         }
     }
 
     private void updateDataCenters() {
-        if (!this.fragment2.cloudSwitch.isChecked()) {
-            this.fragment2.dataCenterLayout.setVisibility(8);
+        if (!this.easyCloudFragment.cloudSwitch.isChecked()) {
+            this.easyCloudFragment.dataCenterLayout.setVisibility(8);
             CloudSetup.clearDataCenterPrefs();
             return;
         }
-        this.fragment2.dataCenterLayout.setVisibility(0);
+        this.easyCloudFragment.dataCenterLayout.setVisibility(0);
         // The spinner is locked once credentials, a data center or all gateways exist.
         if (checkCloudConnection() || CloudSetup.hasDataCenter() || CloudSetup.hasAllGateways()) {
-            this.fragment2.dataCenterSpinner.setEnabled(false);
+            this.easyCloudFragment.dataCenterSpinner.setEnabled(false);
         } else {
-            this.fragment2.dataCenterSpinner.setEnabled(true);
+            this.easyCloudFragment.dataCenterSpinner.setEnabled(true);
         }
         int selection = CloudSetup.getDataCenter();
         // Only a changed index is set, for its listener to apply: setting an unchanged one may
         // fire the listener too, which would take the skip meant for the spinner's first callback
         // and apply the gateway as if chosen.
-        if (this.fragment2.dataCenterSpinner.getSelectedItemPosition() != selection) {
-            this.fragment2.dataCenterSpinner.setSelection(selection);
+        if (this.easyCloudFragment.dataCenterSpinner.getSelectedItemPosition() != selection) {
+            this.easyCloudFragment.dataCenterSpinner.setSelection(selection);
         }
         // lastSelection starts at -1, so the first call never gets here. If the stored index is,
         // say, 2 on two calls in a row, the gateway is applied here, as the unchanged index is not
@@ -153,12 +152,12 @@ public class EasyCloudPresenter extends ProviderSetupBase {
 
     private void updateClickability() {
         if (AppConfig.easySaasEnabled) {
-            this.fragment2.cloudSwitch.setClickable(false);
-            this.fragment2.cloudLayout.setClickable(false);
+            this.easyCloudFragment.cloudSwitch.setClickable(false);
+            this.easyCloudFragment.cloudLayout.setClickable(false);
             return;
         }
-        this.fragment2.cloudSwitch.setClickable(true);
-        this.fragment2.cloudLayout.setClickable(true);
+        this.easyCloudFragment.cloudSwitch.setClickable(true);
+        this.easyCloudFragment.cloudLayout.setClickable(true);
     }
 
     /**
@@ -180,9 +179,9 @@ public class EasyCloudPresenter extends ProviderSetupBase {
     @Override // app.ui.devices.ProviderSetupBase
     public void onSsoLoginRequested(Provider p) {
         // Stores the new cloud and saves its id before the data-center row is shown.
-        this.fragment2.selectedCloud = p;
+        this.easyCloudFragment.selectedCloud = p;
         saveCloudPref();
-        this.fragment2.dataCenterLayout.setVisibility(0);
+        this.easyCloudFragment.dataCenterLayout.setVisibility(0);
     }
 
     @Override // app.ui.devices.ProviderSetupBase
@@ -201,9 +200,9 @@ public class EasyCloudPresenter extends ProviderSetupBase {
     public void onNoProviderFound() {
         // Only an unlocked spinner lets this turn the switch off and clear the data-center prefs.
         clearDefaultPrinter();
-        if (this.fragment2.dataCenterSpinner.isEnabled()) {
-            this.fragment2.cloudSwitch.setChecked(false);
-            this.fragment2.dataCenterLayout.setVisibility(8);
+        if (this.easyCloudFragment.dataCenterSpinner.isEnabled()) {
+            this.easyCloudFragment.cloudSwitch.setChecked(false);
+            this.easyCloudFragment.dataCenterLayout.setVisibility(8);
             CloudSetup.clearDataCenterPrefs();
         }
     }
@@ -212,7 +211,7 @@ public class EasyCloudPresenter extends ProviderSetupBase {
     public void onProviderDeleted() {
         // setChecked does not fire the click listener, so onCloudToggled does not run here.
         clearCloudPref();
-        this.fragment2.cloudSwitch.setChecked(false);
+        this.easyCloudFragment.cloudSwitch.setChecked(false);
     }
 
     @Override // app.ui.devices.ProviderSetupBase
@@ -222,14 +221,14 @@ public class EasyCloudPresenter extends ProviderSetupBase {
     @Override // app.ui.devices.ProviderSetupBase
     public void onDeleteFailed() {
         // Turns the switch back on because the provider was not deleted.
-        this.fragment2.cloudSwitch.setChecked(true);
+        this.easyCloudFragment.cloudSwitch.setChecked(true);
     }
 
     public void clearDefaultPrinter() {
         // Discovery is cancelled before a provider is selected again.
         cancelDiscovery();
         selectCloudIfAvailable();
-        if (this.fragment2.dataCenterSpinner.isEnabled()) {
+        if (this.easyCloudFragment.dataCenterSpinner.isEnabled()) {
             CloudSetup.clearDataCenterPrefs();
         }
     }
@@ -257,14 +256,14 @@ public class EasyCloudPresenter extends ProviderSetupBase {
         int id = view.getId();
         if (id == ViewIds.swEasyCloud) {
             // The switch has already changed here, so checked means it was just turned on.
-            if (this.fragment2.cloudSwitch.isChecked()) {
+            if (this.easyCloudFragment.cloudSwitch.isChecked()) {
                 this.pendingEnable = true;
             }
             onCloudToggled();
         } else if (id == ViewIds.layoutEasyCloud) {
             // The flag is checked before toggle, so it reflects the state before the click.
             markPendingEnable();
-            this.fragment2.cloudSwitch.toggle();
+            this.easyCloudFragment.cloudSwitch.toggle();
             onCloudToggled();
         }
     }
@@ -275,23 +274,21 @@ public class EasyCloudPresenter extends ProviderSetupBase {
 
     @Override // app.ui.devices.ProviderSetupBase
     public Activity getActivity() {
-        return this.fragment2.getActivity();
+        return this.easyCloudFragment.getActivity();
     }
 
     public void bindViews(View view) {
         // The flag is set before the spinner listener is attached, so the first selection callback
         // is only stored.
         this.viewCreated = true;
-        this.fragment2.cloudSwitch = (SwitchCompat) view.findViewById(ViewIds.swEasyCloud);
-        EasyCloudFragment easyCloudFragment = this.fragment2;
+        this.easyCloudFragment.cloudSwitch = (SwitchCompat) view.findViewById(ViewIds.swEasyCloud);
         // The fragment is the click listener, and it forwards clicks back to onClick here.
         easyCloudFragment.cloudSwitch.setOnClickListener(easyCloudFragment);
-        this.fragment2.cloudLayout = (LinearLayout) view.findViewById(ViewIds.layoutEasyCloud);
-        EasyCloudFragment easyCloudFragment2 = this.fragment2;
-        easyCloudFragment2.cloudLayout.setOnClickListener(easyCloudFragment2);
-        this.fragment2.dataCenterLayout = (LinearLayout) view.findViewById(ViewIds.llDataCenter);
-        this.fragment2.dataCenterSpinner = (Spinner) view.findViewById(ViewIds.spDataCenterOptions);
-        this.fragment2.dataCenterSpinner.setOnItemSelectedListener(new DataCenterSelectedListener(this));
+        this.easyCloudFragment.cloudLayout = (LinearLayout) view.findViewById(ViewIds.layoutEasyCloud);
+        easyCloudFragment.cloudLayout.setOnClickListener(easyCloudFragment);
+        this.easyCloudFragment.dataCenterLayout = (LinearLayout) view.findViewById(ViewIds.llDataCenter);
+        this.easyCloudFragment.dataCenterSpinner = (Spinner) view.findViewById(ViewIds.spDataCenterOptions);
+        this.easyCloudFragment.dataCenterSpinner.setOnItemSelectedListener(new DataCenterSelectedListener(this));
     }
 
     void addLspClouds(Context context) {
