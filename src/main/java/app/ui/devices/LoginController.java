@@ -33,7 +33,7 @@ import com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener;
 /**
  * Drives the WebView sign-in for LoginScreenFragment. It loads the authorize page, captures the
  * code from the redirect and exchanges it, then signs out of the web session. The outcome is
- * reported as a LoginResult through host.listener2.
+ * reported as a LoginResult through host.loginListener.
  */
 public class LoginController{
     public static final String TAG = LoginController.class.getName();
@@ -220,7 +220,7 @@ public class LoginController{
             result.setCode(200);
         }
 
-        self.host.listener2.onEvent(LoginScreenFragment.TAG16, result);
+        self.host.loginListener.onEvent(LoginScreenFragment.TAG16, result);
     }
 
     /**

@@ -29,7 +29,7 @@ public class LoginScreenFragment extends BaseFragment implements CoreEventListen
 
     public String caption;
 
-    public CoreEventListener listener2;
+    public CoreEventListener loginListener;
 
     public WebView webView = null;
 
@@ -78,7 +78,7 @@ public class LoginScreenFragment extends BaseFragment implements CoreEventListen
 
     @Override
     public void setListener(CoreEventListener listener) {
-        this.listener2 = listener;
+        this.loginListener = listener;
     }
 
     @Override

@@ -21,7 +21,7 @@ public class WebLoginFragment extends com.dranotia.mobile.print.mobileprintcore.
     WebLoginFragment self = null;
     WebLoginController loginController;
     public boolean resumed = false;
-    public com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener listener3;
+    public com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener loginListener;
     /**
      * The forwarder checks self, which is set only in onCreate, so results arriving earlier are
      * dropped.
@@ -62,7 +62,7 @@ public class WebLoginFragment extends com.dranotia.mobile.print.mobileprintcore.
 
     @Override
     public void setListener(com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener listener) {
-        listener3 = listener;
+        loginListener = listener;
     }
 
     @Override
