@@ -18,7 +18,7 @@ class TouchFocusListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         owner.state.pageTitleField.setVisibility(View.VISIBLE);
         owner.state.webView.setVisibility(View.GONE);
-        owner.hideKeyboard2();
+        owner.hideKeyboardFromFields();
 
         // Focus is requested on both down and up, if missing.
         if ((event.getAction() == MotionEvent.ACTION_DOWN) || (event.getAction() == MotionEvent.ACTION_UP)) {

@@ -160,7 +160,7 @@ public class WebPrintPresenter extends FragmentEventHelper implements View.OnCli
     private void onPageLoaded(String url)
     {
     	// sslWarningShown works as the "page finished loading" flag. showOverflowMenu enables
-    	// bookmarking only while it is true, and onPageStarted2 resets it.
+    	// bookmarking only while it is true, and handlePageStarted resets it.
     	state.sslWarningShown = true;
     	// currentUrl receives the page title, not the URL.
     	state.currentUrl = state.webView.getTitle();
@@ -194,10 +194,10 @@ public class WebPrintPresenter extends FragmentEventHelper implements View.OnCli
      * Called at the start of every load. It is the counterpart of onPageLoaded and resets the same
      * flags the other way.
      */
-    private void onPageStarted2(String url)
+    private void handlePageStarted(String url)
     {
     	state.sslWarningShown = false;
-    	hideKeyboard2();
+    	hideKeyboardFromFields();
     	PrintFromWebFragment.lastUrl = url;
     	state.urlField.dismissDropDown();
     	showAddressText(url);
@@ -305,7 +305,7 @@ public class WebPrintPresenter extends FragmentEventHelper implements View.OnCli
 	/**
 	 * Hides the keyboard
 	 */
-	final void hideKeyboard2()
+	final void hideKeyboardFromFields()
 	{
 		// The keyboard is hidden from each field that might own it, since the focused window token
 		// is not known.
@@ -382,7 +382,7 @@ public class WebPrintPresenter extends FragmentEventHelper implements View.OnCli
     	{
     		return;
     	}
-    	hideKeyboard2();
+    	hideKeyboardFromFields();
     	state.pageTitleField.setText(PrintFromWebFragment.lastUrl);
     	state.urlField.setText(PrintFromWebFragment.lastUrl);
     	state.urlField.setVisibility(View.GONE);
@@ -1136,7 +1136,7 @@ public class WebPrintPresenter extends FragmentEventHelper implements View.OnCli
             if (state.loadingBar.getVisibility() != View.VISIBLE)
             {
                     state.loadingBar.setVisibility(View.VISIBLE);
-                    hideKeyboard2();
+                    hideKeyboardFromFields();
             }
             state.loadingBar.setProgress(newProgress);
         }
@@ -1179,7 +1179,7 @@ public class WebPrintPresenter extends FragmentEventHelper implements View.OnCli
         public void onPageStarted(WebView view, String url, Bitmap favicon)
         {
             Log.d("###", "Page started");
-            onPageStarted2(url);
+            handlePageStarted(url);
 
             super.onPageStarted(view, url, favicon);
 
@@ -1399,7 +1399,7 @@ public class WebPrintPresenter extends FragmentEventHelper implements View.OnCli
         }
     }
 
-    public String getHost2()
+    public String getLastUrlHost()
     {
     	// lastUrl must be non-null here, because Uri.parse rejects null.
     	return Uri.parse(PrintFromWebFragment.lastUrl).getHost();
