@@ -15,7 +15,7 @@ import java.io.ByteArrayOutputStream;
  */
 class BookmarkToggleClickListener implements View.OnClickListener {
     /** Parent controller. */
-    private final WebPrintPresenter cd;
+    private final WebPrintPresenter owner;
     /** Opened popup window. */
     private final PopupWindow popupWindow;
 
@@ -25,7 +25,7 @@ class BookmarkToggleClickListener implements View.OnClickListener {
      * @param popup popup window.
      */
     BookmarkToggleClickListener(final WebPrintPresenter controller, final PopupWindow popup) {
-        cd = controller;
+        owner = controller;
         popupWindow = popup;
     }
 
@@ -33,14 +33,14 @@ class BookmarkToggleClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         // Toggles the bookmark for the last loaded URL: an existing entry is removed, otherwise
         // one is added with title and icon.
-        if (BookmarkStore.getInstance(cd.state.getActivity()).hasUrl(PrintFromWebFragment.lastUrl)) {
-            BookmarkStore.getInstance(cd.state.getActivity()).removeByUrl(PrintFromWebFragment.lastUrl);
+        if (BookmarkStore.getInstance(owner.state.getActivity()).hasUrl(PrintFromWebFragment.lastUrl)) {
+            BookmarkStore.getInstance(owner.state.getActivity()).removeByUrl(PrintFromWebFragment.lastUrl);
             popupWindow.dismiss();
         } else {
             // Stays null when no favicon is available, and the bookmark is then stored without an
             // icon.
             byte[] iconBytes = null;
-            Bitmap icon = cd.fetchFavicon(PrintFromWebFragment.lastUrl);
+            Bitmap icon = owner.fetchFavicon(PrintFromWebFragment.lastUrl);
             if (icon != null) {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // JPEG has no alpha channel, so transparency is lost; the store receives bytes,
@@ -48,11 +48,11 @@ class BookmarkToggleClickListener implements View.OnClickListener {
                 icon.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 iconBytes = baos.toByteArray();
             }
-            BookmarkStore.getInstance(cd.state.getActivity()).add(PrintFromWebFragment.lastUrl,
+            BookmarkStore.getInstance(owner.state.getActivity()).add(PrintFromWebFragment.lastUrl,
                     PrintFromWebFragment.currentUrl, iconBytes);
             // Only adding shows a confirmation toast; removal just closes the popup.
-            CharSequence adBookmark = cd.state.getResources().getText(StringIds.WebPagePrint_BookmarkAdded);
-            Toast.makeText(cd.state.getActivity(), adBookmark, Toast.LENGTH_LONG).show();
+            CharSequence adBookmark = owner.state.getResources().getText(StringIds.WebPagePrint_BookmarkAdded);
+            Toast.makeText(owner.state.getActivity(), adBookmark, Toast.LENGTH_LONG).show();
             popupWindow.dismiss();
         }
     }

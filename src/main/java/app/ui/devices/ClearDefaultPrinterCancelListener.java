@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 class ClearDefaultPrinterCancelListener implements DialogInterface.OnCancelListener {
 
 	/** Parent controller. */
-	private final ScanDashboardController cd;
+	private final ScanDashboardController owner;
 
 	/**
 	 * Constructor.
@@ -16,7 +16,7 @@ class ClearDefaultPrinterCancelListener implements DialogInterface.OnCancelListe
 	 * @param controller parent controller.
 	 */
 	ClearDefaultPrinterCancelListener(final ScanDashboardController controller) {
-		cd = controller;
+		owner = controller;
 	}
 
 	/**
@@ -24,7 +24,7 @@ class ClearDefaultPrinterCancelListener implements DialogInterface.OnCancelListe
 	 */
 	@Override
 	public void onCancel(final DialogInterface dialog) {
-		cd.clearDefaultPrinter();
+		owner.clearDefaultPrinter();
 	}
 
 }

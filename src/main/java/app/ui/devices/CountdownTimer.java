@@ -8,7 +8,7 @@ import android.os.CountDownTimer;
 class CountdownTimer extends CountDownTimer {
 
 	/** Parent controller. */
-	private final ScanDashboardController cd;
+	private final ScanDashboardController owner;
 
 	/**
 	 * Constructor.
@@ -24,14 +24,14 @@ class CountdownTimer extends CountDownTimer {
 			final ScanDashboardController controller,
 			final long millisInFuture, final long countDownInterval) {
 		super(millisInFuture, countDownInterval);
-		cd = controller;
+		owner = controller;
 	}
 	/**
 	 * Runs only if the timer expires without cancel(); the controller then shows error -1.
 	 */
 	@Override
 	public void onFinish() {
-		cd.showError(-1);
+		owner.showError(-1);
 	}
 
 	/**
@@ -40,6 +40,6 @@ class CountdownTimer extends CountDownTimer {
 	 */
 	@Override
 	public void onTick(final long millisUntilFinished) {
-		cd.countdownText.setText(cd.formatCountdown(millisUntilFinished));
+		owner.countdownText.setText(owner.formatCountdown(millisUntilFinished));
 	}
 }

@@ -12,10 +12,10 @@ import com.dranotia.mobile.print.mobileprintcore.activity.dashboard.DashboardAct
 class DashboardRedirectListener implements DialogInterface.OnClickListener {
 
     // the outer class
-    final PrintOptionsController ths;
+    final PrintOptionsController owner;
 
     DashboardRedirectListener(PrintOptionsController printOptionsController) {
-        this.ths = printOptionsController;
+        this.owner = printOptionsController;
     }
 
     @Override
@@ -27,9 +27,9 @@ class DashboardRedirectListener implements DialogInterface.OnClickListener {
         }
 
         // send user back to the dashboard activity, clearing everything else off the activity stack.
-        Intent i = new Intent(ths.state.getActivity(), DashboardActivity.class);
+        Intent i = new Intent(owner.state.getActivity(), DashboardActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        ths.state.startActivity(i);
-        ths.state.getActivity().finish();
+        owner.state.startActivity(i);
+        owner.state.getActivity().finish();
     }
 }

@@ -8,10 +8,10 @@ import android.content.DialogInterface;
 class DialogCancelListener implements DialogInterface.OnCancelListener {
 
     // the outer class
-    final PrintOptionsController ths;
+    final PrintOptionsController owner;
 
     DialogCancelListener(PrintOptionsController printOptionsController) {
-        this.ths = printOptionsController;
+        this.owner = printOptionsController;
     }
 
     @Override

@@ -6,10 +6,10 @@ import app.cloud.datacenter.Dialogs;
  * Callback for the login controller's network error dialog.
  */
 class DialogConfirmCallback implements Dialogs.ResultCallback {
-    private final WebLoginController wcd;
+    private final WebLoginController owner;
 
     DialogConfirmCallback(final WebLoginController parent) {
-        this.wcd = parent;
+        this.owner = parent;
     }
 
     /**
@@ -17,6 +17,6 @@ class DialogConfirmCallback implements Dialogs.ResultCallback {
      */
     @Override
     public void onAccepted() {
-        wcd.self.finishWithResult(1);
+        owner.self.finishWithResult(1);
     }
 }

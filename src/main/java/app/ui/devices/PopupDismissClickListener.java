@@ -8,7 +8,7 @@ import android.widget.PopupWindow;
  */
 class PopupDismissClickListener implements View.OnClickListener {
 	/** Parent controller. */
-	private final WebPrintPresenter cd;
+	private final WebPrintPresenter owner;
 	/** Opened popup to close on click. */
 	private final PopupWindow settingsPopup;
 
@@ -18,7 +18,7 @@ class PopupDismissClickListener implements View.OnClickListener {
      * @param popup opened popup to close on click.
      */
 	PopupDismissClickListener(final WebPrintPresenter domain, final PopupWindow popup) {
-		this.cd = domain;
+		this.owner = domain;
 		this.settingsPopup = popup;
 	}
 	
@@ -29,6 +29,6 @@ class PopupDismissClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		settingsPopup.dismiss();
-		cd.sendPrintEvent();
+		owner.sendPrintEvent();
 	}
 }

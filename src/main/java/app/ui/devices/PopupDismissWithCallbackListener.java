@@ -8,7 +8,7 @@ import android.widget.PopupWindow;
  */
 class PopupDismissWithCallbackListener implements View.OnClickListener {
 	/** Parent controller. */
-	private final WebPrintPresenter cd;
+	private final WebPrintPresenter owner;
 	/** Opened popup to take action on click. */
 	private final PopupWindow settingsPopup;
 
@@ -19,7 +19,7 @@ class PopupDismissWithCallbackListener implements View.OnClickListener {
      * @param popup opened popup to take action on click.
      */
 	PopupDismissWithCallbackListener(final WebPrintPresenter domain, final PopupWindow popup) {
-		this.cd = domain;
+		this.owner = domain;
 		this.settingsPopup = popup;
 	}
 	
@@ -30,8 +30,8 @@ class PopupDismissWithCallbackListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		settingsPopup.dismiss();
-		if (cd.callback != null) {
-			cd.callback.onPopupOptionClicked();
+		if (owner.callback != null) {
+			owner.callback.onPopupOptionClicked();
 		}
 	}
 }

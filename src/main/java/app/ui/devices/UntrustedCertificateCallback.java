@@ -7,14 +7,14 @@ import app.cloud.datacenter.Dialogs;
  */
 class UntrustedCertificateCallback implements Dialogs.ResultCallback {
     /** Parent controller. */
-    private final WebLoginController wcd;
+    private final WebLoginController owner;
 
     /**
      * Constructor.
      * @param controller parent web login controller.
      */
     UntrustedCertificateCallback(final WebLoginController controller) {
-        wcd = controller;
+        owner = controller;
     }
 
     /**
@@ -23,6 +23,6 @@ class UntrustedCertificateCallback implements Dialogs.ResultCallback {
      */
     @Override
     public void onAccepted() {
-        wcd.self.finishWithResult(1);
+        owner.self.finishWithResult(1);
     }
 }
