@@ -5,7 +5,6 @@ import android.widget.AdapterView;
 
 import app.login.list.LoginResult;
 import app.web.store.bookmarks.Bookmark;
-import com.dranotia.mobile.print.mobileprintcore.core.BaseFragment;
 
 /**
  * A tap sends the bookmark's URL to the fragment's listener.
@@ -29,8 +28,8 @@ class BookmarkClickListener implements AdapterView.OnItemClickListener {
 		final LoginResult data = new LoginResult();
 		// The URL is sent as payload with code 1050 and BookmarkFragment.TAG as the event name.
 		data.setCode(1050);
-		data.setPayload((Object) bookmark.getUrl());
+		data.setPayload(bookmark.getUrl());
 
-		((BaseFragment) presenter.fragment).listener.onEvent(BookmarkFragment.TAG, data);
+		presenter.fragment.listener.onEvent(BookmarkFragment.TAG, data);
 	}
 }

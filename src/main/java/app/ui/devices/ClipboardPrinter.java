@@ -330,7 +330,7 @@ public class ClipboardPrinter extends FragmentEventHelper implements View.OnClic
 		int id = v.getId();
 		if (id == ViewIds.btn_print) {
 			LoginResult loginResult = new LoginResult();
-			((BaseFragment) fragment).listener.onEvent(ClipboardPrintFragment.TAG, loginResult);
+			fragment.listener.onEvent(ClipboardPrintFragment.TAG, loginResult);
 		}else if (id == ViewIds.fabPrintClipboard) {
 			startPdfGeneration();
 		}

@@ -75,10 +75,10 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
         deviceAdapter.reload();
         if (ConnectivityChecker.isNetworkAvailable(host.getActivity())) {
             host.discoveryService.start();
-            if (null != ((BaseFragment) host).listener) {
+            if (null != host.listener) {
                 LoginResult result = new LoginResult();
                 result.setCode(200);
-                ((BaseFragment) host).listener.onEvent(NetworkSearchFragment.TAG, result);
+                host.listener.onEvent(NetworkSearchFragment.TAG, result);
             }
         } else {
             host.searchResultList.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
                 LoginResult result = new LoginResult();
                 result.setCode(401);
                 result.setPayload(providerToConnect);
-                ((BaseFragment)host).listener.onEvent(NetworkSearchFragment.TAG, result);
+                host.listener.onEvent(NetworkSearchFragment.TAG, result);
             }
             else if(isAddingNew()) {
                 host.getActivity().finish();
@@ -235,7 +235,7 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
                     LoginResult result = new LoginResult();
                     result.setCode(100);
                     result.setPayload(providerToConnect);
-                    ((BaseFragment)host).listener.onEvent(DeviceNetworkAddFragment.fragmentTag, result);
+                    host.listener.onEvent(DeviceNetworkAddFragment.fragmentTag, result);
                 }
             } else {
                 Log.d(TAG2, "Provider is null.");
@@ -256,7 +256,7 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
             LoginResult result = new LoginResult();
             result.setCode(403);
             result.setPayload(providerToDisconnect);
-            ((BaseFragment)host).listener.onEvent(NetworkSearchFragment.TAG, result);
+            host.listener.onEvent(NetworkSearchFragment.TAG, result);
         }
         else if(isAddingNew()) {
             Toast.makeText(host.getActivity(), StringIds.device_added, Toast.LENGTH_SHORT).show();
@@ -266,7 +266,7 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
             LoginResult result = new LoginResult();
             result.setCode(100);
             result.setPayload(providerToDisconnect);
-            ((BaseFragment)host).listener.onEvent(DeviceNetworkAddFragment.fragmentTag, result);
+            host.listener.onEvent(DeviceNetworkAddFragment.fragmentTag, result);
         }
 
     }
@@ -281,7 +281,7 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
             LoginResult result = new LoginResult();
             result.setCode(402);
             result.setPayload(providerToSelect);
-            ((BaseFragment)host).listener.onEvent(NetworkSearchFragment.TAG, result);
+            host.listener.onEvent(NetworkSearchFragment.TAG, result);
         }
         else if(isAddingNew()) {
             Toast.makeText(host.getActivity(), StringIds.device_added, Toast.LENGTH_SHORT).show();
@@ -291,7 +291,7 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
             LoginResult result = new LoginResult();
             result.setCode(200);
             result.setPayload(providerToSelect);
-            ((BaseFragment)host).listener.onEvent(DeviceNetworkAddFragment.fragmentTag, result);
+            host.listener.onEvent(DeviceNetworkAddFragment.fragmentTag, result);
         }
     }
 
@@ -305,7 +305,7 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
             LoginResult result = new LoginResult();
             result.setCode(405);
             result.setPayload(providerToOpen);
-            ((BaseFragment)host).listener.onEvent(NetworkSearchFragment.TAG, result);
+            host.listener.onEvent(NetworkSearchFragment.TAG, result);
         }
         else if(isAddingNew()) {
             Toast.makeText(host.getActivity(), StringIds.device_added, Toast.LENGTH_SHORT).show();;
@@ -315,7 +315,7 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
             LoginResult result = new LoginResult();
             result.setCode(300);
             result.setPayload(providerToOpen);
-            ((BaseFragment)host).listener.onEvent(DeviceNetworkAddFragment.fragmentTag, result);
+            host.listener.onEvent(DeviceNetworkAddFragment.fragmentTag, result);
         }
     }
 
@@ -329,7 +329,7 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
             LoginResult result = new LoginResult();
             result.setCode(404);
             result.setPayload(providerToDelete);
-            ((BaseFragment)host).listener.onEvent(NetworkSearchFragment.TAG, result);
+            host.listener.onEvent(NetworkSearchFragment.TAG, result);
         }
         else if(isAddingNew()) {
             Toast.makeText(host.getActivity(), StringIds.device_added, Toast.LENGTH_SHORT).show();;
@@ -339,7 +339,7 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
             LoginResult result = new LoginResult();
             result.setCode(300);
             result.setPayload(providerToDelete);
-            ((BaseFragment)host).listener.onEvent(DeviceNetworkAddFragment.fragmentTag, result);
+            host.listener.onEvent(DeviceNetworkAddFragment.fragmentTag, result);
         }
     }
 }

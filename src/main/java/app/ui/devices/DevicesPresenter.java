@@ -113,7 +113,7 @@ public class DevicesPresenter extends FragmentEventHelper {
             LoginResult message =
                     new LoginResult();
             message.setCode( 1080 );
-            ((BaseFragment) host).listener.onEvent( BaseFragment.TAG, message );
+            host.listener.onEvent( BaseFragment.TAG, message );
         }
     }
 
@@ -149,7 +149,7 @@ public class DevicesPresenter extends FragmentEventHelper {
                     new LoginResult();
             message.setCode( 200 );
             message.setPayload( r );
-            ((BaseFragment) host).listener.onEvent( BaseFragment.TAG, message );
+            host.listener.onEvent( BaseFragment.TAG, message );
         }
     }
 
@@ -165,6 +165,6 @@ public class DevicesPresenter extends FragmentEventHelper {
                 new LoginResult();
         message.setCode( 1040 );
         message.setPayload( r );
-        ((BaseFragment) host).listener.onEvent( BaseFragment.TAG, message );
+        host.listener.onEvent( BaseFragment.TAG, message );
     }
 }

@@ -5,8 +5,6 @@ import android.view.View;
 import app.login.list.LoginResult;
 import app.print.ids.StringIds;
 
-import com.dranotia.mobile.print.mobileprintcore.core.BaseFragment;
-
 /**
  * Shows either the device list or the "no device found" text depending on the adapter count, then
  * notifies the host's listener.
@@ -32,10 +30,10 @@ class EmptyStateUpdater implements Runnable {
         }
         // The listener is notified only when one is registered, always with code 300 under
         // NetworkSearchFragment.TAG.
-        if (((BaseFragment) fragment.host).listener != null) {
+        if (fragment.host.listener != null) {
             LoginResult result = new LoginResult();
             result.setCode(300);
-            ((BaseFragment) fragment.host).listener.onEvent(NetworkSearchFragment.TAG, result);
+            fragment.host.listener.onEvent(NetworkSearchFragment.TAG, result);
         }
     }
 }

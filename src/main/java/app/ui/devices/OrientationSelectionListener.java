@@ -5,7 +5,6 @@ import android.widget.AdapterView;
 
 import app.login.list.LoginResult;
 import app.print.ids.ViewIds;
-import com.dranotia.mobile.print.mobileprintcore.core.BaseFragment;
 
 class OrientationSelectionListener implements AdapterView.OnItemSelectedListener {
 
@@ -27,7 +26,7 @@ class OrientationSelectionListener implements AdapterView.OnItemSelectedListener
         message.setCode( 10001 );
         message.setPriority( Integer.valueOf( ViewIds.spOrientation ) );
 
-        ((BaseFragment) owner).listener.onEvent( PrintOptionsFragment.TAG19, message );
+        owner.listener.onEvent( PrintOptionsFragment.TAG19, message );
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.widget.AdapterView;
 
 import app.login.list.LoginResult;
 import app.print.ids.ViewIds;
-import com.dranotia.mobile.print.mobileprintcore.core.BaseFragment;
 
 class PaperTraySelectionListener implements AdapterView.OnItemSelectedListener {
 
@@ -28,7 +27,7 @@ class PaperTraySelectionListener implements AdapterView.OnItemSelectedListener {
         message.setCode( 10001 );
         message.setPriority( Integer.valueOf( ViewIds.spPaperTray ) );
 
-        ((BaseFragment) owner).listener.onEvent( PrintOptionsFragment.TAG19, message );
+        owner.listener.onEvent( PrintOptionsFragment.TAG19, message );
     }
 
     @Override

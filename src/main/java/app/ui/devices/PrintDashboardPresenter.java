@@ -86,25 +86,25 @@ public class PrintDashboardPresenter extends FragmentEventHelper {
     private void sendClipboardAction() {
         LoginResult result = new LoginResult();
         result.setCode(1030);
-        ((BaseFragment) dashboard).listener.onEvent(PrintDashboardFragment.FRAGMENT_TAG, result);
+        dashboard.listener.onEvent(PrintDashboardFragment.FRAGMENT_TAG, result);
     }
 
     private void sendCameraAction() {
         LoginResult result = new LoginResult();
         result.setCode(1005);
-        ((BaseFragment) dashboard).listener.onEvent(PrintDashboardFragment.FRAGMENT_TAG, result);
+        dashboard.listener.onEvent(PrintDashboardFragment.FRAGMENT_TAG, result);
     }
 
     private void sendPhotosAction() {
         LoginResult result = new LoginResult();
         result.setCode(1010);
-        ((BaseFragment) dashboard).listener.onEvent(PrintDashboardFragment.FRAGMENT_TAG, result);
+        dashboard.listener.onEvent(PrintDashboardFragment.FRAGMENT_TAG, result);
     }
 
     private void sendWebAction() {
         LoginResult result = new LoginResult();
         result.setCode(1020);
-        ((BaseFragment) dashboard).listener.onEvent(PrintDashboardFragment.FRAGMENT_TAG, result);
+        dashboard.listener.onEvent(PrintDashboardFragment.FRAGMENT_TAG, result);
     }
 
     /**

@@ -114,11 +114,11 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
      * This does nothing when there is no listener, so a detached fragment raises no event.
      */
     private void sendServerSelected() {
-        if (serverInfoFragment != null && ((BaseFragment) serverInfoFragment).listener != null) {
+        if (serverInfoFragment != null && serverInfoFragment.listener != null) {
             LoginResult result = new LoginResult();
             result.setCode(10007);
             result.setPayload(serverInfoFragment.serverProvider);
-            ((BaseFragment) serverInfoFragment).listener.onEvent(DeviceServerInfoFragment.TAG, result);
+            serverInfoFragment.listener.onEvent(DeviceServerInfoFragment.TAG, result);
         }
     }
 
@@ -126,12 +126,12 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
      * isLoading is reset only when a listener is present.
      */
     private void sendServerDeselected() {
-        if (serverInfoFragment != null && ((BaseFragment) serverInfoFragment).listener != null) {
+        if (serverInfoFragment != null && serverInfoFragment.listener != null) {
             serverInfoFragment.isLoading = false;
             LoginResult result = new LoginResult();
             result.setCode(10008);
             result.setPayload(serverInfoFragment.serverProvider);
-            ((BaseFragment) serverInfoFragment).listener.onEvent(DeviceServerInfoFragment.TAG, result);
+            serverInfoFragment.listener.onEvent(DeviceServerInfoFragment.TAG, result);
         }
     }
 
@@ -372,7 +372,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
             LoginResult result = new LoginResult();
             result.setCode(100);
             result.setPayload(provider);
-            ((BaseFragment) serverInfoFragment).listener.onEvent(PrinterInfoFragment.TAG7, result);
+            serverInfoFragment.listener.onEvent(PrinterInfoFragment.TAG7, result);
         }
 
 
@@ -543,7 +543,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
                     result.setCode(100);
                     result.setPayload(serverInfoFragment.serverProvider);
 
-                    ((BaseFragment) serverInfoFragment).listener.onEvent(PrinterInfoFragment.TAG7, result);
+                    serverInfoFragment.listener.onEvent(PrinterInfoFragment.TAG7, result);
                 } else if (userId != null) {
                     serverInfoFragment.titleTextView.setText(userId);
                     serverInfoFragment.requestDelegatedJobs();
@@ -631,12 +631,12 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
     }
 
     private void sendNicknameChanged(String printerNickname) {
-        if (serverInfoFragment != null && ((BaseFragment) serverInfoFragment).listener != null) {
+        if (serverInfoFragment != null && serverInfoFragment.listener != null) {
             LoginResult result = new LoginResult();
             result.setCode(10009);
             result.setPayload(serverInfoFragment.serverProvider);
             result.setTitle(printerNickname);
-            ((BaseFragment) serverInfoFragment).listener.onEvent(DeviceServerInfoFragment.TAG, result);
+            serverInfoFragment.listener.onEvent(DeviceServerInfoFragment.TAG, result);
         }
     }
 
@@ -962,7 +962,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
                 result.setCode(100);
                 result.setPayload(serverInfoFragment.serverProvider);
 
-                ((BaseFragment) serverInfoFragment).listener.onEvent(PrinterInfoFragment.TAG7, result);
+                serverInfoFragment.listener.onEvent(PrinterInfoFragment.TAG7, result);
             }
 
             broadcastServerLogin();
