@@ -234,8 +234,8 @@ public class WebPrintPresenter extends FragmentEventHelper implements View.OnCli
 		try
 		{
 			state.navigationDisabled = true;
-                        int width = (int)getPageSize().x;
-                        int height = (int)getPageSize().y;
+                        int width = getPageSize().x;
+                        int height = getPageSize().y;
 
 			state.webView.freeMemory();
 			state.webView.setDrawingCacheEnabled(true);
