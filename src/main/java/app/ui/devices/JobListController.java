@@ -62,8 +62,8 @@ public class JobListController extends FragmentEventHelper {
         try {
             if (jobListFragment.getAdapter() != null) {
                 jobListFragment.getAdapter().clear();
-                jobListFragment.setListView((null));
-                jobListFragment.setProgressBar((null));
+                jobListFragment.setListView(null);
+                jobListFragment.setProgressBar(null);
             }
         } catch (Exception e) {
             Log.d(logTag, "onDestroy error");
