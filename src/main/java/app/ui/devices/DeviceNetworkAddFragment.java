@@ -75,8 +75,7 @@ public class DeviceNetworkAddFragment extends BaseFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View v = inflater.inflate(LayoutIds.frag_device_network_add, container, false);
-        return v;
+        return inflater.inflate(LayoutIds.frag_device_network_add, container, false);
     }
 
     @Override

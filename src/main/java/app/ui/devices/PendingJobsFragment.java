@@ -58,8 +58,7 @@ public class PendingJobsFragment extends BaseFragment implements LoginTask.Resul
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.frag_job_status_pending, container, false);
-        return view;
+        return inflater.inflate(LayoutIds.frag_job_status_pending, container, false);
     }
 
     @Override

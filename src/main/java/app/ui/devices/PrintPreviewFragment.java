@@ -132,8 +132,7 @@ public class PrintPreviewFragment extends BaseFragment implements CoreEventListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.frag_print_preview, container, false);
-        return view;
+        return inflater.inflate(LayoutIds.frag_print_preview, container, false);
     }
 
     @Override

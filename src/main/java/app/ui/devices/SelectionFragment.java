@@ -39,8 +39,7 @@ public class SelectionFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(LayoutIds.frag_actionbar_job_activity, container, false);
-        return v;
+        return inflater.inflate(LayoutIds.frag_actionbar_job_activity, container, false);
     }
 
     @Override
