@@ -560,10 +560,9 @@ public class ScanDashboardController extends ProviderSetupBase {
                     } else {
                         // The incoming message itself becomes the pending message with code 501.
                         DeviceRecord rec = (DeviceRecord) message.getPayload();
-                        LoginResult newMessage = message;
-                        newMessage.setCode(501);
+                        message.setCode(501);
 
-                        host.pendingMessage = newMessage;
+                        host.pendingMessage = message;
 
                         // get String identifier from the cloud pin provider
                         SecurePrefs.usePinPreferences();
@@ -820,8 +819,6 @@ public class ScanDashboardController extends ProviderSetupBase {
                     SecurePrefs.putString("pinUniqueDescription", pinUniqueDescStringStored);
                 }
 
-                String pinUniqueDescription = pinUniqueDescStringStored;
-
                 DeviceRecord entry = new DeviceRecord();
 
                 String displayThis = host.getActivity().getResources().getString(StringIds.login_code_title);
@@ -832,7 +829,7 @@ public class ScanDashboardController extends ProviderSetupBase {
                 entry.setName("0");
                 entry.setDeviceId(id); // use the cloud id
                 entry.setModel(displayThis);
-                entry.setHostName(pinUniqueDescription);
+                entry.setHostName(pinUniqueDescStringStored);
 
                 host.adapter.addItem(entry);
 

@@ -52,7 +52,6 @@ public class ScanDashboardFragment extends BaseFragment implements ProviderTask.
         if (this.presenter.isDiscoveryRunning()) {
             this.presenter.cancelDiscovery();
         }
-        ScanDashboardController presenter = this.presenter;
         if (presenter != null) {
             presenter.clearDefaultPrinter();
         }
