@@ -37,7 +37,7 @@ class DataCenterSelectedListener implements AdapterView.OnItemSelectedListener {
                 this.presenter.updateDataCenterSelection();
             }
         } else {
-            this.presenter.easyCloudFragment.dataCenterLayout.setVisibility(8);
+            this.presenter.easyCloudFragment.dataCenterLayout.setVisibility(View.GONE);
         }
     }
 

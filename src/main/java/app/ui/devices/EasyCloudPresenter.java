@@ -63,7 +63,7 @@ public class EasyCloudPresenter extends ProviderSetupBase {
         if (!this.easyCloudFragment.cloudSwitch.isChecked()) {
             selectCloudIfAvailable();
             CloudSetup.clearDataCenterPrefs();
-            this.easyCloudFragment.dataCenterLayout.setVisibility(8);
+            this.easyCloudFragment.dataCenterLayout.setVisibility(View.GONE);
         } else {
             updateDataCenters();
         }
@@ -123,11 +123,11 @@ public class EasyCloudPresenter extends ProviderSetupBase {
 
     private void updateDataCenters() {
         if (!this.easyCloudFragment.cloudSwitch.isChecked()) {
-            this.easyCloudFragment.dataCenterLayout.setVisibility(8);
+            this.easyCloudFragment.dataCenterLayout.setVisibility(View.GONE);
             CloudSetup.clearDataCenterPrefs();
             return;
         }
-        this.easyCloudFragment.dataCenterLayout.setVisibility(0);
+        this.easyCloudFragment.dataCenterLayout.setVisibility(View.VISIBLE);
         // The spinner is locked once credentials, a data center or all gateways exist.
         if (checkCloudConnection() || CloudSetup.hasDataCenter() || CloudSetup.hasAllGateways()) {
             this.easyCloudFragment.dataCenterSpinner.setEnabled(false);
@@ -181,7 +181,7 @@ public class EasyCloudPresenter extends ProviderSetupBase {
         // Stores the new cloud and saves its id before the data-center row is shown.
         this.easyCloudFragment.selectedCloud = p;
         saveCloudPref();
-        this.easyCloudFragment.dataCenterLayout.setVisibility(0);
+        this.easyCloudFragment.dataCenterLayout.setVisibility(View.VISIBLE);
     }
 
     @Override // app.ui.devices.ProviderSetupBase
@@ -202,7 +202,7 @@ public class EasyCloudPresenter extends ProviderSetupBase {
         clearDefaultPrinter();
         if (this.easyCloudFragment.dataCenterSpinner.isEnabled()) {
             this.easyCloudFragment.cloudSwitch.setChecked(false);
-            this.easyCloudFragment.dataCenterLayout.setVisibility(8);
+            this.easyCloudFragment.dataCenterLayout.setVisibility(View.GONE);
             CloudSetup.clearDataCenterPrefs();
         }
     }

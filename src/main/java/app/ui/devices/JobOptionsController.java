@@ -153,10 +153,10 @@ HeldJobDialog.CancelListener {
 
     private void showHeldJobDetails(String string) {
         if (string.isEmpty()) {
-            this.viewState.heldJobDetailsItem.setVisibility(8);
+            this.viewState.heldJobDetailsItem.setVisibility(View.GONE);
         } else {
             this.viewState.heldJobUsername.setText(string);
-            this.viewState.heldJobDetailsItem.setVisibility(0);
+            this.viewState.heldJobDetailsItem.setVisibility(View.VISIBLE);
         }
     }
 
@@ -166,7 +166,7 @@ HeldJobDialog.CancelListener {
      * and hole punch.
      */
     private void resetOutputBinSelection() {
-        if (this.supportsOutputBin && this.viewState.outputBinSpinner.getVisibility() == 0 && !this.viewState.outputBinSpinner.getSelectedItem().toString().equals("UPPER")) {
+        if (this.supportsOutputBin && this.viewState.outputBinSpinner.getVisibility() == View.VISIBLE && !this.viewState.outputBinSpinner.getSelectedItem().toString().equals("UPPER")) {
             this.viewState.outputBinSpinner.setOnItemSelectedListener(null);
             this.viewState.outputBinSpinner.setSelection(this.indexOfOption(this.outputBinValues, "UPPER"), false);
             this.viewState.outputBinSpinner.setOnItemSelectedListener(this.viewState);
@@ -174,7 +174,7 @@ HeldJobDialog.CancelListener {
     }
 
     private void resetStapleSelection() {
-        if (this.supportsStaple && this.viewState.stapleSpinner.getVisibility() == 0 && !this.viewState.stapleSpinner.getSelectedItem().toString().equals("OFF")) {
+        if (this.supportsStaple && this.viewState.stapleSpinner.getVisibility() == View.VISIBLE && !this.viewState.stapleSpinner.getSelectedItem().toString().equals("OFF")) {
             this.viewState.stapleSpinner.setOnItemSelectedListener(null);
             this.viewState.stapleSpinner.setSelection(this.indexOfOption(this.stapleOptions, "OFF"), false);
             this.viewState.stapleSpinner.setOnItemSelectedListener(this.viewState);
@@ -218,12 +218,12 @@ HeldJobDialog.CancelListener {
      */
     private void hideOptionsForDirectPrint() {
         if (this.viewState.provider.getType() == Provider.ProviderType.TYPE_IPP_DIRECT && this.viewState.directPrint && !this.viewState.readOnly) {
-            this.viewState.orientationItem.setVisibility(8);
-            this.viewState.pagesPerSideItem.setVisibility(8);
-            this.viewState.stapleItem.setVisibility(8);
-            this.viewState.holePunchItem.setVisibility(8);
+            this.viewState.orientationItem.setVisibility(View.GONE);
+            this.viewState.pagesPerSideItem.setVisibility(View.GONE);
+            this.viewState.stapleItem.setVisibility(View.GONE);
+            this.viewState.holePunchItem.setVisibility(View.GONE);
             this.supportsOutputBin = false;
-            this.viewState.outputBinItem.setVisibility(8);
+            this.viewState.outputBinItem.setVisibility(View.GONE);
         }
     }
 
@@ -240,11 +240,11 @@ HeldJobDialog.CancelListener {
         this.viewState.heldJobSpinner.setSelection(n);
         // The details row is shown only for a mode other than OFF that has a stored username.
         if (string.equals("OFF")) {
-            this.viewState.heldJobDetailsItem.setVisibility(8);
+            this.viewState.heldJobDetailsItem.setVisibility(View.GONE);
         } else if (string2.isEmpty()) {
-            this.viewState.heldJobDetailsItem.setVisibility(8);
+            this.viewState.heldJobDetailsItem.setVisibility(View.GONE);
         } else {
-            this.viewState.heldJobDetailsItem.setVisibility(0);
+            this.viewState.heldJobDetailsItem.setVisibility(View.VISIBLE);
             this.viewState.heldJobUsername.setText(string2);
         }
     }
@@ -332,7 +332,7 @@ HeldJobDialog.CancelListener {
         String string = (String)this.viewState.heldJobAdapter.getItem(n);
         switch (string) {
             case "OFF": {
-                this.viewState.heldJobDetailsItem.setVisibility(8);
+                this.viewState.heldJobDetailsItem.setVisibility(View.GONE);
                 ConfigFileLocator.saveHoldPrevOption(string);
                 ConfigFileLocator.saveHoldSelectedOption(string);
                 ConfigFileLocator.clearHoldPrefs();
@@ -346,9 +346,9 @@ HeldJobDialog.CancelListener {
                     ConfigFileLocator.saveHoldUsername(string2);
                 }
                 if (string2.isEmpty()) {
-                    this.viewState.heldJobDetailsItem.setVisibility(8);
+                    this.viewState.heldJobDetailsItem.setVisibility(View.GONE);
                 } else {
-                    this.viewState.heldJobDetailsItem.setVisibility(0);
+                    this.viewState.heldJobDetailsItem.setVisibility(View.VISIBLE);
                     this.viewState.heldJobUsername.setText(string2);
                 }
                 this.showHeldJobDialog(string, string2, string3);
@@ -362,11 +362,11 @@ HeldJobDialog.CancelListener {
                     ConfigFileLocator.saveHoldUsername(string5);
                 }
                 if (string5.isEmpty()) {
-                    this.viewState.heldJobDetailsItem.setVisibility(8);
+                    this.viewState.heldJobDetailsItem.setVisibility(View.GONE);
                     this.showHeldJobDialog(string, string5, string6);
                     break;
                 }
-                this.viewState.heldJobDetailsItem.setVisibility(0);
+                this.viewState.heldJobDetailsItem.setVisibility(View.VISIBLE);
                 this.viewState.heldJobUsername.setText(string5);
                 ConfigFileLocator.saveHoldPrevOption(string);
                 ConfigFileLocator.saveHoldSelectedOption(string);
@@ -396,7 +396,7 @@ HeldJobDialog.CancelListener {
     }
 
     private void resetHolePunchSelection() {
-        if (this.supportsHolePunch && this.viewState.holePunchSpinner.getVisibility() == 0 && !this.viewState.holePunchSpinner.getSelectedItem().toString().equals("OFF")) {
+        if (this.supportsHolePunch && this.viewState.holePunchSpinner.getVisibility() == View.VISIBLE && !this.viewState.holePunchSpinner.getSelectedItem().toString().equals("OFF")) {
             this.viewState.holePunchSpinner.setOnItemSelectedListener(null);
             this.viewState.holePunchSpinner.setSelection(this.indexOfOption(this.holePunchOptions, "OFF"), false);
             this.viewState.holePunchSpinner.setOnItemSelectedListener(this.viewState);
@@ -459,35 +459,35 @@ HeldJobDialog.CancelListener {
         // rows.
         if (this.viewState.provider.getType() == Provider.ProviderType.TYPE_IPP_DIRECT) {
             if (this.viewState.directPrint) {
-                this.viewState.orientationItem.setVisibility(8);
-                this.viewState.heldJobItem.setVisibility(8);
-                this.viewState.heldJobDetailsItem.setVisibility(8);
+                this.viewState.orientationItem.setVisibility(View.GONE);
+                this.viewState.heldJobItem.setVisibility(View.GONE);
+                this.viewState.heldJobDetailsItem.setVisibility(View.GONE);
             } else {
-                this.viewState.orientationItem.setVisibility(0);
+                this.viewState.orientationItem.setVisibility(View.VISIBLE);
                 String string = ((IppDirectService)this.viewState.provider).getAddress();
                 String string2 = ConfigFileLocator.getHoldOptions(string);
                 boolean bl3 = !TextUtils.isEmpty(string2);
                 this.hasPrinterAddress = bl3;
                 if (this.hasPrinterAddress) {
-                    this.viewState.heldJobItem.setVisibility(0);
+                    this.viewState.heldJobItem.setVisibility(View.VISIBLE);
                 } else {
-                    this.viewState.heldJobItem.setVisibility(8);
-                    this.viewState.heldJobDetailsItem.setVisibility(8);
+                    this.viewState.heldJobItem.setVisibility(View.GONE);
+                    this.viewState.heldJobDetailsItem.setVisibility(View.GONE);
                 }
             }
         } else {
-            this.viewState.orientationItem.setVisibility(8);
-            this.viewState.heldJobItem.setVisibility(8);
-            this.viewState.heldJobDetailsItem.setVisibility(8);
+            this.viewState.orientationItem.setVisibility(View.GONE);
+            this.viewState.heldJobItem.setVisibility(View.GONE);
+            this.viewState.heldJobDetailsItem.setVisibility(View.GONE);
         }
         // A target setting hides both pages-per-side and orientation, whatever was decided above.
         if (this.viewState.targetSetting) {
-            this.viewState.pagesPerSideItem.setVisibility(8);
-            this.viewState.orientationItem.setVisibility(8);
+            this.viewState.pagesPerSideItem.setVisibility(View.GONE);
+            this.viewState.orientationItem.setVisibility(View.GONE);
         } else if (this.viewState.pagesPerSideAvailable) {
-            this.viewState.pagesPerSideItem.setVisibility(0);
+            this.viewState.pagesPerSideItem.setVisibility(View.VISIBLE);
         } else {
-            this.viewState.pagesPerSideItem.setVisibility(8);
+            this.viewState.pagesPerSideItem.setVisibility(View.GONE);
         }
         this.viewState.jobNameItem.setVisibility(this.jobNameVisibility);
         this.viewState.pagesPerSideSpinner.setSelection(this.viewState.defaultPagesPerSide.intValue());
@@ -497,7 +497,7 @@ HeldJobDialog.CancelListener {
         // Staple and hole punch options are comma-separated lists from the printer. When that list
         // is null, the row stays visible but no adapter is set.
         if (this.supportsStaple && !this.viewState.targetSetting && !this.viewState.readOnly) {
-            this.viewState.stapleItem.setVisibility(0);
+            this.viewState.stapleItem.setVisibility(View.VISIBLE);
             String string = this.printerOptions.getStapleOptions();
             if (string != null) {
                 this.stapleOptions = string.split(",");
@@ -507,11 +507,11 @@ HeldJobDialog.CancelListener {
                 this.viewState.stapleSpinner.setOnItemSelectedListener(this.viewState);
             }
         } else {
-            this.viewState.stapleItem.setVisibility(8);
+            this.viewState.stapleItem.setVisibility(View.GONE);
         }
         this.supportsHolePunch = this.printerCapabilities.getSupportsHolePunch();
         if (this.supportsHolePunch && !this.viewState.targetSetting && !this.viewState.readOnly) {
-            this.viewState.holePunchItem.setVisibility(0);
+            this.viewState.holePunchItem.setVisibility(View.VISIBLE);
             String string = this.printerOptions.getHolePunchOptions();
             if (string != null) {
                 this.holePunchOptions = string.split(",");
@@ -521,7 +521,7 @@ HeldJobDialog.CancelListener {
                 this.viewState.holePunchSpinner.setOnItemSelectedListener(this.viewState);
             }
         } else {
-            this.viewState.holePunchItem.setVisibility(8);
+            this.viewState.holePunchItem.setVisibility(View.GONE);
         }
         String string = this.printerOptions.getOutputBinOptions();
         // The output bin row appears only when the list has at least two entries.
@@ -529,7 +529,7 @@ HeldJobDialog.CancelListener {
             String[] stringArray = string.split(",");
             if (stringArray.length > 1) {
                 this.supportsOutputBin = true;
-                this.viewState.outputBinItem.setVisibility(0);
+                this.viewState.outputBinItem.setVisibility(View.VISIBLE);
                 // An entry may read "value:::label". Only the part before ":::" is kept as the
                 // value, for example "UPPER:::Top bin" gives "UPPER". The adapter still receives
                 // the full entries.
@@ -551,11 +551,11 @@ HeldJobDialog.CancelListener {
                 this.viewState.outputBinSpinner.setOnItemSelectedListener(this.viewState);
             } else {
                 this.supportsOutputBin = false;
-                this.viewState.outputBinItem.setVisibility(8);
+                this.viewState.outputBinItem.setVisibility(View.GONE);
             }
         } else {
             this.supportsOutputBin = false;
-            this.viewState.outputBinItem.setVisibility(8);
+            this.viewState.outputBinItem.setVisibility(View.GONE);
         }
         this.hideOptionsForDirectPrint();
         this.applyJobNameFilter();

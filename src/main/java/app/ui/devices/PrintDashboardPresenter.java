@@ -156,9 +156,9 @@ public class PrintDashboardPresenter extends FragmentEventHelper {
      */
     public void setHeaderVisible(boolean visible) {
         if (visible) {
-            dashboard.gridHeader.setVisibility(0);
+            dashboard.gridHeader.setVisibility(View.VISIBLE);
         } else {
-            dashboard.gridHeader.setVisibility(8);
+            dashboard.gridHeader.setVisibility(View.GONE);
         }
     }
 }
