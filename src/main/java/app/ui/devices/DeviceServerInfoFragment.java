@@ -34,6 +34,7 @@ import com.dranotia.mobile.print.mobileprintcore.core.login.LoginTask;
 import com.dranotia.mobile.print.mobileprintcore.core.lookup.ServiceLookupTask;
 import com.dranotia.mobile.print.mobileprintcore.core.jobs.UserJobCountTask;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import lsp.client.transport.StatusCodeException;
@@ -198,7 +199,7 @@ public class DeviceServerInfoFragment extends BaseFragment implements CoreEventL
 			} else if (exception instanceof StatusCodeException) {
 				// A 401 also clears the default printer before the error dialog is shown. Other
 				// status codes only show the dialog.
-				if (401 == (((StatusCodeException) exception).getStatusCode())) {
+				if (HttpURLConnection.HTTP_UNAUTHORIZED == ((StatusCodeException) exception).getStatusCode()) {
 					controller.clearDefaultPrinter();
 				}
 				Dialogs.showHttpErrorDialog(getActivity(), ((StatusCodeException) exception).getStatusCode()).show();

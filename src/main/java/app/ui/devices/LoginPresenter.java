@@ -15,6 +15,8 @@ import com.dranotia.mobile.print.mobileprintcore.activity.login.CustomTabsLoginA
 
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 import app.print.ids.AppStyles;
 import app.print.ids.StringIds;
 import app.print.ids.ViewIds;
@@ -155,7 +157,7 @@ public class LoginPresenter {
     }
 
     public void handleUrl(String url, int responseCode) {
-        if(responseCode == 200) {
+        if(responseCode == HttpURLConnection.HTTP_OK) {
             fragment.webView.loadUrl(url);
         } else if (url.contains("https://")) {
             fragment.webView.loadUrl(url);
