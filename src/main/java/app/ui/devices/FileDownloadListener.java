@@ -19,7 +19,7 @@ class FileDownloadListener implements DownloadListener {
         if (PrintFromWebFragment.SUPPORTED_MIME_TYPES.contains(mimeType)) {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setDataAndType(Uri.parse(url), mimeType);
-            intent.setFlags(1073741824);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             this.handler.controller.state.startActivity(intent);
         }
     }
