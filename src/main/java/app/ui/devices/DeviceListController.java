@@ -311,7 +311,7 @@ public class DeviceListController extends ProviderSetupBase implements
 
             } catch (Exception e) {
                 // A failure is only logged, so some credentials may already be stored.
-                Log.d(ProviderSetupBase.TAG2, "Failed saving sso credentials");
+                Log.d(ProviderSetupBase.LOG_TAG, "Failed saving sso credentials");
             }
         }
         // close the loading dialog
@@ -324,7 +324,7 @@ public class DeviceListController extends ProviderSetupBase implements
     @Override
     public void onNetworkFailure(String errorCode) {
 
-        Log.d(ProviderSetupBase.TAG2, "onSSoFailure: " + errorCode);
+        Log.d(ProviderSetupBase.LOG_TAG, "onSSoFailure: " + errorCode);
         // Every failure path dismisses the progress, drops the auth code and reports invalid
         // credentials.
         loginTask.dismissProgress();
@@ -338,7 +338,7 @@ public class DeviceListController extends ProviderSetupBase implements
     @Override
     public void onServerError(String error) {
 
-        Log.d(ProviderSetupBase.TAG2, "onSsoError: " + error);
+        Log.d(ProviderSetupBase.LOG_TAG, "onSsoError: " + error);
         loginTask.dismissProgress();
         SecurePrefs.remove("com.dranotia.mobile.print.mobileprintcore.sso.AUTH_CODE");
         // Only ERR003 is shown to the user; other error codes are only logged.
@@ -353,7 +353,7 @@ public class DeviceListController extends ProviderSetupBase implements
     @Override
     public void onCancelled2() {
 
-        Log.d(ProviderSetupBase.TAG2, "onSsoCancelled");
+        Log.d(ProviderSetupBase.LOG_TAG, "onSsoCancelled");
         loginTask.dismissProgress();
         SecurePrefs.remove("com.dranotia.mobile.print.mobileprintcore.sso.AUTH_CODE");
     }
@@ -431,19 +431,19 @@ public class DeviceListController extends ProviderSetupBase implements
                     loginResult.setCode(100);
                     deviceListFragment.listener.onEvent(DeviceListFragment.TAG4, loginResult);
                 } else
-                    Log.d(ProviderSetupBase.TAG2, "_fragment._communicator is null.");
+                    Log.d(ProviderSetupBase.LOG_TAG, "_fragment._communicator is null.");
             } else if (vid == ViewIds.fab) {
                 if (deviceListFragment.listener != null) {
                     LoginResult loginResult = new LoginResult();
                     loginResult.setCode(100);
                     deviceListFragment.listener.onEvent(DeviceListFragment.TAG4, loginResult);
                 } else
-                    Log.d(ProviderSetupBase.TAG2, "_fragment._communicator is null.");
+                    Log.d(ProviderSetupBase.LOG_TAG, "_fragment._communicator is null.");
             } else if (vid == ViewIds.rlStartContainer) {
                 deviceListFragment.getActivity().onBackPressed();
             }
         } else
-            Log.d(ProviderSetupBase.TAG2, "Fragment is null.");
+            Log.d(ProviderSetupBase.LOG_TAG, "Fragment is null.");
     }
 
     /**
@@ -472,7 +472,7 @@ public class DeviceListController extends ProviderSetupBase implements
                         loginResult.setPayload(provider);
                         deviceListFragment.listener.onEvent(DeviceListFragment.TAG4, loginResult);
                     } else
-                        Log.d(ProviderSetupBase.TAG2, "_fragment._communicator is null.");
+                        Log.d(ProviderSetupBase.LOG_TAG, "_fragment._communicator is null.");
 
                 } else if ((ProviderType.TYPE_IPP_DIRECT == type) || (ProviderType.TYPE_IPP_DIRECT_WFD == type)) {
                     // check for IPP
@@ -482,15 +482,15 @@ public class DeviceListController extends ProviderSetupBase implements
                         loginResult.setPayload(provider);
                         deviceListFragment.listener.onEvent(DeviceListFragment.TAG4, loginResult);
                     } else
-                        Log.d(ProviderSetupBase.TAG2, "_fragment._communicator is null.");
+                        Log.d(ProviderSetupBase.LOG_TAG, "_fragment._communicator is null.");
                 } else {
                     addDevice(provider);
                 }
 
             } else
-                Log.d(ProviderSetupBase.TAG2, "Provider is null.");
+                Log.d(ProviderSetupBase.LOG_TAG, "Provider is null.");
         } else
-            Log.d(ProviderSetupBase.TAG2, "Fragment is null.");
+            Log.d(ProviderSetupBase.LOG_TAG, "Fragment is null.");
     }
 
     public void bindAddButton(View view) {

@@ -238,10 +238,10 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
                     host.listener.onEvent(DeviceNetworkAddFragment.fragmentTag, result);
                 }
             } else {
-                Log.d(TAG2, "Provider is null.");
+                Log.d(LOG_TAG, "Provider is null.");
             }
         } else {
-            Log.d(TAG2, "Fragment and/or communicator is null.");
+            Log.d(LOG_TAG, "Fragment and/or communicator is null.");
         }
     }
 

@@ -191,7 +191,7 @@ public class PrintOptionsController extends ProviderSetupBase {
     private void printSingleFile() {
 
         if (state == null || state.printerSettings == null) {
-            Log.d(ProviderSetupBase.TAG2, "Service provider is null.");
+            Log.d(ProviderSetupBase.LOG_TAG, "Service provider is null.");
         } else {
             sendInProgress = false;
             // A connected Wi-Fi Direct link with a temporary provider marks the connection pending
@@ -1619,7 +1619,7 @@ public class PrintOptionsController extends ProviderSetupBase {
         }
         // Reached when the type is supported natively, or when it is convertible but the service
         // takes no PWG raster.
-        DeviceLog.info(ProviderSetupBase.TAG2, "printing non-pwg file...");
+        DeviceLog.info(ProviderSetupBase.LOG_TAG, "printing non-pwg file...");
         closeDirectPrint();
 
         Uri jobUri = null;
@@ -2038,7 +2038,7 @@ public class PrintOptionsController extends ProviderSetupBase {
     private void convertAndPrint(Context context, Uri sourceUri, String title, Integer copies, boolean color, Integer nup, Duplex duplex, String accountingId,
                                  TrayEntry tray) {
         final ConvertRequest.Builder builder = new ConvertRequest.Builder(sourceUri, title);
-        DeviceLog.info(ProviderSetupBase.TAG2, "converting pdf to pwg...");
+        DeviceLog.info(ProviderSetupBase.LOG_TAG, "converting pdf to pwg...");
 
         String mPaperSize = tray.getSize();
         String mPaperTray = tray.getTray();
@@ -2115,7 +2115,7 @@ public class PrintOptionsController extends ProviderSetupBase {
 
     private int duplexToIpp(Duplex duplex) {
         String duplexValue = Duplex.toValue(duplex);
-        DeviceLog.debug(ProviderSetupBase.TAG2, "duplex value : " + duplexValue);
+        DeviceLog.debug(ProviderSetupBase.LOG_TAG, "duplex value : " + duplexValue);
         int duplexInt;
         // Explicit sides map to 0, 1 and 2. Any other value, such as the printer default, takes
         // its index from the printer's BINDING attribute.
@@ -2165,7 +2165,7 @@ public class PrintOptionsController extends ProviderSetupBase {
 
     void printPwgFile(String filePath, Integer copies, boolean color, Integer nup,
                               Duplex duplex, String accountingId, TrayEntry tray) {
-        DeviceLog.info(ProviderSetupBase.TAG2, "printing pwg file...");
+        DeviceLog.info(ProviderSetupBase.LOG_TAG, "printing pwg file...");
 
         File fileObject = new File(filePath);
 

@@ -33,7 +33,7 @@ import com.dranotia.mobile.print.mobileprintcore.widget.AppWidget;
 public abstract class ProviderSetupBase extends FragmentEventHelper
         implements DiscoverAddNewDeviceTask.DiscoverAddNewDeviceTaskListener {
 
-    public static final String TAG2 = "c.b.d.b.a.a.H";
+    public static final String LOG_TAG = "c.b.d.b.a.a.H";
 
     public String lastInput;
     public boolean editing = false;
@@ -319,8 +319,8 @@ public abstract class ProviderSetupBase extends FragmentEventHelper
                 // a provider was found for the entered address
                 Provider providerData = extra.getParcelable("PROVIDER");
                 Provider.ProviderType type = providerData.getType();
-                Log.d(TAG2,"DiscoveryAddNewProviderAsyncTask.RESULT_OK");
-                Log.d(TAG2,"Provider type = " + type);
+                Log.d(LOG_TAG,"DiscoveryAddNewProviderAsyncTask.RESULT_OK");
+                Log.d(LOG_TAG,"Provider type = " + type);
                 if ((nickName != null) && !nickName.isEmpty()) {
                     providerData.getEditor().setName(nickName);
                 }
@@ -484,11 +484,11 @@ public abstract class ProviderSetupBase extends FragmentEventHelper
             }
             if (shouldClearDefault) {
                 DefaultPrinter.clearDefaultPrinter(getActivity());
-                Log.d(TAG2, "Default Device was deleted");
+                Log.d(LOG_TAG, "Default Device was deleted");
                 notifyWidgetUpdate();
             }
             provider.getBinder().delete2(getActivity());
-            Log.d(TAG2, "Device was deleted");
+            Log.d(LOG_TAG, "Device was deleted");
             onProviderDeleted();
         }
     }

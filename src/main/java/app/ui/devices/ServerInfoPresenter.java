@@ -893,7 +893,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
      */
     @Override
     public void onServerError(String error) {
-        Log.d(TAG2, "onSsoError: " + error);
+        Log.d(LOG_TAG, "onSsoError: " + error);
         ssoTask.dismissProgress();
         SecurePrefs.remove("com.dranotia.mobile.print.mobileprintcore.sso.AUTH_CODE");
 
@@ -998,7 +998,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
             ((LspsaasService.EditorContract) provider.getEditor()).setUserId(userName);
             provider.getBinder().prepare(context);
         } catch (Exception e) {
-            Log.d(TAG2, "Failed saving sso credentials");
+            Log.d(LOG_TAG, "Failed saving sso credentials");
         }
 
         // If storing failed, connectToServer sees no credentials. startSsoLogin then finds no auth
@@ -1009,7 +1009,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
 
     @Override
     public void onNetworkFailure(String error) {
-        Log.d(TAG2, "onSSoFailure: " + error);
+        Log.d(LOG_TAG, "onSSoFailure: " + error);
         ssoTask.dismissProgress();
         SecurePrefs.remove("com.dranotia.mobile.print.mobileprintcore.sso.AUTH_CODE");
         showInvalidCredentials();
@@ -1017,7 +1017,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
 
     @Override
     public void onCancelled2() {
-        Log.d(TAG2, "onSsoCancelled");
+        Log.d(LOG_TAG, "onSsoCancelled");
         ssoTask.dismissProgress();
         SecurePrefs.remove("com.dranotia.mobile.print.mobileprintcore.sso.AUTH_CODE");
     }
