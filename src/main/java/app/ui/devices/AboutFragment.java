@@ -25,7 +25,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
      * Built from DashboardFragment's class name, so this tag equals that fragment's name rather
      * than this one's.
      */
-    public static final String TAG10 = DashboardFragment.class.getName();
+    public static final String FRAGMENT_TAG = DashboardFragment.class.getName();
 
     protected RelativeLayout rootLayout;
     protected LinearLayout infoSection;

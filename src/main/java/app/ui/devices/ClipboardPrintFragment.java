@@ -20,7 +20,7 @@ import com.dranotia.mobile.print.mobileprintuilib.component.CompTextView;
  */
 public class ClipboardPrintFragment extends BaseFragment implements ViewTreeObserver.OnWindowFocusChangeListener {
 
-    public static final String TAG8 = ClipboardPrintFragment.class.getName();
+    public static final String FRAGMENT_TAG = ClipboardPrintFragment.class.getName();
 
     protected CompTextView title;
     protected ProgressDialog progressDialog;

@@ -429,14 +429,14 @@ public class DeviceListController extends ProviderSetupBase implements
                 if (deviceListFragment.listener != null) {
                     LoginResult loginResult = new LoginResult();
                     loginResult.setCode(100);
-                    deviceListFragment.listener.onEvent(DeviceListFragment.TAG4, loginResult);
+                    deviceListFragment.listener.onEvent(DeviceListFragment.FRAGMENT_TAG, loginResult);
                 } else
                     Log.d(ProviderSetupBase.LOG_TAG, "_fragment._communicator is null.");
             } else if (vid == ViewIds.fab) {
                 if (deviceListFragment.listener != null) {
                     LoginResult loginResult = new LoginResult();
                     loginResult.setCode(100);
-                    deviceListFragment.listener.onEvent(DeviceListFragment.TAG4, loginResult);
+                    deviceListFragment.listener.onEvent(DeviceListFragment.FRAGMENT_TAG, loginResult);
                 } else
                     Log.d(ProviderSetupBase.LOG_TAG, "_fragment._communicator is null.");
             } else if (vid == ViewIds.rlStartContainer) {
@@ -470,7 +470,7 @@ public class DeviceListController extends ProviderSetupBase implements
                         LoginResult loginResult = new LoginResult();
                         loginResult.setCode(300);
                         loginResult.setPayload(provider);
-                        deviceListFragment.listener.onEvent(DeviceListFragment.TAG4, loginResult);
+                        deviceListFragment.listener.onEvent(DeviceListFragment.FRAGMENT_TAG, loginResult);
                     } else
                         Log.d(ProviderSetupBase.LOG_TAG, "_fragment._communicator is null.");
 
@@ -480,7 +480,7 @@ public class DeviceListController extends ProviderSetupBase implements
                         LoginResult loginResult = new LoginResult();
                         loginResult.setCode(200);
                         loginResult.setPayload(provider);
-                        deviceListFragment.listener.onEvent(DeviceListFragment.TAG4, loginResult);
+                        deviceListFragment.listener.onEvent(DeviceListFragment.FRAGMENT_TAG, loginResult);
                     } else
                         Log.d(ProviderSetupBase.LOG_TAG, "_fragment._communicator is null.");
                 } else {

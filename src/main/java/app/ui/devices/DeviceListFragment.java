@@ -16,7 +16,7 @@ import com.dranotia.mobile.print.mobileprintuilib.component.ViewCustomComp;
 
 public class DeviceListFragment extends BaseFragment implements ViewCustomComp.CustomCompClickListener, View.OnClickListener {
 
-    public static final String TAG4 = "c.b.d.b.a.a.I";
+    public static final String FRAGMENT_TAG = "c.b.d.b.a.a.I";
 
     public DeviceListAdapter deviceAdapter;
     public ListView deviceListView;

@@ -140,7 +140,7 @@ public class DeviceSettingsController extends ProviderSetupBase {
         LoginResult response = new LoginResult();
         response.setCode(100);
         response.setPayload(provider);
-        host.listener.onEvent(PrinterInfoFragment.TAG7, response);
+        host.listener.onEvent(PrinterInfoFragment.FRAGMENT_TAG, response);
     }
 
     @Override

@@ -41,11 +41,12 @@ public class DeviceSettingsPresenter extends ProviderSetupBase {
 
     private void sendNickname(String nickname) {
         LoginResult log = new LoginResult();
-        // Code 10010 carries the printer as payload and the new nickname as title, under TAG7.
+        // Code 10010 carries the printer as payload and the new nickname as title, under
+        // PrinterInfoFragment.FRAGMENT_TAG.
         log.setCode(10010);
         log.setPayload(view.printer);
         log.setTitle(nickname);
-        view.listener.onEvent(PrinterInfoFragment.TAG7, log);
+        view.listener.onEvent(PrinterInfoFragment.FRAGMENT_TAG, log);
     }
 
     private void setAddress(String val) {
@@ -84,7 +85,7 @@ public class DeviceSettingsPresenter extends ProviderSetupBase {
         LoginResult log = new LoginResult();
         log.setCode(100);
         log.setPayload(provider);
-        view.listener.onEvent(PrinterInfoFragment.TAG7, log);
+        view.listener.onEvent(PrinterInfoFragment.FRAGMENT_TAG, log);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class JobListController extends FragmentEventHelper {
         if (view.getId() == ViewIds.fab) {
             LoginResult result = new LoginResult();
             result.setCode(707);
-            jobListFragment.getListener().onEvent(JobListFragment.TAG3, result);
+            jobListFragment.getListener().onEvent(JobListFragment.FRAGMENT_TAG, result);
         }
     }
 

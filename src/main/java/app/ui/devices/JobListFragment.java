@@ -37,11 +37,11 @@ import java.util.Date;
 
 /**
  * Lists held print jobs as checkable rows. View binding and lifecycle work go to
- * JobListController, and results are reported to the listener under TAG3.
+ * JobListController, and results are reported to the listener under FRAGMENT_TAG.
  */
 public class JobListFragment extends BaseFragment implements CoreEventListener, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
-    public static final String TAG3 = JobListFragment.class.getName();
+    public static final String FRAGMENT_TAG = JobListFragment.class.getName();
 
     private final JobListController presenter;
 
@@ -101,7 +101,7 @@ public class JobListFragment extends BaseFragment implements CoreEventListener, 
         if (jobAdapter.getItems().size() <= 0 && !isPaused()) {
             LoginResult result = new LoginResult();
             result.setCode(506);
-            getListener().onEvent(TAG3, result);
+            getListener().onEvent(FRAGMENT_TAG, result);
         }
     }
 
@@ -237,7 +237,7 @@ public class JobListFragment extends BaseFragment implements CoreEventListener, 
             refreshLayout.setRefreshing(false);
             LoginResult result = new LoginResult();
             result.setCode(505);
-            getListener().onEvent(TAG3, result);
+            getListener().onEvent(FRAGMENT_TAG, result);
             presenter.setEmptyMessageVisible(false);
         } else {
             Dialogs.showNetworkErrorDialog(getActivity(), new FinishCallback(this)).show();
@@ -304,15 +304,15 @@ public class JobListFragment extends BaseFragment implements CoreEventListener, 
             switch (code) {
                 case 1000:
                     if (getListener() != null)
-                        getListener().onEvent(TAG3, result);
+                        getListener().onEvent(FRAGMENT_TAG, result);
                     break;
                 case 1001:
                     if (getListener() != null)
-                        getListener().onEvent(TAG3, result);
+                        getListener().onEvent(FRAGMENT_TAG, result);
                     break;
                 case 1002:
                     if (getListener() != null)
-                        getListener().onEvent(TAG3, result);
+                        getListener().onEvent(FRAGMENT_TAG, result);
                     break;
                 default: break;
             }

@@ -220,7 +220,7 @@ public class LoginController{
             result.setCode(200);
         }
 
-        self.host.loginListener.onEvent(LoginScreenFragment.TAG16, result);
+        self.host.loginListener.onEvent(LoginScreenFragment.FRAGMENT_TAG, result);
     }
 
     /**

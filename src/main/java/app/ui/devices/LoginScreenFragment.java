@@ -25,7 +25,7 @@ public class LoginScreenFragment extends BaseFragment implements CoreEventListen
      * Set in onCreate. ForwardingResultListener treats null as not ready.
      */
     LoginScreenFragment self = null;
-    public static final String TAG16 = "c.b.d.b.a.a.nc";
+    public static final String FRAGMENT_TAG = "c.b.d.b.a.a.nc";
 
     public String caption;
 

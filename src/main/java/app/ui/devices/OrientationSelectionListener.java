@@ -26,7 +26,7 @@ class OrientationSelectionListener implements AdapterView.OnItemSelectedListener
         message.setCode( 10001 );
         message.setPriority( Integer.valueOf( ViewIds.spOrientation ) );
 
-        owner.listener.onEvent( PrintOptionsFragment.TAG19, message );
+        owner.listener.onEvent( PrintOptionsFragment.FRAGMENT_TAG, message );
     }
 
     @Override

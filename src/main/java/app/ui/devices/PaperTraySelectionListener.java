@@ -27,7 +27,7 @@ class PaperTraySelectionListener implements AdapterView.OnItemSelectedListener {
         message.setCode( 10001 );
         message.setPriority( Integer.valueOf( ViewIds.spPaperTray ) );
 
-        owner.listener.onEvent( PrintOptionsFragment.TAG19, message );
+        owner.listener.onEvent( PrintOptionsFragment.FRAGMENT_TAG, message );
     }
 
     @Override

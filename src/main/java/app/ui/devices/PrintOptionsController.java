@@ -372,26 +372,26 @@ public class PrintOptionsController extends ProviderSetupBase {
     final void notifyPrintStarted() {
         LoginResult result = new LoginResult();
         result.setCode(10002);
-        state.listener.onEvent(PrintOptionsFragment.TAG19, result);
+        state.listener.onEvent(PrintOptionsFragment.FRAGMENT_TAG, result);
     }
 
     private void notifyPrintCancelled() {
         LoginResult result = new LoginResult();
         result.setCode(10004);
-        state.listener.onEvent(PrintOptionsFragment.TAG19, result);
+        state.listener.onEvent(PrintOptionsFragment.FRAGMENT_TAG, result);
     }
 
     private void notifyPrintFinished() {
         LoginResult result = new LoginResult();
         result.setCode(10005);
-        state.listener.onEvent(PrintOptionsFragment.TAG19, result);
+        state.listener.onEvent(PrintOptionsFragment.FRAGMENT_TAG, result);
     }
 
     private void notifyPaperTraySelected() {
         LoginResult result = new LoginResult();
         result.setCode(10001);
         result.setPriority(ViewIds.spPaperTray);
-        state.listener.onEvent(PrintOptionsFragment.TAG19, result);
+        state.listener.onEvent(PrintOptionsFragment.FRAGMENT_TAG, result);
     }
 
     /**
@@ -648,7 +648,7 @@ public class PrintOptionsController extends ProviderSetupBase {
         LoginResult result = new LoginResult();
         result.setCode(10006);
         result.setTimestamp(provider.getId());
-        state.listener.onEvent(PrintOptionsFragment.TAG19, result);
+        state.listener.onEvent(PrintOptionsFragment.FRAGMENT_TAG, result);
     }
 
     final void closeDirectPrint() {
@@ -662,7 +662,7 @@ public class PrintOptionsController extends ProviderSetupBase {
         if (state != null && state.listener != null) {
             LoginResult result = new LoginResult();
             result.setCode(7001);
-            state.listener.onEvent(PrintOptionsFragment.TAG19, result);
+            state.listener.onEvent(PrintOptionsFragment.FRAGMENT_TAG, result);
         }
     }
 
@@ -682,7 +682,7 @@ public class PrintOptionsController extends ProviderSetupBase {
         if (state != null && state.listener != null) {
             LoginResult result = new LoginResult();
             result.setCode(1060);
-            state.listener.onEvent(PrintOptionsFragment.TAG19, result);
+            state.listener.onEvent(PrintOptionsFragment.FRAGMENT_TAG, result);
         }
     }
 
@@ -696,7 +696,7 @@ public class PrintOptionsController extends ProviderSetupBase {
         printDialogProperties.add(1, state.printOptions);
 
         result.setPayload(printDialogProperties);
-        state.listener.onEvent(PrintOptionsFragment.TAG19, result);
+        state.listener.onEvent(PrintOptionsFragment.FRAGMENT_TAG, result);
     }
 
     /**
@@ -771,7 +771,7 @@ public class PrintOptionsController extends ProviderSetupBase {
         final LoginResult result = new LoginResult();
         result.setCode(1070);
         result.setCount(printerIndex);
-        state.listener.onEvent(PrintOptionsFragment.TAG19, result);
+        state.listener.onEvent(PrintOptionsFragment.FRAGMENT_TAG, result);
     }
 
     /**
@@ -793,7 +793,7 @@ public class PrintOptionsController extends ProviderSetupBase {
             result.setCode(10001);
             result.setPriority(ViewIds.swColor);
 
-            state.listener.onEvent(PrintOptionsFragment.TAG19, result);
+            state.listener.onEvent(PrintOptionsFragment.FRAGMENT_TAG, result);
             updateColorLabel();
 
         } else if (view.getId() == ViewIds.spPaperTray) {}
@@ -1217,7 +1217,7 @@ public class PrintOptionsController extends ProviderSetupBase {
         LoginResult result = new LoginResult();
         result.setCode(10003);
         result.setTimestamp(provider.getId());
-        state.listener.onEvent(PrintOptionsFragment.TAG19, result);
+        state.listener.onEvent(PrintOptionsFragment.FRAGMENT_TAG, result);
     }
 
     private void notifyProviderLoaded(Provider provider) {
@@ -1225,7 +1225,7 @@ public class PrintOptionsController extends ProviderSetupBase {
         result.setCode(8000);
         result.setPayload(provider);
 
-        state.listener.onEvent(PrintOptionsFragment.TAG19, result);
+        state.listener.onEvent(PrintOptionsFragment.FRAGMENT_TAG, result);
     }
 
     @Override
@@ -1269,7 +1269,7 @@ public class PrintOptionsController extends ProviderSetupBase {
         } else {
             result.setPayload(true);
         }
-        state.listener.onEvent(PrintOptionsFragment.TAG19, result);
+        state.listener.onEvent(PrintOptionsFragment.FRAGMENT_TAG, result);
     }
 
     /**
@@ -1472,7 +1472,7 @@ public class PrintOptionsController extends ProviderSetupBase {
         LoginResult result = new LoginResult();
         result.setCode(5000);
         result.setPayload(sendIntent);
-        state.listener.onEvent(PrintOptionsFragment.TAG19, result);
+        state.listener.onEvent(PrintOptionsFragment.FRAGMENT_TAG, result);
     }
 
     /**

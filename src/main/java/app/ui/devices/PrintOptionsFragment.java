@@ -97,7 +97,7 @@ public class PrintOptionsFragment extends com.dranotia.mobile.print.mobileprintc
     protected final android.widget.AdapterView.OnItemSelectedListener sourceSelectedListener = new PaperTraySelectionListener(this);
     protected android.widget.AdapterView.OnItemSelectedListener sizeSelectedListener = new OrientationSelectionListener(this);
     private final PrintOptionsController optionsDelegate = new PrintOptionsController(this);
-    public static final String TAG19 = PrintOptionsFragment.class.getName();
+    public static final String FRAGMENT_TAG = PrintOptionsFragment.class.getName();
 
     /**
      * Sends an explicit broadcast to AppWidget, whose receiver must handle this exact action

@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class PrintPreviewFragment extends BaseFragment implements CoreEventListener {
 
-    public static final String TAG6 = "c.b.d.b.a.a.Tb";
+    public static final String FRAGMENT_TAG = "c.b.d.b.a.a.Tb";
     ListView previewList;
     private ProgressBar progressBar;
     private LinearLayout emptyPreviewLayout;

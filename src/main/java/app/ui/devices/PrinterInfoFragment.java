@@ -33,7 +33,7 @@ import app.print.capabilities.IppDirectService;
  */
 public class PrinterInfoFragment extends BaseFragment implements View.OnClickListener, PrinterInfoClient.PrinterInfoListener {
 
-    public static final String TAG7 = PrinterInfoFragment.class.getName();
+    public static final String FRAGMENT_TAG = PrinterInfoFragment.class.getName();
 
     // UI
     public CheckBox checkBox;
@@ -160,7 +160,7 @@ public class PrinterInfoFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onConnected() {
-        Log.d(TAG7, "onReady");
+        Log.d(FRAGMENT_TAG, "onReady");
         infoClient.sendAddress(printer.getDescription());
     }
 
@@ -213,7 +213,7 @@ public class PrinterInfoFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onPrinterInfo(PrinterInfo printerInfo) {
-        Log.d(TAG7, "onResult");
+        Log.d(FRAGMENT_TAG, "onResult");
 
         // A result that arrives while the fragment is not resumed is dropped, including its colour
         // update. Only the next result refreshes the screen.

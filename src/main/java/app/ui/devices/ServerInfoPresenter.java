@@ -372,7 +372,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
             LoginResult result = new LoginResult();
             result.setCode(100);
             result.setPayload(provider);
-            serverInfoFragment.listener.onEvent(PrinterInfoFragment.TAG7, result);
+            serverInfoFragment.listener.onEvent(PrinterInfoFragment.FRAGMENT_TAG, result);
         }
 
 
@@ -543,7 +543,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
                     result.setCode(100);
                     result.setPayload(serverInfoFragment.serverProvider);
 
-                    serverInfoFragment.listener.onEvent(PrinterInfoFragment.TAG7, result);
+                    serverInfoFragment.listener.onEvent(PrinterInfoFragment.FRAGMENT_TAG, result);
                 } else if (userId != null) {
                     serverInfoFragment.titleTextView.setText(userId);
                     serverInfoFragment.requestDelegatedJobs();
@@ -962,7 +962,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
                 result.setCode(100);
                 result.setPayload(serverInfoFragment.serverProvider);
 
-                serverInfoFragment.listener.onEvent(PrinterInfoFragment.TAG7, result);
+                serverInfoFragment.listener.onEvent(PrinterInfoFragment.FRAGMENT_TAG, result);
             }
 
             broadcastServerLogin();

@@ -38,7 +38,7 @@ import java.util.HashMap;
  */
 public class ServerJobFragment extends BaseFragment implements LoginTask.ResultListener, UserJobCountTask.ResultListener, SwipeRefreshLayout.OnRefreshListener {
 
-    public static final String TAG9 = "c.b.d.b.a.a.Xb";
+    public static final String FRAGMENT_TAG = "c.b.d.b.a.a.Xb";
 
     public SwipeRefreshLayout refreshLayout;
     public Provider serviceProvider;

@@ -82,11 +82,11 @@ public class ServerJobPresenter extends FragmentEventHelper {
         // Shows the (empty) list and enables pull-to-refresh before any data arrives.
         setLoading(false);
         LoginResult log = new LoginResult();
-        // Code 1008 under TAG9 signals that view binding has finished. It is skipped when no
-        // listener is set.
+        // Code 1008 under ServerJobFragment.FRAGMENT_TAG signals that view binding has finished. It
+        // is skipped when no listener is set.
         log.setCode(1008);
         if (serverJobFragment.listener != null) {
-            serverJobFragment.listener.onEvent(ServerJobFragment.TAG9, log);
+            serverJobFragment.listener.onEvent(ServerJobFragment.FRAGMENT_TAG, log);
         }
     }
 

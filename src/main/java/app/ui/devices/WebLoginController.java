@@ -160,7 +160,7 @@ public class WebLoginController {
         } else {
             lr.setCode(200);
         }
-        self.holder.loginListener.onEvent(LoginScreenFragment.TAG16, lr);
+        self.holder.loginListener.onEvent(LoginScreenFragment.FRAGMENT_TAG, lr);
     }
 
     void loadPage(final String url, final int result) {

@@ -214,7 +214,7 @@ public class ManageDeviceController extends BaseActivityController implements Co
         // ignore a null payload, and a non-Provider payload fails the cast.
         int code = result.getCode();
         Object payload = result.getPayload();
-        if (tag.equals(DeviceListFragment.TAG4)) {
+        if (tag.equals(DeviceListFragment.FRAGMENT_TAG)) {
             if (code == 100) {
                 showHomeFragment(false);
             } else if (code == 200) {
@@ -259,7 +259,7 @@ public class ManageDeviceController extends BaseActivityController implements Co
                     activity3.actionBar.getEndComponent().setEnabled(status);
                 }
             }
-        } else if (tag.equals(PrinterInfoFragment.TAG7)) {
+        } else if (tag.equals(PrinterInfoFragment.FRAGMENT_TAG)) {
             if (code == 100) {
                 // 1: pop inclusively
                 fragmentManager.popBackStack(null, 1);

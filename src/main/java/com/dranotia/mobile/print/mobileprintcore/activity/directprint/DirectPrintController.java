@@ -252,14 +252,14 @@ public class DirectPrintController extends BaseActivityController {
             populateOptions();
             printOptions.setProvider(provider);
             printOptions.setPrintUri(activity.serviceSourceUri);
-            Fragment optionsFragment = fragmentManager.findFragmentByTag(PrintOptionsFragment.TAG19);
+            Fragment optionsFragment = fragmentManager.findFragmentByTag(PrintOptionsFragment.FRAGMENT_TAG);
             if (optionsFragment != null) {
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.remove(optionsFragment);
                 fragmentTransaction.commit();
             }
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(ViewIds.frag_content_container, activity.optionsFragment, PrintOptionsFragment.TAG19);
+            fragmentTransaction.replace(ViewIds.frag_content_container, activity.optionsFragment, PrintOptionsFragment.FRAGMENT_TAG);
             fragmentTransaction.commit();
         }
         updateNfcState();
@@ -267,7 +267,7 @@ public class DirectPrintController extends BaseActivityController {
 
     private void showPreviewFragment() {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(ViewIds.preview, activity.previewFragment, PrintPreviewFragment.TAG6);
+        fragmentTransaction.replace(ViewIds.preview, activity.previewFragment, PrintPreviewFragment.FRAGMENT_TAG);
         fragmentTransaction.commit();
     }
 
@@ -1226,7 +1226,7 @@ public class DirectPrintController extends BaseActivityController {
     public void onEvent(String tag, LoginResult response) {
         int code = response.getCode();
         final Object data = response.getPayload();
-        if (tag.equals(PrintOptionsFragment.TAG19)) {
+        if (tag.equals(PrintOptionsFragment.FRAGMENT_TAG)) {
             switch (code) {
                 case 1060:
                     finishTask();

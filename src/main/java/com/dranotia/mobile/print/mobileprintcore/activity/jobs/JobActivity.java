@@ -381,11 +381,11 @@ public class JobActivity extends BaseActivity
     public void onEvent(String eventType, LoginResult data) {
         int eventCode       = data.getCode();
 
-        // Every event goes to jobListPresenter first. Only TAG3 with code 707 also triggers a job
-        // release.
+        // Every event goes to jobListPresenter first. Only JobListFragment.FRAGMENT_TAG with code
+        // 707 also triggers a job release.
         jobListPresenter.onEvent(eventType, data);
 
-        if (eventType.equals(JobListFragment.TAG3) &&
+        if (eventType.equals(JobListFragment.FRAGMENT_TAG) &&
                 eventCode == 707) {
 
             ArrayList<LateBindItem> jobs = getSelectedJobs();

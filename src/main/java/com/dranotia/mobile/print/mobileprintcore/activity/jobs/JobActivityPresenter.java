@@ -289,7 +289,7 @@ public class JobActivityPresenter extends BaseActivityController {
                     break;
                 }
             }
-        } else if (tag.equals(JobListFragment.TAG3)) {
+        } else if (tag.equals(JobListFragment.FRAGMENT_TAG)) {
             switch (code) {
                 case 1000:
                     updateJobStatus();

@@ -67,7 +67,7 @@ public class ServerAndJobActivity extends BaseActivity implements ViewCustomComp
 
         // Handles only code 1008 from the job fragment and 9000 from the info fragment. 9000
         // returns result code 803 and finishes.
-        if (eventType.equals(ServerJobFragment.TAG9)) {
+        if (eventType.equals(ServerJobFragment.FRAGMENT_TAG)) {
             if (eventCode == 1008) {
                 serverJobPresenter.selectDevice();
             }

@@ -32,7 +32,7 @@ public class WebLoginActivity extends BaseActivity implements ViewCustomComp.Cus
     public void onEvent(String EVENT, LoginResult result) {
         // Only login events are handled. Result codes other than 100, 200 and 300 leave the
         // activity open.
-        if (EVENT.equals(LoginScreenFragment.TAG16)) {
+        if (EVENT.equals(LoginScreenFragment.FRAGMENT_TAG)) {
             switch ((result.getCode())) {
 
                 // A successful login: RESULT_OK, with an extra of RESULT_OK.
