@@ -67,9 +67,9 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
     }
 
     /**
-     * deviceAdapter is null until initViews runs. The host listener gets code 200 under TAG5 only
-     * when discovery actually starts. Offline, the list is hidden, the no-network text is shown
-     * and no event is sent.
+     * deviceAdapter is null until initViews runs. The host listener gets code 200 under
+     * NetworkSearchFragment.TAG only when discovery actually starts. Offline, the list is hidden,
+     * the no-network text is shown and no event is sent.
      */
     public void startSearchIfNetwork() {
         deviceAdapter.reload();
@@ -213,8 +213,8 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
     }
 
     /**
-     * Editing sends code 401 under TAG5, and adding new closes the activity. Otherwise only
-     * TYPE_IPP_DIRECT providers are forwarded, with code 100 under
+     * Editing sends code 401 under NetworkSearchFragment.TAG, and adding new closes the activity.
+     * Otherwise only TYPE_IPP_DIRECT providers are forwarded, with code 100 under
      * DeviceNetworkAddFragment.fragmentTag; other types are dropped without a log.
      */
     @Override
@@ -247,7 +247,7 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
 
     /**
      * Unlike onConnect there is no null check on host or its listener. Editing sends 403 under
-     * TAG5; adding new toasts and finishes; otherwise code 100 goes to
+     * NetworkSearchFragment.TAG; adding new toasts and finishes; otherwise code 100 goes to
      * DeviceNetworkAddFragment.fragmentTag.
      */
     @Override
@@ -272,8 +272,8 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
     }
 
     /**
-     * Editing sends 402 under TAG5; adding new toasts and finishes; otherwise code 200 goes to
-     * DeviceNetworkAddFragment.fragmentTag.
+     * Editing sends 402 under NetworkSearchFragment.TAG; adding new toasts and finishes; otherwise
+     * code 200 goes to DeviceNetworkAddFragment.fragmentTag.
      */
     @Override
     public void onDeviceRemoved(Provider providerToSelect) {
@@ -296,7 +296,7 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
     }
 
     /**
-     * Editing sends 405 under TAG5; otherwise code 300 goes to
+     * Editing sends 405 under NetworkSearchFragment.TAG; otherwise code 300 goes to
      * DeviceNetworkAddFragment.fragmentTag.
      */
     @Override
@@ -320,8 +320,8 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
     }
 
     /**
-     * Editing sends 404 under TAG5; otherwise code 300, the same code onOpen sends, goes to
-     * DeviceNetworkAddFragment.fragmentTag.
+     * Editing sends 404 under NetworkSearchFragment.TAG; otherwise code 300, the same code onOpen
+     * sends, goes to DeviceNetworkAddFragment.fragmentTag.
      */
     @Override
     public void onSsoLoginRequested(Provider providerToDelete) {
