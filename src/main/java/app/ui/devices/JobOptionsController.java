@@ -189,13 +189,13 @@ HeldJobDialog.CancelListener {
     final void appendSuffixToJobName() {
         String string = this.getJobName();
         if (string.isEmpty()) {
-            String string2 = this.loadJobName("");
-            if (!string2.isEmpty()) {
+            String savedJobName = this.loadJobName("");
+            if (!savedJobName.isEmpty()) {
                 if (this.jobNameSuffix == null) {
                     this.jobNameSuffix = "";
                 }
-                string2 = string2 + this.jobNameSuffix;
-                this.viewState.jobNameEdit.setText(string2);
+                savedJobName = savedJobName + this.jobNameSuffix;
+                this.viewState.jobNameEdit.setText(savedJobName);
             }
         } else {
             if (this.jobNameSuffix == null) {
@@ -234,18 +234,18 @@ HeldJobDialog.CancelListener {
     private void restoreHeldJobState() {
         this.ignoreHeldJobSelection = false;
         String string = ConfigFileLocator.getPrevHoldOption();
-        String string2 = ConfigFileLocator.getHoldUsername();
+        String holdUsername = ConfigFileLocator.getHoldUsername();
         ConfigFileLocator.saveHoldSelectedOption(string);
         int n = this.viewState.heldJobAdapter.indexOf(string);
         this.viewState.heldJobSpinner.setSelection(n);
         // The details row is shown only for a mode other than OFF that has a stored username.
         if (string.equals("OFF")) {
             this.viewState.heldJobDetailsItem.setVisibility(View.GONE);
-        } else if (string2.isEmpty()) {
+        } else if (holdUsername.isEmpty()) {
             this.viewState.heldJobDetailsItem.setVisibility(View.GONE);
         } else {
             this.viewState.heldJobDetailsItem.setVisibility(View.VISIBLE);
-            this.viewState.heldJobUsername.setText(string2);
+            this.viewState.heldJobUsername.setText(holdUsername);
         }
     }
 
@@ -339,35 +339,35 @@ HeldJobDialog.CancelListener {
                 break;
             }
             case "CONFIDENTIAL": {
-                String string2 = ConfigFileLocator.getHoldUsername();
-                String string3 = ConfigFileLocator.getHoldPin();
-                if (string2.isEmpty()) {
-                    string2 = ConfigFileLocator.getUserId();
-                    ConfigFileLocator.saveHoldUsername(string2);
+                String holdUsername = ConfigFileLocator.getHoldUsername();
+                String holdPin = ConfigFileLocator.getHoldPin();
+                if (holdUsername.isEmpty()) {
+                    holdUsername = ConfigFileLocator.getUserId();
+                    ConfigFileLocator.saveHoldUsername(holdUsername);
                 }
-                if (string2.isEmpty()) {
+                if (holdUsername.isEmpty()) {
                     this.viewState.heldJobDetailsItem.setVisibility(View.GONE);
                 } else {
                     this.viewState.heldJobDetailsItem.setVisibility(View.VISIBLE);
-                    this.viewState.heldJobUsername.setText(string2);
+                    this.viewState.heldJobUsername.setText(holdUsername);
                 }
-                this.showHeldJobDialog(string, string2, string3);
+                this.showHeldJobDialog(string, holdUsername, holdPin);
                 break;
             }
             default: {
-                String string5 = ConfigFileLocator.getHoldUsername();
-                String string6 = ConfigFileLocator.getHoldPin();
-                if (string5.isEmpty()) {
-                    string5 = ConfigFileLocator.getUserId();
-                    ConfigFileLocator.saveHoldUsername(string5);
+                String holdUsername = ConfigFileLocator.getHoldUsername();
+                String holdPin = ConfigFileLocator.getHoldPin();
+                if (holdUsername.isEmpty()) {
+                    holdUsername = ConfigFileLocator.getUserId();
+                    ConfigFileLocator.saveHoldUsername(holdUsername);
                 }
-                if (string5.isEmpty()) {
+                if (holdUsername.isEmpty()) {
                     this.viewState.heldJobDetailsItem.setVisibility(View.GONE);
-                    this.showHeldJobDialog(string, string5, string6);
+                    this.showHeldJobDialog(string, holdUsername, holdPin);
                     break;
                 }
                 this.viewState.heldJobDetailsItem.setVisibility(View.VISIBLE);
-                this.viewState.heldJobUsername.setText(string5);
+                this.viewState.heldJobUsername.setText(holdUsername);
                 ConfigFileLocator.saveHoldPrevOption(string);
                 ConfigFileLocator.saveHoldSelectedOption(string);
             }
@@ -446,11 +446,11 @@ HeldJobDialog.CancelListener {
         }
 
         Provider.ProviderType providerType = this.viewState.provider.getType();
-        boolean bl2 = false;
+        boolean jobNameEditable = false;
         // Only the two LSP provider types get an editable job name; for all other providers the
         // field is disabled further down.
         if (Provider.ProviderType.TYPE_LSP_PREMISE == providerType || Provider.ProviderType.TYPE_LSPSAAS == providerType) {
-            bl2 = true;
+            jobNameEditable = true;
         }
         this.printerCapabilities = this.viewState.provider.getCapabilities();
         this.printerOptions = this.viewState.provider.getOptions();
@@ -465,9 +465,8 @@ HeldJobDialog.CancelListener {
             } else {
                 this.viewState.orientationItem.setVisibility(View.VISIBLE);
                 String string = ((IppDirectService)this.viewState.provider).getAddress();
-                String string2 = ConfigFileLocator.getHoldOptions(string);
-                boolean bl3 = !TextUtils.isEmpty(string2);
-                this.hasPrinterAddress = bl3;
+                String holdOptions = ConfigFileLocator.getHoldOptions(string);
+                this.hasPrinterAddress = !TextUtils.isEmpty(holdOptions);
                 if (this.hasPrinterAddress) {
                     this.viewState.heldJobItem.setVisibility(View.VISIBLE);
                 } else {
@@ -492,7 +491,7 @@ HeldJobDialog.CancelListener {
         this.viewState.jobNameItem.setVisibility(this.jobNameVisibility);
         this.viewState.pagesPerSideSpinner.setSelection(this.viewState.defaultPagesPerSide.intValue());
         this.viewState.orientationSpinner.setSelection(this.viewState.defaultOrientation.intValue());
-        this.viewState.jobNameEdit.setEnabled(bl2);
+        this.viewState.jobNameEdit.setEnabled(jobNameEditable);
         this.supportsStaple = this.printerCapabilities.getSupportsStaple();
         // Staple and hole punch options are comma-separated lists from the printer. When that list
         // is null, the row stays visible but no adapter is set.
@@ -537,9 +536,8 @@ HeldJobDialog.CancelListener {
                     this.outputBinOptions = string.split(",");
                     this.outputBinValues = new String[100];
                     for (int i = 0; i < this.outputBinOptions.length; ++i) {
-                        String string2;
-                        String[] stringArray2 = this.outputBinOptions[i].split(":::");
-                        this.outputBinValues[i] = string2 = stringArray2[0];
+                        String[] valueAndLabel = this.outputBinOptions[i].split(":::");
+                        this.outputBinValues[i] = valueAndLabel[0];
                     }
                 } else {
                     this.outputBinOptions = string.split(",");
