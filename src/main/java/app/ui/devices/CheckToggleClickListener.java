@@ -8,8 +8,8 @@ class CheckToggleClickListener implements View.OnClickListener {
 
 final AboutPresenter presenter;
 
-CheckToggleClickListener(AboutPresenter presenter1) {
-	this.presenter = presenter1;
+CheckToggleClickListener(AboutPresenter presenter) {
+	this.presenter = presenter;
 }
 
 @Override

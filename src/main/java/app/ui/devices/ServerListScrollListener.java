@@ -9,8 +9,8 @@ class ServerListScrollListener implements AbsListView.OnScrollListener {
 
 final ServerInfoPresenter presenter;
 
-ServerListScrollListener(ServerInfoPresenter presenter1) {
-	this.presenter = presenter1;
+ServerListScrollListener(ServerInfoPresenter presenter) {
+	this.presenter = presenter;
 }
 
 @Override

@@ -140,15 +140,15 @@ public class SetupDevicePresenter extends FragmentEventHelper {
         } else if (id == ViewIds.action_skip) {
             activity.viewPager.setCurrentItem(3, true);
         } else if(id == ViewIds.custom_add_device_btn) {
-            Intent intent1 = new Intent(setupFragment.getActivity(), ManageDeviceActivity.class);
-            intent1.putExtra("EXTRA_FROM_SETUP", true);
-            intent1.putExtra("EXTRA_SKIP_INFO", true);
-            setupFragment.startActivity(intent1);
+            Intent intent = new Intent(setupFragment.getActivity(), ManageDeviceActivity.class);
+            intent.putExtra("EXTRA_FROM_SETUP", true);
+            intent.putExtra("EXTRA_SKIP_INFO", true);
+            setupFragment.startActivity(intent);
         } else if( id == ViewIds.fab_add_btn) {
-            Intent intent2 = new Intent(setupFragment.getActivity(), ManageDeviceActivity.class);
-            intent2.putExtra("EXTRA_FROM_SETUP", true);
-            intent2.putExtra("EXTRA_SKIP_INFO", true);
-            setupFragment.startActivity(intent2);
+            Intent intent = new Intent(setupFragment.getActivity(), ManageDeviceActivity.class);
+            intent.putExtra("EXTRA_FROM_SETUP", true);
+            intent.putExtra("EXTRA_SKIP_INFO", true);
+            setupFragment.startActivity(intent);
         }
     }
 

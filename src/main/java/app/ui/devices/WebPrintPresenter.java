@@ -431,9 +431,9 @@ public class WebPrintPresenter extends FragmentEventHelper implements View.OnCli
 
     final void sendPrintEvent()
     {
-        LoginResult res8 = new LoginResult();
-        res8.setCode(1050);
-        state.listener.onEvent(PrintFromWebFragment.TAG, res8);
+        LoginResult result = new LoginResult();
+        result.setCode(1050);
+        state.listener.onEvent(PrintFromWebFragment.TAG, result);
     }
 
     /**
@@ -691,17 +691,17 @@ public class WebPrintPresenter extends FragmentEventHelper implements View.OnCli
     /**
      * Called when the list item is selected
      *
-     * @param arg0
+     * @param parent
      *            The adapter view that requested the selection
-     * @param arg1
+     * @param view
      *            The view that fired the event
-     * @param arg2
+     * @param position
      *            The positions
-     * @param arg3
+     * @param id
      *            The ID of the item
      */
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         InputMethodManager imm = (InputMethodManager) state.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(state.urlField.getWindowToken(), 0);
