@@ -34,7 +34,7 @@ class JobCallback implements ImagingClient.ClientListener {
     public void onError(String message) {
         // Both outcomes close direct print first, before the toast or the next print step.
         this.controller.closeDirectPrint();
-        Toast.makeText(this.controller.state.getContext(), this.controller.state.getResources().getText(StringIds.DeviceSelectActivity_toast_job_failed_unknown), 1).show();
+        Toast.makeText(this.controller.state.getContext(), this.controller.state.getResources().getText(StringIds.DeviceSelectActivity_toast_job_failed_unknown), Toast.LENGTH_LONG).show();
     }
 
     @Override
