@@ -153,7 +153,7 @@ public class ScanDashboardController extends ProviderSetupBase {
 
         // The click listener is set after dialog.show(), so that we can keep the
         // dialog on the screen.
-        View.OnClickListener clickThis = new UiClickListener(this);
+        View.OnClickListener clickThis = new RefreshCodeClickListener(this);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(clickThis);
 
         // The refresh button stays hidden until showError reveals it.

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * UI click listener.
  */
-class UiClickListener implements View.OnClickListener {
+class RefreshCodeClickListener implements View.OnClickListener {
     /** Parent controller. */
     private final ScanDashboardController owner;
 
@@ -14,7 +14,7 @@ class UiClickListener implements View.OnClickListener {
      *
      * @param domain parent controller.
      */
-    UiClickListener(final ScanDashboardController domain) {
+    RefreshCodeClickListener(final ScanDashboardController domain) {
         owner = domain;
     }
 
