@@ -227,7 +227,7 @@ public class LoginPresenter {
         } else if(exception != null) {
             dismissProgressQuietly();
             if(responseCode == -1 && fragment.getActivity() != null) {
-                AlertDialog errorDialog = Dialogs.showLoginServerUnavailableDialog(fragment.getActivity(), new RefreshListener(this));
+                AlertDialog errorDialog = Dialogs.showLoginServerUnavailableDialog(fragment.getActivity(), new LoginServerUnavailableCallback(this));
                 errorDialog.show();
             } else if (responseCode == -2) {
                 finishLoginScreen();

@@ -5,10 +5,10 @@ import app.cloud.datacenter.Dialogs;
 /**
  * When the dialog is accepted, the login screen is closed.
  */
-class RefreshListener implements Dialogs.ResultCallback {
+class LoginServerUnavailableCallback implements Dialogs.ResultCallback {
     final LoginPresenter presenter;
 
-    RefreshListener(LoginPresenter p) {
+    LoginServerUnavailableCallback(LoginPresenter p) {
         // set passed data
         presenter = p;
     }
