@@ -183,7 +183,7 @@ public class LoginPresenter {
     private boolean checkNetwork() {
         if(fragment != null && !ConnectivityChecker.isConnected(fragment.getActivity())) {
             self.dismissProgressQuietly();
-            AlertDialog alert = Dialogs.showNetworkErrorDialog(fragment.getActivity(), new DeviceRefreshListener(this));
+            AlertDialog alert = Dialogs.showNetworkErrorDialog(fragment.getActivity(), new LoginNetworkErrorCallback(this));
             alert.show();
             return false;
         }

@@ -5,10 +5,10 @@ import app.cloud.datacenter.Dialogs;
 /**
  * When the dialog is accepted, the login screen is closed.
  */
-class DeviceRefreshListener implements Dialogs.ResultCallback {
+class LoginNetworkErrorCallback implements Dialogs.ResultCallback {
 	final LoginPresenter presenter;
 
-	DeviceRefreshListener(LoginPresenter p) {
+	LoginNetworkErrorCallback(LoginPresenter p) {
 		// set passed data
 		presenter = p;
 	}
