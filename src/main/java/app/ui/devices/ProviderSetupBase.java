@@ -205,7 +205,7 @@ public abstract class ProviderSetupBase extends FragmentEventHelper
     }
 
     public void confirmDelete(Provider cloud) {
-        SelectCloudListener listener = new SelectCloudListener(this,cloud);
+        DeleteProviderClickListener listener = new DeleteProviderClickListener(this,cloud);
         IgnoreClickListener cancelListener = new IgnoreClickListener(this);
         String id = cloud.getDescription();
         String name = cloud.getName();

@@ -7,11 +7,11 @@ import app.print.capabilities.Provider;
 /**
  * Selects the provider given at construction. The button index is ignored.
  */
-class SelectCloudListener implements DialogInterface.OnClickListener {
+class DeleteProviderClickListener implements DialogInterface.OnClickListener {
     final Provider cloud;
     final ProviderSetupBase setup;
 
-    SelectCloudListener(ProviderSetupBase providerSetupBase, Provider provider) {
+    DeleteProviderClickListener(ProviderSetupBase providerSetupBase, Provider provider) {
         this.setup = providerSetupBase;
         this.cloud = provider;
     }
