@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import app.print.capabilities.Provider;
 
 /**
- * Selects the provider given at construction. The button index is ignored.
+ * Deletes the provider given at construction. The button index is ignored.
  */
 class DeleteProviderClickListener implements DialogInterface.OnClickListener {
     final Provider cloud;
