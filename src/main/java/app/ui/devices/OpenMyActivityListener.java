@@ -10,16 +10,16 @@ import com.dranotia.mobile.print.mobileprintcore.templates.MyActivity;
  */
 class OpenMyActivityListener implements View.OnClickListener {
 
-	final MainMenuPresenter fragment;
+	final MainMenuPresenter presenter;
 
-	OpenMyActivityListener(MainMenuPresenter fragment) {
-		this.fragment = fragment;
+	OpenMyActivityListener(MainMenuPresenter presenter) {
+		this.presenter = presenter;
 	}
 
 	@Override
 	public void onClick(View v) {
-		Intent myActivity = new Intent(fragment.owner.getActivity(), MyActivity.class);
-		fragment.owner.startActivity(myActivity);
+		Intent myActivity = new Intent(presenter.owner.getActivity(), MyActivity.class);
+		presenter.owner.startActivity(myActivity);
 	}
 
 }
