@@ -59,7 +59,7 @@ public class PluginSetupPresenter extends FragmentEventHelper {
      * are hidden and the text is left as it was.
      */
     public void refreshPluginState() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             boolean pluginInstalled = isPackageInstalled("com.dranotia.print.plugin", fragment.getActivity());
             if (pluginInstalled) {
                 fragment.card.setVisibility(View.GONE);
@@ -102,7 +102,7 @@ public class PluginSetupPresenter extends FragmentEventHelper {
         } else if (id == ViewIds.iv_enable_img) {
             // Below API 19 this tap does nothing. Any exception from opening print settings shows
             // the plugin-service error dialog, but only while a host exists.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 try {
                     fragment.startActivity(new Intent("android.settings.ACTION_PRINT_SETTINGS"));
                 } catch (Exception pluginNotFound) {

@@ -91,7 +91,7 @@ public class SetupDevicePresenter extends FragmentEventHelper {
 
         // On SDK 19 and up a plugin page follows, so skip moves on; below that this is the last
         // page and done finishes setup.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             doneButton.setVisibility(View.GONE);
             skipButton.setVisibility(View.VISIBLE);
         } else {

@@ -137,7 +137,7 @@ public class SetupPager extends FragmentEventHelper {
         if(!host.setupVisible) {
             fragmentWhatsNew.setDismissable(false);
             pagerAdapter.addPage(new SetupDeviceFragment(), "Setup Device");
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 pagerAdapter.addPage(new SetupPluginFragment(), "Setup Plugin");
             }
         } else {

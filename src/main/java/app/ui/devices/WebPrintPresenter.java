@@ -274,7 +274,7 @@ public class WebPrintPresenter extends FragmentEventHelper implements View.OnCli
 			state.webView.setVisibility(View.INVISIBLE);
 			// API 14 and below use a picture listener. Newer versions wait for the relayout caused
 			// below, passing copyHeight to the listener.
-			if (android.os.Build.VERSION.SDK_INT <= 14)
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			{
 				state.webView.setPictureListener(new WebPagePictureListener(this));
 			}
@@ -1023,7 +1023,7 @@ public class WebPrintPresenter extends FragmentEventHelper implements View.OnCli
 
 
         // API 11 and above use the default no-layer rendering.
-        if (android.os.Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
         	view.setLayerType(View.LAYER_TYPE_NONE, null);
         }
