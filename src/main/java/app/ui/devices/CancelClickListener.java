@@ -10,9 +10,9 @@ class CancelClickListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Clicking this button clears the owner's default printer.
+     * Clicking this button closes the owner's code dialog.
      */
     public void onClick(DialogInterface dialog, int which) {
-        owner.clearDefaultPrinter();
+        owner.closeCodeDialog();
     }
 }

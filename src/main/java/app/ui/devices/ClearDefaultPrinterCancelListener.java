@@ -20,11 +20,11 @@ class ClearDefaultPrinterCancelListener implements DialogInterface.OnCancelListe
 	}
 
 	/**
-	 * Any cancellation of this dialog clears the default printer through the parent controller.
+	 * Any cancellation of this dialog closes the code dialog through the parent controller.
 	 */
 	@Override
 	public void onCancel(final DialogInterface dialog) {
-		owner.clearDefaultPrinter();
+		owner.closeCodeDialog();
 	}
 
 }

@@ -465,7 +465,7 @@ public class ScanDashboardController extends ProviderSetupBase {
      * Closes the code dialog and stops its request and countdown. Does nothing when no dialog has
      * been built.
      */
-    public void clearDefaultPrinter() {
+    public void closeCodeDialog() {
         if (dialog != null) {
             dialog.cancel();
             dialog.dismiss();

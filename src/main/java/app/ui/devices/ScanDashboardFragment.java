@@ -44,7 +44,7 @@ public class ScanDashboardFragment extends BaseFragment implements ProviderTask.
 
     /**
      * Whenever the fragment leaves the foreground, a running discovery is stopped first and then
-     * the default printer is cleared.
+     * the code dialog is closed.
      */
     @Override
     public void onPause() {
@@ -53,7 +53,7 @@ public class ScanDashboardFragment extends BaseFragment implements ProviderTask.
             this.presenter.cancelDiscovery();
         }
         if (presenter != null) {
-            presenter.clearDefaultPrinter();
+            presenter.closeCodeDialog();
         }
     }
 
