@@ -146,7 +146,7 @@ public class ScanDashboardController extends ProviderSetupBase {
 
         builder.setCancelable(false);
 
-        builder.setOnCancelListener(new ClearDefaultPrinterCancelListener(this));
+        builder.setOnCancelListener(new CloseCodeDialogCancelListener(this));
 
         dialog = builder.create();
         dialog.show();

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Forwards dialog cancellation to the parent controller.
  */
-class ClearDefaultPrinterCancelListener implements DialogInterface.OnCancelListener {
+class CloseCodeDialogCancelListener implements DialogInterface.OnCancelListener {
 
 	/** Parent controller. */
 	private final ScanDashboardController owner;
@@ -15,7 +15,7 @@ class ClearDefaultPrinterCancelListener implements DialogInterface.OnCancelListe
 	 *
 	 * @param controller parent controller.
 	 */
-	ClearDefaultPrinterCancelListener(final ScanDashboardController controller) {
+	CloseCodeDialogCancelListener(final ScanDashboardController controller) {
 		owner = controller;
 	}
 
