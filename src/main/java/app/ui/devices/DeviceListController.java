@@ -240,7 +240,7 @@ public class DeviceListController extends ProviderSetupBase implements
     /**
      * Continues a pending SSO login with the stored auth code.
      */
-    public void clearDefaultPrinter() {
+    public void resumePendingSsoLogin() {
         Activity activity = deviceListFragment.getActivity();
         Provider prov = pendingDevice;
 

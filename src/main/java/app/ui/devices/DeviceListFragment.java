@@ -35,7 +35,7 @@ public class DeviceListFragment extends BaseFragment implements ViewCustomComp.C
         super.onResume();
         if (presenter.isDiscoveryRunning()) presenter.cancelDiscovery();
         presenter.showDeviceBusyDialog();
-        presenter.clearDefaultPrinter();
+        presenter.resumePendingSsoLogin();
 
     }
 
