@@ -42,7 +42,7 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
      * Null-guarded, so this can be called before initViews has created the discovery service; it
      * only stops browsing.
      */
-    public void clearDefaultPrinter() {
+    public void stopBrowsing() {
         if (host != null && host.discoveryService != null) {
             host.discoveryService.stopBrowsing();
         }

@@ -43,8 +43,8 @@ public class NetworkSearchFragment
 
     @Override
     public void onStop() {
-        // The default printer is cleared before the base class stops the fragment.
-        this.presenter.clearDefaultPrinter();
+        // Browsing is stopped before the base class stops the fragment.
+        this.presenter.stopBrowsing();
         super.onStop();
     }
 
