@@ -146,7 +146,7 @@ public class DeviceSettingsPresenter extends ProviderSetupBase {
         return view.getActivity();
     }
 
-    public void clearDefaultPrinter() {
+    public void saveChanges() {
         EditText editText = view.editText;
         editText.clearFocus();
         // Focus is dropped and the keyboard hidden before saving, so the nickname field's text is

@@ -106,7 +106,7 @@ public class PrinterInfoFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        presenter.clearDefaultPrinter();
+        presenter.saveChanges();
     }
 
     @Override
