@@ -199,7 +199,7 @@ public class EasyCloudPresenter extends ProviderSetupBase {
     @Override // app.ui.devices.ProviderSetupBase
     public void onNoProviderFound() {
         // Only an unlocked spinner lets this turn the switch off and clear the data-center prefs.
-        clearDefaultPrinter();
+        reselectCloud();
         if (this.easyCloudFragment.dataCenterSpinner.isEnabled()) {
             this.easyCloudFragment.cloudSwitch.setChecked(false);
             this.easyCloudFragment.dataCenterLayout.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class EasyCloudPresenter extends ProviderSetupBase {
         this.easyCloudFragment.cloudSwitch.setChecked(true);
     }
 
-    public void clearDefaultPrinter() {
+    public void reselectCloud() {
         // Discovery is cancelled before a provider is selected again.
         cancelDiscovery();
         selectCloudIfAvailable();
