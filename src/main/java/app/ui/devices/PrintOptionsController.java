@@ -753,7 +753,7 @@ public class PrintOptionsController extends ProviderSetupBase {
     /**
      * Starts printing the selected files or queued jobs.
      */
-    public void clearDefaultPrinter() {
+    public void startPrinting() {
         state.paused = true;
         // More than one URI takes the multi-file path. Null, empty or single selections go through
         // printSingleFile.

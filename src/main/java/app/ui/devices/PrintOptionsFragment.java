@@ -258,7 +258,7 @@ public class PrintOptionsFragment extends com.dranotia.mobile.print.mobileprintc
     public void onResult(Integer status, android.os.Bundle data, Exception exception) {
         if (status.intValue() == 0) {
             this.sendLoginBroadcast();
-            this.optionsDelegate.clearDefaultPrinter();
+            this.optionsDelegate.startPrinting();
         } else if (status.intValue() == -1) {
             String errorString = getResources().getString(app.print.ids.StringIds.CORE_error_invalid_credentials);
             this.showSnackbar(errorString);

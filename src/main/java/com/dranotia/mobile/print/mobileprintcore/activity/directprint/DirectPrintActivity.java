@@ -437,7 +437,7 @@ public class DirectPrintActivity extends NFCWifiDirectActivity implements
 					.onActivityResult(requestCode, resultCode, data);
 		} else if (800 == requestCode) {
 			if (RESULT_OK == resultCode) {
-				optionsFragment.getOptionsDelegate().clearDefaultPrinter();
+				optionsFragment.getOptionsDelegate().startPrinting();
 			}
 		} else {
 			optionsFragment.getOptionsDelegate().setRefreshPending(

@@ -524,7 +524,7 @@ public class DirectPrintController extends BaseActivityController {
                 printOptions.setFileName(jobFileName);
                 printOptions.setJobTitle(jobFileName);
             }
-            printOptions.clearDefaultPrinter();
+            printOptions.startPrinting();
         } else {
             if (activity != null && !activity.isFinishing()) {
                 Dialog noNetworkDialog = Dialogs.showNoNetworkDialog(activity);
