@@ -197,10 +197,10 @@ public class DeviceServerInfoFragment extends BaseFragment implements CoreEventL
 					controller.populateJobQueues(delegationJobs);
 				}
 			} else if (exception instanceof StatusCodeException) {
-				// A 401 also clears the default printer before the error dialog is shown. Other
-				// status codes only show the dialog.
+				// A 401 also starts a new login before the error dialog is shown. Other status
+				// codes only show the dialog.
 				if (HttpURLConnection.HTTP_UNAUTHORIZED == ((StatusCodeException) exception).getStatusCode()) {
-					controller.clearDefaultPrinter();
+					controller.loginAgain();
 				}
 				Dialogs.showHttpErrorDialog(getActivity(), ((StatusCodeException) exception).getStatusCode()).show();
 			} else {

@@ -416,7 +416,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
      * LSPSaaS goes through a fresh lookup, on-premise logs out locally, and other types do
      * nothing.
      */
-    public void clearDefaultPrinter() {
+    public void loginAgain() {
         Provider.ProviderType providerType = serverInfoFragment.serverProvider.getType();
 
         if (Provider.ProviderType.TYPE_LSPSAAS == providerType) {
