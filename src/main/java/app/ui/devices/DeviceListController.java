@@ -172,7 +172,7 @@ public class DeviceListController extends ProviderSetupBase implements
                 && (provider.getType() == ProviderType.TYPE_LSP_PREMISE)
                 && (!AppConfig.sso.url.isEmpty())) {
 
-            // Kept so clearDefaultPrinter and onLoginSucceeded can finish the login after the
+            // Kept so resumePendingSsoLogin and onLoginSucceeded can finish the login after the
             // browser returns.
             pendingDevice = provider;
 

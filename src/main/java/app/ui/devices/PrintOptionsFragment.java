@@ -251,7 +251,7 @@ public class PrintOptionsFragment extends com.dranotia.mobile.print.mobileprintc
     }
 
     /**
-     * Status 0 broadcasts the server login and clears the default printer. -1 shows invalid
+     * Status 0 broadcasts the server login and starts printing. -1 shows invalid
      * credentials and 1 shows a canceled toast. Any other value does nothing.
      */
     @Override
