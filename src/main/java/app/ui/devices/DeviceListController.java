@@ -390,7 +390,7 @@ public class DeviceListController extends ProviderSetupBase implements
      * getArguments must be non-null. A missing EXTRA_SHOW_DEFAULT reads as false. deviceListView
      * must have been set by setupViews.
      */
-    public void showDeviceBusyDialog() {
+    public void loadDeviceList() {
         Bundle args = deviceListFragment.getArguments();
 
         deviceListFragment.visible = args.getBoolean("EXTRA_SHOW_DEFAULT");

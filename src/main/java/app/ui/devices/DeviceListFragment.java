@@ -34,7 +34,7 @@ public class DeviceListFragment extends BaseFragment implements ViewCustomComp.C
     public void onResume() {
         super.onResume();
         if (presenter.isDiscoveryRunning()) presenter.cancelDiscovery();
-        presenter.showDeviceBusyDialog();
+        presenter.loadDeviceList();
         presenter.resumePendingSsoLogin();
 
     }

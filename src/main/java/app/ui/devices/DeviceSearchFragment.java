@@ -51,7 +51,7 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
     /**
      * Stops discovery outright. It has no null guard, so initViews must have run first.
      */
-    public void showDeviceBusyDialog() {
+    public void stopDiscovery() {
         host.discoveryService.stop();
     }
 

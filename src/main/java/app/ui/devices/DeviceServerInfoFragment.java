@@ -110,7 +110,7 @@ public class DeviceServerInfoFragment extends BaseFragment implements CoreEventL
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		controller.showDeviceBusyDialog();
+		controller.cancelTasks();
 	}
 
 	@Override

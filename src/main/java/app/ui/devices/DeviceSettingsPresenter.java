@@ -156,7 +156,7 @@ public class DeviceSettingsPresenter extends ProviderSetupBase {
         startPlainDiscovery();
     }
 
-    public void showDeviceBusyDialog() {
+    public void loadPrinterDetails() {
         Bundle extras = view.getArguments();
         // EXTRA_SERVICE_PROVIDER must be present, or getDescription below throws.
         view.printer = extras.getParcelable("EXTRA_SERVICE_PROVIDER");

@@ -40,7 +40,7 @@ public class EasyCloudFragment extends BaseFragment implements View.OnClickListe
         super.onResume();
         // Reloads the stored cloud id and refreshes the switch, clickability and data-center
         // views.
-        this.presenter.showDeviceBusyDialog();
+        this.presenter.restoreCloudState();
     }
 
     @Override

@@ -245,7 +245,7 @@ public class EasyCloudPresenter extends ProviderSetupBase {
      * Order matters. restoreSwitchState reads the selectedCloud set by loadCloudPref, and
      * updateDataCenters reads the switch it sets.
      */
-    public void showDeviceBusyDialog() {
+    public void restoreCloudState() {
         loadCloudPref();
         restoreSwitchState();
         updateClickability();

@@ -59,7 +59,7 @@ public class NetworkSearchFragment
     @Override
     public void onResume() {
         super.onResume();
-        this.presenter.showDeviceBusyDialog();
+        this.presenter.stopDiscovery();
 
         if (this.presenter.isDiscoveryRunning()) {
             this.presenter.cancelDiscovery();

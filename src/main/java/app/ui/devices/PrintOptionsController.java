@@ -767,7 +767,7 @@ public class PrintOptionsController extends ProviderSetupBase {
     /**
      * Notifies the listener with event 1070 and the stored printer index.
      */
-    public void showDeviceBusyDialog() {
+    public void sendPrinterIndex() {
         final LoginResult result = new LoginResult();
         result.setCode(1070);
         result.setCount(printerIndex);
@@ -1360,7 +1360,7 @@ public class PrintOptionsController extends ProviderSetupBase {
      * @param messageId the printer index
      */
     public void showErrorMessage(int messageId) {
-        // The stored index is sent later by showDeviceBusyDialog.
+        // The stored index is sent later by sendPrinterIndex.
         printerIndex = messageId;
     }
 

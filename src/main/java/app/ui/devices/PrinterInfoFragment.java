@@ -112,7 +112,7 @@ public class PrinterInfoFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        presenter.showDeviceBusyDialog();
+        presenter.loadPrinterDetails();
     }
 
     @Override

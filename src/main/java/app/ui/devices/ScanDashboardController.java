@@ -477,7 +477,7 @@ public class ScanDashboardController extends ProviderSetupBase {
     /**
      * Rebuilds the grid entries and reattaches the adapter to the grid view.
      */
-    public void showDeviceBusyDialog() {
+    public void reloadGrid() {
         refreshDevices();
         host.gridView.setAdapter(host.adapter);
     }

@@ -61,7 +61,7 @@ public class ScanDashboardFragment extends BaseFragment implements ProviderTask.
     public void onResume() {
         super.onResume();
         // Runs on every resume, not just the first one.
-        presenter.showDeviceBusyDialog();
+        presenter.reloadGrid();
     }
 
     @Override

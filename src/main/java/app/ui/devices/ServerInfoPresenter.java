@@ -445,7 +445,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
      * Each static task is detached before being cancelled so no callback reaches the fragment,
      * then the reference is dropped.
      */
-    public void showDeviceBusyDialog() {
+    public void cancelTasks() {
         if (DeviceServerInfoFragment.clipboardPrintTask != null) {
             DeviceServerInfoFragment.clipboardPrintTask.clearListener();
             DeviceServerInfoFragment.clipboardPrintTask.cancel(true);
@@ -695,7 +695,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
             args.putString("KEY_USERNAME_STRING", userName);
             args.putString("KEY_PASSWORD_STRING", password);
             args.putBoolean("KEY_STORE_CREDENTIALS", true);
-            // The task is kept in a static field so showDeviceBusyDialog can cancel it.
+            // The task is kept in a static field so cancelTasks can cancel it.
             // onLoginTaskResult clears the field.
             DeviceServerInfoFragment.clipboardPrintTask = new LoginTask(serverInfoFragment.getActivity(),
                     serverInfoFragment.getResources().getString(StringIds.DeviceLoginActivity_string_progress_title),
@@ -945,7 +945,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
     }
 
     /**
-     * The static task reference is cleared first so showDeviceBusyDialog does not cancel a
+     * The static task reference is cleared first so cancelTasks does not cancel a
      * finished task. Only codes 0 and -1 change the UI.
      */
     public void onLoginTaskResult(Integer resultCode, Bundle resultBundle, Exception ex) {

@@ -29,7 +29,7 @@ class DeviceListItemClickListener implements AdapterView.OnItemClickListener {
         if ((id == -1L)) {
             // do nothing
         } else if (id == -2L) {
-            presenter.printOptions.showDeviceBusyDialog();
+            presenter.printOptions.sendPrinterIndex();
         } else if (id == -3L) {
             Intent intent = new Intent(presenter.activity, AddDeviceActivity.class);
             presenter.activity.startActivityForResult(intent, 2);
