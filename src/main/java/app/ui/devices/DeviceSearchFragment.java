@@ -59,7 +59,7 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
      * The filter is applied before the search starts, so the first results already use the current
      * spinner choices.
      */
-    public void startPlainDiscovery() {
+    public void startSearch() {
         host.searchResultList.setVisibility(View.VISIBLE);
         host.statusText.setVisibility(View.GONE);
         setSearchRange(host.searchTypeFilter, host.searchScopeFilter);

@@ -116,7 +116,7 @@ public class DeviceServerInfoFragment extends BaseFragment implements CoreEventL
 	@Override
 	public void onPause() {
 		super.onPause();
-		controller.startPlainDiscovery();
+		controller.saveOnExit();
 	}
 
 	@Override

@@ -153,7 +153,7 @@ public class DeviceSettingsPresenter extends ProviderSetupBase {
         // final.
         hideKeyboard();
 
-        startPlainDiscovery();
+        saveDevice();
     }
 
     public void loadPrinterDetails() {
@@ -188,7 +188,7 @@ public class DeviceSettingsPresenter extends ProviderSetupBase {
         }
     }
 
-    public void startPlainDiscovery() {
+    public void saveDevice() {
 
         // clean the address text
         String newName = view.printerNameText.getText().toString().trim();
@@ -227,7 +227,7 @@ public class DeviceSettingsPresenter extends ProviderSetupBase {
         // event is null for IME actions, so Done is matched by actionId and the Enter key by
         // keycode.
         if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_DONE) {
-            startPlainDiscovery();
+            saveDevice();
         }
     }
 }

@@ -48,7 +48,7 @@ public class EasyCloudFragment extends BaseFragment implements View.OnClickListe
         super.onPause();
         // Only clears the presenter's viewCreated flag. After this, data-center selections are
         // acted on.
-        this.presenter.startPlainDiscovery();
+        this.presenter.resetViewCreated();
     }
 
     @Override // android.view.View.OnClickListener

@@ -268,7 +268,7 @@ public class EasyCloudPresenter extends ProviderSetupBase {
         }
     }
 
-    public void startPlainDiscovery() {
+    public void resetViewCreated() {
         this.viewCreated = false;
     }
 

@@ -75,7 +75,7 @@ public class NetworkSearchFragment
         super.onPause();
         this.lastSearchTypeIndex = this.searchTypeSpinner.getSelectedItemPosition();
         this.lastSearchScopeIndex = this.searchScopeSpinner.getSelectedItemPosition();
-        this.presenter.startPlainDiscovery();
+        this.presenter.startSearch();
     }
 
     @Override

@@ -808,7 +808,7 @@ public class PrintOptionsController extends ProviderSetupBase {
     /**
      * Drops a temporary provider and updates the views.
      */
-    public void startPlainDiscovery() {
+    public void dropTemporaryProvider() {
         // Only a temporary provider is dropped. A stored provider stays selected.
         boolean providerTemporary = state.printerSettings != null && state.printerSettings.isTemporary();
         if (providerTemporary) {

@@ -499,7 +499,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
     /**
      * Focus is cleared and the keyboard hidden before the name and description are read and saved.
      */
-    public void startPlainDiscovery() {
+    public void saveOnExit() {
         broadcastPageExit();
         serverInfoFragment.searchEditText.clearFocus();
         hideKeyboard();
