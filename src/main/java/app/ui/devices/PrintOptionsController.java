@@ -206,7 +206,7 @@ public class PrintOptionsController extends ProviderSetupBase {
             ProviderType type = state.printerSettings.getType();
 
             Integer copies = getCopies();
-            boolean color = isDiscoveryAllowed();
+            boolean color = isColorSelected();
             Integer nup = getNupOption();
             Duplex duplex = getDuplexOption();
 
@@ -279,7 +279,7 @@ public class PrintOptionsController extends ProviderSetupBase {
         }
 
         Integer copies = getCopies();
-        boolean color = isDiscoveryAllowed();
+        boolean color = isColorSelected();
         Integer nup = getNupOption();
         Provider provider = state.printerSettings;
         ProviderType type = provider.getType();
@@ -581,7 +581,7 @@ public class PrintOptionsController extends ProviderSetupBase {
     }
 
     private void updateColorLabel() {
-        if (isDiscoveryAllowed()) {
+        if (isColorSelected()) {
             state.orientationLabel.setText(
                     state.getResources().getString(StringIds.CORE_on));
         } else {
@@ -704,7 +704,7 @@ public class PrintOptionsController extends ProviderSetupBase {
      *
      * @return True if color printing is switched on
      */
-    public boolean isDiscoveryAllowed() {
+    public boolean isColorSelected() {
         return state.colorSwitch.isChecked();
     }
 

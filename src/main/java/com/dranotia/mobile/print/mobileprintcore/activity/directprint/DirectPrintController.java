@@ -370,7 +370,7 @@ public class DirectPrintController extends BaseActivityController {
 
         if (capabilities != null) {
             if (capabilities.hasAttribute("LCOLORMODEL")) {
-                if (optionsFragment.isDiscoveryAllowed()) {
+                if (optionsFragment.isColorSelected()) {
                     printOptionsBuilder.setForceColor(true);
                 } else {
                     printOptionsBuilder.setForceColor(false);
@@ -381,7 +381,7 @@ public class DirectPrintController extends BaseActivityController {
         } else if (activity.provider == null) {
             printOptionsBuilder.setForceColor(true);
         } else {
-            if (optionsFragment.isDiscoveryAllowed()) {
+            if (optionsFragment.isColorSelected()) {
                 printOptionsBuilder.setForceColor(true);
             } else {
                 printOptionsBuilder.setForceColor(false);
