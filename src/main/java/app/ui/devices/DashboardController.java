@@ -238,7 +238,7 @@ public class DashboardController extends FragmentEventHelper {
                 || AppConfig.photosSupported
                 || AppConfig.clipboardSupported
                 || AppConfig.webSupported) {
-            boolean jobsActive = this.host.jobPresenter.getPresenter().isDiscoveryAllowed();
+            boolean jobsActive = this.host.jobPresenter.getPresenter().isListEmpty();
             PrintDashboardPresenter menuController = this.host.homePresenter.getPresenter();
             // Any of camera, photos or scan being enabled overrides the jobs state, so the header
             // stays visible.

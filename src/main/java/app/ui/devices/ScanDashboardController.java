@@ -59,8 +59,8 @@ public class ScanDashboardController extends ProviderSetupBase {
     private final ScanDashboardFragment host;
 
     /**
-     * Set by every loadDevices call: true when no grid entries were built. isDiscoveryAllowed
-     * returns it.
+     * Set by every loadDevices call: true when no grid entries were built. isListEmpty returns
+     * it.
      */
     private boolean listEmpty = false;
     /**
@@ -636,7 +636,7 @@ public class ScanDashboardController extends ProviderSetupBase {
         }
     }
 
-    public boolean isDiscoveryAllowed() {
+    public boolean isListEmpty() {
         return listEmpty;
     }
 
