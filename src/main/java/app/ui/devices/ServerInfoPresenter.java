@@ -350,7 +350,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
      * Discovery is allowed only when no held-job mode is saved. onClick asks for
      * confirmation before logout whenever one is.
      */
-    public boolean isDiscoveryAllowed() {
+    public boolean isHeldJobModeOff() {
         boolean allow = ConfigFileLocator.getSelectedHoldOption().equals("OFF");
 
         return allow;
@@ -480,7 +480,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
             if (isLoggedIn()) {
                 Provider.ProviderType providerType = serverInfoFragment.serverProvider.getType();
 
-                if (!isDiscoveryAllowed()) {
+                if (!isHeldJobModeOff()) {
                     showConfirmLogin(providerType);
                 } else {
                     onLoginTypeSelected(providerType);
