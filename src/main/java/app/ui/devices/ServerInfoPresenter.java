@@ -351,9 +351,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
      * confirmation before logout whenever one is.
      */
     public boolean isHeldJobModeOff() {
-        boolean allow = ConfigFileLocator.getSelectedHoldOption().equals("OFF");
-
-        return allow;
+        return ConfigFileLocator.getSelectedHoldOption().equals("OFF");
     }
 
     /**
