@@ -347,7 +347,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
     }
 
     /**
-     * Discovery is allowed only when no held-job mode is saved. onClick asks for
+     * True only when no held-job mode is saved. onClick asks for
      * confirmation before logout whenever one is.
      */
     public boolean isHeldJobModeOff() {
