@@ -1357,11 +1357,11 @@ public class PrintOptionsController extends ProviderSetupBase {
     /**
      * Stores the printer index sent with event 1070
      *
-     * @param messageId the printer index
+     * @param index the printer index
      */
-    public void showErrorMessage(int messageId) {
+    public void setPrinterIndex(int index) {
         // The stored index is sent later by sendPrinterIndex.
-        printerIndex = messageId;
+        printerIndex = index;
     }
 
     private int getCopies() {

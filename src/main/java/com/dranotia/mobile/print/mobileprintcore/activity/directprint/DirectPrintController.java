@@ -444,9 +444,9 @@ public class DirectPrintController extends BaseActivityController {
         if (-1 != activity.mode) {
             printOptions.setJobs(activity.queuedJobs);
             printOptions.setPrintUri(activity.serviceSourceUri);
-            printOptions.showErrorMessage(1);
+            printOptions.setPrinterIndex(1);
         } else {
-            printOptions.showErrorMessage(0);
+            printOptions.setPrinterIndex(0);
         }
     }
 
