@@ -238,17 +238,17 @@ public class DashboardController extends FragmentEventHelper {
                 || AppConfig.photosSupported
                 || AppConfig.clipboardSupported
                 || AppConfig.webSupported) {
-            boolean jobsActive = this.host.jobPresenter.getPresenter().isListEmpty();
+            boolean gridEmpty = this.host.jobPresenter.getPresenter().isListEmpty();
             PrintDashboardPresenter menuController = this.host.homePresenter.getPresenter();
-            // Any of camera, photos or scan being enabled overrides the jobs state, so the header
+            // Any of camera, photos or scan being enabled overrides the empty grid, so the header
             // stays visible.
             if (AppConfig.cameraSupported
                     || AppConfig.photosSupported
                     || AppConfig.scanSupported) {
-                jobsActive = false;
+                gridEmpty = false;
             }
 
-            if (jobsActive) {
+            if (gridEmpty) {
                 menuController.setHeaderVisible(false);
             } else {
                 menuController.setHeaderVisible(true);
