@@ -206,14 +206,14 @@ public class DashboardController extends FragmentEventHelper {
     public void initFragments() {
         Log.d(BaseComponent.TAG, "init FragDashboardCtrlr");
 
-        this.host.homePresenter = new PrintDashboardFragment();
-        this.host.homePresenter.setListener(this.host);
+        this.host.printDashboard = new PrintDashboardFragment();
+        this.host.printDashboard.setListener(this.host);
 
         this.host.captureFragment = new DashboardCaptureFragment();
         this.host.captureFragment.setListener(this.host);
 
-        this.host.jobPresenter = new ScanDashboardFragment();
-        this.host.jobPresenter.setListener(this.host);
+        this.host.scanDashboard = new ScanDashboardFragment();
+        this.host.scanDashboard.setListener(this.host);
 
         // The async check runs only while isInPlayStore is false.
         if (!PlayStoreChecker.isInPlayStore()) {
@@ -238,8 +238,8 @@ public class DashboardController extends FragmentEventHelper {
                 || AppConfig.photosSupported
                 || AppConfig.clipboardSupported
                 || AppConfig.webSupported) {
-            boolean gridEmpty = this.host.jobPresenter.getPresenter().isListEmpty();
-            PrintDashboardPresenter menuController = this.host.homePresenter.getPresenter();
+            boolean gridEmpty = this.host.scanDashboard.getPresenter().isListEmpty();
+            PrintDashboardPresenter menuController = this.host.printDashboard.getPresenter();
             // Any of camera, photos or scan being enabled overrides the empty grid, so the header
             // stays visible.
             if (AppConfig.cameraSupported
@@ -278,7 +278,7 @@ public class DashboardController extends FragmentEventHelper {
         View printContainer = activity.findViewById(ViewIds.frag_print_container);
         if (printContainer != null) {
             FragmentTransaction trans = fragMan.beginTransaction();
-            trans.replace(ViewIds.frag_print_container, this.host.homePresenter);
+            trans.replace(ViewIds.frag_print_container, this.host.printDashboard);
             trans.commit();
         }
     }
@@ -290,7 +290,7 @@ public class DashboardController extends FragmentEventHelper {
         View fragmentContainer = activity.findViewById(ViewIds.frag_print_release_container);
         if (fragmentContainer != null) {
             FragmentTransaction trans = fragMan.beginTransaction();
-            trans.replace(ViewIds.frag_print_release_container, this.host.jobPresenter);
+            trans.replace(ViewIds.frag_print_release_container, this.host.scanDashboard);
             trans.commit();
         }
     }

@@ -15,8 +15,8 @@ import app.print.ids.ViewIds;
 public class DashboardFragment extends BaseFragment {
     protected DashboardCaptureFragment captureFragment;
     View bannerView;
-    protected PrintDashboardFragment homePresenter;
-    protected ScanDashboardFragment jobPresenter;
+    protected PrintDashboardFragment printDashboard;
+    protected ScanDashboardFragment scanDashboard;
     final DashboardController dashboardPresenter;
 
     /**
