@@ -3,16 +3,16 @@ package app.ui.devices;
 import android.content.DialogInterface;
 
 class CancelClickListener implements DialogInterface.OnClickListener {
-    final DeviceListController2 owner;
+    final ScanDashboardController owner;
 
-    CancelClickListener(DeviceListController2 owner) {
+    CancelClickListener(ScanDashboardController owner) {
         this.owner = owner;
     }
 
     /**
-     * Clicking this button clears the owner's default printer.
+     * Clicking this button closes the owner's code dialog.
      */
     public void onClick(DialogInterface dialog, int which) {
-        owner.clearDefaultPrinter();
+        owner.closeCodeDialog();
     }
 }

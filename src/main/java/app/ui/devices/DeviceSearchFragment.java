@@ -42,7 +42,7 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
      * Null-guarded, so this can be called before initViews has created the discovery service; it
      * only stops browsing.
      */
-    public void clearDefaultPrinter() {
+    public void stopBrowsing() {
         if (host != null && host.discoveryService != null) {
             host.discoveryService.stopBrowsing();
         }
@@ -51,7 +51,7 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
     /**
      * Stops discovery outright. It has no null guard, so initViews must have run first.
      */
-    public void showDeviceBusyDialog() {
+    public void stopDiscovery() {
         host.discoveryService.stop();
     }
 
@@ -59,7 +59,7 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
      * The filter is applied before the search starts, so the first results already use the current
      * spinner choices.
      */
-    public void startPlainDiscovery() {
+    public void startSearch() {
         host.searchResultList.setVisibility(View.VISIBLE);
         host.statusText.setVisibility(View.GONE);
         setSearchRange(host.searchTypeFilter, host.searchScopeFilter);
@@ -67,18 +67,18 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
     }
 
     /**
-     * deviceAdapter is null until initViews runs. The host listener gets code 200 under TAG5 only
-     * when discovery actually starts. Offline, the list is hidden, the no-network text is shown
-     * and no event is sent.
+     * deviceAdapter is null until initViews runs. The host listener gets code 200 under
+     * NetworkSearchFragment.TAG only when discovery actually starts. Offline, the list is hidden,
+     * the no-network text is shown and no event is sent.
      */
     public void startSearchIfNetwork() {
         deviceAdapter.reload();
         if (ConnectivityChecker.isNetworkAvailable(host.getActivity())) {
             host.discoveryService.start();
-            if (null != ((BaseFragment) host).listener) {
+            if (null != host.listener) {
                 LoginResult result = new LoginResult();
                 result.setCode(200);
-                ((BaseFragment) host).listener.onEvent(NetworkSearchFragment.TAG, result);
+                host.listener.onEvent(NetworkSearchFragment.TAG, result);
             }
         } else {
             host.searchResultList.setVisibility(View.GONE);
@@ -213,8 +213,8 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
     }
 
     /**
-     * Editing sends code 401 under TAG5, and adding new closes the activity. Otherwise only
-     * TYPE_IPP_DIRECT providers are forwarded, with code 100 under
+     * Editing sends code 401 under NetworkSearchFragment.TAG, and adding new closes the activity.
+     * Otherwise only TYPE_IPP_DIRECT providers are forwarded, with code 100 under
      * DeviceNetworkAddFragment.fragmentTag; other types are dropped without a log.
      */
     @Override
@@ -224,7 +224,7 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
                 LoginResult result = new LoginResult();
                 result.setCode(401);
                 result.setPayload(providerToConnect);
-                ((BaseFragment)host).listener.onEvent(NetworkSearchFragment.TAG, result);
+                host.listener.onEvent(NetworkSearchFragment.TAG, result);
             }
             else if(isAddingNew()) {
                 host.getActivity().finish();
@@ -235,19 +235,19 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
                     LoginResult result = new LoginResult();
                     result.setCode(100);
                     result.setPayload(providerToConnect);
-                    ((BaseFragment)host).listener.onEvent(DeviceNetworkAddFragment.fragmentTag, result);
+                    host.listener.onEvent(DeviceNetworkAddFragment.fragmentTag, result);
                 }
             } else {
-                Log.d(TAG2, "Provider is null.");
+                Log.d(LOG_TAG, "Provider is null.");
             }
         } else {
-            Log.d(TAG2, "Fragment and/or communicator is null.");
+            Log.d(LOG_TAG, "Fragment and/or communicator is null.");
         }
     }
 
     /**
      * Unlike onConnect there is no null check on host or its listener. Editing sends 403 under
-     * TAG5; adding new toasts and finishes; otherwise code 100 goes to
+     * NetworkSearchFragment.TAG; adding new toasts and finishes; otherwise code 100 goes to
      * DeviceNetworkAddFragment.fragmentTag.
      */
     @Override
@@ -256,7 +256,7 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
             LoginResult result = new LoginResult();
             result.setCode(403);
             result.setPayload(providerToDisconnect);
-            ((BaseFragment)host).listener.onEvent(NetworkSearchFragment.TAG, result);
+            host.listener.onEvent(NetworkSearchFragment.TAG, result);
         }
         else if(isAddingNew()) {
             Toast.makeText(host.getActivity(), StringIds.device_added, Toast.LENGTH_SHORT).show();
@@ -266,14 +266,14 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
             LoginResult result = new LoginResult();
             result.setCode(100);
             result.setPayload(providerToDisconnect);
-            ((BaseFragment)host).listener.onEvent(DeviceNetworkAddFragment.fragmentTag, result);
+            host.listener.onEvent(DeviceNetworkAddFragment.fragmentTag, result);
         }
 
     }
 
     /**
-     * Editing sends 402 under TAG5; adding new toasts and finishes; otherwise code 200 goes to
-     * DeviceNetworkAddFragment.fragmentTag.
+     * Editing sends 402 under NetworkSearchFragment.TAG; adding new toasts and finishes; otherwise
+     * code 200 goes to DeviceNetworkAddFragment.fragmentTag.
      */
     @Override
     public void onDeviceRemoved(Provider providerToSelect) {
@@ -281,7 +281,7 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
             LoginResult result = new LoginResult();
             result.setCode(402);
             result.setPayload(providerToSelect);
-            ((BaseFragment)host).listener.onEvent(NetworkSearchFragment.TAG, result);
+            host.listener.onEvent(NetworkSearchFragment.TAG, result);
         }
         else if(isAddingNew()) {
             Toast.makeText(host.getActivity(), StringIds.device_added, Toast.LENGTH_SHORT).show();
@@ -291,12 +291,12 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
             LoginResult result = new LoginResult();
             result.setCode(200);
             result.setPayload(providerToSelect);
-            ((BaseFragment)host).listener.onEvent(DeviceNetworkAddFragment.fragmentTag, result);
+            host.listener.onEvent(DeviceNetworkAddFragment.fragmentTag, result);
         }
     }
 
     /**
-     * Editing sends 405 under TAG5; otherwise code 300 goes to
+     * Editing sends 405 under NetworkSearchFragment.TAG; otherwise code 300 goes to
      * DeviceNetworkAddFragment.fragmentTag.
      */
     @Override
@@ -305,7 +305,7 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
             LoginResult result = new LoginResult();
             result.setCode(405);
             result.setPayload(providerToOpen);
-            ((BaseFragment)host).listener.onEvent(NetworkSearchFragment.TAG, result);
+            host.listener.onEvent(NetworkSearchFragment.TAG, result);
         }
         else if(isAddingNew()) {
             Toast.makeText(host.getActivity(), StringIds.device_added, Toast.LENGTH_SHORT).show();;
@@ -315,13 +315,13 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
             LoginResult result = new LoginResult();
             result.setCode(300);
             result.setPayload(providerToOpen);
-            ((BaseFragment)host).listener.onEvent(DeviceNetworkAddFragment.fragmentTag, result);
+            host.listener.onEvent(DeviceNetworkAddFragment.fragmentTag, result);
         }
     }
 
     /**
-     * Editing sends 404 under TAG5; otherwise code 300, the same code onOpen sends, goes to
-     * DeviceNetworkAddFragment.fragmentTag.
+     * Editing sends 404 under NetworkSearchFragment.TAG; otherwise code 300, the same code onOpen
+     * sends, goes to DeviceNetworkAddFragment.fragmentTag.
      */
     @Override
     public void onSsoLoginRequested(Provider providerToDelete) {
@@ -329,7 +329,7 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
             LoginResult result = new LoginResult();
             result.setCode(404);
             result.setPayload(providerToDelete);
-            ((BaseFragment)host).listener.onEvent(NetworkSearchFragment.TAG, result);
+            host.listener.onEvent(NetworkSearchFragment.TAG, result);
         }
         else if(isAddingNew()) {
             Toast.makeText(host.getActivity(), StringIds.device_added, Toast.LENGTH_SHORT).show();;
@@ -339,7 +339,7 @@ public class DeviceSearchFragment extends ProviderSetupBase implements PrinterDi
             LoginResult result = new LoginResult();
             result.setCode(300);
             result.setPayload(providerToDelete);
-            ((BaseFragment)host).listener.onEvent(DeviceNetworkAddFragment.fragmentTag, result);
+            host.listener.onEvent(DeviceNetworkAddFragment.fragmentTag, result);
         }
     }
 }

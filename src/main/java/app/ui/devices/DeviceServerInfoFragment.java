@@ -34,6 +34,7 @@ import com.dranotia.mobile.print.mobileprintcore.core.login.LoginTask;
 import com.dranotia.mobile.print.mobileprintcore.core.lookup.ServiceLookupTask;
 import com.dranotia.mobile.print.mobileprintcore.core.jobs.UserJobCountTask;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import lsp.client.transport.StatusCodeException;
@@ -109,13 +110,13 @@ public class DeviceServerInfoFragment extends BaseFragment implements CoreEventL
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		controller.showDeviceBusyDialog();
+		controller.cancelTasks();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		controller.startPlainDiscovery();
+		controller.saveOnExit();
 	}
 
 	@Override
@@ -196,10 +197,10 @@ public class DeviceServerInfoFragment extends BaseFragment implements CoreEventL
 					controller.populateJobQueues(delegationJobs);
 				}
 			} else if (exception instanceof StatusCodeException) {
-				// A 401 also clears the default printer before the error dialog is shown. Other
-				// status codes only show the dialog.
-				if (401 == (((StatusCodeException) exception).getStatusCode())) {
-					controller.clearDefaultPrinter();
+				// A 401 also starts a new login before the error dialog is shown. Other status
+				// codes only show the dialog.
+				if (HttpURLConnection.HTTP_UNAUTHORIZED == ((StatusCodeException) exception).getStatusCode()) {
+					controller.loginAgain();
 				}
 				Dialogs.showHttpErrorDialog(getActivity(), ((StatusCodeException) exception).getStatusCode()).show();
 			} else {

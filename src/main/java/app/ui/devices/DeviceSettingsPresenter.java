@@ -41,11 +41,12 @@ public class DeviceSettingsPresenter extends ProviderSetupBase {
 
     private void sendNickname(String nickname) {
         LoginResult log = new LoginResult();
-        // Code 10010 carries the printer as payload and the new nickname as title, under TAG7.
+        // Code 10010 carries the printer as payload and the new nickname as title, under
+        // PrinterInfoFragment.FRAGMENT_TAG.
         log.setCode(10010);
         log.setPayload(view.printer);
         log.setTitle(nickname);
-        view.listener.onEvent(PrinterInfoFragment.TAG7, log);
+        view.listener.onEvent(PrinterInfoFragment.FRAGMENT_TAG, log);
     }
 
     private void setAddress(String val) {
@@ -84,7 +85,7 @@ public class DeviceSettingsPresenter extends ProviderSetupBase {
         LoginResult log = new LoginResult();
         log.setCode(100);
         log.setPayload(provider);
-        view.listener.onEvent(PrinterInfoFragment.TAG7, log);
+        view.listener.onEvent(PrinterInfoFragment.FRAGMENT_TAG, log);
     }
 
     @Override
@@ -145,17 +146,17 @@ public class DeviceSettingsPresenter extends ProviderSetupBase {
         return view.getActivity();
     }
 
-    public void clearDefaultPrinter() {
+    public void saveChanges() {
         EditText editText = view.editText;
         editText.clearFocus();
         // Focus is dropped and the keyboard hidden before saving, so the nickname field's text is
         // final.
         hideKeyboard();
 
-        startPlainDiscovery();
+        saveDevice();
     }
 
-    public void showDeviceBusyDialog() {
+    public void loadPrinterDetails() {
         Bundle extras = view.getArguments();
         // EXTRA_SERVICE_PROVIDER must be present, or getDescription below throws.
         view.printer = extras.getParcelable("EXTRA_SERVICE_PROVIDER");
@@ -187,7 +188,7 @@ public class DeviceSettingsPresenter extends ProviderSetupBase {
         }
     }
 
-    public void startPlainDiscovery() {
+    public void saveDevice() {
 
         // clean the address text
         String newName = view.printerNameText.getText().toString().trim();
@@ -226,7 +227,7 @@ public class DeviceSettingsPresenter extends ProviderSetupBase {
         // event is null for IME actions, so Done is matched by actionId and the Enter key by
         // keycode.
         if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_DONE) {
-            startPlainDiscovery();
+            saveDevice();
         }
     }
 }

@@ -40,7 +40,7 @@ public class EasyCloudFragment extends BaseFragment implements View.OnClickListe
         super.onResume();
         // Reloads the stored cloud id and refreshes the switch, clickability and data-center
         // views.
-        this.presenter.showDeviceBusyDialog();
+        this.presenter.restoreCloudState();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class EasyCloudFragment extends BaseFragment implements View.OnClickListe
         super.onPause();
         // Only clears the presenter's viewCreated flag. After this, data-center selections are
         // acted on.
-        this.presenter.startPlainDiscovery();
+        this.presenter.resetViewCreated();
     }
 
     @Override // android.view.View.OnClickListener

@@ -33,7 +33,7 @@ import com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener;
 /**
  * Drives the WebView sign-in for LoginScreenFragment. It loads the authorize page, captures the
  * code from the redirect and exchanges it, then signs out of the web session. The outcome is
- * reported as a LoginResult through host.listener2.
+ * reported as a LoginResult through host.loginListener.
  */
 public class LoginController{
     public static final String TAG = LoginController.class.getName();
@@ -68,7 +68,7 @@ public class LoginController{
         if (host == null)
             return;
 
-        Dialog per = Dialogs.showHeldJobClearDialog(host.getActivity(), new ProgressCallbackTwo(self));
+        Dialog per = Dialogs.showHeldJobClearDialog(host.getActivity(), new HeldJobClearCallback(self));
         per.show();
         self.dismissProgress();
     }
@@ -77,7 +77,7 @@ public class LoginController{
         if (host == null)
             return;
 
-        Dialog per = Dialogs.showPrinterUnavailableDialog(host.getActivity(), new ProgressCallbackThree(self));
+        Dialog per = Dialogs.showPrinterUnavailableDialog(host.getActivity(), new PrinterUnavailableCallback(self));
         per.show();
         self.dismissProgress();
     }
@@ -220,7 +220,7 @@ public class LoginController{
             result.setCode(200);
         }
 
-        self.host.listener2.onEvent(LoginScreenFragment.TAG16, result);
+        self.host.loginListener.onEvent(LoginScreenFragment.FRAGMENT_TAG, result);
     }
 
     /**
@@ -259,7 +259,7 @@ public class LoginController{
             return true;
         if (!ConnectivityChecker.isConnected(host.getActivity())) {
             self.dismissProgress();
-            Dialog per = Dialogs.showPrintJobErrorDialog(host.getActivity(), new ProgressCallbackOne(self));
+            Dialog per = Dialogs.showPrintJobErrorDialog(host.getActivity(), new PrintJobErrorCallback(self));
             per.show();
             return false;
         }

@@ -15,6 +15,8 @@ import com.dranotia.mobile.print.mobileprintcore.activity.login.CustomTabsLoginA
 
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 import app.print.ids.AppStyles;
 import app.print.ids.StringIds;
 import app.print.ids.ViewIds;
@@ -155,7 +157,7 @@ public class LoginPresenter {
     }
 
     public void handleUrl(String url, int responseCode) {
-        if(responseCode == 200) {
+        if(responseCode == HttpURLConnection.HTTP_OK) {
             fragment.webView.loadUrl(url);
         } else if (url.contains("https://")) {
             fragment.webView.loadUrl(url);
@@ -181,7 +183,7 @@ public class LoginPresenter {
     private boolean checkNetwork() {
         if(fragment != null && !ConnectivityChecker.isConnected(fragment.getActivity())) {
             self.dismissProgressQuietly();
-            AlertDialog alert = Dialogs.showNetworkErrorDialog(fragment.getActivity(), new DeviceRefreshListener(this));
+            AlertDialog alert = Dialogs.showNetworkErrorDialog(fragment.getActivity(), new LoginNetworkErrorCallback(this));
             alert.show();
             return false;
         }
@@ -225,7 +227,7 @@ public class LoginPresenter {
         } else if(exception != null) {
             dismissProgressQuietly();
             if(responseCode == -1 && fragment.getActivity() != null) {
-                AlertDialog errorDialog = Dialogs.showLoginServerUnavailableDialog(fragment.getActivity(), new RefreshListener(this));
+                AlertDialog errorDialog = Dialogs.showLoginServerUnavailableDialog(fragment.getActivity(), new LoginServerUnavailableCallback(this));
                 errorDialog.show();
             } else if (responseCode == -2) {
                 finishLoginScreen();

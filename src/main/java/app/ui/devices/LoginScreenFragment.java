@@ -25,11 +25,11 @@ public class LoginScreenFragment extends BaseFragment implements CoreEventListen
      * Set in onCreate. ForwardingResultListener treats null as not ready.
      */
     LoginScreenFragment self = null;
-    public static final String TAG16 = "c.b.d.b.a.a.nc";
+    public static final String FRAGMENT_TAG = "c.b.d.b.a.a.nc";
 
     public String caption;
 
-    public CoreEventListener listener2;
+    public CoreEventListener loginListener;
 
     public WebView webView = null;
 
@@ -78,7 +78,7 @@ public class LoginScreenFragment extends BaseFragment implements CoreEventListen
 
     @Override
     public void setListener(CoreEventListener listener) {
-        this.listener2 = listener;
+        this.loginListener = listener;
     }
 
     @Override

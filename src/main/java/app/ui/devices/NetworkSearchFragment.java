@@ -43,8 +43,8 @@ public class NetworkSearchFragment
 
     @Override
     public void onStop() {
-        // The default printer is cleared before the base class stops the fragment.
-        this.presenter.clearDefaultPrinter();
+        // Browsing is stopped before the base class stops the fragment.
+        this.presenter.stopBrowsing();
         super.onStop();
     }
 
@@ -59,7 +59,7 @@ public class NetworkSearchFragment
     @Override
     public void onResume() {
         super.onResume();
-        this.presenter.showDeviceBusyDialog();
+        this.presenter.stopDiscovery();
 
         if (this.presenter.isDiscoveryRunning()) {
             this.presenter.cancelDiscovery();
@@ -75,7 +75,7 @@ public class NetworkSearchFragment
         super.onPause();
         this.lastSearchTypeIndex = this.searchTypeSpinner.getSelectedItemPosition();
         this.lastSearchScopeIndex = this.searchScopeSpinner.getSelectedItemPosition();
-        this.presenter.startPlainDiscovery();
+        this.presenter.startSearch();
     }
 
     @Override

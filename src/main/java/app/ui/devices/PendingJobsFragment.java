@@ -58,8 +58,7 @@ public class PendingJobsFragment extends BaseFragment implements LoginTask.Resul
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.frag_job_status_pending, container, false);
-        return view;
+        return inflater.inflate(LayoutIds.frag_job_status_pending, container, false);
     }
 
     @Override
@@ -101,7 +100,7 @@ public class PendingJobsFragment extends BaseFragment implements LoginTask.Resul
         final String okButton = getResources().getString(StringIds.CORE_ok);
         final Snackbar snackbar = Snackbar.make(getView(), message, Snackbar.LENGTH_LONG);
         snackbar.setActionTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), AppColors.colorAccent));
-        snackbar.setAction(okButton, new NoOpClickListener2(this));
+        snackbar.setAction(okButton, new PendingJobsNoOpClickListener(this));
         snackbar.show();
     }
 

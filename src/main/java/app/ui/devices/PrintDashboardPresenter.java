@@ -86,25 +86,25 @@ public class PrintDashboardPresenter extends FragmentEventHelper {
     private void sendClipboardAction() {
         LoginResult result = new LoginResult();
         result.setCode(1030);
-        ((BaseFragment) dashboard).listener.onEvent(PrintDashboardFragment.FRAGMENT_TAG, result);
+        dashboard.listener.onEvent(PrintDashboardFragment.FRAGMENT_TAG, result);
     }
 
     private void sendCameraAction() {
         LoginResult result = new LoginResult();
         result.setCode(1005);
-        ((BaseFragment) dashboard).listener.onEvent(PrintDashboardFragment.FRAGMENT_TAG, result);
+        dashboard.listener.onEvent(PrintDashboardFragment.FRAGMENT_TAG, result);
     }
 
     private void sendPhotosAction() {
         LoginResult result = new LoginResult();
         result.setCode(1010);
-        ((BaseFragment) dashboard).listener.onEvent(PrintDashboardFragment.FRAGMENT_TAG, result);
+        dashboard.listener.onEvent(PrintDashboardFragment.FRAGMENT_TAG, result);
     }
 
     private void sendWebAction() {
         LoginResult result = new LoginResult();
         result.setCode(1020);
-        ((BaseFragment) dashboard).listener.onEvent(PrintDashboardFragment.FRAGMENT_TAG, result);
+        dashboard.listener.onEvent(PrintDashboardFragment.FRAGMENT_TAG, result);
     }
 
     /**
@@ -156,9 +156,9 @@ public class PrintDashboardPresenter extends FragmentEventHelper {
      */
     public void setHeaderVisible(boolean visible) {
         if (visible) {
-            dashboard.gridHeader.setVisibility(0);
+            dashboard.gridHeader.setVisibility(View.VISIBLE);
         } else {
-            dashboard.gridHeader.setVisibility(8);
+            dashboard.gridHeader.setVisibility(View.GONE);
         }
     }
 }

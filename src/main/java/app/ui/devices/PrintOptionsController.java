@@ -191,7 +191,7 @@ public class PrintOptionsController extends ProviderSetupBase {
     private void printSingleFile() {
 
         if (state == null || state.printerSettings == null) {
-            Log.d(ProviderSetupBase.TAG2, "Service provider is null.");
+            Log.d(ProviderSetupBase.LOG_TAG, "Service provider is null.");
         } else {
             sendInProgress = false;
             // A connected Wi-Fi Direct link with a temporary provider marks the connection pending
@@ -206,7 +206,7 @@ public class PrintOptionsController extends ProviderSetupBase {
             ProviderType type = state.printerSettings.getType();
 
             Integer copies = getCopies();
-            boolean color = isDiscoveryAllowed();
+            boolean color = isColorSelected();
             Integer nup = getNupOption();
             Duplex duplex = getDuplexOption();
 
@@ -279,7 +279,7 @@ public class PrintOptionsController extends ProviderSetupBase {
         }
 
         Integer copies = getCopies();
-        boolean color = isDiscoveryAllowed();
+        boolean color = isColorSelected();
         Integer nup = getNupOption();
         Provider provider = state.printerSettings;
         ProviderType type = provider.getType();
@@ -372,26 +372,26 @@ public class PrintOptionsController extends ProviderSetupBase {
     final void notifyPrintStarted() {
         LoginResult result = new LoginResult();
         result.setCode(10002);
-        state.listener.onEvent(PrintOptionsFragment.TAG19, result);
+        state.listener.onEvent(PrintOptionsFragment.FRAGMENT_TAG, result);
     }
 
     private void notifyPrintCancelled() {
         LoginResult result = new LoginResult();
         result.setCode(10004);
-        state.listener.onEvent(PrintOptionsFragment.TAG19, result);
+        state.listener.onEvent(PrintOptionsFragment.FRAGMENT_TAG, result);
     }
 
     private void notifyPrintFinished() {
         LoginResult result = new LoginResult();
         result.setCode(10005);
-        state.listener.onEvent(PrintOptionsFragment.TAG19, result);
+        state.listener.onEvent(PrintOptionsFragment.FRAGMENT_TAG, result);
     }
 
     private void notifyPaperTraySelected() {
         LoginResult result = new LoginResult();
         result.setCode(10001);
         result.setPriority(ViewIds.spPaperTray);
-        state.listener.onEvent(PrintOptionsFragment.TAG19, result);
+        state.listener.onEvent(PrintOptionsFragment.FRAGMENT_TAG, result);
     }
 
     /**
@@ -581,7 +581,7 @@ public class PrintOptionsController extends ProviderSetupBase {
     }
 
     private void updateColorLabel() {
-        if (isDiscoveryAllowed()) {
+        if (isColorSelected()) {
             state.orientationLabel.setText(
                     state.getResources().getString(StringIds.CORE_on));
         } else {
@@ -648,7 +648,7 @@ public class PrintOptionsController extends ProviderSetupBase {
         LoginResult result = new LoginResult();
         result.setCode(10006);
         result.setTimestamp(provider.getId());
-        state.listener.onEvent(PrintOptionsFragment.TAG19, result);
+        state.listener.onEvent(PrintOptionsFragment.FRAGMENT_TAG, result);
     }
 
     final void closeDirectPrint() {
@@ -662,7 +662,7 @@ public class PrintOptionsController extends ProviderSetupBase {
         if (state != null && state.listener != null) {
             LoginResult result = new LoginResult();
             result.setCode(7001);
-            state.listener.onEvent(PrintOptionsFragment.TAG19, result);
+            state.listener.onEvent(PrintOptionsFragment.FRAGMENT_TAG, result);
         }
     }
 
@@ -682,7 +682,7 @@ public class PrintOptionsController extends ProviderSetupBase {
         if (state != null && state.listener != null) {
             LoginResult result = new LoginResult();
             result.setCode(1060);
-            state.listener.onEvent(PrintOptionsFragment.TAG19, result);
+            state.listener.onEvent(PrintOptionsFragment.FRAGMENT_TAG, result);
         }
     }
 
@@ -696,7 +696,7 @@ public class PrintOptionsController extends ProviderSetupBase {
         printDialogProperties.add(1, state.printOptions);
 
         result.setPayload(printDialogProperties);
-        state.listener.onEvent(PrintOptionsFragment.TAG19, result);
+        state.listener.onEvent(PrintOptionsFragment.FRAGMENT_TAG, result);
     }
 
     /**
@@ -704,7 +704,7 @@ public class PrintOptionsController extends ProviderSetupBase {
      *
      * @return True if color printing is switched on
      */
-    public boolean isDiscoveryAllowed() {
+    public boolean isColorSelected() {
         return state.colorSwitch.isChecked();
     }
 
@@ -753,7 +753,7 @@ public class PrintOptionsController extends ProviderSetupBase {
     /**
      * Starts printing the selected files or queued jobs.
      */
-    public void clearDefaultPrinter() {
+    public void startPrinting() {
         state.paused = true;
         // More than one URI takes the multi-file path. Null, empty or single selections go through
         // printSingleFile.
@@ -767,11 +767,11 @@ public class PrintOptionsController extends ProviderSetupBase {
     /**
      * Notifies the listener with event 1070 and the stored printer index.
      */
-    public void showDeviceBusyDialog() {
+    public void sendPrinterIndex() {
         final LoginResult result = new LoginResult();
         result.setCode(1070);
         result.setCount(printerIndex);
-        state.listener.onEvent(PrintOptionsFragment.TAG19, result);
+        state.listener.onEvent(PrintOptionsFragment.FRAGMENT_TAG, result);
     }
 
     /**
@@ -793,7 +793,7 @@ public class PrintOptionsController extends ProviderSetupBase {
             result.setCode(10001);
             result.setPriority(ViewIds.swColor);
 
-            state.listener.onEvent(PrintOptionsFragment.TAG19, result);
+            state.listener.onEvent(PrintOptionsFragment.FRAGMENT_TAG, result);
             updateColorLabel();
 
         } else if (view.getId() == ViewIds.spPaperTray) {}
@@ -808,7 +808,7 @@ public class PrintOptionsController extends ProviderSetupBase {
     /**
      * Drops a temporary provider and updates the views.
      */
-    public void startPlainDiscovery() {
+    public void dropTemporaryProvider() {
         // Only a temporary provider is dropped. A stored provider stays selected.
         boolean providerTemporary = state.printerSettings != null && state.printerSettings.isTemporary();
         if (providerTemporary) {
@@ -1217,7 +1217,7 @@ public class PrintOptionsController extends ProviderSetupBase {
         LoginResult result = new LoginResult();
         result.setCode(10003);
         result.setTimestamp(provider.getId());
-        state.listener.onEvent(PrintOptionsFragment.TAG19, result);
+        state.listener.onEvent(PrintOptionsFragment.FRAGMENT_TAG, result);
     }
 
     private void notifyProviderLoaded(Provider provider) {
@@ -1225,7 +1225,7 @@ public class PrintOptionsController extends ProviderSetupBase {
         result.setCode(8000);
         result.setPayload(provider);
 
-        state.listener.onEvent(PrintOptionsFragment.TAG19, result);
+        state.listener.onEvent(PrintOptionsFragment.FRAGMENT_TAG, result);
     }
 
     @Override
@@ -1269,7 +1269,7 @@ public class PrintOptionsController extends ProviderSetupBase {
         } else {
             result.setPayload(true);
         }
-        state.listener.onEvent(PrintOptionsFragment.TAG19, result);
+        state.listener.onEvent(PrintOptionsFragment.FRAGMENT_TAG, result);
     }
 
     /**
@@ -1357,11 +1357,11 @@ public class PrintOptionsController extends ProviderSetupBase {
     /**
      * Stores the printer index sent with event 1070
      *
-     * @param messageId the printer index
+     * @param index the printer index
      */
-    public void showErrorMessage(int messageId) {
-        // The stored index is sent later by showDeviceBusyDialog.
-        printerIndex = messageId;
+    public void setPrinterIndex(int index) {
+        // The stored index is sent later by sendPrinterIndex.
+        printerIndex = index;
     }
 
     private int getCopies() {
@@ -1472,7 +1472,7 @@ public class PrintOptionsController extends ProviderSetupBase {
         LoginResult result = new LoginResult();
         result.setCode(5000);
         result.setPayload(sendIntent);
-        state.listener.onEvent(PrintOptionsFragment.TAG19, result);
+        state.listener.onEvent(PrintOptionsFragment.FRAGMENT_TAG, result);
     }
 
     /**
@@ -1619,7 +1619,7 @@ public class PrintOptionsController extends ProviderSetupBase {
         }
         // Reached when the type is supported natively, or when it is convertible but the service
         // takes no PWG raster.
-        DeviceLog.info(ProviderSetupBase.TAG2, "printing non-pwg file...");
+        DeviceLog.info(ProviderSetupBase.LOG_TAG, "printing non-pwg file...");
         closeDirectPrint();
 
         Uri jobUri = null;
@@ -2038,7 +2038,7 @@ public class PrintOptionsController extends ProviderSetupBase {
     private void convertAndPrint(Context context, Uri sourceUri, String title, Integer copies, boolean color, Integer nup, Duplex duplex, String accountingId,
                                  TrayEntry tray) {
         final ConvertRequest.Builder builder = new ConvertRequest.Builder(sourceUri, title);
-        DeviceLog.info(ProviderSetupBase.TAG2, "converting pdf to pwg...");
+        DeviceLog.info(ProviderSetupBase.LOG_TAG, "converting pdf to pwg...");
 
         String mPaperSize = tray.getSize();
         String mPaperTray = tray.getTray();
@@ -2115,7 +2115,7 @@ public class PrintOptionsController extends ProviderSetupBase {
 
     private int duplexToIpp(Duplex duplex) {
         String duplexValue = Duplex.toValue(duplex);
-        DeviceLog.debug(ProviderSetupBase.TAG2, "duplex value : " + duplexValue);
+        DeviceLog.debug(ProviderSetupBase.LOG_TAG, "duplex value : " + duplexValue);
         int duplexInt;
         // Explicit sides map to 0, 1 and 2. Any other value, such as the printer default, takes
         // its index from the printer's BINDING attribute.
@@ -2165,7 +2165,7 @@ public class PrintOptionsController extends ProviderSetupBase {
 
     void printPwgFile(String filePath, Integer copies, boolean color, Integer nup,
                               Duplex duplex, String accountingId, TrayEntry tray) {
-        DeviceLog.info(ProviderSetupBase.TAG2, "printing pwg file...");
+        DeviceLog.info(ProviderSetupBase.LOG_TAG, "printing pwg file...");
 
         File fileObject = new File(filePath);
 

@@ -97,7 +97,7 @@ public class PrintOptionsFragment extends com.dranotia.mobile.print.mobileprintc
     protected final android.widget.AdapterView.OnItemSelectedListener sourceSelectedListener = new PaperTraySelectionListener(this);
     protected android.widget.AdapterView.OnItemSelectedListener sizeSelectedListener = new OrientationSelectionListener(this);
     private final PrintOptionsController optionsDelegate = new PrintOptionsController(this);
-    public static final String TAG19 = PrintOptionsFragment.class.getName();
+    public static final String FRAGMENT_TAG = PrintOptionsFragment.class.getName();
 
     /**
      * Sends an explicit broadcast to AppWidget, whose receiver must handle this exact action
@@ -251,14 +251,14 @@ public class PrintOptionsFragment extends com.dranotia.mobile.print.mobileprintc
     }
 
     /**
-     * Status 0 broadcasts the server login and clears the default printer. -1 shows invalid
+     * Status 0 broadcasts the server login and starts printing. -1 shows invalid
      * credentials and 1 shows a canceled toast. Any other value does nothing.
      */
     @Override
     public void onResult(Integer status, android.os.Bundle data, Exception exception) {
         if (status.intValue() == 0) {
             this.sendLoginBroadcast();
-            this.optionsDelegate.clearDefaultPrinter();
+            this.optionsDelegate.startPrinting();
         } else if (status.intValue() == -1) {
             String errorString = getResources().getString(app.print.ids.StringIds.CORE_error_invalid_credentials);
             this.showSnackbar(errorString);
@@ -276,7 +276,7 @@ public class PrintOptionsFragment extends com.dranotia.mobile.print.mobileprintc
         int snackBarHideDelay = com.google.android.material.snackbar.Snackbar.LENGTH_LONG;
         Snackbar snackbar = Snackbar.make(getView(), msg, snackBarHideDelay);
         snackbar.setActionTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), app.print.ids.AppColors.colorAccent));
-        snackbar.setAction(cancelText, new app.ui.devices.NoOpClickListener3(this));
+        snackbar.setAction(cancelText, new app.ui.devices.PrintOptionsNoOpClickListener(this));
         snackbar.show();
     }
 

@@ -32,19 +32,19 @@ public class ScanDashboardFragment extends BaseFragment implements ProviderTask.
     public Provider selectedDevice;
     public LoginPromptDialog customComponent;
     protected ViewGroup container;
-    private final DeviceListController2 presenter = new DeviceListController2(this);
+    private final ScanDashboardController presenter = new ScanDashboardController(this);
 
     static {
         FRAGMENT_TAG = "c.b.d.b.a.a.r";
     }
 
-    public DeviceListController2 getPresenter() {
+    public ScanDashboardController getPresenter() {
         return presenter;
     }
 
     /**
      * Whenever the fragment leaves the foreground, a running discovery is stopped first and then
-     * the default printer is cleared.
+     * the code dialog is closed.
      */
     @Override
     public void onPause() {
@@ -52,9 +52,8 @@ public class ScanDashboardFragment extends BaseFragment implements ProviderTask.
         if (this.presenter.isDiscoveryRunning()) {
             this.presenter.cancelDiscovery();
         }
-        DeviceListController2 presenter = this.presenter;
         if (presenter != null) {
-            presenter.clearDefaultPrinter();
+            presenter.closeCodeDialog();
         }
     }
 
@@ -62,7 +61,7 @@ public class ScanDashboardFragment extends BaseFragment implements ProviderTask.
     public void onResume() {
         super.onResume();
         // Runs on every resume, not just the first one.
-        presenter.showDeviceBusyDialog();
+        presenter.reloadGrid();
     }
 
     @Override

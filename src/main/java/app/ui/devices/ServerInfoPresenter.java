@@ -114,11 +114,11 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
      * This does nothing when there is no listener, so a detached fragment raises no event.
      */
     private void sendServerSelected() {
-        if (serverInfoFragment != null && ((BaseFragment) serverInfoFragment).listener != null) {
+        if (serverInfoFragment != null && serverInfoFragment.listener != null) {
             LoginResult result = new LoginResult();
             result.setCode(10007);
             result.setPayload(serverInfoFragment.serverProvider);
-            ((BaseFragment) serverInfoFragment).listener.onEvent(DeviceServerInfoFragment.TAG, result);
+            serverInfoFragment.listener.onEvent(DeviceServerInfoFragment.TAG, result);
         }
     }
 
@@ -126,12 +126,12 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
      * isLoading is reset only when a listener is present.
      */
     private void sendServerDeselected() {
-        if (serverInfoFragment != null && ((BaseFragment) serverInfoFragment).listener != null) {
+        if (serverInfoFragment != null && serverInfoFragment.listener != null) {
             serverInfoFragment.isLoading = false;
             LoginResult result = new LoginResult();
             result.setCode(10008);
             result.setPayload(serverInfoFragment.serverProvider);
-            ((BaseFragment) serverInfoFragment).listener.onEvent(DeviceServerInfoFragment.TAG, result);
+            serverInfoFragment.listener.onEvent(DeviceServerInfoFragment.TAG, result);
         }
     }
 
@@ -340,20 +340,18 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
 
     public void showConfirmLogin(Provider.ProviderType providerType) {
         ConfirmClickListener uploadListener = new ConfirmClickListener(this, providerType);
-        ConfirmClickListener2 cancelListener = new ConfirmClickListener2(this, providerType);
+        KeepHeldJobsClickListener cancelListener = new KeepHeldJobsClickListener(this, providerType);
 
         Dialogs.showHeldJobClearChoiceDialog(serverInfoFragment.getActivity(), cancelListener, uploadListener)
                 .show();
     }
 
     /**
-     * Discovery is allowed only when no held-job mode is saved. onClick asks for
+     * True only when no held-job mode is saved. onClick asks for
      * confirmation before logout whenever one is.
      */
-    public boolean isDiscoveryAllowed() {
-        boolean allow = HoldSettingsStore.getSelectedHoldOption().equals("OFF");
-
-        return allow;
+    public boolean isHeldJobModeOff() {
+        return HoldSettingsStore.getSelectedHoldOption().equals("OFF");
     }
 
     /**
@@ -372,7 +370,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
             LoginResult result = new LoginResult();
             result.setCode(100);
             result.setPayload(provider);
-            ((BaseFragment) serverInfoFragment).listener.onEvent(PrinterInfoFragment.TAG7, result);
+            serverInfoFragment.listener.onEvent(PrinterInfoFragment.FRAGMENT_TAG, result);
         }
 
 
@@ -416,7 +414,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
      * LSPSaaS goes through a fresh lookup, on-premise logs out locally, and other types do
      * nothing.
      */
-    public void clearDefaultPrinter() {
+    public void loginAgain() {
         Provider.ProviderType providerType = serverInfoFragment.serverProvider.getType();
 
         if (Provider.ProviderType.TYPE_LSPSAAS == providerType) {
@@ -445,7 +443,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
      * Each static task is detached before being cancelled so no callback reaches the fragment,
      * then the reference is dropped.
      */
-    public void showDeviceBusyDialog() {
+    public void cancelTasks() {
         if (DeviceServerInfoFragment.clipboardPrintTask != null) {
             DeviceServerInfoFragment.clipboardPrintTask.clearListener();
             DeviceServerInfoFragment.clipboardPrintTask.cancel(true);
@@ -480,7 +478,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
             if (isLoggedIn()) {
                 Provider.ProviderType providerType = serverInfoFragment.serverProvider.getType();
 
-                if (!isDiscoveryAllowed()) {
+                if (!isHeldJobModeOff()) {
                     showConfirmLogin(providerType);
                 } else {
                     onLoginTypeSelected(providerType);
@@ -499,7 +497,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
     /**
      * Focus is cleared and the keyboard hidden before the name and description are read and saved.
      */
-    public void startPlainDiscovery() {
+    public void saveOnExit() {
         broadcastPageExit();
         serverInfoFragment.searchEditText.clearFocus();
         hideKeyboard();
@@ -543,7 +541,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
                     result.setCode(100);
                     result.setPayload(serverInfoFragment.serverProvider);
 
-                    ((BaseFragment) serverInfoFragment).listener.onEvent(PrinterInfoFragment.TAG7, result);
+                    serverInfoFragment.listener.onEvent(PrinterInfoFragment.FRAGMENT_TAG, result);
                 } else if (userId != null) {
                     serverInfoFragment.titleTextView.setText(userId);
                     serverInfoFragment.requestDelegatedJobs();
@@ -631,12 +629,12 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
     }
 
     private void sendNicknameChanged(String printerNickname) {
-        if (serverInfoFragment != null && ((BaseFragment) serverInfoFragment).listener != null) {
+        if (serverInfoFragment != null && serverInfoFragment.listener != null) {
             LoginResult result = new LoginResult();
             result.setCode(10009);
             result.setPayload(serverInfoFragment.serverProvider);
             result.setTitle(printerNickname);
-            ((BaseFragment) serverInfoFragment).listener.onEvent(DeviceServerInfoFragment.TAG, result);
+            serverInfoFragment.listener.onEvent(DeviceServerInfoFragment.TAG, result);
         }
     }
 
@@ -695,7 +693,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
             args.putString("KEY_USERNAME_STRING", userName);
             args.putString("KEY_PASSWORD_STRING", password);
             args.putBoolean("KEY_STORE_CREDENTIALS", true);
-            // The task is kept in a static field so showDeviceBusyDialog can cancel it.
+            // The task is kept in a static field so cancelTasks can cancel it.
             // onLoginTaskResult clears the field.
             DeviceServerInfoFragment.clipboardPrintTask = new LoginTask(serverInfoFragment.getActivity(),
                     serverInfoFragment.getResources().getString(StringIds.DeviceLoginActivity_string_progress_title),
@@ -893,7 +891,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
      */
     @Override
     public void onServerError(String error) {
-        Log.d(TAG2, "onSsoError: " + error);
+        Log.d(LOG_TAG, "onSsoError: " + error);
         ssoTask.dismissProgress();
         SecurePrefs.remove("com.dranotia.mobile.print.mobileprintcore.sso.AUTH_CODE");
 
@@ -945,7 +943,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
     }
 
     /**
-     * The static task reference is cleared first so showDeviceBusyDialog does not cancel a
+     * The static task reference is cleared first so cancelTasks does not cancel a
      * finished task. Only codes 0 and -1 change the UI.
      */
     public void onLoginTaskResult(Integer resultCode, Bundle resultBundle, Exception ex) {
@@ -962,7 +960,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
                 result.setCode(100);
                 result.setPayload(serverInfoFragment.serverProvider);
 
-                ((BaseFragment) serverInfoFragment).listener.onEvent(PrinterInfoFragment.TAG7, result);
+                serverInfoFragment.listener.onEvent(PrinterInfoFragment.FRAGMENT_TAG, result);
             }
 
             broadcastServerLogin();
@@ -998,7 +996,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
             ((LspsaasService.EditorContract) provider.getEditor()).setUserId(userName);
             provider.getBinder().update(context);
         } catch (Exception e) {
-            Log.d(TAG2, "Failed saving sso credentials");
+            Log.d(LOG_TAG, "Failed saving sso credentials");
         }
 
         // If storing failed, connectToServer sees no credentials. startSsoLogin then finds no auth
@@ -1009,7 +1007,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
 
     @Override
     public void onNetworkFailure(String error) {
-        Log.d(TAG2, "onSSoFailure: " + error);
+        Log.d(LOG_TAG, "onSSoFailure: " + error);
         ssoTask.dismissProgress();
         SecurePrefs.remove("com.dranotia.mobile.print.mobileprintcore.sso.AUTH_CODE");
         showInvalidCredentials();
@@ -1017,7 +1015,7 @@ public class ServerInfoPresenter extends ProviderSetupBase implements AuthCodeTa
 
     @Override
     public void onSsoCancelled() {
-        Log.d(TAG2, "onSsoCancelled");
+        Log.d(LOG_TAG, "onSsoCancelled");
         ssoTask.dismissProgress();
         SecurePrefs.remove("com.dranotia.mobile.print.mobileprintcore.sso.AUTH_CODE");
     }

@@ -28,7 +28,7 @@ public class WebLoginController {
     private static final String tag = "c.b.d.b.a.a.wc";
     private final String blankUrl = "about:blank";
     private final String signOutPath = "/auth/users/sign_out";
-    private final LoginFragment2 holder;
+    private final WebLoginFragment holder;
 
     /**
      * Same object as this; the inner WebViewClient and the methods here reach shared state through
@@ -46,7 +46,7 @@ public class WebLoginController {
         return tag;
     }
 
-    public WebLoginController(final LoginFragment2 holderActivity) {
+    public WebLoginController(final WebLoginFragment holderActivity) {
         this.holder = holderActivity;
     }
 
@@ -56,7 +56,7 @@ public class WebLoginController {
     private void showErrorDialog() {
         if (holder != null) {
             Dialogs.showUntrustedCertificateDialog(
-                    holder.getActivity(), new DialogConfirmCallbackB(this)).show();
+                    holder.getActivity(), new UntrustedCertificateCallback(this)).show();
             self.hideProgress();
         }
     }
@@ -160,7 +160,7 @@ public class WebLoginController {
         } else {
             lr.setCode(200);
         }
-        self.holder.listener3.onEvent(LoginScreenFragment.TAG16, lr);
+        self.holder.loginListener.onEvent(LoginScreenFragment.FRAGMENT_TAG, lr);
     }
 
     void loadPage(final String url, final int result) {

@@ -160,7 +160,7 @@ public class WebPrintPresenter extends FragmentEventHelper implements View.OnCli
     private void onPageLoaded(String url)
     {
     	// sslWarningShown works as the "page finished loading" flag. showOverflowMenu enables
-    	// bookmarking only while it is true, and onPageStarted2 resets it.
+    	// bookmarking only while it is true, and handlePageStarted resets it.
     	state.sslWarningShown = true;
     	// currentUrl receives the page title, not the URL.
     	state.currentUrl = state.webView.getTitle();
@@ -194,10 +194,10 @@ public class WebPrintPresenter extends FragmentEventHelper implements View.OnCli
      * Called at the start of every load. It is the counterpart of onPageLoaded and resets the same
      * flags the other way.
      */
-    private void onPageStarted2(String url)
+    private void handlePageStarted(String url)
     {
     	state.sslWarningShown = false;
-    	hideKeyboard2();
+    	hideKeyboardFromFields();
     	PrintFromWebFragment.lastUrl = url;
     	state.urlField.dismissDropDown();
     	showAddressText(url);
@@ -234,8 +234,8 @@ public class WebPrintPresenter extends FragmentEventHelper implements View.OnCli
 		try
 		{
 			state.navigationDisabled = true;
-                        int width = (int)getPageSize().x;
-                        int height = (int)getPageSize().y;
+                        int width = getPageSize().x;
+                        int height = getPageSize().y;
 
 			state.webView.freeMemory();
 			state.webView.setDrawingCacheEnabled(true);
@@ -274,7 +274,7 @@ public class WebPrintPresenter extends FragmentEventHelper implements View.OnCli
 			state.webView.setVisibility(View.INVISIBLE);
 			// API 14 and below use a picture listener. Newer versions wait for the relayout caused
 			// below, passing copyHeight to the listener.
-			if (android.os.Build.VERSION.SDK_INT <= 14)
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			{
 				state.webView.setPictureListener(new WebPagePictureListener(this));
 			}
@@ -305,7 +305,7 @@ public class WebPrintPresenter extends FragmentEventHelper implements View.OnCli
 	/**
 	 * Hides the keyboard
 	 */
-	final void hideKeyboard2()
+	final void hideKeyboardFromFields()
 	{
 		// The keyboard is hidden from each field that might own it, since the focused window token
 		// is not known.
@@ -382,7 +382,7 @@ public class WebPrintPresenter extends FragmentEventHelper implements View.OnCli
     	{
     		return;
     	}
-    	hideKeyboard2();
+    	hideKeyboardFromFields();
     	state.pageTitleField.setText(PrintFromWebFragment.lastUrl);
     	state.urlField.setText(PrintFromWebFragment.lastUrl);
     	state.urlField.setVisibility(View.GONE);
@@ -431,9 +431,9 @@ public class WebPrintPresenter extends FragmentEventHelper implements View.OnCli
 
     final void sendPrintEvent()
     {
-        LoginResult res8 = new LoginResult();
-        res8.setCode(1050);
-        state.listener.onEvent(PrintFromWebFragment.TAG, res8);
+        LoginResult result = new LoginResult();
+        result.setCode(1050);
+        state.listener.onEvent(PrintFromWebFragment.TAG, result);
     }
 
     /**
@@ -464,7 +464,7 @@ public class WebPrintPresenter extends FragmentEventHelper implements View.OnCli
 
         // Set dialog properties
         builder.setTitle(StringIds.CORE_error_general);
-        builder.setMessage(StringIds.invalid_web_address).setOnCancelListener(new DialogCancelListener2(this)).setNegativeButton(StringIds.CORE_ok, new DialogCloseListener(this));
+        builder.setMessage(StringIds.invalid_web_address).setOnCancelListener(new InvalidAddressCancelListener(this)).setNegativeButton(StringIds.CORE_ok, new DialogCloseListener(this));
 
         // Create the details dialog
         builder.create().show();
@@ -691,17 +691,17 @@ public class WebPrintPresenter extends FragmentEventHelper implements View.OnCli
     /**
      * Called when the list item is selected
      *
-     * @param arg0
+     * @param parent
      *            The adapter view that requested the selection
-     * @param arg1
+     * @param view
      *            The view that fired the event
-     * @param arg2
+     * @param position
      *            The positions
-     * @param arg3
+     * @param id
      *            The ID of the item
      */
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         InputMethodManager imm = (InputMethodManager) state.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(state.urlField.getWindowToken(), 0);
@@ -790,7 +790,7 @@ public class WebPrintPresenter extends FragmentEventHelper implements View.OnCli
         }
 
         // Set listener
-        state.menuButton.setOnClickListener(new BookmarkClickListener2(this, popupWindow));
+        state.menuButton.setOnClickListener(new BookmarkToggleClickListener(this, popupWindow));
 
         // All bookmarks item
         TextView bookmarksList = (TextView) popupView.findViewById(ViewIds.menuItemAllBookmarks);
@@ -1023,7 +1023,7 @@ public class WebPrintPresenter extends FragmentEventHelper implements View.OnCli
 
 
         // API 11 and above use the default no-layer rendering.
-        if (android.os.Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
         	view.setLayerType(View.LAYER_TYPE_NONE, null);
         }
@@ -1136,7 +1136,7 @@ public class WebPrintPresenter extends FragmentEventHelper implements View.OnCli
             if (state.loadingBar.getVisibility() != View.VISIBLE)
             {
                     state.loadingBar.setVisibility(View.VISIBLE);
-                    hideKeyboard2();
+                    hideKeyboardFromFields();
             }
             state.loadingBar.setProgress(newProgress);
         }
@@ -1179,7 +1179,7 @@ public class WebPrintPresenter extends FragmentEventHelper implements View.OnCli
         public void onPageStarted(WebView view, String url, Bitmap favicon)
         {
             Log.d("###", "Page started");
-            onPageStarted2(url);
+            handlePageStarted(url);
 
             super.onPageStarted(view, url, favicon);
 
@@ -1399,7 +1399,7 @@ public class WebPrintPresenter extends FragmentEventHelper implements View.OnCli
         }
     }
 
-    public String getHost2()
+    public String getLastUrlHost()
     {
     	// lastUrl must be non-null here, because Uri.parse rejects null.
     	return Uri.parse(PrintFromWebFragment.lastUrl).getHost();

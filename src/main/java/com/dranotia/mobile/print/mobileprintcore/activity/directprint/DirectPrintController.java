@@ -252,14 +252,14 @@ public class DirectPrintController extends BaseActivityController {
             populateOptions();
             printOptions.setProvider(provider);
             printOptions.setPrintUri(activity.serviceSourceUri);
-            Fragment optionsFragment = fragmentManager.findFragmentByTag(PrintOptionsFragment.TAG19);
+            Fragment optionsFragment = fragmentManager.findFragmentByTag(PrintOptionsFragment.FRAGMENT_TAG);
             if (optionsFragment != null) {
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.remove(optionsFragment);
                 fragmentTransaction.commit();
             }
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(ViewIds.frag_content_container, activity.optionsFragment, PrintOptionsFragment.TAG19);
+            fragmentTransaction.replace(ViewIds.frag_content_container, activity.optionsFragment, PrintOptionsFragment.FRAGMENT_TAG);
             fragmentTransaction.commit();
         }
         updateNfcState();
@@ -267,7 +267,7 @@ public class DirectPrintController extends BaseActivityController {
 
     private void showPreviewFragment() {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(ViewIds.preview, activity.previewFragment, PrintPreviewFragment.TAG6);
+        fragmentTransaction.replace(ViewIds.preview, activity.previewFragment, PrintPreviewFragment.FRAGMENT_TAG);
         fragmentTransaction.commit();
     }
 
@@ -370,7 +370,7 @@ public class DirectPrintController extends BaseActivityController {
 
         if (capabilities != null) {
             if (capabilities.hasAttribute("LCOLORMODEL")) {
-                if (optionsFragment.isDiscoveryAllowed()) {
+                if (optionsFragment.isColorSelected()) {
                     printOptionsBuilder.setForceColor(true);
                 } else {
                     printOptionsBuilder.setForceColor(false);
@@ -381,7 +381,7 @@ public class DirectPrintController extends BaseActivityController {
         } else if (activity.provider == null) {
             printOptionsBuilder.setForceColor(true);
         } else {
-            if (optionsFragment.isDiscoveryAllowed()) {
+            if (optionsFragment.isColorSelected()) {
                 printOptionsBuilder.setForceColor(true);
             } else {
                 printOptionsBuilder.setForceColor(false);
@@ -444,9 +444,9 @@ public class DirectPrintController extends BaseActivityController {
         if (-1 != activity.mode) {
             printOptions.setJobs(activity.queuedJobs);
             printOptions.setPrintUri(activity.serviceSourceUri);
-            printOptions.showErrorMessage(1);
+            printOptions.setPrinterIndex(1);
         } else {
-            printOptions.showErrorMessage(0);
+            printOptions.setPrinterIndex(0);
         }
     }
 
@@ -524,7 +524,7 @@ public class DirectPrintController extends BaseActivityController {
                 printOptions.setFileName(jobFileName);
                 printOptions.setJobTitle(jobFileName);
             }
-            printOptions.clearDefaultPrinter();
+            printOptions.startPrinting();
         } else {
             if (activity != null && !activity.isFinishing()) {
                 Dialog noNetworkDialog = Dialogs.showNoNetworkDialog(activity);
@@ -1226,7 +1226,7 @@ public class DirectPrintController extends BaseActivityController {
     public void onEvent(String tag, LoginResult response) {
         int code = response.getCode();
         final Object data = response.getPayload();
-        if (tag.equals(PrintOptionsFragment.TAG19)) {
+        if (tag.equals(PrintOptionsFragment.FRAGMENT_TAG)) {
             switch (code) {
                 case 1060:
                     finishTask();

@@ -15,13 +15,13 @@ import app.cloud.datacenter.UrlResponseFetcher;
  * Fragment holding the login WebView and spinner. Setup and cleanup of the web session are
  * delegated to WebLoginController.
  */
-public class LoginFragment2 extends com.dranotia.mobile.print.mobileprintcore.core.BaseFragment implements com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener {
+public class WebLoginFragment extends com.dranotia.mobile.print.mobileprintcore.core.BaseFragment implements com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener {
     public WebView webView = null;
     protected ProgressDialog progressDialog;
-    LoginFragment2 self = null;
+    WebLoginFragment self = null;
     WebLoginController loginController;
     public boolean resumed = false;
-    public com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener listener3;
+    public com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener loginListener;
     /**
      * The forwarder checks self, which is set only in onCreate, so results arriving earlier are
      * dropped.
@@ -62,7 +62,7 @@ public class LoginFragment2 extends com.dranotia.mobile.print.mobileprintcore.co
 
     @Override
     public void setListener(com.dranotia.mobile.print.mobileprintcore.core.CoreEventListener listener) {
-        listener3 = listener;
+        loginListener = listener;
     }
 
     @Override

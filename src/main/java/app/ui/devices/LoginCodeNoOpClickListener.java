@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Button handler with no action; pressing it only closes the dialog.
  */
-class NoOpClickListener4 implements DialogInterface.OnClickListener {
-    final DeviceListController2 owner;
+class LoginCodeNoOpClickListener implements DialogInterface.OnClickListener {
+    final ScanDashboardController owner;
 
-    NoOpClickListener4(DeviceListController2 owner) {
+    LoginCodeNoOpClickListener(ScanDashboardController owner) {
         this.owner = owner;
     }
 

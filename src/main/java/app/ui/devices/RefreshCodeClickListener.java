@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * UI click listener.
  */
-class UiClickListener implements View.OnClickListener {
+class RefreshCodeClickListener implements View.OnClickListener {
     /** Parent controller. */
-    private final DeviceListController2 owner;
+    private final ScanDashboardController owner;
 
     /**
      * Constructor.
      *
      * @param domain parent controller.
      */
-    UiClickListener(final DeviceListController2 domain) {
+    RefreshCodeClickListener(final ScanDashboardController domain) {
         owner = domain;
     }
 

@@ -5,16 +5,16 @@ import app.cloud.datacenter.Dialogs;
 /**
  * Callback for the login controller's sign-in error dialog.
  */
-class DialogConfirmCallbackB implements Dialogs.ResultCallback {
+class UntrustedCertificateCallback implements Dialogs.ResultCallback {
     /** Parent controller. */
-    private final WebLoginController wcd;
+    private final WebLoginController owner;
 
     /**
      * Constructor.
      * @param controller parent web login controller.
      */
-    DialogConfirmCallbackB(final WebLoginController controller) {
-        wcd = controller;
+    UntrustedCertificateCallback(final WebLoginController controller) {
+        owner = controller;
     }
 
     /**
@@ -23,6 +23,6 @@ class DialogConfirmCallbackB implements Dialogs.ResultCallback {
      */
     @Override
     public void onAccepted() {
-        wcd.self.finishWithResult(1);
+        owner.self.finishWithResult(1);
     }
 }

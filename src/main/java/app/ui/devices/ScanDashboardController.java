@@ -50,7 +50,7 @@ import app.login.dialog.LoginPromptDialog;
  * Drives the dashboard device grid and the login code dialog. It rebuilds the grid from the
  * provider store and shows a fetched one-time access code with its countdown.
  */
-public class DeviceListController2 extends ProviderSetupBase {
+public class ScanDashboardController extends ProviderSetupBase {
 
     /**
      * The constructor casts to ScanDashboardFragment, so any other BaseFragment throws
@@ -59,8 +59,8 @@ public class DeviceListController2 extends ProviderSetupBase {
     private final ScanDashboardFragment host;
 
     /**
-     * Set by every loadDevices call: true when no grid entries were built. isDiscoveryAllowed
-     * returns it.
+     * Set by every loadDevices call: true when no grid entries were built. isListEmpty returns
+     * it.
      */
     private boolean listEmpty = false;
     /**
@@ -69,7 +69,7 @@ public class DeviceListController2 extends ProviderSetupBase {
      */
     private long lastRefreshTime = 0;
 
-    public DeviceListController2(BaseFragment host) {
+    public ScanDashboardController(BaseFragment host) {
         super(host);
         this.host = (ScanDashboardFragment) host;
     }
@@ -140,20 +140,20 @@ public class DeviceListController2 extends ProviderSetupBase {
         builder.setTitle(StringIds.login_code_title);
         builder.setView(v);
 
-        builder.setPositiveButton(StringIds.login_code_refresh_code, new NoOpClickListener4(this));
+        builder.setPositiveButton(StringIds.login_code_refresh_code, new LoginCodeNoOpClickListener(this));
 
         builder.setNegativeButton(StringIds.CORE_close, new CancelClickListener(this));
 
         builder.setCancelable(false);
 
-        builder.setOnCancelListener(new CancelDialogListener3(this));
+        builder.setOnCancelListener(new CloseCodeDialogCancelListener(this));
 
         dialog = builder.create();
         dialog.show();
 
         // The click listener is set after dialog.show(), so that we can keep the
         // dialog on the screen.
-        View.OnClickListener clickThis = new UiClickListener(this);
+        View.OnClickListener clickThis = new RefreshCodeClickListener(this);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(clickThis);
 
         // The refresh button stays hidden until showError reveals it.
@@ -465,7 +465,7 @@ public class DeviceListController2 extends ProviderSetupBase {
      * Closes the code dialog and stops its request and countdown. Does nothing when no dialog has
      * been built.
      */
-    public void clearDefaultPrinter() {
+    public void closeCodeDialog() {
         if (dialog != null) {
             dialog.cancel();
             dialog.dismiss();
@@ -477,7 +477,7 @@ public class DeviceListController2 extends ProviderSetupBase {
     /**
      * Rebuilds the grid entries and reattaches the adapter to the grid view.
      */
-    public void showDeviceBusyDialog() {
+    public void reloadGrid() {
         refreshDevices();
         host.gridView.setAdapter(host.adapter);
     }
@@ -560,10 +560,9 @@ public class DeviceListController2 extends ProviderSetupBase {
                     } else {
                         // The incoming message itself becomes the pending message with code 501.
                         DeviceRecord rec = (DeviceRecord) message.getPayload();
-                        LoginResult newMessage = message;
-                        newMessage.setCode(501);
+                        message.setCode(501);
 
-                        host.pendingMessage = newMessage;
+                        host.pendingMessage = message;
 
                         // get String identifier from the cloud pin provider
                         SecurePrefs.usePinPreferences();
@@ -637,7 +636,7 @@ public class DeviceListController2 extends ProviderSetupBase {
         }
     }
 
-    public boolean isDiscoveryAllowed() {
+    public boolean isListEmpty() {
         return listEmpty;
     }
 
@@ -820,8 +819,6 @@ public class DeviceListController2 extends ProviderSetupBase {
                     SecurePrefs.putString("pinUniqueDescription", pinUniqueDescStringStored);
                 }
 
-                String pinUniqueDescription = pinUniqueDescStringStored;
-
                 DeviceRecord entry = new DeviceRecord();
 
                 String displayThis = host.getActivity().getResources().getString(StringIds.login_code_title);
@@ -832,7 +829,7 @@ public class DeviceListController2 extends ProviderSetupBase {
                 entry.setName("0");
                 entry.setDeviceId(id); // use the cloud id
                 entry.setModel(displayThis);
-                entry.setHostName(pinUniqueDescription);
+                entry.setHostName(pinUniqueDescStringStored);
 
                 host.adapter.addItem(entry);
 
