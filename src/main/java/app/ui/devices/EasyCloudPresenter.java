@@ -100,7 +100,7 @@ public class EasyCloudPresenter extends ProviderSetupBase {
         SecurePrefs.refresh();
         long findId = SecurePrefs.getLong("PREF_COMMON_CLOUD_ID", -1L);
         if (this.easyCloudFragment.selectedCloud == null && -1 != findId) {
-            easyCloudFragment.selectedCloud = ProviderManager.getInstance().getProviderById(this.easyCloudFragment.getActivity(), findId);
+            this.easyCloudFragment.selectedCloud = ProviderManager.getInstance().getProviderById(this.easyCloudFragment.getActivity(), findId);
         }
     }
 
