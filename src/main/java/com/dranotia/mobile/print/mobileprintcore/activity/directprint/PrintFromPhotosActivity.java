@@ -1,13 +1,18 @@
 package com.dranotia.mobile.print.mobileprintcore.activity.directprint;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
+import app.cloud.datacenter.PrintIntents;
 import app.login.list.LoginResult;
 import app.print.ids.LayoutIds;
 
 import com.dranotia.mobile.print.mobileprintcore.core.BaseActivity;
 import com.dranotia.mobile.print.mobileprintuilib.component.ViewCustomComp;
+
+import java.util.ArrayList;
 
 /**
  * Print from photos activity.
@@ -42,6 +47,20 @@ public class PrintFromPhotosActivity extends BaseActivity implements ViewCustomC
         this.controller.pickImage(); 
         this.controller.hideTabBar();
         this.controller.release();
+    }
+
+    /**
+     * The photo picked under request code 1 opens in the print screen.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            ArrayList<Uri> uris = new ArrayList<Uri>();
+            uris.add(data.getData());
+            startActivity(PrintIntents.createDirectPrintIntent(this, null, uris, "Photos"));
+            finish();
+        }
     }
 
     @Override

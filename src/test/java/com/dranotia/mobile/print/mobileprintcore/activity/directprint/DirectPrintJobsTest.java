@@ -300,6 +300,18 @@ public class DirectPrintJobsTest {
     }
 
     @Test
+    public void photoPickedOnThePhotoPrintScreenPrints() throws Exception {
+        try (StandInPrinter printer = printer("application/pdf", "image/jpeg")) {
+            Activity photos = AppHost.start(new Intent(app, PrintFromPhotosActivity.class));
+            ShadowActivity.IntentForResult pick = AppHost.next(photos);
+            assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+            shadowOf(photos).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("cat.jpg"))));
+
+            assertEquals(1, pdfPages(AppHost.print(AppHost.start(shadowOf(photos).getNextStartedActivity()), printer)));
+        }
+    }
+
+    @Test
     public void cameraTilePrintsThePhotoTaken() throws Exception {
         try (StandInPrinter printer = printer("application/pdf", "image/jpeg")) {
             shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
