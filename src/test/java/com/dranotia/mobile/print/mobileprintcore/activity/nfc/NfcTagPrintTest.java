@@ -57,8 +57,8 @@ public class NfcTagPrintTest {
     private static final String UEL = "\033%-12345X";
 
     /** What Android does with a tag read while the screen has the foreground dispatch (result 155). */
-    private static void readTag(Activity screen, String macAddress) throws Exception {
-        NdefRecord record = NdefRecord.createMime("application/com.dranotia.mobile", macAddress.getBytes(StandardCharsets.US_ASCII));
+    private static void readTag(Activity screen, String type, String macAddress) throws Exception {
+        NdefRecord record = NdefRecord.createMime(type, macAddress.getBytes(StandardCharsets.US_ASCII));
         Intent tag = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setType(record.toMimeType());
         tag.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[] {new NdefMessage(new NdefRecord[] {record})});
         Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
@@ -99,10 +99,14 @@ public class NfcTagPrintTest {
             AppHost.pass(directPrint, 30);
 
             // the first tap only shows how to use NFC; the second connects
-            readTag(directPrint, "02:1a:11:f3:44:55");
+            readTag(directPrint, "application/com.dranotia.mobile", "02:1a:11:f3:44:55");
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            readTag(directPrint, "02:1a:11:f3:44:55");
+            // a tag of another kind is not the printer's, whatever it holds
+            readTag(directPrint, "text/x-vcard", "02:1a:11:f3:44:55");
+            AppHost.pass(directPrint, 30);
+            assertEquals(0, ProviderManager.getInstance().getProviders(app).size());
+            readTag(directPrint, "application/com.dranotia.mobile", "02:1a:11:f3:44:55");
             AppHost.pass(directPrint, 60);
 
             List<Provider> saved = ProviderManager.getInstance().getProviders(app);

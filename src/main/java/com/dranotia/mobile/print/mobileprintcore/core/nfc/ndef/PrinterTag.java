@@ -101,11 +101,10 @@ public class PrinterTag extends NdefReader {
 
     if (mimeRecords.length > 0) {
       for (int i = 0; i < mimeRecords.length; i++) {
-        // Stops at the first record of the expected type; if none matches, the loop ends holding
-        // the last record, which is returned.
-        result = mimeRecords[i];
-        String type = result.getMimeType();
+        // Stops at the first record of the expected type; if none matches, null is returned.
+        String type = mimeRecords[i].getMimeType();
           if (type != null && type.equals("application/com.dranotia.mobile")) {
+            result = mimeRecords[i];
             break;
           }
       }
