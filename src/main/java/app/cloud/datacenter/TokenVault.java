@@ -40,13 +40,14 @@ public class TokenVault {
 
     /**
      * Copies each secret-key entry from the services keystore into the vault keystore under the
-     * same alias, then deletes the services file. Non-key entries and keys that are not SecretKey
-     * are skipped. The vault file is rewritten after every copied key, so keys copied before a
-     * failure stay saved.
+     * same alias, then deletes the services file unless a key could not be saved. Non-key entries
+     * and keys that are not SecretKey are skipped. The vault file is rewritten after every copied
+     * key, so keys copied before a failure stay saved.
      */
     public static void migrateKeys(Context context, File serivcesFile, File vaultFile, char [] password) throws KeyStoreException, NoSuchAlgorithmException, CertificateException, IOException, UnrecoverableEntryException {
         KeyStore servicesKeyStore = openServicesKeyStore(serivcesFile);
         KeyStore vaultKeyStore = openVaultKeyStore(vaultFile);
+        boolean saved = true;
 
         Enumeration<String> aliases = servicesKeyStore.aliases();
         while (aliases.hasMoreElements()) {
@@ -61,10 +62,12 @@ public class TokenVault {
             {
                 SecretKey secretKey = (SecretKey) key;
 
-                saveKeyEntry(alias, secretKey, vaultKeyStore, vaultFile);
+                saved &= saveKeyEntry(alias, secretKey, vaultKeyStore, vaultFile);
             }
         }
-        serivcesFile.delete();
+        if (saved) {
+            serivcesFile.delete();
+        }
     }
 
 
@@ -129,14 +132,17 @@ public class TokenVault {
     }
 
     /**
-     * Failures are only logged, so migration goes on with the remaining aliases.
+     * Failures are only logged and reported as false, so migration goes on with the remaining
+     * aliases.
      */
-    private static void saveKeyEntry(String alias, SecretKey secretKey, KeyStore vaultKeyStore, File vaultFile) {
+    private static boolean saveKeyEntry(String alias, SecretKey secretKey, KeyStore vaultKeyStore, File vaultFile) {
         try {
             putSecretKeyByAlias(alias, secretKey, vaultKeyStore);
             saveKeyStore(vaultKeyStore, vaultFile, getPassword(2).toCharArray());
+            return true;
         } catch (KeyStoreException | CertificateException | NoSuchAlgorithmException | IOException e) {
             Log.d("cv", "migration exception");
+            return false;
         }
     }
 

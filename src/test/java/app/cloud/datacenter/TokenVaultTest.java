@@ -13,7 +13,11 @@ import android.net.Uri;
 
 import com.dranotia.mobile.print.mobileprintcore.core.AppContext;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import javax.crypto.spec.SecretKeySpec;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
@@ -93,5 +99,23 @@ public class TokenVaultTest {
         TokenVault.storeUserCredentials(context, vaultUri, "bob", "user-data");
 
         assertEquals("", TokenVault.getToken(context, vaultUri, 0));
+    }
+
+    @Test
+    public void servicesKeysStayWhenTheVaultCannotBeWritten() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        char[] password = TokenVault.getPassword(1).toCharArray();
+        KeyStore services = KeyStore.getInstance(KeyStore.getDefaultType());
+        services.load(null, password);
+        services.setKeyEntry("content://services/3", new SecretKeySpec(new byte[16], "AES"), password, null);
+        File servicesFile = new File(context.getFilesDir(), "services.keys");
+        try (OutputStream out = new FileOutputStream(servicesFile)) {
+            services.store(out, password);
+        }
+
+        // the vault's folder is a plain file, so the vault can't be written
+        TokenVault.migrateKeys(context, servicesFile, new File(servicesFile, "vault.lxk"), password);
+
+        assertTrue(servicesFile.exists());
     }
 }
