@@ -18,6 +18,8 @@ import app.print.ids.ViewIds;
 import app.secure.prefs.SecurePrefs;
 import com.dranotia.mobile.print.host.AppHost;
 import com.dranotia.mobile.print.mobileprintcore.activity.device.ManageDeviceActivity;
+import com.dranotia.mobile.print.mobileprintcore.activity.login.CustomTabsLoginActivity;
+import com.dranotia.mobile.print.mobileprintcore.activity.login.CustomTabsLogoutActivity;
 import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +112,14 @@ public class AdfsSignInTest {
             screen.get().findViewById(ViewIds.imgBtnLogin).performClick();
             AppHost.waitFor(() -> token().isEmpty());
             assertEquals("", token());
+        }
+    }
+
+    @Test
+    public void signInPagesForAServerThatIsGoneCloseAgain() throws Exception {
+        for (Class<?> page : new Class<?>[] {CustomTabsLoginActivity.class, CustomTabsLogoutActivity.class}) {
+            Activity screen = AppHost.start(new Intent(app, page).putExtra("INTENT_EXTRA_PROVIDER_ID", 42L));
+            assertTrue(page.getSimpleName(), screen.isFinishing());
         }
     }
 

@@ -60,12 +60,18 @@ public class CustomTabsLogoutActivity extends BaseActivity implements ViewCustom
 
         // getLong gives 0 when the extra is absent.
         long id = extras.getLong("INTENT_EXTRA_PROVIDER_ID");
+        provider = null;
         try
         {
             provider = (LspsaasService)ProviderManager.getInstance().getProviderById(this, id);
 
         } catch (Exception e){
             e.printStackTrace();
+        }
+        // With no print server under that id, there is nothing to sign out of.
+        if (provider == null) {
+            finish();
+            return;
         }
 
         // The premise logout URI is used only with premise mode on, a premise provider and at
