@@ -387,13 +387,13 @@ public class CompActionBar extends ViewCustomComp implements
      */
     private int getColorAttribute(AttributeSet attrs, String attributeName) {
         // A literal must be a form Color.parseColor accepts, such as "#RRGGBB" or "#AARRGGBB". An
-        // absent attribute passes null to parseColor, which throws.
+        // absent attribute keeps the center text's layout color.
         int resourceId = 0;
         // get resource ID if it available
         resourceId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/lib/com.dranotia.mobile.print.mobileprintuilib.component", attributeName, 0);
         if (resourceId == 0) {
             String hexNumber = attrs.getAttributeValue("http://schemas.android.com/apk/lib/com.dranotia.mobile.print.mobileprintuilib.component", attributeName);
-            return Color.parseColor(hexNumber);
+            return hexNumber == null ? centerText.getCurrentTextColor() : Color.parseColor(hexNumber);
         } else {
             return getResources().getColor(resourceId);
         }

@@ -182,10 +182,9 @@ public class CompImageTextCell extends ViewCustomComp implements ViewCustomComp.
 					if ((displayMode == null) || (displayMode.equals(""))) {
 						displayMode = "0"; // set default display mode
 					}	
-					// This calls the String overload. Names are matched as full strings such as
-					// "CompImageTextCell.ModeSingleTextNoImage", so "0" matches no branch and
-					// leaves the inflated visibilities as they are.
-					setDisplayMode(displayMode);
+					// The number picks the mode through the int overload, so "0" gives
+					// "CompImageTextCell.ModeSingleTextNoImage".
+					setDisplayMode(Integer.parseInt(displayMode));
 				} catch (Exception e) {
 					e.getStackTrace();
 				} finally {

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dranotia.mobile.print.host.AppHost;
 import com.dranotia.mobile.print.mobileprintcore.activity.device.AddDeviceActivity;
@@ -48,6 +51,9 @@ public class AddPrinterByAddressTest {
 
             // Add a device, Enter an address, type it, Next
             Activity activity = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class));
+            // the bar's texts can be read, and each row shows its icon and text alone
+            assertTrue(Color.alpha(((TextView) activity.findViewById(ViewIds.tvCenter)).getCurrentTextColor()) > 0);
+            assertEquals(View.GONE, activity.findViewById(ViewIds.network_add_device_btn).findViewById(ViewIds.llEndContainer).getVisibility());
             activity.findViewById(ViewIds.network_add_device_btn).findViewById(ViewIds.rlCompContainer).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             ((EditText) activity.findViewById(ViewIds.et_network_address)).setText(printer.address());
