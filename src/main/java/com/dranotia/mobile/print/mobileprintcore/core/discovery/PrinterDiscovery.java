@@ -131,7 +131,7 @@ public class PrinterDiscovery implements ServiceTypeListener {
         if (!isRunning())
 
             try {
-                if (!AppVersionInfo.hasFeature(context, "F27P94J") && !serviceInfo.getPropertyString("product").contains(AppVersionInfo.getProductName(context)))
+                if (!AppVersionInfo.hasFeature(context, "F27P94J") && (productName == null || !productName.contains(AppVersionInfo.getProductName(context))))
                     return;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
