@@ -43,8 +43,8 @@ public class WhiteBalanceActivity extends ImageEditActivity implements OnTouchLi
     Bitmap [] bitmaps = null;
     
     /**
-     * Static, so at most one task runs across instances. While it is non-null, touches are ignored
-     * and applyWhitePoint starts nothing.
+     * Static, and cleared by onDestroy, so a recreated instance starts its own task. While it is
+     * non-null, touches are ignored and applyWhitePoint starts nothing.
      */
     public static WhiteBalanceTask activeTask = null;
     public static int bitmapIndex = 1;
@@ -218,6 +218,17 @@ public class WhiteBalanceActivity extends ImageEditActivity implements OnTouchLi
         super.onResume();
     }
     
+    @Override
+    protected void onDestroy() {
+        // A task left running would keep the next instance from starting its own, and would draw
+        // into this instance's view.
+        if (activeTask != null) {
+            activeTask.cancel(false);
+            activeTask = null;
+        }
+        super.onDestroy();
+    }
+
     @Override
     public void onSaveInstanceState(Bundle saveInstanceState) {
         Log.d(logTag, "onSaveInstanceState()");
