@@ -681,14 +681,14 @@ HeldJobDialog.CancelListener {
     }
 
     /**
-     * Returns 0 when either argument is null, otherwise the position of the option, or -1 when it
-     * is absent.
+     * Returns 0 when either argument is null or the option is absent, otherwise the position of
+     * the option.
      */
     private int indexOfOption(String[] object, String string) {
         if (string == null || object == null) {
             return 0;
         }
-        return Arrays.asList(object).indexOf(string);
+        return Math.max(0, Arrays.asList(object).indexOf(string));
     }
 
     public String getJobName() {
