@@ -26,4 +26,8 @@ public class ImageData extends BaseImageResult {
 		// The array reference is stored as given, so later changes by the caller show through.
 		this.data = data;
 	}
+
+	public byte[] getData() {
+		return data;
+	}
 }
